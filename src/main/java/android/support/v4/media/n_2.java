@@ -1,0 +1,307 @@
+package android.support.v4.media;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.util.Log;
+import android.util.SparseIntArray;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import weather.util.WeatherFormatter;
+
+import app.core.WeatherDatabase;
+import app.core.WeatherUtils;
+
+import app.model.Place;
+import app.model.WeatherData;
+import app.model.WeatherData2;
+
+import time.DateUtils;
+
+/**
+ * One class for several roles, fixed by the constructor. a records the role (0 messenger, 1
+ * database, 3 entry list, 4 version cache) and decides what b and c hold.
+ */
+public final class n_2 {
+
+    public final int a;
+    public Object b;
+    public Object c;
+
+    //SparseIntArray
+    public n_2() {
+        this.a = 4;
+        com.google.android.gms.common.d googleAPI = com.google.android.gms.common.d.d;
+
+        this.b = new SparseIntArray();
+        this.c = googleAPI;
+    }
+
+    public n_2(Object data) {
+        this.a = 3;
+
+        WeatherFormatter.checkNotNull(data);
+        this.c = data;
+        this.b = new ArrayList();
+    }
+
+
+    public n_2(IBinder binder, Bundle bundle) {
+        this.a = 0;
+        this.b = new Messenger(binder);
+        this.c = bundle;
+    }
+
+    /**
+     * b and c are still null here, so both are always created.
+     */
+    public n_2(int i) {
+        this.a = 1;
+        if (((WeatherDatabase) this.c) == null) {
+            this.c = new WeatherDatabase();
+        }
+        if (((WeatherUtils) this.b) == null) {
+            this.b = WeatherUtils.getInstance();
+        }
+    }
+
+    /**
+     * Adds a "name=value" entry; for example, a(5, "size") adds "size=5". The mode 3 toString
+     * lists these entries.
+     */
+    public final void a(Object obj, String str) {
+        ((List<String>) this.b).add(str + "=" + obj);
+    }
+
+    /**
+     * Mode i == 2 first waits 1 to 500 ms, then stops if any location exists or counting fails.
+     * Other modes insert without that check.
+     */
+    public final void b(Place place, WeatherData2 weatherData, int i) {
+        if (i == 2) {
+            try {
+                Thread.sleep(new Random().nextInt(500) + 1);
+            } catch (Exception e) {
+            }
+            try {
+                ((WeatherUtils) this.b).getClass();
+                if (WeatherUtils.getLocationCount() > 0) {
+                    return;
+                }
+            } catch (Exception e2) {
+                Log.e("ExceptionAddingLocation", "", e2);
+                return;
+            }
+        }
+        try {
+            WeatherData historyLocation = new WeatherData();
+            historyLocation.name = place.name;
+            historyLocation.latitude = place.latitude;
+            historyLocation.longitude = place.longitude;
+            historyLocation.country = place.country;
+            historyLocation.timestamp = DateUtils.currentTime();
+            // A failed parse leaves 0, which gives the "N|" prefix.
+            float forArabic = 0.0f;
+            try {
+                forArabic = DateUtils.parseRainChance(weatherData.settings.locationFlag);
+            } catch (Exception ignored) {
+            }
+            String locationKey;
+            String locationFlag;
+
+            // The key always gets "A|". The flag gets "Y|" when it parses to a nonzero value and
+            // "N|" otherwise; for example, a nonzero flag x becomes "Y|x".
+            locationKey = "A|" + weatherData.settings.locationKey;
+            if (forArabic != 0.0f) {
+                locationFlag = "Y|" + weatherData.settings.locationFlag;
+            } else {
+                locationFlag = "N|" + weatherData.settings.locationFlag;
+            }
+
+
+            // The prefixed values are written into the caller's weatherData before it is stored.
+            weatherData.settings.locationKey = locationKey;
+            weatherData.settings.locationFlag = locationFlag;
+            historyLocation.weather = weatherData;
+            // The new row id links the day and hour forecasts to this location.
+            long insertLocation = ((WeatherDatabase) this.c).insertLocation(historyLocation);
+            ((WeatherDatabase) this.c).getClass();
+            WeatherDatabase.insertDayForecasts(weatherData.days, insertLocation);
+            ((WeatherDatabase) this.c).getClass();
+            WeatherDatabase.insertHourForecasts(weatherData.hours, insertLocation);
+        } catch (Exception e3) {
+            Log.e("ExceptionAddingLocation", "", e3);
+        }
+    }
+
+    /**
+     * Removes a location's forecasts and its row in one transaction, then stores the new count.
+     * With no database it does nothing; errors are logged and not thrown.
+     */
+    public final void c(WeatherData weatherData) {
+        WeatherDatabase weatherDatabase = (WeatherDatabase) this.c;
+        weatherDatabase.getClass();
+        SQLiteDatabase database = WeatherDatabase.getDatabase();
+        if (database != null) {
+            try {
+                long locationId = weatherData.id;
+                // All three deletes commit together or not at all.
+                database.beginTransaction();
+                database.delete("day_forecast_info_v2", "location_id = " + locationId, null);
+                database.delete("hour_forecast_info_v2", "location_id = " + locationId, null);
+                database.delete("weather_info_v2", "location_id = " + locationId, null);
+                database.setTransactionSuccessful();
+                // On success the transaction ends here, so the finally block finds none open. The
+                // count is stored only after the commit.
+                database.endTransaction();
+                WeatherUtils weatherUtils = (WeatherUtils) weatherDatabase.utils;
+                int locationCount = WeatherDatabase.getLocationCount();
+                weatherUtils.getClass();
+                WeatherUtils.storeIntPref(locationCount, "location_count");
+            } catch (Exception e) {
+                Log.e("deleteLocation", e.getMessage(), e);
+            } finally {
+                // Closes a transaction left open by a failure
+                if (database.inTransaction()) {
+                    try {
+                        database.endTransaction();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * Sends what = i and arg1 = 1 with replyTo set so the service can answer. A failed send
+     * propagates as RemoteException.
+     */
+    public final void d(int i, Bundle bundle, Messenger messenger) throws RemoteException {
+        Message obtainIsolated = Message.obtain();
+        obtainIsolated.what = i;
+        obtainIsolated.arg1 = 1;
+        obtainIsolated.setData(bundle);
+        obtainIsolated.replyTo = messenger;
+        ((Messenger) this.b).send(obtainIsolated);
+    }
+
+    /**
+     * A null location is ignored. A blank name or country keeps the stored one, while coordinates
+     * and the timestamp always take the new values.
+     */
+    public final void e(WeatherData historyLocation, Place place, WeatherData2 weatherData) {
+        if (historyLocation == null) {
+            return;
+        }
+        try {
+            if (place.name != null && !place.name.equals("")) {
+                historyLocation.name = place.name;
+            }
+            if (place.country != null && !place.country.equals("")) {
+                historyLocation.country = place.country;
+            }
+            historyLocation.latitude = place.latitude;
+            historyLocation.longitude = place.longitude;
+            historyLocation.timestamp = DateUtils.currentTime();
+            String str = historyLocation.weather.settings.locationKey;
+            String str2 = historyLocation.weather.settings.locationFlag;
+            // A stored key with a prefix other than "A", such as "B|x", keeps the stored key and
+            // flag. An "A|" key, or one without "|", takes the new values. A null key throws, and
+            // the update is logged and skipped.
+            Boolean bool = false;
+            if (str.contains("|")) {
+                if (!str.split("\\|")[0].equalsIgnoreCase("A")) {
+                    bool = true;
+                }
+            }
+            if (bool) {
+                weatherData.settings.locationKey = str;
+                weatherData.settings.locationFlag = str2;
+            }
+            historyLocation.weather = weatherData;
+            ((WeatherDatabase) this.c).getClass();
+            // Forecasts are replaced by delete and then insert under the existing id. An exception
+            // skips the remaining steps and is only logged.
+            WeatherDatabase.updateLocation(historyLocation);
+            long locationId = historyLocation.id;
+            ((WeatherDatabase) this.c).getClass();
+            WeatherDatabase.deleteDayForecasts(locationId);
+            ((WeatherDatabase) this.c).getClass();
+            WeatherDatabase.insertDayForecasts(weatherData.days, locationId);
+            ((WeatherDatabase) this.c).getClass();
+            WeatherDatabase.deleteHourForecasts(locationId);
+            ((WeatherDatabase) this.c).getClass();
+            WeatherDatabase.insertHourForecasts(weatherData.hours, locationId);
+        } catch (Exception e) {
+            Log.e("ExceptionUpdateLocation", "", e);
+        }
+    }
+
+    /**
+     * Returns 0 when Play services are not required. Results are cached per minimum version, with
+     * -1 meaning not cached.
+     */
+    public final int f(Context context, com.google.android.gms.common.api.g_2 client) {
+        WeatherFormatter.checkNotNull(context);
+        WeatherFormatter.checkNotNull(client);
+        if (!client.requiresGooglePlayServices()) {
+            return 0;
+        }
+        int minApkVersion = client.getMinApkVersion();
+        int i = ((SparseIntArray) this.b).get(minApkVersion, -1);
+        if (i == -1) {
+            int index = 0;
+            i = -1;
+            // A newer cached version that is available means this one is too
+            while (true) {
+                if (index >= ((SparseIntArray) this.b).size()) {
+                    break;
+                }
+                int key = ((SparseIntArray) this.b).keyAt(index);
+                if (key > minApkVersion && ((SparseIntArray) this.b).get(key) == 0) {
+                    i = 0;
+                    break;
+                }
+                index++;
+            }
+            // Runs the availability check only when no cached answer applies. For example, with
+            // cache {20: 0}, asking for 15 gives 0 without a check.
+            if (i == -1) {
+                i = ((com.google.android.gms.common.e_2) this.c).c(context, minApkVersion);
+            }
+            ((SparseIntArray) this.b).put(minApkVersion, i);
+        }
+        return i;
+    }
+
+    @Override
+    public final String toString() {
+        // Only mode 3 formats its entries, such as "Foo{a=1, b=2}" using c's simple class name.
+        // Other modes use the default.
+        switch (this.a) {
+            case 3:
+                StringBuilder sb = new StringBuilder(100);
+                sb.append(this.c.getClass().getSimpleName());
+                sb.append('{');
+                int size = ((List) this.b).size();
+                for (int i = 0; i < size; i++) {
+                    sb.append(((List) this.b).get(i));
+                    if (i < size - 1) {
+                        sb.append(", ");
+                    }
+                }
+                sb.append('}');
+                return sb.toString();
+            default:
+                return super.toString();
+        }
+    }
+}

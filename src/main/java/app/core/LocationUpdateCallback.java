@@ -1,0 +1,24 @@
+package app.core;
+
+import android.location.Location;
+
+import com.google.android.gms.location.LocationResult;
+
+import java.util.Collections;
+
+public final class LocationUpdateCallback extends p.l_2 {
+    public final LocationHelper owner;
+
+    public LocationUpdateCallback(LocationHelper eSpotterObject) {
+        this.owner = eSpotterObject;
+    }
+
+    @Override
+    public final void onLocationResult(LocationResult result) {
+        // Reorders result.c in place with SortComparator(1) and keeps its first entry as the
+        // owner's lastLocation.
+        Collections.sort(result.c, new SortComparator(1));
+        Location location = (Location) result.c.get(0);
+        owner.lastLocation = location;
+    }
+}

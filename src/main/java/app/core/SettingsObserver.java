@@ -1,0 +1,24 @@
+package app.core;
+
+import android.database.ContentObserver;
+
+/**
+ * Observer with no handler. Every settings change, including one caused by this app, asks for an
+ * interactive update with no other action.
+ */
+public final class SettingsObserver extends ContentObserver {
+    @Override
+    public boolean deliverSelfNotifications() {
+        return true;
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        ActionHandler.postWhenInteractive(UpdateAction.NO_ACTION);
+        super.onChange(selfChange);
+    }
+
+    protected SettingsObserver() {
+        super(null);
+    }
+}

@@ -1,0 +1,87 @@
+package app.task;
+
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.internal.MaterialCheckable;
+
+import app.util.DateUtils;
+
+/**
+ * Checked-change listener whose kind selects the handler and how target is cast.
+ */
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final KeyEvent.Callback target;
+    public final int kind;
+
+    public CheckedChangeListener(KeyEvent.Callback callback, int i) {
+        kind = i;
+        target = callback;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = kind;
+        KeyEvent.Callback callback = target;
+        switch (i) {
+            case 0:
+                TimezoneDialog timezoneDialog = (TimezoneDialog) callback;
+                timezoneDialog.getClass();
+                try {
+                    // Turning DST on adds the DST amount to the offset field, and turning it off
+                    // subtracts it, e.g. 2 and 1 give 3.0, then back to 2.0. If either field fails
+                    // to parse, the offset is left unchanged, but the DST input is still enabled
+                    // or disabled.
+                    float parseValue = DateUtils.parseValue(timezoneDialog.offsetInput.getText().toString());
+                    float parseValue2 = DateUtils.parseValue(timezoneDialog.dstInput.getText().toString());
+                    TextView textView = timezoneDialog.offsetInput;
+                    String valueOf = String.valueOf(z ? parseValue + parseValue2 : parseValue - parseValue2);
+                    textView.setText(valueOf);
+                } catch (NumberFormatException unused) {
+                }
+                timezoneDialog.dstInput.setEnabled(z);
+                return;
+            case 1:
+                TimezoneDialog timezoneDialog2 = (TimezoneDialog) callback;
+                // The auto option and the manual option are kept mutually exclusive. Checking auto
+                // disables all manual inputs.
+                boolean z2 = !z;
+                timezoneDialog2.manualRadio.setChecked(z2);
+                timezoneDialog2.offsetInput.setEnabled(z2);
+                timezoneDialog2.dstCheck.setEnabled(z2);
+                timezoneDialog2.dstInput.setEnabled(z2);
+                return;
+            case 2:
+                TimezoneDialog timezoneDialog3 = (TimezoneDialog) callback;
+                if (z) {
+                    timezoneDialog3.autoRadio.setChecked(false);
+                    timezoneDialog3.offsetInput.setEnabled(true);
+                    timezoneDialog3.dstCheck.setEnabled(true);
+                    timezoneDialog3.dstInput.setEnabled(true);
+                    return;
+                }
+                // Unchecking manual falls back to auto, so one of the two always stays selected.
+                timezoneDialog3.autoRadio.setChecked(true);
+                timezoneDialog3.offsetInput.setEnabled(false);
+                timezoneDialog3.dstCheck.setEnabled(false);
+                timezoneDialog3.dstInput.setEnabled(false);
+                return;
+            default:
+                Chip chip = (Chip) callback;
+                // Both the internal listener and the public listener are notified, internal first.
+                // Either one may be null.
+                MaterialCheckable.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListenerInternal;
+                if (onCheckedChangeListener != null) {
+                    onCheckedChangeListener.onCheckedChanged(chip, z);
+                }
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener2 = chip.onCheckedChangeListener;
+                if (onCheckedChangeListener2 != null) {
+                    onCheckedChangeListener2.onCheckedChanged(compoundButton, z);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.task;
+
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+
+import app.core.AppSettings;
+import com.drabeto.weatheradfree.R;
+import com.drabeto.weatheradfree.view.MainActivity;
+
+/**
+ * Builds the pager, tabs and drawer state once the pages are ready; any exception stops the rest
+ * of the setup.
+ */
+public final class MainActivityLayoutTask implements Runnable {
+    public final MainActivity activity;
+    public final int theme;
+    public final boolean refresh;
+
+    public MainActivityLayoutTask(int theme, MainActivity activity) {
+        this.activity = activity;
+        // Always false, so pages are prepared without a refresh.
+        this.refresh = false;
+        this.theme = theme;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            activity.preparePages(this.refresh);
+            activity.viewPager.setAdapter(activity.pagerAdapter);
+            activity.prefs.getClass();
+
+            // The globe icon is only toggled with the light theme
+            if (AppSettings.getTheme().equals("light")) {
+                // Theme values 1 and 2 hide the globe icon, 0 and 3 show it; other values leave it
+                // as it was.
+                switch (theme) {
+                    case 0:
+                        activity.globeIcon.setVisibility(View.VISIBLE);
+                        break;
+                    case 1:
+                    case 2:
+                        activity.globeIcon.setVisibility(View.GONE);
+                        break;
+                    case 3:
+                        activity.globeIcon.setVisibility(View.VISIBLE);
+                        break;
+                }
+            }
+
+            activity.prefs.getClass();
+
+            // A newly added location jumps to the last page, and the flag is cleared so this
+            // happens only once.
+            if (AppSettings.getBoolPref("new_location", false)) {
+                activity.viewPager.setCurrentItem(activity.pagerAdapter.pageCount - 1);
+                activity.prefs.getClass();
+                AppSettings.storeBoolPref("new_location", false);
+            } else {
+                activity.prefs.getClass();
+                // Index 0 keeps the pager's default page; an index past the end is clamped to the
+                // last page.
+                if (AppSettings.getCurrentPageIndex() == 0 || AppSettings.getCurrentPageIndex() >= activity.pagerAdapter.pageCount) {
+                    activity.prefs.getClass();
+                    int pageIndex = AppSettings.getCurrentPageIndex();
+                    int pages = activity.pagerAdapter.pageCount;
+
+                    if (pageIndex >= pages) {
+                        activity.prefs.getClass();
+                        // Stores the page count rather than count minus one, so the stored index
+                        // stays out of range while the pager shows the last page, e.g. 3 pages
+                        // stores 3 and shows page 2.
+                        AppSettings.setCurrentPageIndex(pages);
+                        activity.viewPager.setCurrentItem(activity.pagerAdapter.pageCount - 1);
+                    }
+
+                } else {
+                    ViewPager viewPager = activity.viewPager;
+                    activity.prefs.getClass();
+                    viewPager.setCurrentItem(AppSettings.getCurrentPageIndex());
+                }
+            }
+
+            activity.prefs.getClass();
+            if (AppSettings.getTheme().equals("light")) {
+                activity.tabLayout.setTabTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.color_gray_blue));
+                activity.tabLayout.setSelectedTabTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.color_white));
+                activity.tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(activity.getBaseContext(), R.color.color_light_orange));
+            } else {
+                activity.tabLayout.setTabTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.color_gray));
+                activity.tabLayout.setSelectedTabTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.color_yello));
+                activity.tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(activity.getBaseContext(), R.color.color_yello));
+            }
+
+            activity.tabLayout.setTabPaddingVertical((int) activity.getResources().getDimension(R.dimen.tab_padding_vertical));
+            activity.tabLayout.setTabPaddingHotizontal((int) activity.getResources().getDimension(R.dimen.tab_padding_hroizontal));
+            activity.tabLayout.setTabTextSize((int) activity.getResources().getDimension(R.dimen.tab_text_size));
+            activity.tabLayout.setDistributeEvenly(false);
+            activity.tabLayout.setViewPager(activity.viewPager);
+            // The page listener stores the selected page index for the next launch.
+            activity.tabLayout.setOnPageChangeListener(new MainActivityPageListener(activity));
+
+            activity.progressDialog.setCanceledOnTouchOutside(false);
+            // Cancelling the progress dialog also marks the activity paused.
+            activity.progressDialog.setOnCancelListener(new MainActivityCancelListener(activity, 1));
+
+            activity.refreshWeather();
+            activity.prefs.getClass();
+            int selectedIndex = AppSettings.getCurrentSpinIndex();
+
+            // Spin index maps to a drawer item: 0 five-day, 1 daily, 2 hourly, 3 moon; other
+            // values check nothing.
+            switch (selectedIndex) {
+                case 0:
+                    MenuItem nowItem = activity.navigationView.getMenu().findItem(R.id.menu_5day);
+                    nowItem.setChecked(true);
+                    break;
+                case 1:
+                    MenuItem dailyItem = activity.navigationView.getMenu().findItem(R.id.menu_daily);
+                    dailyItem.setChecked(true);
+                    break;
+                case 2:
+                    MenuItem hourlyItem = activity.navigationView.getMenu().findItem(R.id.menu_hourly);
+                    hourlyItem.setChecked(true);
+                    break;
+                case 3:
+                    MenuItem moonItem = activity.navigationView.getMenu().findItem(R.id.menu_moon);
+                    moonItem.setChecked(true);
+                    break;
+            }
+
+            // Only reached when nothing above throws, so an exception leaves the loading indicator
+            // showing.
+            activity.dismissLoading();
+
+        } catch (Exception ignored) {}
+    }
+}

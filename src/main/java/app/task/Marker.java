@@ -1,0 +1,6 @@
+package app.task;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface Marker {}

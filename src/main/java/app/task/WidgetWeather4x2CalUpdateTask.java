@@ -1,0 +1,33 @@
+package app.task;
+
+import android.content.Context;
+
+import com.drabeto.weatheradfree.view.WidgetWeather4x2Cal;
+
+/**
+ * Runnable that refreshes all 4x2 calendar widgets; both modes make the same call.
+ */
+public final class WidgetWeather4x2CalUpdateTask implements Runnable {
+    public final WidgetWeather4x2Cal widget;
+    public final Context context;
+    public final int mode;
+
+    public WidgetWeather4x2CalUpdateTask(WidgetWeather4x2Cal widget, Context context, int mode) {
+        this.mode = mode;
+        this.widget = widget;
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        // Both branches are identical, so mode has no effect here.
+        switch (this.mode) {
+            case 0:
+                WidgetWeather4x2Cal.updateAllWidgets(this.widget, this.context);
+                break;
+            default:
+                WidgetWeather4x2Cal.updateAllWidgets(this.widget, this.context);
+                break;
+        }
+    }
+}

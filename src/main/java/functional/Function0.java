@@ -1,0 +1,8 @@
+package functional;
+
+/**
+ * Callback taking no arguments and returning an Object.
+ */
+public interface Function0 extends base.FunctionMarker {
+    Object invoke();
+}

@@ -1,0 +1,7 @@
+package functional;
+
+/**
+ * Declares no method of its own beyond FunctionMarker.
+ */
+public interface Function18 extends base.FunctionMarker {
+}

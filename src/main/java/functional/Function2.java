@@ -1,0 +1,8 @@
+package functional;
+
+/**
+ * Callback taking two Object arguments and returning an Object.
+ */
+public interface Function2 extends base.FunctionMarker {
+    Object invoke(Object obj, Object obj2);
+}

@@ -1,0 +1,8 @@
+package functional;
+
+/**
+ * Callback taking four Object arguments and returning an Object.
+ */
+public interface Function4 extends base.FunctionMarker {
+    Object invoke(Object obj, Object obj2, Object obj3, Object obj4);
+}

@@ -1,0 +1,7 @@
+package functional;
+
+/**
+ * Declares no method of its own beyond FunctionMarker.
+ */
+public interface Function7 extends base.FunctionMarker {
+}
