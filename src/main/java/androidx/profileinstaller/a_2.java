@@ -12,8 +12,8 @@ import com.drabeto.weatheradfree.view.WidgetWeather5x1;
 import com.drabeto.weatheradfree.view.WidgetWeather5x1Cal;
 import com.drabeto.weatheradfree.view.WidgetWeather5x2FctCal;
 
-import core.AppSettings;
-import app.core.WeatherDatabase;
+import app.core.WeatherUtils;
+import app.core.LocationStore;
 
 import app.model.Counter;
 
@@ -67,21 +67,21 @@ public final class a_2 implements Runnable {
                 Context context = (Context) f;
                 // d is the widget id here; each widget keeps one Counter row keyed by it.
                 Counter counter = widget.database.getCounter(d);
-                int limit = AppSettings.getCounterLimit();
+                int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     // Advance to the next entry, wrapping back to the first
                     int index = counter.index;
                     // With limit 3 the index cycles 0, 1, 2, 0; any index at or above limit - 1
                     // resets to 0. A limit of 1 or less keeps it at 0.
                     counter.index = index < limit - 1 ? index + 1 : 0;
-                    WeatherDatabase.updateCounter(counter);
+                    LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
                     // A new row starts at 1, not 0, because this first tap already counts as one
                     // advance from the implied starting entry 0.
                     created.index = 1;
                     created.widgetId = d;
-                    WeatherDatabase.insertCounter(created);
+                    LocationStore.insertCounter(created);
                 }
                 // Redraw runs after the counter is saved, so the refresh sees the new index.
                 widget.refresh(context);
@@ -91,16 +91,16 @@ public final class a_2 implements Runnable {
                 WidgetWeather4x1 widget = (WidgetWeather4x1) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.database.getCounter(d);
-                int limit = AppSettings.getCounterLimit();
+                int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.index;
                     counter.index = index < limit - 1 ? index + 1 : 0;
-                    WeatherDatabase.updateCounter(counter);
+                    LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
                     created.index = 1;
                     created.widgetId = d;
-                    WeatherDatabase.insertCounter(created);
+                    LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
                 return;
@@ -109,16 +109,16 @@ public final class a_2 implements Runnable {
                 WidgetWeather4x1Cal widget = (WidgetWeather4x1Cal) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.database.getCounter(d);
-                int limit = AppSettings.getCounterLimit();
+                int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.index;
                     counter.index = index < limit - 1 ? index + 1 : 0;
-                    WeatherDatabase.updateCounter(counter);
+                    LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
                     created.index = 1;
                     created.widgetId = d;
-                    WeatherDatabase.insertCounter(created);
+                    LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
                 return;
@@ -127,16 +127,16 @@ public final class a_2 implements Runnable {
                 WidgetWeather4x2FctCal widget = (WidgetWeather4x2FctCal) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.database.getCounter(d);
-                int limit = AppSettings.getCounterLimit();
+                int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.index;
                     counter.index = index < limit - 1 ? index + 1 : 0;
-                    WeatherDatabase.updateCounter(counter);
+                    LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
                     created.index = 1;
                     created.widgetId = d;
-                    WeatherDatabase.insertCounter(created);
+                    LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
                 return;
@@ -145,16 +145,16 @@ public final class a_2 implements Runnable {
                 WidgetWeather5x1 widget = (WidgetWeather5x1) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.database.getCounter(d);
-                int limit = AppSettings.getCounterLimit();
+                int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.index;
                     counter.index = index < limit - 1 ? index + 1 : 0;
-                    WeatherDatabase.updateCounter(counter);
+                    LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
                     created.index = 1;
                     created.widgetId = d;
-                    WeatherDatabase.insertCounter(created);
+                    LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
                 return;
@@ -163,16 +163,16 @@ public final class a_2 implements Runnable {
                 WidgetWeather5x1Cal widget = (WidgetWeather5x1Cal) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.database.getCounter(d);
-                int limit = AppSettings.getCounterLimit();
+                int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.index;
                     counter.index = index < limit - 1 ? index + 1 : 0;
-                    WeatherDatabase.updateCounter(counter);
+                    LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
                     created.index = 1;
                     created.widgetId = d;
-                    WeatherDatabase.insertCounter(created);
+                    LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
                 return;
@@ -182,16 +182,16 @@ public final class a_2 implements Runnable {
                 WidgetWeather5x2FctCal widget = (WidgetWeather5x2FctCal) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.database.getCounter(d);
-                int limit = AppSettings.getCounterLimit();
+                int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.index;
                     counter.index = index < limit - 1 ? index + 1 : 0;
-                    WeatherDatabase.updateCounter(counter);
+                    LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
                     created.index = 1;
                     created.widgetId = d;
-                    WeatherDatabase.insertCounter(created);
+                    LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
                 return;

@@ -52,7 +52,7 @@ public final class AppListAdapter extends ArrayAdapter {
         ((CityEntry) this.apps.get(position)).selected = true;
         this.notifyDataSetChanged();
         // Queues a no-op update so that dependent views pick up the new app choice.
-        ActionHandler.postWhenInteractive(UpdateAction.NO_ACTION);
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
     }
 
     @Override

@@ -231,7 +231,7 @@ public abstract class AppUtils {
      * Skipped while the screen is off; if the power state cannot be read, the action is posted
      * anyway.
      */
-    public static void postWhenInteractive(RefreshAction action) {
+    public static void postWhenInteractive(UpdateAction action) {
         boolean isInteractive = true;
         try {
             isInteractive = ((PowerManager)AppRef.context.getSystemService(Context.POWER_SERVICE)).isInteractive();

@@ -16,9 +16,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import dates.DateUtils;
+import app.util.DateUtils;
 
 import java.util.Date;
 import java.util.Locale;

@@ -42,6 +42,6 @@ public final class CalendarCheckListener implements android.widget.CompoundButto
         settings.storeStringPref("calendar_list", calendarPref);
         // Posts a refresh with NO_ACTION when the device is interactive, so the new list is taken
         // up.
-        AppUtils.postWhenInteractive(RefreshAction.NO_ACTION);
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
     }
 }

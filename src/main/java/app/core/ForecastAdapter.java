@@ -17,9 +17,9 @@ import com.drabeto.weatheradfree.R;
 
 import app.model.DayForecast;
 import app.model.Place;
-import format.WeatherFormatter;
-import icons.WeatherIcons;
-import util.DateUtils;
+import weather.util.WeatherFormatter;
+import app.util.WeatherIcons;
+import app.util.DateUtils;
 
 import java.util.Date;
 import java.util.List;

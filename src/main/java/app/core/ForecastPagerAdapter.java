@@ -16,7 +16,7 @@ public final class ForecastPagerAdapter extends FragmentStatePagerAdapter {
     public final boolean compact;
     public final int count;
     public ArrayList locationList;
-    public WeatherDatabase locationStore;
+    public LocationStore locationStore;
     public WeatherUtils prefs;
 
     public ForecastPagerAdapter(FragmentManager fm, boolean compact) {
@@ -25,7 +25,7 @@ public final class ForecastPagerAdapter extends FragmentStatePagerAdapter {
         if (prefs == null)
             prefs = WeatherUtils.getInstance();
         if (locationStore == null)
-            locationStore = new WeatherDatabase();
+            locationStore = new LocationStore();
         if (locationList == null)
             locationList = locationStore.getAllLocations();
         // count is fixed here; getCount never reflects locations added or removed after

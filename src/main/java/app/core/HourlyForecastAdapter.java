@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.date.DateUtils;
+import app.util.DateUtils;
 import app.model.HourlyForecast;
 import app.model.Place;
 import app.util.WeatherIcons;
@@ -94,7 +94,7 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
 
                 // RTL languages format the hour with the default locale, others use formatTime. A
                 // failure here returns before any field is set.
-                boolean isRtl = ActionHandler.isRtlLanguage();
+                boolean isRtl = AppUtils.isRtlLanguage();
                 if (isRtl) {
                     try {
                         Locale locale = Locale.getDefault();

@@ -27,7 +27,7 @@ public final class LastLocationCallback implements TaskCompleteListener {
     public final void onComplete(TaskResult result) {
         LocationHelper owner = this.owner;
         owner.getClass();
-        AppSettings appSettings = AppSettings.getInstance();
+        WeatherUtils appSettings = WeatherUtils.getInstance();
         boolean updated = true;
         if (result.isSuccessful() && result.getResult() != null) {
             Location mLocation = (Location) result.getResult();
@@ -47,7 +47,7 @@ public final class LastLocationCallback implements TaskCompleteListener {
                             backupLocation.setLatitude(Double.parseDouble(savedPlace.getLatitude()));
                             backupLocation.setLongitude(Double.parseDouble(savedPlace.longitude));
                             appSettings.getClass();
-                            backupLocation.setTime(AppSettings.getLongPref("last_loc_time"));
+                            backupLocation.setTime(WeatherUtils.getLongPref("last_loc_time"));
                             backupLocation.setAccuracy(AppRef.appContext.getSharedPreferences("weather_preference", 0).getFloat("last_loc_accuracy", 0));
                         }
                         // Compare the new fix with the stored one by age, accuracy and provider
@@ -91,7 +91,7 @@ public final class LastLocationCallback implements TaskCompleteListener {
                             appSettings.getClass();
                             // Time and accuracy are saved so the next callback can compare against
                             // this fix.
-                            AppSettings.storeLongPref("last_loc_time", time);
+                            WeatherUtils.storeLongPref("last_loc_time", time);
                             float accuracy = mLocation.getAccuracy();
                             SharedPreferences.Editor edit = AppRef.appContext.getSharedPreferences("weather_preference", 0).edit();
                             edit.putFloat("last_loc_accuracy", accuracy);

@@ -31,14 +31,14 @@ public final class LocateAndFetchTask extends AsyncTask<Boolean, Void, Boolean> 
     public final Boolean doInBackground(Boolean... params) {
         try {
             boolean isAutoUpdating = owner.shouldUpdate;
-            LocationSettings locationSettings = owner.locationTracker;
+            NetworkHelper locationSettings = owner.locationTracker;
             // The auto-update and manual paths use different block checks; any non-null message
             // cancels the run.
             if ((isAutoUpdating ? locationSettings.getAutoUpdateBlockMessage()
                     : locationSettings.getUpdateBlockMessage()) != null) {
                 return false;
             }
-            WeatherDatabase weatherdb = owner.database;
+            LocationStore weatherdb = owner.database;
             if (WeatherUtils.getLocationCount() > 0) {
                 currentLocation = weatherdb.getLocationByIndex(0);
                 savedLocation = AppUtils.toLocationInfo(currentLocation);
@@ -118,7 +118,7 @@ public final class LocateAndFetchTask extends AsyncTask<Boolean, Void, Boolean> 
         } else {
             WeatherUtils.storeBoolPref("provider_changed", false);
             if (WeatherUtils.getLocationCount() > 0) {
-                AppUtils.postWhenInteractive(RefreshAction.HIDE);
+                AppUtils.postWhenInteractive(UpdateAction.HIDE);
                 // With one place, no fetch task will send the finished broadcast, so it is sent
                 // here.
                 if (WeatherUtils.getLocationCount() == 1) {
@@ -133,7 +133,7 @@ public final class LocateAndFetchTask extends AsyncTask<Boolean, Void, Boolean> 
 
     @Override
     public final void onPreExecute() {
-        AppUtils.postWhenInteractive(RefreshAction.NO_ACTION);
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
         WeatherUpdater weatherUpdater = owner;
         if (WeatherUtils.getLocationCount() > 0) {
             currentLocation = weatherUpdater.database.getLocationByIndex(0);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.drabeto.weatheradfree.R;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Every row shows the detect-my-location label; the strings passed in are not shown.

@@ -19,7 +19,7 @@ import com.drabeto.weatheradfree.R;
 import app.model.Alert;
 import app.model.WeatherData;
 import app.model.WidgetConfig;
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.util.List;
 import java.util.Locale;

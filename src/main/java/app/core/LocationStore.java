@@ -33,7 +33,7 @@ public final class LocationStore {
     public final Object widgetColumns;
 
     public LocationStore() {
-        this.settings = AppSettings.getInstance();
+        this.settings = WeatherUtils.getInstance();
         // These arrays fix the column order that the read methods use by position. For example,
         // readFullLocation takes index 12 as image_code and index 22 as condition. Adding,
         // removing or moving a name here moves every later index, so the matching read method must
@@ -51,7 +51,7 @@ public final class LocationStore {
         // Opening the store also refreshes the stored location count. If no database can be
         // opened, the stored value becomes -1; if the query fails, it becomes 0.
         int locationCount = getLocationCount();
-        AppSettings.putInt(locationCount, "location_count");
+        WeatherUtils.putInt(locationCount, "location_count");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
@@ -591,7 +591,7 @@ public final class LocationStore {
 
             // The count is only refreshed after the insert is committed, so the stored
             // location_count includes the new row.
-            AppSettings.putInt(getLocationCount(), "location_count");
+            WeatherUtils.putInt(getLocationCount(), "location_count");
         } catch (Exception e) {
             Log.e("createLocation", e.getMessage(), e);
             return 0;

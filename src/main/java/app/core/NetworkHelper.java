@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 import java.net.InetAddress;
 

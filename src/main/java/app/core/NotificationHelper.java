@@ -28,11 +28,11 @@ import app.model.Forecast;
 import app.model.Place;
 import app.model.WeatherData;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import dates.DateUtils;
+import app.util.DateUtils;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import java.util.Date;
 import java.util.Locale;
@@ -43,13 +43,13 @@ import java.util.TimeZone;
  * location.
  */
 public final class NotificationHelper {
-    public WeatherDatabase locationStore = null;
+    public LocationStore locationStore = null;
     public WeatherUtils settings = null;
     public final String[] alertKeywords;
 
     public NotificationHelper() {
         if (locationStore == null) {
-            locationStore = new WeatherDatabase();
+            locationStore = new LocationStore();
         }
         if (settings == null) {
             settings = WeatherUtils.getInstance();
@@ -225,10 +225,10 @@ public final class NotificationHelper {
             String body = parts[1];
             NotificationManager nm = (NotificationManager) AppRef.appContext
                     .getSystemService("notification");
-            NotificationChannels.initChannels();
-            NotificationChannel ch = NotificationChannels.createAlertChannel();
-            NotificationChannels.showBadge(ch);
-            NotificationChannels.setWeatherDescription(ch);
+            NotificationHelper2.initChannels();
+            NotificationChannel ch = NotificationHelper2.createAlertChannel();
+            NotificationHelper2.showBadge(ch);
+            NotificationHelper2.setWeatherDescription(ch);
             Intent intent = new Intent(AppRef.appContext, MainActivity.class);
             intent.putExtra("locationIndex", 0);
             intent.setFlags(0x14000000);
@@ -239,7 +239,7 @@ public final class NotificationHelper {
             boolean sound = PreferenceManager.getDefaultSharedPreferences(
                     AppRef.appContext).getBoolean("enableSoundAlert", true);
             if (!sound) {
-                NotificationChannels.clearSound(ch);
+                NotificationHelper2.clearSound(ch);
             } else {
                 AudioAttributes attrs = new AudioAttributes.Builder()
                         .setUsage(5).build();
@@ -253,15 +253,15 @@ public final class NotificationHelper {
                 }
             }
             if (!WeatherUtils.isVibrationAlert()) {
-                NotificationChannels.disableVibration(ch);
+                NotificationHelper2.disableVibration(ch);
             } else {
-                NotificationChannels.enableVibration(ch);
+                NotificationHelper2.enableVibration(ch);
             }
             if (nm != null) {
                 nm.createNotificationChannel(ch);
             }
             NoOp.doNothing();
-            Notification.Builder b = NotificationChannels.createAlertBuilder(AppRef.appContext);
+            Notification.Builder b = NotificationHelper2.createAlertBuilder(AppRef.appContext);
             b.setAutoCancel(true);
             b.setOngoing(false);
             b.setTicker(title);
@@ -295,7 +295,7 @@ public final class NotificationHelper {
      * the default; returns early when no location is stored.
      */
     public final void updateTemperatureNotification() {
-        WeatherDatabase store = new WeatherDatabase();
+        LocationStore store = new LocationStore();
         if (settings.getLocationCount() <= 0) {
             return;
         }
@@ -326,18 +326,18 @@ public final class NotificationHelper {
                 try {
                     NotificationManager nm = (NotificationManager) AppRef.appContext
                             .getSystemService("notification");
-                    NotificationChannels.initChannels();
-                    NotificationChannel ch = NotificationChannels.createWeatherChannel();
-                    NotificationChannels.setAlertDescription(ch);
-                    NotificationChannels.clearSound(ch);
-                    NotificationChannels.disableVibration(ch);
-                    NotificationChannels.disableLights(ch);
-                    NotificationChannels.hideBadge(ch);
+                    NotificationHelper2.initChannels();
+                    NotificationChannel ch = NotificationHelper2.createWeatherChannel();
+                    NotificationHelper2.setAlertDescription(ch);
+                    NotificationHelper2.clearSound(ch);
+                    NotificationHelper2.disableVibration(ch);
+                    NotificationHelper2.disableLights(ch);
+                    NotificationHelper2.hideBadge(ch);
                     if (nm != null) {
                         nm.createNotificationChannel(ch);
                     }
                     NoOp.doNothing();
-                    Notification.Builder b = NotificationChannels
+                    Notification.Builder b = NotificationHelper2
                             .createWeatherBuilder(AppRef.appContext);
                     // Takes the text before the degree sign as the number; "-5°C" gives "-5", and
                     // the icon key becomes "temp__5" because "-" turns into "_". Locale.US keeps a

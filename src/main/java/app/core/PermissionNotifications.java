@@ -54,12 +54,12 @@ public abstract class PermissionNotifications {
         NotificationCompat.Builder builder2;
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel =
-                    NotificationChannels.createPermissionChannel();
-            NotificationChannels.setPermissionDescription(channel);
+                    NotificationHelper2.createPermissionChannel();
+            NotificationHelper2.setPermissionDescription(channel);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
-            builder = NotificationChannels.createPermissionBuilder(context);
+            builder = NotificationHelper2.createPermissionBuilder(context);
             // Ongoing stops a swipe dismissal, and auto-cancel removes it once tapped. When 0
             // hides a real time.
             builder.setSmallIcon(R.drawable.ic_launcher).

@@ -14,7 +14,7 @@ public final class SettingsObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        ActionHandler.postWhenInteractive(UpdateAction.NO_ACTION);
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
         super.onChange(selfChange);
     }
 

@@ -10,7 +10,7 @@ import java.util.Comparator;
 
 import location.LocationEntry;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * One comparator for three types chosen by kind; mixing element types throws ClassCastException.

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 public final class TimeChangeReceiver extends BroadcastReceiver {
     public final NotificationHelper widgetUpdater = new NotificationHelper();
-    public final AppSettings prefs = AppSettings.getInstance();
+    public final WeatherUtils prefs = WeatherUtils.getInstance();
     public final NetworkHelper locations = new NetworkHelper(1);
     public final WeatherUpdater refresher = new WeatherUpdater();
     public final Handler handler = new Handler();
@@ -24,14 +24,14 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
             if (intent.getAction().equals(Intent.ACTION_TIME_TICK) ||
                     intent.getAction().equals(Intent.ACTION_SCREEN_ON) ||
                     intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
-                ActionHandler.postWhenInteractive(UpdateAction.NO_ACTION);
+                AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
                 // The refresh runs 100 ms later, after the interactive update has been posted. It
                 // is skipped while an auto-update block message exists.
                 handler.postDelayed(new UpdateTask(this, 0), 100);
             }
             if (intent.getAction().equals(Intent.ACTION_CONFIGURATION_CHANGED) ||
-                    intent.getAction().equals(ActionHandler.ACTION_CALENDAR_PERMISSION_GRANTED)) {
-                ActionHandler.postWhenInteractive(UpdateAction.NO_ACTION);
+                    intent.getAction().equals(AppUtils.ACTION_CALENDAR_PERMISSION_GRANTED)) {
+                AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
             }
             if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -43,13 +43,13 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
                 }
                 // Only a change in the level is stored and triggers a redraw, which avoids an
                 // update on every battery broadcast.
-                if (i != AppSettings.getBatteryLevel()) {
-                    AppSettings.storeIntPref(i, "battery_level");
-                    ActionHandler.postWhenInteractive(UpdateAction.NO_ACTION);
+                if (i != WeatherUtils.getBatteryLevel()) {
+                    WeatherUtils.storeIntPref(i, "battery_level");
+                    AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
                 }
             }
-            if (intent.getAction().equals(ActionHandler.ACTION_ENFORCE_SERVICE_UPDATE) ||
-                    intent.getAction().equals(ActionHandler.ACTION_LOCATION_PERMISSION_GRANTED)) {
+            if (intent.getAction().equals(AppUtils.ACTION_ENFORCE_SERVICE_UPDATE) ||
+                    intent.getAction().equals(AppUtils.ACTION_LOCATION_PERMISSION_GRANTED)) {
                 this.locationIndex = intent.getIntExtra("locationIndex", -1);
                 this.manualLocation = false;
                 // The manual flag resets to false unless the intent carries it explicitly.
@@ -59,11 +59,11 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
                 if (locations.getUpdateBlockMessage() == null) {
                     handler.post(new UpdateTask(this, 1));
                 } else {
-                    ActionHandler.postWhenInteractive(UpdateAction.HIDE);
+                    AppUtils.postWhenInteractive(UpdateAction.HIDE);
                 }
                 // The time of the attempt is recorded even when the update was blocked.
                 long currentTimeMillis = System.currentTimeMillis();
-                AppSettings.storeLongPref("last_enforce_update", currentTimeMillis);
+                WeatherUtils.storeLongPref("last_enforce_update", currentTimeMillis);
             }
             if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 final NotificationHelper widgetUpdater = this.widgetUpdater;

@@ -37,7 +37,7 @@ public final class UpdateTask implements Runnable {
                     weatherUpdater.refreshMode = 2;
                     // Stops when there are no stored locations, whatever the my-location setting
                     // is.
-                    if (AppSettings.getLocationCount() == 0 && AppSettings.isGetMyLocation() || AppSettings.getLocationCount() <= 0) {
+                    if (WeatherUtils.getLocationCount() == 0 && WeatherUtils.isGetMyLocation() || WeatherUtils.getLocationCount() <= 0) {
                         return;
                     }
                     if (i != -1) {
@@ -45,7 +45,7 @@ public final class UpdateTask implements Runnable {
                         // Slot 0 is the device location unless the user chose it manually. That
                         // slot needs location permission, and it is requested instead of fetching
                         // when missing.
-                        if (AppSettings.isGetMyLocation() && i == 0 && !manual) {
+                        if (WeatherUtils.isGetMyLocation() && i == 0 && !manual) {
                             if (WeatherUpdater.hasLocationPermission()) {
                                 new LocateAndFetchTask(weatherUpdater).executeOnExecutor(WorkerPool.EXECUTOR, new Boolean[0]);
                                 return;
@@ -54,7 +54,7 @@ public final class UpdateTask implements Runnable {
                                 return;
                             }
                         }
-                        Place placeFromJson = ActionHandler.toLocationInfo(updateService);
+                        Place placeFromJson = AppUtils.toLocationInfo(updateService);
                         if (i == 0) {
                             // The extra true marks the fetch as being for the first location.
                             new WeatherFetchTask(weatherUpdater).executeOnExecutor(WorkerPool.EXECUTOR, new Object[]{placeFromJson, updateService, true});

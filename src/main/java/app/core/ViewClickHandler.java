@@ -10,7 +10,7 @@ import com.drabeto.weatheradfree.view.AppWidgetPreferences;
 import com.drabeto.weatheradfree.view.CityListActivity;
 import com.google.android.material.datepicker.MaterialDatePicker;
 
-import app.date.DateUtils;
+import app.util.DateUtils;
 import app.model.WeatherData;
 import app.task.CityCancelListener;
 import app.task.LocationSearchDialog;
@@ -119,9 +119,9 @@ public final class ViewClickHandler implements View.OnClickListener {
                         weatherData.locationInfo.place.dstOffset = dstSetting;
                         WeatherUtils.getInstance();
                         // location_count is refreshed from the database count before the update.
-                        int locationCount = WeatherDatabase.getLocationCount();
+                        int locationCount = LocationStore.getLocationCount();
                         WeatherUtils.setIntPref(locationCount, "location_count");
-                        WeatherDatabase.updateLocation(weatherData);
+                        LocationStore.updateLocation(weatherData);
                         // timezone_changed is set only in auto mode.
                         if (dialog.autoCheck.isChecked()) {
                             WeatherUtils.setBooleanPref("timezone_changed", true);

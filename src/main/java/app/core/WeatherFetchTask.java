@@ -30,7 +30,7 @@ public final class WeatherFetchTask extends AsyncTask<Object, Integer, Boolean> 
         WeatherReport fetchedData;
         try {
             boolean isAutoUpdating = owner.shouldUpdate;
-            LocationSettings connection = owner.locationTracker;
+            NetworkHelper connection = owner.locationTracker;
             if ((isAutoUpdating ? connection.getAutoUpdateBlockMessage() : connection.getUpdateBlockMessage()) != null) {
                 return false;
             }
@@ -67,8 +67,8 @@ public final class WeatherFetchTask extends AsyncTask<Object, Integer, Boolean> 
 
     @Override
     public final void onPostExecute(Boolean success) {
-        RefreshAction action;
-        action = RefreshAction.HIDE;
+        UpdateAction action;
+        action = UpdateAction.HIDE;
         try {
             // Counts every finished fetch, successful or not, for refresh mode 1.
             owner.updateCount = owner.updateCount + 1;
@@ -102,6 +102,6 @@ public final class WeatherFetchTask extends AsyncTask<Object, Integer, Boolean> 
         // Created here so doInBackground uses an instance built on the main thread.
         if (weatherData == null)
             weatherData = new WeatherUtils();
-        AppUtils.postWhenInteractive(RefreshAction.NO_ACTION);
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
     }
 }

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.icons.WeatherIcons;
+import app.util.WeatherIcons;
 import app.model.Bounds;
 import app.model.DayForecast;
 import app.model.HourlyForecast;
@@ -24,7 +24,7 @@ import app.util.DateUtils;
 public final class WeatherJsonParser {
     public String json = "";
     public Place location;
-    public AppSettings settings;
+    public WeatherUtils settings;
     public boolean useDeviceTimeZone = false;
     public boolean createdLocation = false;
     public TimeZone timeZone;
@@ -47,11 +47,11 @@ public final class WeatherJsonParser {
 
     /**
      * The field initializer has already run by the time this test executes, so settings is always
-     * null here and always gets loaded from AppSettings.getInstance().
+     * null here and always gets loaded from WeatherUtils.getInstance().
      */
     public WeatherJsonParser(String s, Place wwoh, boolean useDeviceTimeZone) {
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         this.json = s;
         location = wwoh;
@@ -246,7 +246,7 @@ public final class WeatherJsonParser {
                     // This can never be true here, because the outer test has already rejected an
                     // empty time_zone.
                     if (time_zone.trim().equals("")) {
-                        Bounds geo = AppSettings.fetchTimeZone(location);
+                        Bounds geo = WeatherUtils.fetchTimeZone(location);
                         time_zone = String.valueOf(geo.getMinimum() + geo.getMaximum());
                         timeZone.setRawOffset((int) ((geo.getMinimum() * 3600000) + (geo.getMaximum() * 3600000)));
                         weatherData.getSettings().setTimeZone(String.valueOf(geo.getMinimum())); //+1
@@ -295,8 +295,8 @@ public final class WeatherJsonParser {
 
                 // Sunrise and sunset are first computed from the location and offset. The
                 // provider's own times, if present, replace them below, so this order has to stay.
-                weatherData.getSettings().setSunrise(DateUtils.formatDate(AppSettings.getSunrise(location, time_zone, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ", "T"));
-                weatherData.getSettings().setSunset(DateUtils.formatDate(AppSettings.getSunset(location, time_zone, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ", "T"));
+                weatherData.getSettings().setSunrise(DateUtils.formatDate(WeatherUtils.getSunrise(location, time_zone, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ", "T"));
+                weatherData.getSettings().setSunset(DateUtils.formatDate(WeatherUtils.getSunset(location, time_zone, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ", "T"));
 
                 //override sun rise and set
                 if (!sun_rise.equals("")) {
@@ -325,7 +325,7 @@ public final class WeatherJsonParser {
             if (!current_code.equals("") && !current_code.equals("-999") && !current_code.equalsIgnoreCase("nan")) {
                 weatherData.getSettings().setWeatherCode(current_code);
                 //save weather icon code
-                weatherData.getSettings().setIcon(WeatherIcons.getIconName(weatherData.getSettings().getWeatherCode(), AppSettings.getWeatherProvider()));
+                weatherData.getSettings().setIcon(WeatherIcons.getIconName(weatherData.getSettings().getWeatherCode(), WeatherUtils.getWeatherProvider()));
             }
 
             //set the special icons for dust, sand, smoke, haze, hail and ice
@@ -606,7 +606,7 @@ public final class WeatherJsonParser {
                 //weather code and icon
                 if (!dcode.equals("")) {
                     weatherData.getLastDay().setWeatherCode(dcode);
-                    weatherData.getLastDay().setIcon(WeatherIcons.getIconName(weatherData.getLastDay().getWeatherCode(), AppSettings.getWeatherProvider()));
+                    weatherData.getLastDay().setIcon(WeatherIcons.getIconName(weatherData.getLastDay().getWeatherCode(), WeatherUtils.getWeatherProvider()));
                 }
                 //wind speed
                 try {
@@ -743,7 +743,7 @@ public final class WeatherJsonParser {
                         if (!hcode.equals("")) {
                             weatherData.getLastHour().setWeatherCode(hcode);
                             //weather code and icon
-                            weatherData.getLastHour().setIcon(WeatherIcons.getIconName(weatherData.getLastHour().getWeatherCode(), AppSettings.getWeatherProvider()));
+                            weatherData.getLastHour().setIcon(WeatherIcons.getIconName(weatherData.getLastHour().getWeatherCode(), WeatherUtils.getWeatherProvider()));
                         }
                     } catch (Exception e) {
                         Log.e("W2AllWeatherHandler", e.getMessage(), e);

@@ -6,7 +6,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.icons.WeatherIcons;
+import app.util.WeatherIcons;
 import app.model.Bounds;
 import app.model.DayForecast;
 import app.model.HourlyForecast;
@@ -22,7 +22,7 @@ public final class WeatherParser {
     public int pastHours = 0;
     public String json = "";
     public boolean useDeviceZone = false;
-    public AppSettings prefs = null;
+    public WeatherUtils prefs = null;
     public Place location = null;
     public String locationName;
 
@@ -30,7 +30,7 @@ public final class WeatherParser {
         // prefs is always null at this point, because the field initializer has already run, so
         // the shared settings instance is always taken.
         if (prefs == null) {
-            prefs = AppSettings.getInstance();
+            prefs = WeatherUtils.getInstance();
         }
         this.json = json;
         this.location = location;
@@ -184,7 +184,7 @@ public final class WeatherParser {
                 weatherData.settings.timeZoneOffset = String.valueOf(timeZone.getRawOffset() / 3600000);
                 weatherData.settings.dstOffset = String.valueOf(timeZone.getDSTSavings() / 3600000);
             } else if (utcOffset.trim().equals("")) {
-                Bounds zoneOffsets = AppSettings.fetchTimeZone(this.location);
+                Bounds zoneOffsets = WeatherUtils.fetchTimeZone(this.location);
                 // The raw offset is the sum of both bounds in hours converted to milliseconds, for
                 // example 1 and 1 give 7,200,000. The two bounds are stored separately below.
                 timeZone.setRawOffset((int) ((zoneOffsets.minimum * 3600000.0f) + (zoneOffsets.maximum * 3600000.0f)));
@@ -204,7 +204,7 @@ public final class WeatherParser {
             weatherData.settings.temperatureC = tempC;
             weatherData.settings.temperatureF = tempF;
             weatherData.settings.weatherCode = weatherCode;
-            weatherData.settings.icon = WeatherIcons.iconFor(weatherCode, AppSettings.getWeatherProvider());
+            weatherData.settings.icon = WeatherIcons.iconFor(weatherCode, WeatherUtils.getWeatherProvider());
             // These description checks override the code and icon from weatherCode. They run in
             // this order, so when several words match, the last one wins. For example, "Haze and
             // Smoke" ends up as haze, code "40".
@@ -413,7 +413,7 @@ public final class WeatherParser {
                                 weatherData.getLastDay().precipitation = hourPrecipitation + " mm";
                                 weatherData.getLastDay().pressure = hourPressure + " hpa";
                                 weatherData.getLastDay().weatherCode = hourWeatherCode;
-                                weatherData.getLastDay().icon = WeatherIcons.iconFor(weatherData.getLastDay().weatherCode, AppSettings.getWeatherProvider());
+                                weatherData.getLastDay().icon = WeatherIcons.iconFor(weatherData.getLastDay().weatherCode, WeatherUtils.getWeatherProvider());
                                 weatherData.getLastDay().wind = hourWindSpeed + " mph " + hourWindDirection;
                             }
                             // The hourly list stops growing at 72 entries, but later hours still
@@ -428,7 +428,7 @@ public final class WeatherParser {
                                 weatherData.getLastHour().humidity = hourHumidity + "%";
                                 weatherData.getLastHour().precipitation = hourPrecipitation + " mm";
                                 weatherData.getLastHour().weatherCode = hourWeatherCode;
-                                weatherData.getLastHour().icon = WeatherIcons.iconFor(weatherData.getLastHour().weatherCode, AppSettings.getWeatherProvider());
+                                weatherData.getLastHour().icon = WeatherIcons.iconFor(weatherData.getLastHour().weatherCode, WeatherUtils.getWeatherProvider());
                                 weatherData.getLastHour().wind = hourWindSpeed + " mph " + hourWindDirection;
                                 // pressure carries two values, hPa and UV index, separated by '|',
                                 // for example "1015 hpa|4".

@@ -14,8 +14,8 @@ import com.drabeto.weatheradfree.controller.AppRef;
 
 import app.model.Place;
 import app.model.WeatherData;
-import format.WeatherFormatter;
-import util.DateUtils;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class WeatherUpdater {
     public NotificationHelper notifier;
     public WeatherUtils settings;
     public NetworkHelper locationTracker;
-    public WeatherDatabase database;
+    public LocationStore database;
     public int updateCount;
 
     /**
@@ -43,7 +43,7 @@ public final class WeatherUpdater {
         if (this.notifier == null) this.notifier = new NotificationHelper();
         if (this.settings == null) this.settings = WeatherUtils.getInstance();
         if (this.locationTracker == null) this.locationTracker = new NetworkHelper(1);
-        if (this.database == null) this.database = new WeatherDatabase();
+        if (this.database == null) this.database = new LocationStore();
     }
 
     /**
@@ -221,13 +221,13 @@ public final class WeatherUpdater {
                     isAtLeastOneUpdate = true;
                 } else {
                     WeatherUtils settings = WeatherUtils.getInstance();
-                    int locationCount = WeatherDatabase.getLocationCount();
+                    int locationCount = LocationStore.getLocationCount();
                     settings.storeIntPref(locationCount, "location_count");
                     Place place = AppUtils.toLocationInfo(location_info);
                     // Both branches call the same conversion, so a retry gives the same result.
                     if (place == null || place.name == null || place.name.equals(""))
                         place = AppUtils.toLocationInfo(location_info);
-                    WeatherDatabase.updateLocationInfo(location_info, DateUtils.getCurrentDateTime(), place);
+                    LocationStore.updateLocationInfo(location_info, DateUtils.getCurrentDateTime(), place);
                 }
             }
             // no location needed an update: broadcast that the update has finished

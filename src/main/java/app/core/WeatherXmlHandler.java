@@ -2,7 +2,7 @@ package app.core;
 
 import android.util.Log;
 
-import app.icons.WeatherIcons;
+import app.util.WeatherIcons;
 import app.model.Bounds;
 import app.model.DayForecast;
 import app.model.HourlyForecast;
@@ -23,7 +23,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public final class WeatherXmlHandler extends DefaultHandler
 {
-    public AppSettings repository;
+    public WeatherUtils repository;
 
     public WeatherData2 weatherData;
 
@@ -83,7 +83,7 @@ public final class WeatherXmlHandler extends DefaultHandler
         // Lazy defaults let a caller inject its own settings or a partly filled WeatherData2 to be
         // extended.
         if (repository == null)
-            repository = AppSettings.getInstance();
+            repository = WeatherUtils.getInstance();
 
         if (weatherData == null)
             weatherData = new WeatherData2();
@@ -325,7 +325,7 @@ public final class WeatherXmlHandler extends DefaultHandler
                     else {
                         // With neither device zone nor a usable "tz", the offset is looked up from
                         // the place. Minimum and maximum are summed into one offset in hours.
-                        Bounds bounds = AppSettings.fetchTimeZone(location);
+                        Bounds bounds = WeatherUtils.fetchTimeZone(location);
                         offset = String.valueOf(bounds.getMinimum() + bounds.getMaximum());
                         timezone.setRawOffset((int) (bounds.getMinimum() * 3600000 + bounds.getMaximum() * 3600000));
                         weatherData.getSettings().setTimeZone(String.valueOf(bounds.getMinimum()));
@@ -335,8 +335,8 @@ public final class WeatherXmlHandler extends DefaultHandler
                     // The date is formatted as "yyyy-MM-dd HH:mm:ss" and the space becomes 'T',
                     // matching the "<date>T<time>" form the "fcd" branch builds. These values may
                     // later be overwritten by the first "fcd".
-                    weatherData.getSettings().setSunrise(DateUtils.formatDate(AppSettings.getSunrise(location, offset, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ", "T"));
-                    weatherData.getSettings().setSunset(DateUtils.formatDate(AppSettings.getSunset(location, offset, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ", "T"));
+                    weatherData.getSettings().setSunrise(DateUtils.formatDate(WeatherUtils.getSunrise(location, offset, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ", "T"));
+                    weatherData.getSettings().setSunset(DateUtils.formatDate(WeatherUtils.getSunset(location, offset, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ", "T"));
 
                 } catch (Exception e) {
                     Log.e("Exception", "", e);

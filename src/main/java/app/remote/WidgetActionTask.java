@@ -21,7 +21,7 @@ import com.drabeto.weatheradfree.view.WidgetWeather5x3Cal;
 import com.drabeto.weatheradfree.view.WidgetWeather5x3LCCal;
 import com.drabeto.weatheradfree.view.WidgetWeather5x3LCFct;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import app.model.Counter;
 
 /**
@@ -78,7 +78,7 @@ public final class WidgetActionTask implements Runnable {
                 // is null, before the count is read.
                 widget.settings.getClass();
                 // Read on every tap, so adding or removing locations affects the very next press.
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(counter != null)
                 {
                     // The stored index is the one currently shown, and the field moves to the next
@@ -119,7 +119,7 @@ public final class WidgetActionTask implements Runnable {
                 final WidgetWeather4x1Cur widget = (WidgetWeather4x1Cur)_widget;
                 final Counter widgetInstance = widget.weatherData.getWidgetInstance(widgetId);
                 widget.appPrefs.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     int value = widgetInstance.count;
@@ -151,7 +151,7 @@ public final class WidgetActionTask implements Runnable {
                 WidgetWeather4x2Cal widget = (WidgetWeather4x2Cal)_widget;
                 Counter widgetInstance = widget.locations.getWidgetInstance(widgetId);
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     int value = widgetInstance.count;
@@ -181,7 +181,7 @@ public final class WidgetActionTask implements Runnable {
                 WidgetWeather4x2Fct widget = (WidgetWeather4x2Fct)_widget;
                 Counter widgetInstance = widget.repository.getWidgetInstance(widgetId);
                 widget.prefs.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     int value = widgetInstance.count;
@@ -212,7 +212,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.weatherStore.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -244,7 +244,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.locationStore.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -276,7 +276,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.locationStore.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -308,7 +308,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.store.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -340,7 +340,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.weatherStore.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -371,7 +371,7 @@ public final class WidgetActionTask implements Runnable {
                 WidgetWeather5x1Cur widget = (WidgetWeather5x1Cur)_widget;
                 Counter widgetInstance = widget.weatherStore.getWidgetInstance(widgetId);
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     int value = widgetInstance.count;
@@ -404,7 +404,7 @@ public final class WidgetActionTask implements Runnable {
                 final Counter counter = widget.dataManager.getWidgetInstance(_widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(counter != null)
                 {
                     widget.locationIndex = counter.count;
@@ -435,7 +435,7 @@ public final class WidgetActionTask implements Runnable {
                 WidgetWeather5x2Cal widget = (WidgetWeather5x2Cal)_widget;
                 Counter widgetInstance = widget.locationStore.getWidgetInstance(widgetId);
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     int value = widgetInstance.count;
@@ -465,7 +465,7 @@ public final class WidgetActionTask implements Runnable {
                 WidgetWeather5x2Fct widget = (WidgetWeather5x2Fct)_widget;
                 Counter widgetInstance = widget.locations.getWidgetInstance(widgetId);
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     int value = widgetInstance.count;
@@ -496,7 +496,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.locationStore.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -528,7 +528,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.locationStore.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -560,7 +560,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.locationStore.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -592,7 +592,7 @@ public final class WidgetActionTask implements Runnable {
                 Counter widgetInstance = widget.weatherStore.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;
@@ -626,7 +626,7 @@ public final class WidgetActionTask implements Runnable {
                 // As in case 1, a missing record leaves the widget at index 0 while 1 is stored.
                 widget.locationIndex = position;
                 widget.settings.getClass();
-                int count = AppSettings.getLocationCount();
+                int count = WeatherUtils.getLocationCount();
                 if(widgetInstance != null)
                 {
                     widget.locationIndex = widgetInstance.count;

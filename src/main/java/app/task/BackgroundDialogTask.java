@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import app.core.ThemeImageAdapter;
-import app.util.WeatherFormatter;
+import weather.util.WeatherFormatter;
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.AppPreferences;
 

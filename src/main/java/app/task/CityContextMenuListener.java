@@ -4,7 +4,7 @@ import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 import app.model.WeatherData;
 
 import com.drabeto.weatheradfree.R;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.drabeto.weatheradfree.view.CityListActivity;
 
 import app.core.AppUtils;
-import app.core.RefreshAction;
+import app.core.UpdateAction;
 import app.model.WeatherData;
 
 /**
@@ -29,7 +29,7 @@ public final class CityDeleteConfirmListener implements DialogInterface.OnClickL
         WeatherData data = (WeatherData) ac.locations.get(position);
         ac.store.removeLocation(data);
         // The refresh is posted before reloading the list.
-        AppUtils.postWhenInteractive(RefreshAction.NO_ACTION);
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
         ac.reloadCities();
     }
 }

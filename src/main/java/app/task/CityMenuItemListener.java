@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.CityListActivity;
 
-import app.text.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Context-menu handler for the city list that asks before deleting a city.

@@ -19,9 +19,9 @@ import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.AppWidgetPreferences;
 
 import app.core.AppUtils;
-import app.core.RefreshAction;
+import app.core.UpdateAction;
 import app.core.WeatherUtils;
-import app.format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Dialog for the widget background color with alpha, red, green and blue bars kept in step with
@@ -126,7 +126,7 @@ public final class ColorPickerAlphaDialog extends Dialog implements SeekBar.OnSe
             weatherUtils.getClass();
             WeatherUtils.storeIntDefault(argb, "widget_bg_color");
             appWidgetPreferences.backgroundArgb = progress + "," + progress2 + "," + progress3 + "," + progress4;
-            AppUtils.postWhenInteractive(RefreshAction.NO_ACTION);
+            AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
             // The background preference is removed and then added back, so the preferences screen
             // rebuilds that entry with the new value.
             if (appWidgetPreferences.mainScreen.findPreference(appWidgetPreferences.backgroundColorPreference.getKey()) != null) {

@@ -21,9 +21,9 @@ import com.drabeto.weatheradfree.controller.AppRef;
 import com.drabeto.weatheradfree.view.AppWidgetPreferences;
 
 import app.core.AppUtils;
-import app.core.RefreshAction;
+import app.core.UpdateAction;
 import app.core.WeatherUtils;
-import app.format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 import java.io.File;
 import java.util.Objects;
@@ -133,7 +133,7 @@ public final class ColorPickerDialog extends Dialog implements SeekBar.OnSeekBar
                 appWidgetPreferences.textShadowRgb = progress + "," + progress2 + "," + progress3;
             }
             // The refresh is posted before the cached images are removed.
-            AppUtils.postWhenInteractive(RefreshAction.NO_ACTION);
+            AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
             try {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // Above API 29 the cache lives in app-private storage and needs no permission. At

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.support.v4.media.e_2;
 
 import app.core.AppUtils;
-import app.core.RefreshAction;
+import app.core.UpdateAction;
 
 /**
  * Runnable whose work is chosen by type; the argument is read only by types 2 and above.
@@ -24,7 +24,7 @@ public final class DelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        RefreshAction refreshAction = RefreshAction.NO_ACTION;
+        UpdateAction refreshAction = UpdateAction.NO_ACTION;
         int i = this.type;
         Object obj = this.argument;
         // Types 0 and 1 ignore the argument and pass NO_ACTION to AppUtils.postWhenInteractive.

@@ -24,14 +24,14 @@ import java.util.TimeZone;
 import app.core.DialogButtonListener;
 import app.core.FontHelper;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
 import app.model.DayForecast;
 import app.model.Place;
 import app.model.WeatherData;
-import app.format.WeatherFormatter;
-import app.time.DateUtils;
-import app.icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 public class FiveDayFragment extends Fragment 
 {
@@ -96,7 +96,7 @@ public class FiveDayFragment extends Fragment
 
         try 
         {
-            WeatherDatabase db = new WeatherDatabase();
+            LocationStore db = new LocationStore();
             // Each page reads its own location by index. An index with no stored location makes
             // weather null, the next line throws, and the failure is only logged.
             weather = db.getLocationByIndex(pageIndex);

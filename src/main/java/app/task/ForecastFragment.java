@@ -21,14 +21,14 @@ import java.util.TimeZone;
 
 import app.core.FontHelper;
 import app.core.ForecastAdapter;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 import lecho.lib.hellocharts.view.LineChartView;
 import app.model.DayForecast;
 import app.model.Place;
 import app.model.WeatherData;
-import util.DateUtils;
+import app.util.DateUtils;
 import z0.a_2;
 import z0.b;
 import z0.d;
@@ -84,7 +84,7 @@ public class ForecastFragment extends Fragment
             if (activity == null)
                 return null;
 
-            WeatherDatabase database = new WeatherDatabase();
+            LocationStore database = new LocationStore();
             // getLocationByIndex is dereferenced right away, so an index with no stored location
             // ends in the catch below and this page has no content.
             WeatherData data = database.getLocationByIndex(pageIndex);

@@ -22,15 +22,15 @@ import java.util.TimeZone;
 import app.core.AppUtils;
 import app.core.FontHelper;
 import app.core.HourlyForecastAdapter;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
 import app.model.HourlyForecast;
 import app.model.Place;
 import app.model.WeatherData;
 import app.model.WidgetConfig;
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 import lecho.lib.hellocharts.view.LineChartView;
-import util.DateUtils;
+import app.util.DateUtils;
 
 /**
  * Shows one page of hourly forecasts, either as a list or as five charts, with a button that
@@ -88,7 +88,7 @@ public class HourlyForecastFragment extends Fragment
 				FontHelper.applyFont(rootView, "Roboto-Light.ttf");
 			}			
 						
-			WeatherDatabase db = new WeatherDatabase();
+			LocationStore db = new LocationStore();
 			final WeatherData wd = db.getWeatherData(pageIndex);
 			// The forecast list is looked up by the record's id, so it is the same list for the
 			// list view, every chart and the toggle listener.

@@ -3,7 +3,7 @@ package app.task;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 
 import com.drabeto.weatheradfree.view.IconSetSelectorPref;
 
@@ -36,7 +36,7 @@ public final class IconSetRadioListener implements CompoundButton.OnCheckedChang
                 if (firstRadio.isChecked())
                 {
                     secondRadio.setChecked(false);
-                    AppSettings prefs = AppSettings.getInstance();
+                    WeatherUtils prefs = WeatherUtils.getInstance();
                     prefs.setThemeIconset(0);
                 }
                 break;
@@ -45,7 +45,7 @@ public final class IconSetRadioListener implements CompoundButton.OnCheckedChang
                 if (firstRadio.isChecked())
                 {
                     secondRadio.setChecked(false);
-                    AppSettings prefs = AppSettings.getInstance();
+                    WeatherUtils prefs = WeatherUtils.getInstance();
                     prefs.setThemeIconset(1);
                 }
                 break;
@@ -54,7 +54,7 @@ public final class IconSetRadioListener implements CompoundButton.OnCheckedChang
                 if (firstRadio.isChecked())
                 {
                     secondRadio.setChecked(false);
-                    AppSettings prefs = AppSettings.getInstance();
+                    WeatherUtils prefs = WeatherUtils.getInstance();
                     prefs.setThemeIconset(0);
                 }
                 break;
@@ -63,7 +63,7 @@ public final class IconSetRadioListener implements CompoundButton.OnCheckedChang
                 if (firstRadio.isChecked())
                 {
                     secondRadio.setChecked(false);
-                    AppSettings prefs = AppSettings.getInstance();
+                    WeatherUtils prefs = WeatherUtils.getInstance();
                     prefs.setThemeIconset(1);
                 }
                 break;

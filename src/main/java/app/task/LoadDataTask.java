@@ -9,10 +9,10 @@ import com.drabeto.weatheradfree.view.AppPreferences;
 import com.drabeto.weatheradfree.view.CalListActivity;
 
 import app.core.AppListAdapter;
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.LocationListAdapter;
 
-import app.text.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Background loader shared by three screens; mode 0 is the app list, 1 preferences, other the
@@ -155,7 +155,7 @@ public final class LoadDataTask extends AsyncTask<Boolean, Void, Boolean>
                 {
                     CalListActivity calActivity = (CalListActivity) activity;
                     // Calendars are stored on the activity for the adapter built in showResult.
-                    calActivity.tasks = AppSettings.getEventCalendars();
+                    calActivity.tasks = WeatherUtils.getEventCalendars();
                     results = true;
                 } catch (Exception e)
                 {

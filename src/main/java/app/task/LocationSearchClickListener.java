@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import app.core.WorkerPool;
-import app.format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 import com.drabeto.weatheradfree.R;
 

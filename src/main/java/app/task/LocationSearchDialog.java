@@ -14,9 +14,9 @@ import com.drabeto.weatheradfree.R;
 import app.core.AppUtils;
 import app.core.NetworkHelper;
 import app.core.NotificationHelper;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
-import app.text.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Dialog for searching and adding new locations by name or by the current location.
@@ -58,7 +58,7 @@ public final class LocationSearchDialog extends Dialog {
 	public NetworkHelper provider;
 
 	/** Database handler. */
-	public WeatherDatabase locationStore = null;
+	public LocationStore locationStore = null;
 
 	public WeatherUtils appSettings = null;
 
@@ -131,7 +131,7 @@ public final class LocationSearchDialog extends Dialog {
         setContentView(R.layout.location_dialog);
         setTitle(WeatherFormatter.getString(R.string.str_select_loc_title));
         
-        if (this.locationStore == null) this.locationStore = new WeatherDatabase();
+        if (this.locationStore == null) this.locationStore = new LocationStore();
         if (this.handler == null) this.handler = new Handler();
 
         final LocationSearchDialog ref = this;

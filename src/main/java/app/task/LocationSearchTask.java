@@ -17,7 +17,7 @@ import core.ItemClickListener;
 import app.core.WeatherUtils;
 import app.core.WorkerPool;
 import app.model.Place;
-import util.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Mode 0 saves a screenshot of the main screen and shares it; mode 1 looks up

@@ -9,13 +9,13 @@ import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
 
 import app.core.AppUtils;
-import app.core.RefreshAction;
-import app.core.WeatherDatabase;
+import app.core.UpdateAction;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
 import app.model.Place;
 import app.model.WeatherData;
 import app.model.WeatherData2;
-import app.text.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * AsyncTask that fetches weather data for a searched location and stores it.
@@ -117,9 +117,9 @@ public final class LocationSearchTask2 extends AsyncTask {
                 // location was added.
                 if (resultCount > 1 && selectedIndex > 0) {
                     d.locationStore.getClass();
-                    WeatherDatabase.deleteWidgetInstances(selectedIndex);
+                    LocationStore.deleteWidgetInstances(selectedIndex);
                 }
-                AppUtils.postWhenInteractive(RefreshAction.HIDE);
+                AppUtils.postWhenInteractive(UpdateAction.HIDE);
                 if (d.useGps) d.refresher.updateTemperatureNotification();
                 d.appSettings.getClass();
                 WeatherUtils.setItemAdded(true);

@@ -17,7 +17,7 @@ import app.core.WeatherUtils;
 import app.core.WorkerPool;
 import location.LocationClient;
 import app.model.Place;
-import util.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 public final class LocationTask extends AsyncTask {
 

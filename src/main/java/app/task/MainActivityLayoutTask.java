@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.MainActivity;
 
@@ -34,7 +34,7 @@ public final class MainActivityLayoutTask implements Runnable {
             activity.prefs.getClass();
 
             // The globe icon is only toggled with the light theme
-            if (AppSettings.getTheme().equals("light")) {
+            if (WeatherUtils.getTheme().equals("light")) {
                 // Theme values 1 and 2 hide the globe icon, 0 and 3 show it; other values leave it
                 // as it was.
                 switch (theme) {
@@ -55,17 +55,17 @@ public final class MainActivityLayoutTask implements Runnable {
 
             // A newly added location jumps to the last page, and the flag is cleared so this
             // happens only once.
-            if (AppSettings.getBoolPref("new_location", false)) {
+            if (WeatherUtils.getBoolPref("new_location", false)) {
                 activity.viewPager.setCurrentItem(activity.pagerAdapter.pageCount - 1);
                 activity.prefs.getClass();
-                AppSettings.storeBoolPref("new_location", false);
+                WeatherUtils.storeBoolPref("new_location", false);
             } else {
                 activity.prefs.getClass();
                 // Index 0 keeps the pager's default page; an index past the end is clamped to the
                 // last page.
-                if (AppSettings.getCurrentPageIndex() == 0 || AppSettings.getCurrentPageIndex() >= activity.pagerAdapter.pageCount) {
+                if (WeatherUtils.getCurrentPageIndex() == 0 || WeatherUtils.getCurrentPageIndex() >= activity.pagerAdapter.pageCount) {
                     activity.prefs.getClass();
-                    int pageIndex = AppSettings.getCurrentPageIndex();
+                    int pageIndex = WeatherUtils.getCurrentPageIndex();
                     int pages = activity.pagerAdapter.pageCount;
 
                     if (pageIndex >= pages) {
@@ -73,19 +73,19 @@ public final class MainActivityLayoutTask implements Runnable {
                         // Stores the page count rather than count minus one, so the stored index
                         // stays out of range while the pager shows the last page, e.g. 3 pages
                         // stores 3 and shows page 2.
-                        AppSettings.setCurrentPageIndex(pages);
+                        WeatherUtils.setCurrentPageIndex(pages);
                         activity.viewPager.setCurrentItem(activity.pagerAdapter.pageCount - 1);
                     }
 
                 } else {
                     ViewPager viewPager = activity.viewPager;
                     activity.prefs.getClass();
-                    viewPager.setCurrentItem(AppSettings.getCurrentPageIndex());
+                    viewPager.setCurrentItem(WeatherUtils.getCurrentPageIndex());
                 }
             }
 
             activity.prefs.getClass();
-            if (AppSettings.getTheme().equals("light")) {
+            if (WeatherUtils.getTheme().equals("light")) {
                 activity.tabLayout.setTabTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.color_gray_blue));
                 activity.tabLayout.setSelectedTabTextColor(ContextCompat.getColor(activity.getBaseContext(), R.color.color_white));
                 activity.tabLayout.setSelectedIndicatorColors(ContextCompat.getColor(activity.getBaseContext(), R.color.color_light_orange));
@@ -109,7 +109,7 @@ public final class MainActivityLayoutTask implements Runnable {
 
             activity.refreshWeather();
             activity.prefs.getClass();
-            int selectedIndex = AppSettings.getCurrentSpinIndex();
+            int selectedIndex = WeatherUtils.getCurrentSpinIndex();
 
             // Spin index maps to a drawer item: 0 five-day, 1 daily, 2 hourly, 3 moon; other
             // values check nothing.

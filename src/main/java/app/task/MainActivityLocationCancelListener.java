@@ -2,7 +2,7 @@ package app.task;
 
 import android.content.DialogInterface;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import com.drabeto.weatheradfree.view.MainActivity;
 
 /**
@@ -19,7 +19,7 @@ public final class MainActivityLocationCancelListener implements DialogInterface
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         this.activity.prefs.getClass();
-        AppSettings.setItemAdded(false);
+        WeatherUtils.setItemAdded(false);
         this.activity.addLocationDialog.dismiss();
     }
 }

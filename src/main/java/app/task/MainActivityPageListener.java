@@ -2,7 +2,7 @@ package app.task;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import com.drabeto.weatheradfree.view.MainActivity;
 
 /**
@@ -24,6 +24,6 @@ public final class MainActivityPageListener implements ViewPager.OnPageChangeLis
     @Override
     public final void onPageSelected(int position) {
         this.activity.prefs.getClass();
-        AppSettings.setCurrentPageIndex(position);
+        WeatherUtils.setCurrentPageIndex(position);
     }
 }

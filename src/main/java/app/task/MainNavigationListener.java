@@ -10,7 +10,7 @@ import com.drabeto.weatheradfree.view.AboutActivity;
 import com.drabeto.weatheradfree.view.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 
-import app.text.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Handles drawer selection and swipe refresh for the main screen.

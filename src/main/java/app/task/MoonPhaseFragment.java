@@ -25,9 +25,9 @@ import java.util.TimeZone;
 
 import app.core.AppUtils;
 import app.core.FontHelper;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
-import app.format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 import app.model.DayForecast;
 import app.model.WeatherData;
 import app.model.WidgetConfig;
@@ -317,7 +317,7 @@ public class MoonPhaseFragment extends Fragment {
         this.rootView = null;
 
         try {
-            WeatherDatabase db = new WeatherDatabase();
+            LocationStore db = new LocationStore();
             this.cityForecast = db.getLocationByIndex(this.pageIndex);
             // cityForecast is dereferenced here, so a page index with no stored location throws
             // and falls into the empty catch.

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.drabeto.weatheradfree.view.AppWidgetPreferences;
 import app.core.AppUtils;
-import app.core.RefreshAction;
+import app.core.UpdateAction;
 
 /**
  * Keeps dependent preferences consistent after a change; each rule is in its own try so one
@@ -111,7 +111,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
 
         // These run after every change, whichever key changed.
         preferences.refreshSummaries();
-        AppUtils.postWhenInteractive(RefreshAction.NO_ACTION);
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
         // A 100 ms delay defers the follow-up work until after this callback returns.
         preferences.handler.postDelayed(new PreferencesRunnable(1, preferences), 100L);
     }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import app.core.AppUtils;
-import app.core.RefreshAction;
+import app.core.UpdateAction;
 import app.core.WeatherUtils;
 
 import com.drabeto.weatheradfree.controller.AppRef;
@@ -119,7 +119,7 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
         // These steps run for every key, matched or not; 100 ms later DelayedTask type 0 posts
         // NO_ACTION a second time.
         this.appPreferences.applyPreferenceChanges();
-        AppUtils.postWhenInteractive(RefreshAction.NO_ACTION);
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
         this.appPreferences.uiHandler.postDelayed(new DelayedTask(0, this), 100L);
     }
 }

@@ -12,7 +12,7 @@ import com.drabeto.weatheradfree.view.AppListActivity;
 import com.drabeto.weatheradfree.view.AppWidgetPreferences;
 import com.drabeto.weatheradfree.view.CalListActivity;
 
-import util.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * One listener class serves several preferences; index picks the action, and any index above 5

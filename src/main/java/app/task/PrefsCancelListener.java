@@ -2,7 +2,7 @@ package app.task;
 
 import android.content.DialogInterface;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import com.drabeto.weatheradfree.view.AppPreferences;
 
 /**
@@ -27,7 +27,7 @@ public final class PrefsCancelListener implements DialogInterface.OnCancelListen
                 break;
             default:
                 this.preferences.prefsHelper.getClass();
-                AppSettings.setItemAdded(false);
+                WeatherUtils.setItemAdded(false);
                 dialogInterface.dismiss();
                 break;
         }

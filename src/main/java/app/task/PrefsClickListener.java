@@ -5,7 +5,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.Preference;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.TaskExecutors;
 import com.drabeto.weatheradfree.view.AboutActivity;
 import com.drabeto.weatheradfree.view.AppPreferences;
@@ -66,9 +66,9 @@ public final class PrefsClickListener implements Preference.OnPreferenceClickLis
 
                     // Stored value compared with the extra key name; any other value is parsed as
                     // a ringtone URI, otherwise the default notification sound is preselected.
-                    if (!AppSettings.getAlertSound().equals(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI)) {
+                    if (!WeatherUtils.getAlertSound().equals(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI)) {
                         preferences.prefsHelper.getClass();
-                        cururi = Uri.parse(AppSettings.getAlertSound());
+                        cururi = Uri.parse(WeatherUtils.getAlertSound());
                     } else {
                         cururi = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     }

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.profileinstaller.a_2;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import com.drabeto.weatheradfree.controller.AppRef;
 import com.drabeto.weatheradfree.view.AppPreferences;
 import com.drabeto.weatheradfree.view.CityListActivity;
@@ -38,19 +38,19 @@ public final class PrefsDismissListener implements DialogInterface.OnDismissList
 
                 // Runs only when an item was added; the flag is cleared first so this work happens
                 // once per addition.
-                if (AppSettings.getBoolPref("item_added", false)) {
+                if (WeatherUtils.getBoolPref("item_added", false)) {
                     preferences.prefsHelper.getClass();
-                    AppSettings.setItemAdded(false);
+                    WeatherUtils.setItemAdded(false);
                     preferences.prefsHelper.getClass();
-                    AppSettings.storeStringPref("preferences_Changes", "true");
+                    WeatherUtils.storeStringPref("preferences_Changes", "true");
                     preferences.refreshSummaries();
                     preferences.prefsHelper.getClass();
 
                     // One-shot request to open the provider setting, skipped when the activity is
                     // finishing.
-                    if (AppSettings.getBoolPref("open_provider", false)) {
+                    if (WeatherUtils.getBoolPref("open_provider", false)) {
                         preferences.prefsHelper.getClass();
-                        AppSettings.storeBoolPref("open_provider", false);
+                        WeatherUtils.storeBoolPref("open_provider", false);
                         if (preferences.isFinishing()) return;
                         preferences.weatherProviderPref.open();
                     }
@@ -80,15 +80,15 @@ public final class PrefsDismissListener implements DialogInterface.OnDismissList
                 CityListActivity cityListActivity = (CityListActivity) activity;
                 cityListActivity.prefsHelper.getClass();
 
-                if (AppSettings.getBoolPref("item_added", false)) {
+                if (WeatherUtils.getBoolPref("item_added", false)) {
                     cityListActivity.prefsHelper.getClass();
-                    AppSettings.setItemAdded(false);
+                    WeatherUtils.setItemAdded(false);
                     cityListActivity.refreshList();
                     cityListActivity.prefsHelper.getClass();
 
-                    if (AppSettings.getBoolPref("open_provider", false)) {
+                    if (WeatherUtils.getBoolPref("open_provider", false)) {
                         cityListActivity.prefsHelper.getClass();
-                        AppSettings.storeBoolPref("open_provider", false);
+                        WeatherUtils.storeBoolPref("open_provider", false);
                         Intent intent = new Intent(cityListActivity, AppPreferences.class);
                         // Result code 3 is set before the launch of the preferences screen is
                         // posted.

@@ -6,10 +6,10 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
 import app.core.UpdateAction;
-import app.util.WeatherFormatter;
+import weather.util.WeatherFormatter;
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.AppPreferences;
 import com.drabeto.weatheradfree.view.AppWidgetPreferences;
@@ -38,14 +38,14 @@ public final class PrefsItemClickListener implements AdapterView.OnItemClickList
                 // (5) was chosen.
                 preferences.requestState = position;
                 preferences.prefsHelper.getClass();
-                AppSettings.storeIntPref(position, "dark_background");
+                WeatherUtils.storeIntPref(position, "dark_background");
                 preferences.prefsHelper.getClass();
-                AppSettings.storeBoolPref("theme_changed", true);
+                WeatherUtils.storeBoolPref("theme_changed", true);
                 // Any preset background clears the custom image path.
                 if (preferences.requestState != 5) {
                     preferences.prefsHelper.getClass();
                     String Blank = "";
-                    AppSettings.storeStringPref("custom_background", Blank);
+                    WeatherUtils.storeStringPref("custom_background", Blank);
                     // Removes and adds the preference again so it is redrawn with the new value.
                     if (preferences.displaySettings.findPreference(preferences.backgroundPref.getKey()) != null) {
                         preferences.displaySettings.removePreference(preferences.backgroundPref);
@@ -59,12 +59,12 @@ public final class PrefsItemClickListener implements AdapterView.OnItemClickList
             default:
                 AppWidgetPreferences widgetPreferences = (AppWidgetPreferences)activity;
                 widgetPreferences.settings.getClass();
-                AppSettings.storeIntPref(position, "widget_style");
+                WeatherUtils.storeIntPref(position, "widget_style");
                 // The widget update is posted before the summary is refreshed.
                 AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
                 Preference widgetStylePreference = widgetPreferences.widgetStylePreference;
                 widgetPreferences.settings.getClass();
-                int widgetStyle = AppSettings.getWidgetStyle();
+                int widgetStyle = WeatherUtils.getWidgetStyle();
                 String widgetStyleName = "";
                 try {
                     // An index outside the styles array leaves the summary empty.

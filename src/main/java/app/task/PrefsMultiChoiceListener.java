@@ -2,7 +2,7 @@ package app.task;
 
 import android.content.DialogInterface;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import com.drabeto.weatheradfree.view.AppPreferences;
 
 /**
@@ -39,6 +39,6 @@ public final class PrefsMultiChoiceListener implements DialogInterface.OnMultiCh
         }
 
         preferences.prefsHelper.getClass();
-        AppSettings.storeStringPref("alert_list", builder.toString());
+        WeatherUtils.storeStringPref("alert_list", builder.toString());
     }
 }

@@ -11,13 +11,13 @@ import android.widget.RadioButton;
 
 import com.drabeto.weatheradfree.R;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
 import app.core.ViewClickHandler;
 import app.model.WeatherData;
 import app.model.WidgetConfig;
 
-import app.text.WeatherFormatter;
+import weather.util.WeatherFormatter;
 import app.util.DateUtils;
 
 import java.util.Locale;
@@ -37,7 +37,7 @@ public final class TimezoneDialog extends Dialog
     public final WeatherData location;
     public final String offsetSetting;
     public final String dstSetting;
-    public AppSettings prefs = null;
+    public WeatherUtils prefs = null;
 
     public TimezoneDialog(Context context, WeatherData location)
     {
@@ -56,7 +56,7 @@ public final class TimezoneDialog extends Dialog
         super.onCreate(savedInstanceState);
 
         // Views and prefs are only looked up when null, so fields set before onCreate are kept.
-        if (prefs == null) prefs = AppSettings.getInstance();
+        if (prefs == null) prefs = WeatherUtils.getInstance();
         String lang = prefs.getLanguage();
         // Locale failures are swallowed so the dialog still opens in the current language.
         try

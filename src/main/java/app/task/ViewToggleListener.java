@@ -13,7 +13,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.model.Place;
 
 /**
@@ -46,16 +46,16 @@ public final class ViewToggleListener implements View.OnClickListener {
         if (this.graphView.getVisibility() == View.VISIBLE) {
             this.graphView.setVisibility(View.GONE);
             this.listView.setVisibility(View.VISIBLE);
-            AppSettings.getInstance().getClass();
-            AppSettings.setForecastListMode("list");
+            WeatherUtils.getInstance().getClass();
+            WeatherUtils.setForecastListMode("list");
             forecastFragment.setupDayList(this.listView, this.forecasts, this.place);
             // The button shows the icon of the view it will switch to next.
             imageResId = R.drawable.ic_menu_line_chart;
         } else {
             this.graphView.setVisibility(View.VISIBLE);
             this.listView.setVisibility(View.GONE);
-            AppSettings.getInstance().getClass();
-            AppSettings.setForecastListMode("graph");
+            WeatherUtils.getInstance().getClass();
+            WeatherUtils.setForecastListMode("graph");
             // Every graph is rebuilt from the forecasts each time graph mode is shown.
             forecastFragment.populateTempGraph(forecastFragment.rootView, this.forecasts);
             forecastFragment.populateWindGraph(forecastFragment.rootView, this.forecasts);

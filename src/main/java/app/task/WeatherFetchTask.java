@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import app.core.AppUtils;
 import app.core.NetworkHelper;
-import app.core.RefreshAction;
-import app.core.WeatherDatabase;
+import app.core.UpdateAction;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
-import app.format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 import app.model.Place;
 import app.model.WeatherData;
 import app.model.WeatherData2;
@@ -94,11 +94,11 @@ public final class WeatherFetchTask extends AsyncTask {
 						// The reuse path still refreshes the stored count and location info and
 						// returns TRUE without calling fetchWeather.
 						if (skip) {
-							WeatherUtils.getInstance().storeIntPref(WeatherDatabase.getLocationCount(), "location_count");
+							WeatherUtils.getInstance().storeIntPref(LocationStore.getLocationCount(), "location_count");
 							if (location == null || location.key == null || location.key.equals("")) {
 								location = AppUtils.toLocationInfo(activity.currentLocation);
 							}
-							WeatherDatabase.updateLocationInfo(activity.currentLocation, DateUtils.getCurrentDateTime(), location);
+							LocationStore.updateLocationInfo(activity.currentLocation, DateUtils.getCurrentDateTime(), location);
 							// The two-second pause keeps the progress indicator up briefly before
 							// onPostExecute hides it.
 							Thread.sleep(2000);
@@ -151,7 +151,7 @@ public final class WeatherFetchTask extends AsyncTask {
 			// again.
 			activity.prefs.storeStringPref("auto_loc_request", "false");
 			if (success.booleanValue()) {
-				AppUtils.postWhenInteractive(RefreshAction.HIDE);
+				AppUtils.postWhenInteractive(UpdateAction.HIDE);
 				activity.scheduleLocationUpdate(activity.prefs.getCurrentSpinIndex());
 				if (activity.prefs.getCurrentPageIndex() == 0) {
 					activity.notificationHelper.refresh();

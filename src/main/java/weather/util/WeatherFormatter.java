@@ -55,7 +55,7 @@ import debug.Sentinel;
 import functional.Function1;
 import functional.Function2;
 import helpers.ContextHelpers;
-import helpers.DateUtils;
+import app.util.DateUtils;
 import identity.Identifiable;
 import intrinsics.Intrinsics;
 import app.model.DayForecast;
@@ -931,7 +931,7 @@ public abstract class WeatherFormatter {
 	}
 
 	/**
-	 * Exceptions from the block are wrapped in NotificationChannels so they go through tryComplete
+	 * Exceptions from the block are wrapped in NotificationHelper2 so they go through tryComplete
 	 * like a normal result. COROUTINE_SUSPENDED is returned both when the block suspended and when
 	 * tryComplete yields completingWaitingChildrenSymbol.
 	 */
@@ -942,7 +942,7 @@ public abstract class WeatherFormatter {
 				Debugging.probeCreated(2, function2);
 				resultOrFailure = function2.invoke(state, continuation);
 			} catch (Throwable th) {
-				resultOrFailure = new NotificationChannels(false, th);
+				resultOrFailure = new NotificationHelper2(false, th);
 			}
 			Object result = Intrinsics.COROUTINE_SUSPENDED;
 			if (resultOrFailure != result) {
@@ -950,8 +950,8 @@ public abstract class WeatherFormatter {
 				if (completedState != WeatherIcons.completingWaitingChildrenSymbol) {
 					// A failed completion is rethrown to the caller instead of being returned. A
 					// PermissionRequester box is unwrapped to its listener when that is non-null.
-					if (completedState instanceof NotificationChannels) {
-						throw ((NotificationChannels) completedState).cause;
+					if (completedState instanceof NotificationHelper2) {
+						throw ((NotificationHelper2) completedState).cause;
 					}
 					PermissionRequester box;
 					if (completedState instanceof PermissionRequester) {

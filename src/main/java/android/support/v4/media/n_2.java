@@ -16,14 +16,14 @@ import java.util.Random;
 
 import weather.util.WeatherFormatter;
 
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
 
 import app.model.Place;
 import app.model.WeatherData;
 import app.model.WeatherData2;
 
-import time.DateUtils;
+import app.util.DateUtils;
 
 /**
  * One class for several roles, fixed by the constructor. a records the role (0 messenger, 1
@@ -64,8 +64,8 @@ public final class n_2 {
      */
     public n_2(int i) {
         this.a = 1;
-        if (((WeatherDatabase) this.c) == null) {
-            this.c = new WeatherDatabase();
+        if (((LocationStore) this.c) == null) {
+            this.c = new LocationStore();
         }
         if (((WeatherUtils) this.b) == null) {
             this.b = WeatherUtils.getInstance();
@@ -131,11 +131,11 @@ public final class n_2 {
             weatherData.settings.locationFlag = locationFlag;
             historyLocation.weather = weatherData;
             // The new row id links the day and hour forecasts to this location.
-            long insertLocation = ((WeatherDatabase) this.c).insertLocation(historyLocation);
-            ((WeatherDatabase) this.c).getClass();
-            WeatherDatabase.insertDayForecasts(weatherData.days, insertLocation);
-            ((WeatherDatabase) this.c).getClass();
-            WeatherDatabase.insertHourForecasts(weatherData.hours, insertLocation);
+            long insertLocation = ((LocationStore) this.c).insertLocation(historyLocation);
+            ((LocationStore) this.c).getClass();
+            LocationStore.insertDayForecasts(weatherData.days, insertLocation);
+            ((LocationStore) this.c).getClass();
+            LocationStore.insertHourForecasts(weatherData.hours, insertLocation);
         } catch (Exception e3) {
             Log.e("ExceptionAddingLocation", "", e3);
         }
@@ -146,9 +146,9 @@ public final class n_2 {
      * With no database it does nothing; errors are logged and not thrown.
      */
     public final void c(WeatherData weatherData) {
-        WeatherDatabase weatherDatabase = (WeatherDatabase) this.c;
+        LocationStore weatherDatabase = (LocationStore) this.c;
         weatherDatabase.getClass();
-        SQLiteDatabase database = WeatherDatabase.getDatabase();
+        SQLiteDatabase database = LocationStore.getDatabase();
         if (database != null) {
             try {
                 long locationId = weatherData.id;
@@ -162,7 +162,7 @@ public final class n_2 {
                 // count is stored only after the commit.
                 database.endTransaction();
                 WeatherUtils weatherUtils = (WeatherUtils) weatherDatabase.utils;
-                int locationCount = WeatherDatabase.getLocationCount();
+                int locationCount = LocationStore.getLocationCount();
                 weatherUtils.getClass();
                 WeatherUtils.storeIntPref(locationCount, "location_count");
             } catch (Exception e) {
@@ -227,19 +227,19 @@ public final class n_2 {
                 weatherData.settings.locationFlag = str2;
             }
             historyLocation.weather = weatherData;
-            ((WeatherDatabase) this.c).getClass();
+            ((LocationStore) this.c).getClass();
             // Forecasts are replaced by delete and then insert under the existing id. An exception
             // skips the remaining steps and is only logged.
-            WeatherDatabase.updateLocation(historyLocation);
+            LocationStore.updateLocation(historyLocation);
             long locationId = historyLocation.id;
-            ((WeatherDatabase) this.c).getClass();
-            WeatherDatabase.deleteDayForecasts(locationId);
-            ((WeatherDatabase) this.c).getClass();
-            WeatherDatabase.insertDayForecasts(weatherData.days, locationId);
-            ((WeatherDatabase) this.c).getClass();
-            WeatherDatabase.deleteHourForecasts(locationId);
-            ((WeatherDatabase) this.c).getClass();
-            WeatherDatabase.insertHourForecasts(weatherData.hours, locationId);
+            ((LocationStore) this.c).getClass();
+            LocationStore.deleteDayForecasts(locationId);
+            ((LocationStore) this.c).getClass();
+            LocationStore.insertDayForecasts(weatherData.days, locationId);
+            ((LocationStore) this.c).getClass();
+            LocationStore.deleteHourForecasts(locationId);
+            ((LocationStore) this.c).getClass();
+            LocationStore.insertHourForecasts(weatherData.hours, locationId);
         } catch (Exception e) {
             Log.e("ExceptionUpdateLocation", "", e);
         }

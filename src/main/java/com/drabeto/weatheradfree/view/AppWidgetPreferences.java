@@ -24,7 +24,7 @@ import com.drabeto.weatheradfree.R;
 import app.core.AppUtils;
 import app.core.LocaleContextWrapper;
 import app.core.ViewClickHandler;
-import core.AppSettings;
+import app.core.WeatherUtils;
 
 import app.task.PreferenceClickListener;
 import app.task.PreferenceChangeListener;
@@ -35,7 +35,7 @@ import app.task.PreferencesHolder;
 
 import java.util.Locale;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Settings screen for the home-screen widget. Finds each preference by key, wires click handlers
@@ -84,7 +84,7 @@ public class AppWidgetPreferences extends PreferenceActivity implements Preferen
     public TextView actionBarSubtitle;
     public ImageView upButton;
 
-    public AppSettings settings;
+    public WeatherUtils settings;
 
     /**
      * Rewrites every summary from current settings. Does nothing until onCreate has loaded
@@ -172,7 +172,7 @@ public class AppWidgetPreferences extends PreferenceActivity implements Preferen
      */
     @Override
     public final void attachBaseContext(Context newBase) {
-        Locale locale = AppUtils.localeFromString(AppSettings.getInstance().getAppLang());
+        Locale locale = AppUtils.localeFromString(WeatherUtils.getInstance().getAppLang());
         if (locale == null) locale = Locale.getDefault();
         super.attachBaseContext(LocaleContextWrapper.wrap(newBase, locale));
     }
@@ -182,7 +182,7 @@ public class AppWidgetPreferences extends PreferenceActivity implements Preferen
         super.onCreate(savedInstanceState);
 
         // Each field is filled only when still null, so values set before onCreate are kept.
-        if (settings == null) settings = AppSettings.getInstance();
+        if (settings == null) settings = WeatherUtils.getInstance();
         setTitle(WeatherFormatter.getString(R.string.title_widget_settings_cat));
         setContentView(R.layout.settings_action_bar);
         if (upButton == null) upButton = (ImageView) findViewById(R.id.img_up);

@@ -14,12 +14,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
 
 import app.task.LoadDataTask;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import java.util.List;
 public class CalListActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
     
-    public AppSettings settings;
+    public WeatherUtils settings;
     public LinearLayout listLayout;
     public ListView listView;
     public ProgressDialog progressDialog;
@@ -41,7 +41,7 @@ public class CalListActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (settings == null) settings = AppSettings.getInstance();
+        if (settings == null) settings = WeatherUtils.getInstance();
         // Language is applied before the layout inflates so its strings use the chosen locale.
         AppUtils.applyLanguage(settings.getAppLang());
         setContentView(R.layout.activity_cal_list);

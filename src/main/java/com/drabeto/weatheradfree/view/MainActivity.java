@@ -72,7 +72,7 @@ import task.WeatherFetchTask;
 
 import java.io.File;
 
-import util.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
 /**
  * Main screen: hosts the forecast pager, navigation drawer, toolbar menu and the dialogs that

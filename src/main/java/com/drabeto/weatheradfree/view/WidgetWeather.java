@@ -18,15 +18,15 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.ActionHandler;
-import core.AppSettings;
+import app.core.AppUtils;
+import app.core.WeatherUtils;
 import app.core.NetworkHelper;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUpdater;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -35,7 +35,7 @@ import app.model.WeatherData;
 
 import app.task.WeatherWidgetRunnable;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,8 +55,8 @@ public class WidgetWeather extends AppWidgetProvider {
      * dropped in onReceive, and it is passed as the loading flag on option changes and onUpdate.
      */
     public static boolean showProgress;
-    public WeatherDatabase dataManager;
-    public AppSettings settings;
+    public LocationStore dataManager;
+    public WeatherUtils settings;
     public Bitmap clockBitmap;
     public Bitmap dateBitmap;
     /**
@@ -148,9 +148,9 @@ public class WidgetWeather extends AppWidgetProvider {
         views.setTextColor(R.id.w_alarm, textColor);
         views.setTextColor(R.id.w_battery, textColor);
         settings.getClass();
-        if (AppSettings.getWidgetStyle() != 1) {
+        if (WeatherUtils.getWidgetStyle() != 1) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 4) {
+            if (WeatherUtils.getWidgetStyle() != 4) {
                 views.setTextColor(R.id.w_update_date, textColor);
                 views.setTextColor(R.id.w_wind, textColor);
             }
@@ -203,9 +203,9 @@ public class WidgetWeather extends AppWidgetProvider {
         views.setTextColor(R.id.w_alarm_s, textColor);
         views.setTextColor(R.id.w_battery_s, textColor);
         settings.getClass();
-        if (AppSettings.getWidgetStyle() != 1) {
+        if (WeatherUtils.getWidgetStyle() != 1) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 4) {
+            if (WeatherUtils.getWidgetStyle() != 4) {
                 views.setTextColor(R.id.w_update_date_s, textColor);
                 views.setTextColor(R.id.w_wind_s, textColor);
             }
@@ -295,18 +295,18 @@ public class WidgetWeather extends AppWidgetProvider {
         int textShadowColor;
         initHelpers();
         settings.getClass();
-        int textColor = AppSettings.getTextColor();
+        int textColor = WeatherUtils.getTextColor();
         settings.getClass();
-        if (AppSettings.isEnableTextShadow()) {
+        if (WeatherUtils.isEnableTextShadow()) {
             settings.getClass();
-            textShadowColor = AppSettings.getTextShadowColor();
+            textShadowColor = WeatherUtils.getTextShadowColor();
         } else {
             // With shadow disabled, the shadow layer uses colour 0 and becomes invisible rather
             // than being hidden.
             textShadowColor = 0;
         }
         settings.getClass();
-        if (AppSettings.isFixedWidgetHeight()) {
+        if (WeatherUtils.isFixedWidgetHeight()) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_nx2_fixed);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_nx2);
@@ -315,7 +315,7 @@ public class WidgetWeather extends AppWidgetProvider {
         // Styles 0 to 5 each set the same group of views, so switching style never leaves a view
         // from the previous style visible. Any other value skips this block and keeps the layout's
         // defaults.
-        switch (AppSettings.getWidgetStyle()) {
+        switch (WeatherUtils.getWidgetStyle()) {
             case 0:
                 remoteViews.setInt(R.id.TopView, "setBackgroundResource", 0);
                 remoteViews.setViewVisibility(R.id.divider, View.INVISIBLE);
@@ -415,54 +415,54 @@ public class WidgetWeather extends AppWidgetProvider {
         applyMainTextColor(remoteViews, textColor);
         applySubTextColor(remoteViews, textShadowColor);
         settings.getClass();
-        applyTextSizes(remoteViews, AppSettings.getWidgetTextSize());
+        applyTextSizes(remoteViews, WeatherUtils.getWidgetTextSize());
         settings.getClass();
         // When no clock app is stored yet, the first match found is saved, so the lookup happens
         // only until a value is stored. Row 0 holds the match, with its package in column 1 and
         // its class in column 2. A null result leaves the settings empty.
-        if (AppSettings.getClockPackage().equals("") || AppSettings.getClockClass().equals("")) {
-            String[][] findClockApp = ActionHandler.findClockApp();
+        if (WeatherUtils.getClockPackage().equals("") || WeatherUtils.getClockClass().equals("")) {
+            String[][] findClockApp = AppUtils.findClockApp();
             if (findClockApp != null) {
-                AppSettings appSettings = settings;
+                WeatherUtils appSettings = settings;
                 String foundPackage = findClockApp[0][1];
                 appSettings.getClass();
-                AppSettings.setClockPackage(foundPackage);
-                AppSettings appSettings2 = settings;
+                WeatherUtils.setClockPackage(foundPackage);
+                WeatherUtils appSettings2 = settings;
                 String foundClass = findClockApp[0][2];
                 appSettings2.getClass();
-                AppSettings.setClockClass(foundClass);
+                WeatherUtils.setClockClass(foundClass);
             }
         }
         settings.getClass();
-        if (AppSettings.getCalPackage().equals("") || AppSettings.getCalClass().equals("")) {
-            String[][] findCalendarApp = ActionHandler.findCalendarApp();
+        if (WeatherUtils.getCalPackage().equals("") || WeatherUtils.getCalClass().equals("")) {
+            String[][] findCalendarApp = AppUtils.findCalendarApp();
             if (findCalendarApp != null) {
-                AppSettings appSettings3 = settings;
+                WeatherUtils appSettings3 = settings;
                 String foundPackage = findCalendarApp[0][1];
                 appSettings3.getClass();
-                AppSettings.setCalPackage(foundPackage);
-                AppSettings appSettings4 = settings;
+                WeatherUtils.setCalPackage(foundPackage);
+                WeatherUtils appSettings4 = settings;
                 String foundClass = findCalendarApp[0][2];
                 appSettings4.getClass();
-                AppSettings.setCalClass(foundClass);
+                WeatherUtils.setCalClass(foundClass);
             }
         }
         // Opens the chosen clock app. Request code 100 is shared with the TextClock taps in
         // applyClockStyle, so both use the same PendingIntent slot.
         Intent components = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
-        String clockPackage = AppSettings.getClockPackage();
+        String clockPackage = WeatherUtils.getClockPackage();
         settings.getClass();
-        String clockClass = AppSettings.getClockClass();
+        String clockClass = WeatherUtils.getClockClass();
         Intent clockIntent = components.setComponent(new ComponentName(clockPackage, clockClass));
         int sdkInt = android.os.Build.VERSION.SDK_INT;
         // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE from API 23 on
         PendingIntent activity = PendingIntent.getActivity(context, 100, clockIntent, sdkInt >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
         Intent components2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
-        String calPackage = AppSettings.getCalPackage();
+        String calPackage = WeatherUtils.getCalPackage();
         settings.getClass();
-        String calClass = AppSettings.getCalClass();
+        String calClass = WeatherUtils.getCalClass();
         // Opens the calendar app. It uses request code 101 so it does not replace the clock
         // intent.
         PendingIntent activity2 = PendingIntent.getActivity(context, 101, components2.setComponent(new ComponentName(calPackage, calClass)), sdkInt >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
@@ -471,19 +471,19 @@ public class WidgetWeather extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, activity);
         remoteViews.setOnClickPendingIntent(R.id.img_date, activity2);
         settings.getClass();
-        if (AppSettings.isShowHumi()) {
+        if (WeatherUtils.isShowHumi()) {
             remoteViews.setViewVisibility(R.id.w_humi_f, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.w_humi_f, View.GONE);
         }
         settings.getClass();
-        if (AppSettings.isShowUvi()) {
+        if (WeatherUtils.isShowUvi()) {
             remoteViews.setViewVisibility(R.id.w_uvi_f, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.w_uvi_f, View.GONE);
         }
         settings.getClass();
-        if (AppSettings.isShowPressure()) {
+        if (WeatherUtils.isShowPressure()) {
             remoteViews.setViewVisibility(R.id.w_pressure_f, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.w_pressure_f, View.GONE);
@@ -492,19 +492,19 @@ public class WidgetWeather extends AppWidgetProvider {
         // The date row has two versions: "_f" for styles without a footer bar, and "_bs" for
         // styles 1 and 4, which have one. Only one of them is shown. divider3 is touched only in
         // styles 1, 2 and 4. Each style branch also shows the refresh area.
-        if (AppSettings.isShowDate()) {
+        if (WeatherUtils.isShowDate()) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 4) {
+                if (WeatherUtils.getWidgetStyle() != 4) {
                     remoteViews.setViewVisibility(R.id.w_update_date_f, 0);
                     remoteViews.setViewVisibility(R.id.w_update_date_bs, View.GONE);
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() != 1) {
+                    if (WeatherUtils.getWidgetStyle() != 1) {
                         settings.getClass();
-                        if (AppSettings.getWidgetStyle() != 2) {
+                        if (WeatherUtils.getWidgetStyle() != 2) {
                             settings.getClass();
-                            if (AppSettings.getWidgetStyle() == 4) {
+                            if (WeatherUtils.getWidgetStyle() == 4) {
                                 remoteViews.setViewVisibility(R.id.divider3, 0);
                             }
                         } else {
@@ -518,11 +518,11 @@ public class WidgetWeather extends AppWidgetProvider {
                     remoteViews.setViewVisibility(R.id.w_update_date_bs, 0);
                     remoteViews.setViewVisibility(R.id.w_update_date_f, 8);
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() != 1) {
+                    if (WeatherUtils.getWidgetStyle() != 1) {
                         settings.getClass();
-                        if (AppSettings.getWidgetStyle() != 2) {
+                        if (WeatherUtils.getWidgetStyle() != 2) {
                             settings.getClass();
-                            if (AppSettings.getWidgetStyle() == 4) {
+                            if (WeatherUtils.getWidgetStyle() == 4) {
                                 remoteViews.setViewVisibility(R.id.divider3, 0);
                             }
                         } else {
@@ -537,11 +537,11 @@ public class WidgetWeather extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.w_update_date_bs, 0);
                 remoteViews.setViewVisibility(R.id.w_update_date_f, 8);
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 1) {
+                if (WeatherUtils.getWidgetStyle() != 1) {
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() != 2) {
+                    if (WeatherUtils.getWidgetStyle() != 2) {
                         settings.getClass();
-                        if (AppSettings.getWidgetStyle() == 4) {
+                        if (WeatherUtils.getWidgetStyle() == 4) {
                             remoteViews.setViewVisibility(R.id.divider3, 0);
                         }
                     } else {
@@ -558,11 +558,11 @@ public class WidgetWeather extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.w_update_date_f, 8);
             remoteViews.setViewVisibility(R.id.w_update_date_bs, 8);
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 2) {
+                if (WeatherUtils.getWidgetStyle() != 2) {
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() == 4) {
+                    if (WeatherUtils.getWidgetStyle() == 4) {
                         remoteViews.setViewVisibility(R.id.divider3, 4);
                     }
                 } else {
@@ -576,11 +576,11 @@ public class WidgetWeather extends AppWidgetProvider {
         settings.getClass();
         // Wind follows the same rule as the date: the "_bs" copy in styles 1 and 4, and the "_f"
         // copy in the other styles.
-        if (AppSettings.isShowWind()) {
+        if (WeatherUtils.isShowWind()) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 4) {
+                if (WeatherUtils.getWidgetStyle() != 4) {
                     remoteViews.setViewVisibility(R.id.w_wind_bs, 8);
                     remoteViews.setViewVisibility(R.id.w_wind_f, 0);
                 } else {
@@ -596,7 +596,7 @@ public class WidgetWeather extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.w_wind_bs, 8);
         }
         settings.getClass();
-        if (AppSettings.isShowFeelsLike()) {
+        if (WeatherUtils.isShowFeelsLike()) {
             remoteViews.setViewVisibility(R.id.w_feels_like_f, 0);
         } else {
             remoteViews.setViewVisibility(R.id.w_feels_like_f, 8);
@@ -605,27 +605,27 @@ public class WidgetWeather extends AppWidgetProvider {
         // The footer is shown when wind or the date is visible. When both are off, a spacer takes
         // its place so the widget height stays the same. In style 2, sep_line_2 follows the
         // footer.
-        if (AppSettings.isShowWind()) {
+        if (WeatherUtils.isShowWind()) {
             remoteViews.setViewVisibility(R.id.w_footer, 0);
             remoteViews.setViewVisibility(R.id.spacer_view, 8);
             settings.getClass();
-            if (AppSettings.getWidgetStyle() == 2) {
+            if (WeatherUtils.getWidgetStyle() == 2) {
                 remoteViews.setViewVisibility(R.id.sep_line_2, 0);
             }
         } else {
             settings.getClass();
-            if (AppSettings.isShowDate()) {
+            if (WeatherUtils.isShowDate()) {
                 remoteViews.setViewVisibility(R.id.w_footer, 0);
                 remoteViews.setViewVisibility(R.id.spacer_view, 8);
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() == 2) {
+                if (WeatherUtils.getWidgetStyle() == 2) {
                     remoteViews.setViewVisibility(R.id.sep_line_2, 0);
                 }
             } else {
                 remoteViews.setViewVisibility(R.id.w_footer, 8);
                 remoteViews.setViewVisibility(R.id.spacer_view, 0);
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() == 2) {
+                if (WeatherUtils.getWidgetStyle() == 2) {
                     remoteViews.setViewVisibility(R.id.sep_line_2, 8);
                 }
             }
@@ -633,14 +633,14 @@ public class WidgetWeather extends AppWidgetProvider {
         settings.getClass();
         // The high/low row and the first divider go together, but only in styles 1, 2 and 4. In
         // the other styles the divider keeps the visibility the style switch gave it.
-        if (AppSettings.isShowHilow()) {
+        if (WeatherUtils.isShowHilow()) {
             remoteViews.setViewVisibility(R.id.w_low_high_f, 0);
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 2) {
+                if (WeatherUtils.getWidgetStyle() != 2) {
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() == 4) {
+                    if (WeatherUtils.getWidgetStyle() == 4) {
                         remoteViews.setViewVisibility(R.id.divider, 0);
                     }
                 } else {
@@ -652,11 +652,11 @@ public class WidgetWeather extends AppWidgetProvider {
         } else {
             remoteViews.setViewVisibility(R.id.w_low_high_f, 8);
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 2) {
+                if (WeatherUtils.getWidgetStyle() != 2) {
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() == 4) {
+                    if (WeatherUtils.getWidgetStyle() == 4) {
                         remoteViews.setViewVisibility(R.id.divider, 8);
                     }
                 } else {
@@ -680,9 +680,9 @@ public class WidgetWeather extends AppWidgetProvider {
         myLocBitmap = e_2.c(settings, R.drawable.my_loc_light_small, "my_loc.awc");
         remoteViews.setImageViewBitmap(R.id.my_loc_img, myLocBitmap);
         settings.getClass();
-        if (AppSettings.getWidgetStyle() != 1) {
+        if (WeatherUtils.getWidgetStyle() != 1) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 4) {
+            if (WeatherUtils.getWidgetStyle() != 4) {
                 refreshBitmap = e_2.c(settings, R.drawable.ic_action_refresh_w, "refresh.awc");
                 remoteViews.setImageViewBitmap(R.id.img_refresh, refreshBitmap);
             }
@@ -693,7 +693,7 @@ public class WidgetWeather extends AppWidgetProvider {
         // or empty alarm string hides it whatever the setting is.
         if (nextAlarm != null && !nextAlarm.equals("")) {
             settings.getClass();
-            if (AppSettings.isDisplayAlarm()) {
+            if (WeatherUtils.isDisplayAlarm()) {
                 remoteViews.setViewVisibility(R.id.img_alarm, 0);
                 remoteViews.setViewVisibility(R.id.w_alarm_f, 0);
                 remoteViews.setTextViewText(R.id.w_alarm, nextAlarm.toUpperCase());
@@ -711,37 +711,37 @@ public class WidgetWeather extends AppWidgetProvider {
         // gives battery4 with the name "bat5.awc". Any level below 10, including negative values,
         // gives the first icon, and 90 or more gives the last one. The icon is tinted with the
         // main text colour.
-        if (AppSettings.isDisplayBattery()) {
+        if (WeatherUtils.isDisplayBattery()) {
             remoteViews.setViewVisibility(R.id.img_battery, 0);
             remoteViews.setViewVisibility(R.id.w_battery_f, 0);
             int batteryIcon;
             String batteryIconName;
             settings.getClass();
-            if (AppSettings.getBatteryLevel() < 10) {
+            if (WeatherUtils.getBatteryLevel() < 10) {
                 batteryIcon = R.drawable.battery;
                 batteryIconName = "bat1.awc";
-            } else if (AppSettings.getBatteryLevel() >= 10 && AppSettings.getBatteryLevel() < 20) {
+            } else if (WeatherUtils.getBatteryLevel() >= 10 && WeatherUtils.getBatteryLevel() < 20) {
                 batteryIcon = R.drawable.battery1;
                 batteryIconName = "bat2.awc";
-            } else if (AppSettings.getBatteryLevel() >= 20 && AppSettings.getBatteryLevel() < 30) {
+            } else if (WeatherUtils.getBatteryLevel() >= 20 && WeatherUtils.getBatteryLevel() < 30) {
                 batteryIcon = R.drawable.battery2;
                 batteryIconName = "bat3.awc";
-            } else if (AppSettings.getBatteryLevel() >= 30 && AppSettings.getBatteryLevel() < 40) {
+            } else if (WeatherUtils.getBatteryLevel() >= 30 && WeatherUtils.getBatteryLevel() < 40) {
                 batteryIcon = R.drawable.battery3;
                 batteryIconName = "bat4.awc";
-            } else if (AppSettings.getBatteryLevel() >= 40 && AppSettings.getBatteryLevel() < 50) {
+            } else if (WeatherUtils.getBatteryLevel() >= 40 && WeatherUtils.getBatteryLevel() < 50) {
                 batteryIcon = R.drawable.battery4;
                 batteryIconName = "bat5.awc";
-            } else if (AppSettings.getBatteryLevel() >= 50 && AppSettings.getBatteryLevel() < 60) {
+            } else if (WeatherUtils.getBatteryLevel() >= 50 && WeatherUtils.getBatteryLevel() < 60) {
                 batteryIcon = R.drawable.battery5;
                 batteryIconName = "bat6.awc";
-            } else if (AppSettings.getBatteryLevel() >= 60 && AppSettings.getBatteryLevel() < 70) {
+            } else if (WeatherUtils.getBatteryLevel() >= 60 && WeatherUtils.getBatteryLevel() < 70) {
                 batteryIcon = R.drawable.battery6;
                 batteryIconName = "bat7.awc";
-            } else if (AppSettings.getBatteryLevel() >= 70 && AppSettings.getBatteryLevel() < 80) {
+            } else if (WeatherUtils.getBatteryLevel() >= 70 && WeatherUtils.getBatteryLevel() < 80) {
                 batteryIcon = R.drawable.battery7;
                 batteryIconName = "bat8.awc";
-            } else if (AppSettings.getBatteryLevel() >= 80 && AppSettings.getBatteryLevel() < 90) {
+            } else if (WeatherUtils.getBatteryLevel() >= 80 && WeatherUtils.getBatteryLevel() < 90) {
                 batteryIcon = R.drawable.battery8;
                 batteryIconName = "bat9.awc";
             } else {
@@ -749,13 +749,13 @@ public class WidgetWeather extends AppWidgetProvider {
                 batteryIconName = "bat10.awc";
             }
             settings.getClass();
-            int batteryColor = AppSettings.getTextColor();
+            int batteryColor = WeatherUtils.getTextColor();
             batteryBitmap = WeatherFormatter.getTintedIcon(batteryIcon, batteryColor, batteryIconName);
             remoteViews.setImageViewBitmap(R.id.img_battery, batteryBitmap);
             settings.getClass();
-            remoteViews.setTextViewText(R.id.w_battery, String.valueOf(AppSettings.getBatteryLevel()) + "%");
+            remoteViews.setTextViewText(R.id.w_battery, String.valueOf(WeatherUtils.getBatteryLevel()) + "%");
             settings.getClass();
-            remoteViews.setTextViewText(R.id.w_battery_s, String.valueOf(AppSettings.getBatteryLevel()) + "%");
+            remoteViews.setTextViewText(R.id.w_battery_s, String.valueOf(WeatherUtils.getBatteryLevel()) + "%");
         } else {
             remoteViews.setViewVisibility(R.id.img_battery, 8);
             remoteViews.setViewVisibility(R.id.w_battery_f, 8);
@@ -779,7 +779,7 @@ public class WidgetWeather extends AppWidgetProvider {
             settings.getClass();
             // With no stored locations, the weather block is skipped and the click intents get
             // index -1.
-            if (AppSettings.getLocationCount() > 0) {
+            if (WeatherUtils.getLocationCount() > 0) {
                 try {
                     // Each widget id has a stored Counter whose count is the location index it
                     // shows. A new widget gets a fresh record with the widget id as its value. For
@@ -791,7 +791,7 @@ public class WidgetWeather extends AppWidgetProvider {
                         widgetInstance.reset();
                         widgetInstance.setValue(appWidgetId);
                         dataManager.getClass();
-                        WeatherDatabase.insertWidgetInstance(widgetInstance);
+                        LocationStore.insertWidgetInstance(widgetInstance);
                     } else {
                         int count = widgetInstance.getCount();
                         this.locationIndex = count;
@@ -799,17 +799,17 @@ public class WidgetWeather extends AppWidgetProvider {
                         // An index past the end wraps to 0, for example after a location was
                         // removed. With 3 locations, a stored count of 3 fails the 3 > 2 test and
                         // restarts at location 0.
-                        if (count > AppSettings.getLocationCount() - 1) {
+                        if (count > WeatherUtils.getLocationCount() - 1) {
                             this.locationIndex = 0;
                             widgetInstance.reset();
                         }
                     }
                     settings.getClass();
-                    if (AppSettings.getLocationCount() > 0) {
+                    if (WeatherUtils.getLocationCount() > 0) {
                         WeatherData locationByIndex = dataManager.getLocationByIndex(this.locationIndex);
                         // Location 0 is the device location when my-location is enabled, and only
                         // then is the marker icon shown.
-                        if (this.locationIndex == 0 && AppSettings.isGetMyLocation()) {
+                        if (this.locationIndex == 0 && WeatherUtils.isGetMyLocation()) {
                             remoteViews.setViewVisibility(R.id.my_loc_img, View.VISIBLE);
                         } else {
                             remoteViews.setViewVisibility(R.id.my_loc_img, 8);
@@ -821,14 +821,14 @@ public class WidgetWeather extends AppWidgetProvider {
                         // the device zone.
                         if (this.locationIndex > 0) {
                             settings.getClass();
-                            if (AppSettings.isDisplayLocaltime()) {
+                            if (WeatherUtils.isDisplayLocaltime()) {
                                 timeZone = DateUtils.getTimeZone(zoneId, gmtOffset);
                             }
                         }
                         // The TextClock layouts are used only from API 26 and with clock style
                         // "1". Otherwise the clock is drawn as a bitmap, which must then be
                         // redrawn on every update for the time to change.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && AppSettings.getWidgetClockStyle().equals("1")) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WeatherUtils.getWidgetClockStyle().equals("1")) {
                             remoteViews.setViewVisibility(R.id.txtClock_layout, 0);
                             remoteViews.setViewVisibility(R.id.imgClock_layout, 8);
                             settings.getClass();
@@ -836,7 +836,7 @@ public class WidgetWeather extends AppWidgetProvider {
                             // hidden. Each font has a main TextClock and an "_s" shadow TextClock,
                             // and both are configured. An unknown font name falls back to the
                             // default layout.
-                            if (AppSettings.getWidgetNewClockStyleFont().equals("default")) {
+                            if (WeatherUtils.getWidgetNewClockStyleFont().equals("default")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 0);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -855,7 +855,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_def, R.id.text_ampm_def, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_def_s, R.id.text_ampm_def_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-bold")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-bold")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -874,7 +874,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_bold, R.id.text_ampm_roboto_bold, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_bold_s, R.id.text_ampm_roboto_bold_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-black")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-black")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -893,7 +893,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_black, R.id.text_ampm_roboto_black, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_black_s, R.id.text_ampm_roboto_black_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("cursive")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("cursive")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -912,7 +912,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_cursive, R.id.text_ampm_cursive, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_cursive_s, R.id.text_ampm_cursive_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -931,7 +931,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_bold, R.id.text_ampm_roboto_condensed_bold, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_bold_s, R.id.text_ampm_roboto_condensed_bold_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-light")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-light")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -950,7 +950,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_light, R.id.text_ampm_roboto_light, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_light_s, R.id.text_ampm_roboto_light_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-thin")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-thin")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -969,7 +969,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-medium")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-medium")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -988,7 +988,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_medium, R.id.text_ampm_roboto_medium, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_medium_s, R.id.text_ampm_roboto_medium_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("casual")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("casual")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -1007,7 +1007,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_hand, R.id.text_ampm_hand, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_hand_s, R.id.text_ampm_hand_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -1026,7 +1026,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed_medium, R.id.text_ampm_roboto_condensed_medium, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed_medium_s, R.id.text_ampm_roboto_condensed_medium_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 0);
@@ -1045,7 +1045,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_light, R.id.text_ampm_roboto_condensed_light, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_light_s, R.id.text_ampm_roboto_condensed_light_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 0);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -1064,7 +1064,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed, R.id.text_ampm_roboto_condensed, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed_s, R.id.text_ampm_roboto_condensed_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("SANS")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("SANS")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -1083,7 +1083,7 @@ public class WidgetWeather extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_sans, R.id.text_ampm_sans, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_sans_s, R.id.text_ampm_sans_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("SERIF")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("SERIF")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -1126,37 +1126,37 @@ public class WidgetWeather extends AppWidgetProvider {
                             remoteViews.setViewVisibility(R.id.txtClock_layout, 8);
                             remoteViews.setViewVisibility(R.id.imgClock_layout, 0);
                             settings.getClass();
-                            drawClockBitmap(remoteViews, timeZone, AppSettings.getWidgetFont(), textColor, textShadowColor);
+                            drawClockBitmap(remoteViews, timeZone, WeatherUtils.getWidgetFont(), textColor, textShadowColor);
                         }
                         // The date is drawn in the zone of the location being shown, so a
                         // secondary location with local time can show a different day from the
                         // device.
                         Date date = new Date();
                         settings.getClass();
-                        String dateFormat = AppSettings.getDateFormat();
+                        String dateFormat = WeatherUtils.getDateFormat();
                         settings.getClass();
-                        String dateText = DateUtils.formatDate(date, dateFormat, timeZone, AppSettings.isRemoveHourZero());
+                        String dateText = DateUtils.formatDate(date, dateFormat, timeZone, WeatherUtils.isRemoveHourZero());
                         settings.getClass();
                         // This font gets a leading space in front of the date, the same kind of
                         // padding drawClockBitmap adds after short times.
-                        if (AppSettings.getWidgetFont().contains("KaushanScript")) {
+                        if (WeatherUtils.getWidgetFont().contains("KaushanScript")) {
                             dateText = " " + dateText;
                         }
                         // calendar field 3 is the week of the year
                         String weekOfYear = String.valueOf(Calendar.getInstance(timeZone).get(3));
                         settings.getClass();
-                        if (AppSettings.isShowWeek()) {
+                        if (WeatherUtils.isShowWeek()) {
                             // For example, "Mon 12" with week 7 becomes "Mon 12 / 7".
                             dateText = dateText + " / " + weekOfYear;
                         }
                         // The date bitmap uses the same font family as the clock mode in use. The
                         // final flag separates the TextClock fonts from the bitmap fonts.
-                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && AppSettings.getWidgetClockStyle().equals("1")) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WeatherUtils.getWidgetClockStyle().equals("1")) {
                             settings.getClass();
-                            dateBitmap = WeatherFormatter.renderTextBitmap(dateText, AppSettings.getWidgetNewClockStyleFont(), textColor, textShadowColor, 1, 0, 1, 24, true);
+                            dateBitmap = WeatherFormatter.renderTextBitmap(dateText, WeatherUtils.getWidgetNewClockStyleFont(), textColor, textShadowColor, 1, 0, 1, 24, true);
                         } else {
                             settings.getClass();
-                            dateBitmap = WeatherFormatter.renderTextBitmap(dateText, AppSettings.getWidgetFont(), textColor, textShadowColor, 1, 0, 1, 24, false);
+                            dateBitmap = WeatherFormatter.renderTextBitmap(dateText, WeatherUtils.getWidgetFont(), textColor, textShadowColor, 1, 0, 1, 24, false);
                         }
                         remoteViews.setImageViewBitmap(R.id.img_date, dateBitmap);
                         // Index 0 of this list is used below as today's forecast for the high/low
@@ -1164,7 +1164,7 @@ public class WidgetWeather extends AppWidgetProvider {
                         // below the weather block.
                         ArrayList dayForecasts = this.dataManager.getDayForecasts(locationByIndex.getLocationId());
                         settings.getClass();
-                        if (!AppSettings.isShowDetailedAddress()) {
+                        if (!WeatherUtils.isShowDetailedAddress()) {
                             remoteViews.setTextViewText(R.id.w_city_center, locationByIndex.getLocationName());
                             remoteViews.setTextViewText(R.id.w_city, locationByIndex.getLocationName());
                         } else {
@@ -1175,22 +1175,22 @@ public class WidgetWeather extends AppWidgetProvider {
                         // Both city views always carry the text. Which one is visible is
                         // controlled by its colour, with the other set to transparent, so toggling
                         // the centre option needs no layout change.
-                        if (!AppSettings.isCenterLocation()) {
+                        if (!WeatherUtils.isCenterLocation()) {
                             remoteViews.setTextColor(R.id.w_city_center, context.getResources().getColor(R.color.color_transparent));
                             settings.getClass();
-                            remoteViews.setTextColor(R.id.w_city, AppSettings.getTextColor());
+                            remoteViews.setTextColor(R.id.w_city, WeatherUtils.getTextColor());
                         } else {
                             remoteViews.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
                             settings.getClass();
-                            remoteViews.setTextColor(R.id.w_city_center, AppSettings.getTextColor());
+                            remoteViews.setTextColor(R.id.w_city_center, WeatherUtils.getTextColor());
                             // In centred mode the marker icon is hidden, and for the device
                             // location the marker is put into the text as a prefix instead.
                             remoteViews.setViewVisibility(R.id.my_loc_img, 8);
                             if (this.locationIndex == 0) {
                                 settings.getClass();
-                                if (AppSettings.isGetMyLocation()) {
+                                if (WeatherUtils.isGetMyLocation()) {
                                     settings.getClass();
-                                    if (AppSettings.isShowDetailedAddress()) {
+                                    if (WeatherUtils.isShowDetailedAddress()) {
                                         remoteViews.setTextViewText(R.id.w_city, "⦿  " + locationByIndex.getDetailedAddress());
                                         remoteViews.setTextViewText(R.id.w_city_center, "⦿  " + locationByIndex.getDetailedAddress());
                                     } else {
@@ -1204,9 +1204,9 @@ public class WidgetWeather extends AppWidgetProvider {
                         // When the location is hidden, it stays hidden for every location, except
                         // when secondary locations are shown. In that case only location 0 loses
                         // its name and marker.
-                        if (!AppSettings.isShowLocation()) {
+                        if (!WeatherUtils.isShowLocation()) {
                             settings.getClass();
-                            if (AppSettings.isShowSecondary()) {
+                            if (WeatherUtils.isShowSecondary()) {
                                 if (this.locationIndex == 0) {
                                     remoteViews.setTextColor(R.id.w_city_center, context.getResources().getColor(R.color.color_transparent));
                                     remoteViews.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
@@ -1224,11 +1224,11 @@ public class WidgetWeather extends AppWidgetProvider {
                         String conditionCode = locationByIndex.getWeather().getCurrent().getConditionCode();
                         Place place = new Place(locationByIndex.getLatitude(), locationByIndex.getLongitude());
                         settings.getClass();
-                        int icon = WeatherIcons.getIconResource(conditionCode, place, 1, AppSettings.getWeatherProvider(), "void", "void", "void");
+                        int icon = WeatherIcons.getIconResource(conditionCode, place, 1, WeatherUtils.getWeatherProvider(), "void", "void", "void");
                         settings.getClass();
                         // Any iconset other than 0 uses the dark image view. Only one of the two
                         // image views is visible at a time.
-                        if (AppSettings.getThemeIconset() != 0) {
+                        if (WeatherUtils.getThemeIconset() != 0) {
                             remoteViews.setViewVisibility(R.id.img_weather, 8);
                             remoteViews.setViewVisibility(R.id.img_weather_dark, 0);
                             remoteViews.setImageViewResource(R.id.img_weather_dark, icon);
@@ -1266,15 +1266,15 @@ public class WidgetWeather extends AppWidgetProvider {
                         // device zone, not the zone of the location.
                         Date updateDate = DateUtils.parseDate(locationByIndex.getUpdateTime(), "yyyy/MM/dd HH:mm");
                         settings.getClass();
-                        String updateTime = DateUtils.formatTime(updateDate, AppSettings.isRemoveHourZero());
-                        if (ActionHandler.useLocaleDigits()) {
+                        String updateTime = DateUtils.formatTime(updateDate, WeatherUtils.isRemoveHourZero());
+                        if (AppUtils.useLocaleDigits()) {
                             Locale locale = Locale.getDefault();
                             settings.getClass();
-                            updateTime = DateUtils.localizeTime(locale, updateTime, AppSettings.isRemoveHourZero());
+                            updateTime = DateUtils.localizeTime(locale, updateTime, WeatherUtils.isRemoveHourZero());
                         }
                         TimeZone defaultZone = TimeZone.getDefault();
                         settings.getClass();
-                        String updateText = DateUtils.formatDate(updateDate, "MMM dd ", defaultZone, AppSettings.isRemoveHourZero()) + " " + updateTime;
+                        String updateText = DateUtils.formatDate(updateDate, "MMM dd ", defaultZone, WeatherUtils.isRemoveHourZero()) + " " + updateTime;
                         remoteViews.setTextViewText(R.id.w_update_date, updateText);
                         remoteViews.setTextViewText(R.id.w_update_date_s, updateText);
                         remoteViews.setTextViewText(R.id.w_update_date_bs, updateText);
@@ -1289,7 +1289,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 settings.getClass();
                 // -1 tells the receiving activity and the refresh action that there is no
                 // location.
-                if (AppSettings.getLocationCount() == 0) {
+                if (WeatherUtils.getLocationCount() == 0) {
                     locationIndex = -1;
                 }
                 Intent intent = new Intent();
@@ -1306,20 +1306,20 @@ public class WidgetWeather extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.w_weather_layout, activity3);
                 Intent intent2 = new Intent();
                 intent2.setClass(context, WidgetWeather.class);
-                intent2.setAction(ActionHandler.ACTION_NEXT_LOCATION);
+                intent2.setAction(AppUtils.ACTION_NEXT_LOCATION);
                 intent2.putExtra("appWidgetId", appWidgetId);
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, appWidgetId, intent2, sdkVersion >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
                 settings.getClass();
                 // With a single location, tapping the city opens the app instead of cycling to the
                 // next location.
-                if (AppSettings.getLocationCount() == 1) {
+                if (WeatherUtils.getLocationCount() == 1) {
                     remoteViews.setOnClickPendingIntent(R.id.w_city_f, activity3);
                 } else {
                     remoteViews.setOnClickPendingIntent(R.id.w_city_f, broadcast);
                 }
                 Intent intent3 = new Intent();
                 intent3.setClass(context, WidgetWeather.class);
-                intent3.setAction(ActionHandler.ACTION_REFRESH);
+                intent3.setAction(AppUtils.ACTION_REFRESH);
                 intent3.putExtra("locationIndex", locationIndex);
                 PendingIntent broadcast2 = PendingIntent.getBroadcast(context, appWidgetId, intent3, sdkVersion >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
                 remoteViews.setOnClickPendingIntent(R.id.layout_refresh, broadcast2);
@@ -1327,7 +1327,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 settings.getClass();
                 // In the styles where divider3 sits by the refresh area, it also triggers a
                 // refresh.
-                if (AppSettings.getWidgetStyle() == 1 || AppSettings.getWidgetStyle() == 2 || AppSettings.getWidgetStyle() == 4) {
+                if (WeatherUtils.getWidgetStyle() == 1 || WeatherUtils.getWidgetStyle() == 2 || WeatherUtils.getWidgetStyle() == 4) {
                     remoteViews.setOnClickPendingIntent(R.id.divider3, broadcast2);
                 }
             } catch (Exception e4) {
@@ -1349,10 +1349,10 @@ public class WidgetWeather extends AppWidgetProvider {
      */
     public final void initHelpers() {
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         if (dataManager == null) {
-            dataManager = new WeatherDatabase();
+            dataManager = new LocationStore();
         }
         if (handler == null) {
             handler = new Handler();
@@ -1372,7 +1372,7 @@ public class WidgetWeather extends AppWidgetProvider {
      */
     public final void applyClockStyle(Context context, RemoteViews remoteViews, int clockViewId, int ampmViewId, TimeZone timeZone, int widgetHeight) {
         settings.getClass();
-        if (AppSettings.is24HourFormat()) {
+        if (WeatherUtils.is24HourFormat()) {
             remoteViews.setViewVisibility(ampmViewId, 8);
             String str = "HH:mm";
             if (e_2.r(settings, remoteViews, clockViewId, "setFormat12Hour", null)) {
@@ -1381,7 +1381,7 @@ public class WidgetWeather extends AppWidgetProvider {
             remoteViews.setCharSequence(clockViewId, "setFormat24Hour", str);
         } else {
             settings.getClass();
-            if (AppSettings.isShowAmPm()) {
+            if (WeatherUtils.isShowAmPm()) {
                 remoteViews.setViewVisibility(ampmViewId, 0);
                 // The AM/PM view must show only the marker, so its 24-hour format is cleared and
                 // the 12-hour one is set to "a".
@@ -1401,10 +1401,10 @@ public class WidgetWeather extends AppWidgetProvider {
         // For example, a height of 140 dp gives 5 dp of padding, and 9 dp at the 1.8x size. Clock
         // font size 30 gets the larger padding, 45 the normal padding, and 60 none. Any other size
         // keeps the layout's padding.
-        int padding = ActionHandler.dpToPx(paddingBase, context);
-        int largePadding = ActionHandler.dpToPx(paddingBase * 1.8f, context);
+        int padding = AppUtils.dpToPx(paddingBase, context);
+        int largePadding = AppUtils.dpToPx(paddingBase * 1.8f, context);
         settings.getClass();
-        switch (AppSettings.getClockFontSize()) {
+        switch (WeatherUtils.getClockFontSize()) {
             case 30:
                 remoteViews.setViewPadding(clockViewId, 0, largePadding, 0, largePadding);
                 break;
@@ -1435,9 +1435,9 @@ public class WidgetWeather extends AppWidgetProvider {
         remoteViews.setString(ampmViewId, "setTimeZone", timeZoneId);
         Intent components = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
         settings.getClass();
-        String clockPackage = AppSettings.getClockPackage();
+        String clockPackage = WeatherUtils.getClockPackage();
         settings.getClass();
-        String clockClass = AppSettings.getClockClass();
+        String clockClass = WeatherUtils.getClockClass();
         remoteViews.setOnClickPendingIntent(clockViewId, PendingIntent.getActivity(context, 100, components.setComponent(new ComponentName(clockPackage, clockClass)), android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728));
     }
 
@@ -1447,7 +1447,7 @@ public class WidgetWeather extends AppWidgetProvider {
      */
     public final void drawClockBitmap(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int shadowColor) {
         settings.getClass();
-        String timeText = DateUtils.getCurrentTime(AppSettings.isRemoveHourZero(), timeZone);
+        String timeText = DateUtils.getCurrentTime(WeatherUtils.isRemoveHourZero(), timeZone);
         // A time of 6 or more characters is treated as "time marker", for example "10:30 PM", and
         // is split at the space. A shorter string is drawn whole and the AM/PM area is hidden.
         if (timeText.length() >= 6) {
@@ -1459,18 +1459,18 @@ public class WidgetWeather extends AppWidgetProvider {
                 timePart = timePart + " ";
             }
             settings.getClass();
-            String widgetFont = AppSettings.getWidgetFont();
+            String widgetFont = WeatherUtils.getWidgetFont();
             settings.getClass();
-            clockBitmap = WeatherFormatter.renderTextBitmap(timePart, widgetFont, textColor, shadowColor, 1, 0, 1, AppSettings.getClockFontSize(), false);
+            clockBitmap = WeatherFormatter.renderTextBitmap(timePart, widgetFont, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize(), false);
             remoteViews.setImageViewBitmap(R.id.img_clock, clockBitmap);
             settings.getClass();
-            if (AppSettings.isShowAmPm()) {
+            if (WeatherUtils.isShowAmPm()) {
                 settings.getClass();
-                String widgetFont2 = AppSettings.getWidgetFont();
+                String widgetFont2 = WeatherUtils.getWidgetFont();
                 settings.getClass();
                 // The AM/PM marker is drawn at half the clock size, for example 22 for size 45
                 // under integer division. It returns early so the hide at the end is skipped.
-                ampmBitmap = WeatherFormatter.renderTextBitmap(ampmPart, widgetFont2, textColor, shadowColor, 1, 0, 1, AppSettings.getClockFontSize() / 2, false);
+                ampmBitmap = WeatherFormatter.renderTextBitmap(ampmPart, widgetFont2, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize() / 2, false);
                 remoteViews.setViewVisibility(R.id.layout_ampm, 0);
                 remoteViews.setImageViewBitmap(R.id.img_ampm, ampmBitmap);
                 return;
@@ -1480,7 +1480,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 timeText = timeText + " ";
             }
             settings.getClass();
-            clockBitmap = WeatherFormatter.renderTextBitmap(timeText, font, textColor, shadowColor, 1, 0, 1, AppSettings.getClockFontSize(), false);
+            clockBitmap = WeatherFormatter.renderTextBitmap(timeText, font, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize(), false);
             remoteViews.setImageViewBitmap(R.id.img_clock, clockBitmap);
         }
         remoteViews.setViewVisibility(R.id.layout_ampm, 8);
@@ -1510,32 +1510,32 @@ public class WidgetWeather extends AppWidgetProvider {
         }
         super.onReceive(context, intent);
         initHelpers();
-        if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(ActionHandler.ACTION_WIDGET_UPDATE) || intent.getAction().equals("android.intent.action.TIME_SET") || intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+        if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE) || intent.getAction().equals("android.intent.action.TIME_SET") || intent.getAction().equals("android.intent.action.USER_PRESENT")) {
             // An extra of 1 clears the shared progress flag, so the refresh that follows is not
             // dropped.
             if (intent.hasExtra("showProgress") && intent.getIntExtra("showProgress", 1) == 1) {
                 showProgress = false;
             }
             settings.getClass();
-            if (AppSettings.getLocationCount() == 0) {
+            if (WeatherUtils.getLocationCount() == 0) {
                 // With no locations yet, an explicit update also requests a refresh so that data
                 // can be fetched. Time and unlock events only redraw.
-                if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(ActionHandler.ACTION_WIDGET_UPDATE)) {
-                    context.sendBroadcast(new Intent(ActionHandler.ACTION_REFRESH));
+                if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE)) {
+                    context.sendBroadcast(new Intent(AppUtils.ACTION_REFRESH));
                 }
             }
             handler.post(new WeatherWidgetRunnable(this, context, 0));
         }
-        if (intent.getAction().equals(ActionHandler.ACTION_WIDGET_REDRAW)) {
+        if (intent.getAction().equals(AppUtils.ACTION_WIDGET_REDRAW)) {
             handler.post(new WeatherWidgetRunnable(this, context, 1));
         }
-        if (intent.getAction().equals(ActionHandler.ACTION_NEXT_LOCATION) && intent.hasExtra("appWidgetId")) {
+        if (intent.getAction().equals(AppUtils.ACTION_NEXT_LOCATION) && intent.hasExtra("appWidgetId")) {
             int appWidgetId = intent.getIntExtra("appWidgetId", 0);
             handler.post(new WidgetActionTask(this, appWidgetId, context, 1));
         }
         // Refresh requests are ignored while one is already in progress. The index comes from the
         // tapped widget's intent, and -1 means none.
-        if (intent.getAction().equals(ActionHandler.ACTION_REFRESH)) {
+        if (intent.getAction().equals(AppUtils.ACTION_REFRESH)) {
             if (showProgress) {
                 return;
             }

@@ -18,8 +18,8 @@ import com.drabeto.weatheradfree.R;
 
 import androidx.profileinstaller.a_2;
 
-import core.ActionHandler;
-import app.core.WeatherDatabase;
+import app.core.AppUtils;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
 
 import app.model.Counter;
@@ -31,13 +31,13 @@ import app.task.WidgetWeather2x1UpdateTask;
 
 import java.util.List;
 
-import format.WeatherFormatter;
-import icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.WeatherIcons;
 
 public class WidgetWeather2x1 extends AppWidgetProvider {
 	
 	public WeatherUtils settings;
-	public WeatherDatabase repository;
+	public LocationStore repository;
 	public Handler handler;
 	public int currentLocation = 0;
 	
@@ -369,7 +369,7 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 				// widget id, advancing that widget to its next location.
 				final Intent cnfIntent = new Intent();
 				cnfIntent.setClass(context, WidgetWeather2x1.class);
-				cnfIntent.setAction(ActionHandler.ACTION_ROTATE_CITY);
+				cnfIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
 				cnfIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 						appWidgetId);
 				
@@ -407,7 +407,7 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 			settings = WeatherUtils.getInstance();
 		}
 		if (repository == null) {
-			repository = new WeatherDatabase();
+			repository = new LocationStore();
 		}
 		if (handler == null) {
 			handler = new Handler();
@@ -448,7 +448,7 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 		if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
 				|| intent
 						.getAction()
-						.equals(ActionHandler.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+						.equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 			// With no locations, a plain update also asks the app to force a data refresh; unlock
 			// alone does not.
 			if (settings.getLocationCount() == 0
@@ -456,9 +456,9 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 							.getAction()
 							.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent
 							.getAction()
-							.equals(ActionHandler.ACTION_APPWIDGET_UPDATE))) {
+							.equals(AppUtils.ACTION_APPWIDGET_UPDATE))) {
 				context.sendBroadcast(new Intent(
-										ActionHandler.ACTION_ENFORCE_WIDGET_UPDATE));
+										AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
 			}
 			
 			// Rendering runs through the handler so the broadcast returns before the widgets are
@@ -467,12 +467,12 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 				0, context, this));
 		}
 		
-		if (intent.getAction().equals(ActionHandler.ACTION_WAKEUP)) {
+		if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
 			handler.post(new WidgetWeather2x1UpdateTask(
 				1, context, this));
 		}
 		
-		if (intent.getAction().equals(ActionHandler.ACTION_ROTATE_CITY)) {
+		if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY)) {
 			// Without a widget id there is no record to advance, so the rotate request is dropped.
 			if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
 				final int id = intent.getIntExtra(

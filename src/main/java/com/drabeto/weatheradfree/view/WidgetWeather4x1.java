@@ -17,13 +17,13 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.ActionHandler;
-import app.core.WeatherDatabase;
+import app.core.AppUtils;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -39,13 +39,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 public class WidgetWeather4x1 extends AppWidgetProvider {
 
     public static final int DEFAULT_LOCATION = 0;
 
-    public WeatherDatabase store;
+    public LocationStore store;
     public Handler h;
 
     public WeatherUtils settings;
@@ -259,7 +259,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                         // other locale markers are left in place.
                         time = time.replace(" AM", "").replace(" PM", "");
                     }
-                    if (ActionHandler.isRtlLanguage()) {
+                    if (AppUtils.isRtlLanguage()) {
                         time = DateUtils.localizeTime(Locale.getDefault(), time, settings.isRemoveHourZero());
                     }
 
@@ -363,7 +363,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                                 // Right-to-left languages get hours formatted through the default
                                 // locale; the rest use the plain hour format. Both honour the
                                 // hour-zero setting.
-                                if (ActionHandler.isRtlLanguage()) {
+                                if (AppUtils.isRtlLanguage()) {
                                     views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hours.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -380,7 +380,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                             }
 
                             try {
-                                if (ActionHandler.isRtlLanguage()) {
+                                if (AppUtils.isRtlLanguage()) {
                                     views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hours.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -438,7 +438,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                             }
 
                             try {
-                                if (ActionHandler.isRtlLanguage()) {
+                                if (AppUtils.isRtlLanguage()) {
                                     views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hours.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hours.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -455,7 +455,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                             }
 
                             try {
-                                if (ActionHandler.isRtlLanguage()) {
+                                if (AppUtils.isRtlLanguage()) {
                                     views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hours.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hours.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -682,7 +682,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                 intentRotate.setClass(ctx, WidgetWeather4x1.class);
                 // Tapping the city or icon sends ACTION_ROTATE_CITY back to this provider with the
                 // widget id, which onReceive turns into a posted task for that widget.
-                intentRotate.setAction(ActionHandler.ACTION_ROTATE_CITY);
+                intentRotate.setAction(AppUtils.ACTION_ROTATE_CITY);
                 intentRotate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 
                 PendingIntent pendingIntentRotate;
@@ -723,7 +723,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
             this.settings = WeatherUtils.getInstance();
         }
         if (this.store == null) {
-            this.store = new WeatherDatabase();
+            this.store = new LocationStore();
         }
         if (this.h == null) {
             // A Handler with no looper argument binds to the calling thread's looper, so this must
@@ -741,22 +741,22 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
         if (ctx != null && intent != null && intent.getAction() != null) {
             ensureInitialized();
 
-            if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(ActionHandler.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+            if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                 // With no locations saved, an update request also broadcasts
                 // ACTION_ENFORCE_WIDGET_UPDATE, and the widget is still refreshed below.
-                if (this.settings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(ActionHandler.ACTION_APPWIDGET_UPDATE))) {
-                    ctx.sendBroadcast(new Intent(ActionHandler.ACTION_ENFORCE_WIDGET_UPDATE));
+                if (this.settings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE))) {
+                    ctx.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
                 }
                 // Time changes and unlocks refresh as well, so the clock text does not wait for
                 // the next scheduled update.
                 h.post(new WidgetWeather4x1UpdateTask(0, ctx, this));
             }
 
-            if (intent.getAction().equals(ActionHandler.ACTION_WAKEUP)) {
+            if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
                 h.post(new WidgetWeather4x1UpdateTask(1, ctx, this));
             }
 
-            if (intent.getAction().equals(ActionHandler.ACTION_ROTATE_CITY)) {
+            if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY)) {
 
                 // Rotation needs the widget id; a broadcast without it is ignored rather than
                 // rotating widget 0.

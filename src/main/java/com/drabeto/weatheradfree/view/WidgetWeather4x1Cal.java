@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import com.drabeto.weatheradfree.R;
 
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUtils;
 
 import app.model.Condition;
@@ -32,11 +32,11 @@ import app.task.WidgetWeather4x1CalUpdateTask;
 
 import androidx.profileinstaller.a_2;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import datetime.DateUtils;
+import app.util.DateUtils;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -46,7 +46,7 @@ import java.util.TimeZone;
 public class WidgetWeather4x1Cal extends AppWidgetProvider {
 	
 	public WeatherUtils settings;
-	public WeatherDatabase locations;
+	public LocationStore locations;
 	
 	public int locationIndex=0;
 
@@ -532,7 +532,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
             settings = WeatherUtils.getInstance();
         }
         if (locations == null) {
-            locations = new WeatherDatabase();
+            locations = new LocationStore();
         }
         if (handler == null) {
             // The Handler binds to the thread that first calls this, so later posts run there.

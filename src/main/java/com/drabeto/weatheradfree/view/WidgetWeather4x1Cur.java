@@ -21,9 +21,9 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -38,9 +38,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import format.WeatherFormatter;
-import date.DateUtils;
-import icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 /**
  * Home-screen widget provider for the one-row current-weather widget. Each update rebuilds one
@@ -49,8 +49,8 @@ import icons.WeatherIcons;
  */
 public class WidgetWeather4x1Cur extends AppWidgetProvider {
     public Handler handler;
-    public AppSettings appPrefs;
-    public WeatherDatabase weatherData;
+    public WeatherUtils appPrefs;
+    public LocationStore weatherData;
     public int locationIndex = 0;
     public Bitmap clockBitmap;
     public Bitmap ampmBitmap;
@@ -910,8 +910,8 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
      * Existing values are kept.
      */
     public final void ensureInitialized() {
-        if (appPrefs == null) appPrefs = AppSettings.getInstance();
-        if (weatherData == null) weatherData = new WeatherDatabase();
+        if (appPrefs == null) appPrefs = WeatherUtils.getInstance();
+        if (weatherData == null) weatherData = new LocationStore();
         if (handler == null) handler = new Handler();
     }
 

@@ -22,9 +22,9 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -40,9 +40,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import format.WeatherFormatter;
-import util.DateUtils;
-import icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 /**
  * Home-screen widget provider for the 4x2 clock and forecast layout. One instance serves every
@@ -51,11 +51,11 @@ import icons.WeatherIcons;
  */
 public class WidgetWeather4x2Fct extends AppWidgetProvider {
 
-    public AppSettings prefs;
+    public WeatherUtils prefs;
     public Bitmap clockBitmap;
     public Bitmap dateBitmap;
     public Bitmap ampmBitmap;
-    public WeatherDatabase repository;
+    public LocationStore repository;
     public Handler handler;
     public ArrayList<DayForecast> forecasts;
     public int locationIndex = 0;
@@ -330,10 +330,10 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
      */
     public final void ensureInitialized() {
         if (prefs == null) {
-            prefs = AppSettings.getInstance();
+            prefs = WeatherUtils.getInstance();
         }
         if (repository == null) {
-            repository = new WeatherDatabase();
+            repository = new LocationStore();
         }
         if (handler == null) {
             handler = new Handler();

@@ -19,9 +19,9 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 
 import app.model.Condition;
 import app.model.Counter;
@@ -30,9 +30,9 @@ import app.model.HourlyForecast;
 import app.model.Place;
 import app.model.WeatherData;
 
-import format.WeatherFormatter;
-import datetime.DateUtils;
-import icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -49,8 +49,8 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 
 	public static final int INITIAL_INDEX = 0;
 	public int locationIndex = 0;
-	public WeatherDatabase widgetRegistry;
-	public AppSettings settings;
+	public LocationStore widgetRegistry;
+	public WeatherUtils settings;
 	public Handler handler;
 
 	public static void setMainTextColor(RemoteViews views, int color) {
@@ -704,7 +704,7 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 					views.setViewVisibility(R.id.w_date_f, View.GONE);
 				}
 				// Events of the coming seven days
-				List<Condition> events = AppSettings.getCalendarEvents((new Date()).getTime(), (new Date()).getTime() + 604800000L);
+				List<Condition> events = WeatherUtils.getCalendarEvents((new Date()).getTime(), (new Date()).getTime() + 604800000L);
 				if (events.size() > 0) {
 					String description;
 					// getIconCode() holds the event location here. A null value becomes an empty
@@ -836,10 +836,10 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 	 */
 	public final void initDependencies() {
 		if (settings == null) {
-			settings = AppSettings.getInstance();
+			settings = WeatherUtils.getInstance();
 		}
 		if (widgetRegistry == null) {
-			widgetRegistry = new WeatherDatabase();
+			widgetRegistry = new LocationStore();
 		}
 		if (handler == null) {
 			handler = new Handler();

@@ -17,10 +17,10 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import core.LocationSettings;
-import app.core.WeatherDatabase;
+import app.core.NetworkHelper;
+import app.core.LocationStore;
 import app.core.WeatherUpdater;
 
 import app.model.Counter;
@@ -30,11 +30,11 @@ import app.model.WeatherData;
 
 import tasks.WidgetRunnable;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import utils.DateUtils;
+import app.util.DateUtils;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -47,12 +47,12 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
     public Bitmap ampmBitmap;
     public Bitmap batteryBitmap;
     public Bitmap clockBitmap;
-    public LocationSettings locationHelper;
+    public NetworkHelper locationHelper;
     public Handler handler;
     public int locationIndex = 0;
-    public AppSettings settings;
+    public WeatherUtils settings;
     public Bitmap dateBitmap;
-    public WeatherDatabase weatherStore;
+    public LocationStore weatherStore;
     public WeatherUpdater updater;
 
     /**
@@ -232,20 +232,20 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
     public final void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         RemoteViews remoteViews;
         initDependencies();
-        int textColor = AppSettings.getTextColor();
+        int textColor = WeatherUtils.getTextColor();
         // When shadows are disabled the shadow color is 0. The "_s" views below all get this
         // color, so they render fully transparent.
-        int textShadowColor = AppSettings.isEnableTextShadow() ? AppSettings.getTextShadowColor() : 0;
+        int textShadowColor = WeatherUtils.isEnableTextShadow() ? WeatherUtils.getTextShadowColor() : 0;
         // The fixed-height setting swaps the whole layout resource. Every view ID used below must
         // exist in both layouts.
-        if (AppSettings.isFixedWidgetHeight()) {
+        if (WeatherUtils.isFixedWidgetHeight()) {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_nx2_lc_fixed);
         } else {
             remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_nx2_lc);
         }
         // Styles 0 to 5 each set both backgrounds and the two separator lines. Any other value
         // leaves the layout defaults. Visibility 0 is VISIBLE and 8 is GONE.
-        int widgetStyle = AppSettings.getWidgetStyle();
+        int widgetStyle = WeatherUtils.getWidgetStyle();
         if (widgetStyle == 0) {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", 0);
             remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
@@ -281,23 +281,23 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         }
         applyTextColor(remoteViews, textColor);
         applySmallTextColor(remoteViews, textShadowColor);
-        applyTextSizes(remoteViews, AppSettings.getWidgetTextSize());
+        applyTextSizes(remoteViews, WeatherUtils.getWidgetTextSize());
         // Fall back to a detected clock / calendar app when none is stored
-        if (AppSettings.getClockPackage().equals("") || AppSettings.getClockClass().equals("")) {
+        if (WeatherUtils.getClockPackage().equals("") || WeatherUtils.getClockClass().equals("")) {
             String[][] findClockApp = AppUtils.findClockApp();
             if (findClockApp != null) {
-                AppSettings.setClockPackage(findClockApp[0][1]);
-                AppSettings.setClockClass(findClockApp[0][2]);
+                WeatherUtils.setClockPackage(findClockApp[0][1]);
+                WeatherUtils.setClockClass(findClockApp[0][2]);
             }
         }
-        if (AppSettings.getCalPackage().equals("") || AppSettings.getCalClass().equals("")) {
+        if (WeatherUtils.getCalPackage().equals("") || WeatherUtils.getCalClass().equals("")) {
             String[][] findCalendarApp = AppUtils.findCalendarApp();
             if (findCalendarApp != null) {
-                AppSettings.setCalPackage(findCalendarApp[0][1]);
-                AppSettings.setCalClass(findCalendarApp[0][2]);
+                WeatherUtils.setCalPackage(findCalendarApp[0][1]);
+                WeatherUtils.setCalClass(findCalendarApp[0][2]);
             }
         }
-        Intent componentName = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(AppSettings.getClockPackage(), AppSettings.getClockClass()));
+        Intent componentName = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass()));
         int i2 = Build.VERSION.SDK_INT;
         PendingIntent activity;
         // On API 23 and above, 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Below that,
@@ -307,14 +307,14 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         } else {
             activity = PendingIntent.getActivity(context, 100, componentName, 134217728);
         }
-        Intent componentName2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(AppSettings.getCalPackage(), AppSettings.getCalClass()));
+        Intent componentName2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getCalPackage(), WeatherUtils.getCalClass()));
         // Request code 101 keeps the calendar PendingIntent apart from the clock one (100). Both
         // intents share the action and category and differ only by component.
         PendingIntent activity2 = PendingIntent.getActivity(context, 101, componentName2, i2 >= 23 ? 201326592 : 134217728);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, activity);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, activity);
         remoteViews.setOnClickPendingIntent(R.id.img_date, activity2);
-        if (AppSettings.isShowHilow()) {
+        if (WeatherUtils.isShowHilow()) {
             remoteViews.setViewVisibility(R.id.w_low_high_f, 0);
         } else {
             remoteViews.setViewVisibility(R.id.w_low_high_f, 8);
@@ -328,7 +328,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.img_alarm, 8);
             remoteViews.setViewVisibility(R.id.w_alarm_f, 8);
         } else {
-            if (AppSettings.isDisplayAlarm()) {
+            if (WeatherUtils.isDisplayAlarm()) {
                 remoteViews.setViewVisibility(R.id.img_alarm, 0);
                 remoteViews.setViewVisibility(R.id.w_alarm_f, 0);
                 remoteViews.setTextViewText(R.id.w_alarm, nextAlarm.toUpperCase(Locale.getDefault()));
@@ -338,7 +338,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.w_alarm_f, 8);
             }
         }
-        if (AppSettings.isDisplayBattery()) {
+        if (WeatherUtils.isDisplayBattery()) {
             remoteViews.setViewVisibility(R.id.img_battery, 0);
             remoteViews.setViewVisibility(R.id.w_battery_f, 0);
             int batteryColor;
@@ -346,44 +346,44 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             String str;
             // Levels are grouped in steps of 10. For example, 45 falls in 40–49 and gives battery4
             // with "bat5.awc". Any level of 90 or more, including 100, uses battery9.
-            if (AppSettings.getBatteryLevel() < 10) {
-                batteryColor = AppSettings.getTextColor();
+            if (WeatherUtils.getBatteryLevel() < 10) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery;
                 str = "bat1.awc";
-            } else if (AppSettings.getBatteryLevel() >= 10 && AppSettings.getBatteryLevel() < 20) {
-                batteryColor = AppSettings.getTextColor();
+            } else if (WeatherUtils.getBatteryLevel() >= 10 && WeatherUtils.getBatteryLevel() < 20) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery1;
                 str = "bat2.awc";
-            } else if (AppSettings.getBatteryLevel() >= 20 && AppSettings.getBatteryLevel() < 30) {
-                batteryColor = AppSettings.getTextColor();
+            } else if (WeatherUtils.getBatteryLevel() >= 20 && WeatherUtils.getBatteryLevel() < 30) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery2;
                 str = "bat3.awc";
-            } else if (AppSettings.getBatteryLevel() >= 30 && AppSettings.getBatteryLevel() < 40) {
-                batteryColor = AppSettings.getTextColor();
+            } else if (WeatherUtils.getBatteryLevel() >= 30 && WeatherUtils.getBatteryLevel() < 40) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery3;
                 str = "bat4.awc";
-            } else if (AppSettings.getBatteryLevel() >= 40 && AppSettings.getBatteryLevel() < 50) {
-                batteryColor = AppSettings.getTextColor();
+            } else if (WeatherUtils.getBatteryLevel() >= 40 && WeatherUtils.getBatteryLevel() < 50) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery4;
                 str = "bat5.awc";
-            } else if (AppSettings.getBatteryLevel() >= 50 && AppSettings.getBatteryLevel() < 60) {
-                batteryColor = AppSettings.getTextColor();
+            } else if (WeatherUtils.getBatteryLevel() >= 50 && WeatherUtils.getBatteryLevel() < 60) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery5;
                 str = "bat6.awc";
-            } else if (AppSettings.getBatteryLevel() >= 60 && AppSettings.getBatteryLevel() < 70) {
-                batteryColor = AppSettings.getTextColor();
+            } else if (WeatherUtils.getBatteryLevel() >= 60 && WeatherUtils.getBatteryLevel() < 70) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery6;
                 str = "bat7.awc";
-            } else if (AppSettings.getBatteryLevel() >= 70 && AppSettings.getBatteryLevel() < 80) {
-                batteryColor = AppSettings.getTextColor();
+            } else if (WeatherUtils.getBatteryLevel() >= 70 && WeatherUtils.getBatteryLevel() < 80) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery7;
                 str = "bat8.awc";
-            } else if (AppSettings.getBatteryLevel() >= 80 && AppSettings.getBatteryLevel() < 90) {
-                batteryColor = AppSettings.getTextColor();
+            } else if (WeatherUtils.getBatteryLevel() >= 80 && WeatherUtils.getBatteryLevel() < 90) {
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery8;
                 str = "bat9.awc";
             } else {
-                batteryColor = AppSettings.getTextColor();
+                batteryColor = WeatherUtils.getTextColor();
                 batteryIcon = R.drawable.battery9;
                 str = "bat10.awc";
             }
@@ -391,13 +391,13 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             this.batteryBitmap = WeatherFormatter.createBatteryBitmap(batteryIcon, batteryColor, str);
             remoteViews.setImageViewBitmap(R.id.img_battery, this.batteryBitmap);
             // The level is shown with a percent sign. For example, 57 becomes "57%".
-            remoteViews.setTextViewText(R.id.w_battery, String.valueOf(AppSettings.getBatteryLevel()) + "%");
-            remoteViews.setTextViewText(R.id.w_battery_s, String.valueOf(AppSettings.getBatteryLevel()) + "%");
+            remoteViews.setTextViewText(R.id.w_battery, String.valueOf(WeatherUtils.getBatteryLevel()) + "%");
+            remoteViews.setTextViewText(R.id.w_battery_s, String.valueOf(WeatherUtils.getBatteryLevel()) + "%");
         } else {
             remoteViews.setViewVisibility(R.id.img_battery, 8);
             remoteViews.setViewVisibility(R.id.w_battery_f, 8);
         }
-        if (AppSettings.isShowFeelsLike()) {
+        if (WeatherUtils.isShowFeelsLike()) {
             remoteViews.setViewVisibility(R.id.w_feels_like_f, 0);
         } else {
             remoteViews.setViewVisibility(R.id.w_feels_like_f, 8);
@@ -419,7 +419,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             }
             // All weather content sits in this try. Any exception leaves the views as set so far,
             // and the click intents and updateAppWidget still run below.
-            if (AppSettings.getLocationCount() > 0) {
+            if (WeatherUtils.getLocationCount() > 0) {
                 try {
                     Counter appwidget = this.weatherStore.getWidgetInstance(i3);
                     if (appwidget != null) {
@@ -427,7 +427,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         // The stored counter can point past the list after a location is removed.
                         // It then wraps to the first location. For example, with a count of 3 and
                         // 2 locations left, the index becomes 0.
-                        if (this.locationIndex > AppSettings.getLocationCount() - 1) {
+                        if (this.locationIndex > WeatherUtils.getLocationCount() - 1) {
                             this.locationIndex = 0;
                             appwidget.reset();
                         }
@@ -438,9 +438,9 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         appwidget = new Counter();
                         appwidget.reset();
                         appwidget.setValue(i3);
-                        WeatherDatabase.insertWidgetInstance(appwidget);
+                        LocationStore.insertWidgetInstance(appwidget);
                     }
-                    if (AppSettings.getLocationCount() > 0) {
+                    if (WeatherUtils.getLocationCount() > 0) {
                         WeatherData widgetWeatherData = this.weatherStore.getWidgetWeatherData(this.locationIndex);
                         TimeZone timeZone = TimeZone.getDefault();
                         String latitude = widgetWeatherData.getForecast().getCurrent().getLatitude();
@@ -448,20 +448,20 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         // Only secondary locations, when the local-time setting is on, use the
                         // zone found from their coordinates. Index 0 stays on the device zone.
                         if (this.locationIndex > 0) {
-                            if (AppSettings.isDisplayLocaltime()) {
+                            if (WeatherUtils.isDisplayLocaltime()) {
                                 timeZone = DateUtils.getTimeZone(latitude, longitude);
                             }
                         }
                         int i4 = Build.VERSION.SDK_INT;
                         // The TextClock layout needs API 26 and clock style "1". Every other case
                         // falls back to a drawn bitmap clock in imgClock_layout.
-                        if (i4 >= 26 && AppSettings.getWidgetClockStyle().equals("1")) {
+                        if (i4 >= 26 && WeatherUtils.getWidgetClockStyle().equals("1")) {
                             remoteViews.setViewVisibility(R.id.txtClock_layout, 0);
                             remoteViews.setViewVisibility(R.id.imgClock_layout, 8);
                             // Each font branch shows one font layout and hides the rest. Then it
                             // configures both the main views and the "_s" copies for that font.
                             // "default" and any unknown name both use the Roboto Thin layout.
-                            if (AppSettings.getWidgetNewClockStyleFont().equals("default")) {
+                            if (WeatherUtils.getWidgetNewClockStyleFont().equals("default")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -480,7 +480,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-bold")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-bold")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -499,7 +499,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_roboto_bold, R.id.text_ampm_roboto_bold, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_bold_s, R.id.text_ampm_roboto_bold_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-black")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-black")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -518,7 +518,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_roboto_black, R.id.text_ampm_roboto_black, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_black_s, R.id.text_ampm_roboto_black_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("cursive")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("cursive")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -537,7 +537,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_cursive, R.id.text_ampm_cursive, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_cursive_s, R.id.text_ampm_cursive_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -556,7 +556,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_condensed_bold, R.id.text_ampm_roboto_condensed_bold, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_condensed_bold_s, R.id.text_ampm_roboto_condensed_bold_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-light")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-light")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -575,7 +575,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_light, R.id.text_ampm_roboto_light, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_light_s, R.id.text_ampm_roboto_light_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-thin")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-thin")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -594,7 +594,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-medium")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-medium")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -613,7 +613,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_roboto_medium, R.id.text_ampm_roboto_medium, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_medium_s, R.id.text_ampm_roboto_medium_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("casual")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("casual")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -632,7 +632,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_clock_hand, R.id.text_ampm_hand, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_hand_s, R.id.text_ampm_hand_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -651,7 +651,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_roboto_condensed_medium, R.id.text_ampm_roboto_condensed_medium, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_condensed_medium_s, R.id.text_ampm_roboto_condensed_medium_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 0);
@@ -670,7 +670,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_condensed_light, R.id.text_ampm_roboto_condensed_light, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_condensed_light_s, R.id.text_ampm_roboto_condensed_light_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 0);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -689,7 +689,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_roboto_condensed, R.id.text_ampm_roboto_condensed, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_condensed_s, R.id.text_ampm_roboto_condensed_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("SANS")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("SANS")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -708,7 +708,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                                 remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
                                 setupClockText(context, remoteViews, R.id.text_clock_sans, R.id.text_ampm_sans, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_sans_s, R.id.text_ampm_sans_s, timeZone, widgetHeight);
-                            } else if (AppSettings.getWidgetNewClockStyleFont().equals("SERIF")) {
+                            } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("SERIF")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
@@ -750,35 +750,35 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         } else {
                             remoteViews.setViewVisibility(R.id.txtClock_layout, 8);
                             remoteViews.setViewVisibility(R.id.imgClock_layout, 0);
-                            drawClock(remoteViews, timeZone, AppSettings.getWidgetFont(), textColor, textShadowColor);
+                            drawClock(remoteViews, timeZone, WeatherUtils.getWidgetFont(), textColor, textShadowColor);
                         }
-                        String dateFormat = DateUtils.getDateFormat(new Date(), AppSettings.getDateFormat(), timeZone, AppSettings.isRemoveHourZero());
+                        String dateFormat = DateUtils.getDateFormat(new Date(), WeatherUtils.getDateFormat(), timeZone, WeatherUtils.isRemoveHourZero());
                         // Calendar field 3 is WEEK_OF_YEAR, taken in the chosen location's zone.
                         // For example, "Mon 12 / 15" is shown when the week number is enabled.
                         String valueOf = String.valueOf(Calendar.getInstance(timeZone).get(3));
-                        if (AppSettings.isShowWeek()) {
+                        if (WeatherUtils.isShowWeek()) {
                             dateFormat = dateFormat + " / " + valueOf;
                         }
                         // The date bitmap uses the new-clock font when the TextClock style is
                         // active, so date and time match. The final true/false flag follows the
                         // same choice.
-                        if (i4 >= 26 && AppSettings.getWidgetClockStyle().equals("1")) {
-                            this.dateBitmap = WeatherFormatter.createTextBitmap(dateFormat, AppSettings.getWidgetNewClockStyleFont(), textColor, textShadowColor, 1, 0, 1, 28, true);
+                        if (i4 >= 26 && WeatherUtils.getWidgetClockStyle().equals("1")) {
+                            this.dateBitmap = WeatherFormatter.createTextBitmap(dateFormat, WeatherUtils.getWidgetNewClockStyleFont(), textColor, textShadowColor, 1, 0, 1, 28, true);
                         } else {
-                            this.dateBitmap = WeatherFormatter.createTextBitmap(dateFormat, AppSettings.getWidgetFont(), textColor, textShadowColor, 1, 0, 1, 28, false);
+                            this.dateBitmap = WeatherFormatter.createTextBitmap(dateFormat, WeatherUtils.getWidgetFont(), textColor, textShadowColor, 1, 0, 1, 28, false);
                         }
                         remoteViews.setImageViewBitmap(R.id.img_date, this.dateBitmap);
                         ArrayList dailyForecastData = this.weatherStore.getDailyForecastData(widgetWeatherData.getLocationId());
-                        remoteViews.setTextViewText(R.id.w_city, AppSettings.isShowDetailedAddress() ? widgetWeatherData.getDetailedAddress() : widgetWeatherData.getName());
+                        remoteViews.setTextViewText(R.id.w_city, WeatherUtils.isShowDetailedAddress() ? widgetWeatherData.getDetailedAddress() : widgetWeatherData.getName());
                         String iconCode = WeatherIcons.getIconCode(widgetWeatherData.getForecast().getCurrent().getConditionCode());
                         remoteViews.setTextViewText(R.id.w_cond, WeatherFormatter.formatCondition(iconCode));
                         remoteViews.setTextViewText(R.id.w_cond_s, WeatherFormatter.formatCondition(iconCode));
                         String conditionCode = widgetWeatherData.getForecast().getCurrent().getConditionCode();
                         Place place = new Place(widgetWeatherData.getLatitude(), widgetWeatherData.getLongitude());
-                        int weatherIcon = WeatherIcons.getWeatherIcon(conditionCode, place, 1, AppSettings.getWeatherProvider(), "void", "void", "void");
+                        int weatherIcon = WeatherIcons.getWeatherIcon(conditionCode, place, 1, WeatherUtils.getWeatherProvider(), "void", "void", "void");
                         // Iconset 0 uses the light image view and any other value uses the dark
                         // one. Exactly one of the two is visible.
-                        if (AppSettings.getThemeIconset() == 0) {
+                        if (WeatherUtils.getThemeIconset() == 0) {
                             remoteViews.setViewVisibility(R.id.img_weather, 0);
                             remoteViews.setViewVisibility(R.id.img_weather_dark, 8);
                             remoteViews.setImageViewResource(R.id.img_weather, weatherIcon);
@@ -799,14 +799,14 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         // device zone, not the location zone. For example, "Mar 04  9:30" is built
                         // from "MMM dd " plus a space plus the time.
                         Date date = DateUtils.parseDate(widgetWeatherData.getUpdateTime(), "yyyy/MM/dd HH:mm");
-                        String currentTime = DateUtils.getCurrentTime(date, AppSettings.isRemoveHourZero());
+                        String currentTime = DateUtils.getCurrentTime(date, WeatherUtils.isRemoveHourZero());
                         // For right-to-left languages, the time text is passed through a
                         // locale-specific conversion before display.
                         if (AppUtils.isRtlLanguage()) {
                             Locale locale = Locale.getDefault();
-                            currentTime = DateUtils.localizeTime(locale, currentTime, AppSettings.isRemoveHourZero());
+                            currentTime = DateUtils.localizeTime(locale, currentTime, WeatherUtils.isRemoveHourZero());
                         }
-                        String updateText = DateUtils.getDateFormat(date, "MMM dd ", TimeZone.getDefault(), AppSettings.isRemoveHourZero()) + " " + currentTime;
+                        String updateText = DateUtils.getDateFormat(date, "MMM dd ", TimeZone.getDefault(), WeatherUtils.isRemoveHourZero()) + " " + currentTime;
                         remoteViews.setTextViewText(R.id.w_update_date, updateText);
                         remoteViews.setTextViewText(R.id.w_update_date_s, updateText);
                         String windLabel = WeatherFormatter.getString(R.string.wind) + ": ";
@@ -819,12 +819,12 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         }
                         remoteViews.setTextViewText(R.id.w_wind, windLabel + str3);
                         remoteViews.setTextViewText(R.id.w_wind_s, windLabel + str3);
-                        if (AppSettings.isShowDate()) {
+                        if (WeatherUtils.isShowDate()) {
                             remoteViews.setViewVisibility(R.id.w_update_date_f, 0);
                         } else {
                             remoteViews.setViewVisibility(R.id.w_update_date_f, 8);
                         }
-                        if (AppSettings.isShowWind()) {
+                        if (WeatherUtils.isShowWind()) {
                             remoteViews.setViewVisibility(R.id.w_wind_f, 0);
                         } else {
                             remoteViews.setViewVisibility(R.id.w_wind_f, 8);
@@ -834,7 +834,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 }
             }
             try {
-                if (AppSettings.getLocationCount() == 0) {
+                if (WeatherUtils.getLocationCount() == 0) {
                     // A value of -1 tells MainActivity there is no stored location. It is also
                     // left in the field for later widgets in the same pass.
                     this.locationIndex = -1;
@@ -867,7 +867,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 // With one location there is nothing to rotate, so the city label opens the app.
                 // Otherwise a tap broadcasts ACTION_ROTATE_CITY back to this provider, carrying
                 // the widget ID.
-                if (AppSettings.getLocationCount() == 1) {
+                if (WeatherUtils.getLocationCount() == 1) {
                     remoteViews.setOnClickPendingIntent(R.id.w_city, mainActivity);
                 } else {
                     remoteViews.setOnClickPendingIntent(R.id.w_city, broadcast);
@@ -885,16 +885,16 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
      */
     public final void initDependencies() {
         if (this.settings == null) {
-            this.settings = AppSettings.getInstance();
+            this.settings = WeatherUtils.getInstance();
         }
         if (this.weatherStore == null) {
-            this.weatherStore = new WeatherDatabase();
+            this.weatherStore = new LocationStore();
         }
         if (this.handler == null) {
             this.handler = new Handler();
         }
         if (this.locationHelper == null) {
-            this.locationHelper = new LocationSettings(1);
+            this.locationHelper = new NetworkHelper(1);
         }
         if (this.updater == null) {
             this.updater = new WeatherUpdater();
@@ -907,7 +907,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
      * same zone ID, so the marker and the digits agree.
      */
     public final void setupClockText(Context context, RemoteViews remoteViews, int textViewId, int layoutId, TimeZone timeZone, int widgetHeight) {
-        if (AppSettings.is24HourFormat()) {
+        if (WeatherUtils.is24HourFormat()) {
             remoteViews.setViewVisibility(layoutId, 8);
             // With 24-hour display, the AM/PM view is hidden and only the 24-hour pattern is set.
             // The call before the ternary picks between "H:mm" and "HH:mm".
@@ -915,7 +915,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         } else {
             // In 12-hour mode, the AM/PM view is a second clock showing only the "a" pattern. Its
             // 24-hour format is set to null so the view uses the 12-hour one.
-            if (AppSettings.isShowAmPm()) {
+            if (WeatherUtils.isShowAmPm()) {
                 remoteViews.setViewVisibility(layoutId, 0);
                 remoteViews.setCharSequence(layoutId, "setFormat24Hour", null);
                 remoteViews.setCharSequence(layoutId, "setFormat12Hour", "a");
@@ -927,7 +927,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         // The padding is 6.25% of the widget height, in dp. For example, a 160 dp tall widget
         // gives 10 dp, converted to pixels.
         int dpToPx = AppUtils.dpToPx(widgetHeight * 0.0625F, context);
-        int clockFontSize = AppSettings.getClockFontSize();
+        int clockFontSize = WeatherUtils.getClockFontSize();
         // Only sizes 30, 45 and 60 change padding and AM/PM size. Size 30 adds padding; size 60
         // uses negative padding to pull the larger glyphs into the same box; size 45 clears the
         // padding. Any other value leaves both as they were.
@@ -973,7 +973,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
         // Request code 100 matches the clock PendingIntent built in updateWidgets. Both come from
         // the same action, category and component, so they resolve to one shared PendingIntent.
-        remoteViews.setOnClickPendingIntent(textViewId, PendingIntent.getActivity(context, 100, addCategory.setComponent(new ComponentName(AppSettings.getClockPackage(), AppSettings.getClockClass())), Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+        remoteViews.setOnClickPendingIntent(textViewId, PendingIntent.getActivity(context, 100, addCategory.setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
     }
 
     /**
@@ -981,7 +981,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
      * all widgets are pushed.
      */
     public final void drawClock(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int textShadowColor) {
-        String time = DateUtils.formatTime(AppSettings.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatTime(WeatherUtils.isRemoveHourZero(), timeZone);
         String clockFont = font;
         // The "Helvetica.ttf" font setting is drawn with Roboto-Thin.ttf for the clock digits
         // only. The AM/PM text still uses the widget font as stored.
@@ -996,11 +996,11 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             String ampm = time.split(" ")[1];
             this.clockBitmap = WeatherFormatter.createTextBitmap(hours, clockFont, textColor, textShadowColor, 1, 0, 1, 150, false);
             remoteViews.setImageViewBitmap(R.id.img_clock, this.clockBitmap);
-            if (AppSettings.isShowAmPm()) {
-                String ampmFont = AppSettings.getWidgetFont();
+            if (WeatherUtils.isShowAmPm()) {
+                String ampmFont = WeatherUtils.getWidgetFont();
                 // The AM/PM bitmap is half the configured clock font size. For example, 60 gives
                 // 30. The digits are always drawn at 150.
-                this.ampmBitmap = WeatherFormatter.createTextBitmap(ampm, ampmFont, textColor, textShadowColor, 1, 0, 1, AppSettings.getClockFontSize() / 2, false);
+                this.ampmBitmap = WeatherFormatter.createTextBitmap(ampm, ampmFont, textColor, textShadowColor, 1, 0, 1, WeatherUtils.getClockFontSize() / 2, false);
                 remoteViews.setViewVisibility(R.id.layout_ampm, 0);
                 remoteViews.setImageViewBitmap(R.id.img_ampm, this.ampmBitmap);
                 // Returns early so the AM/PM layout stays visible. Every other path ends by hiding
@@ -1035,7 +1035,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                     // With no stored location, only the two update actions send
                     // ACTION_ENFORCE_WIDGET_UPDATE. TIME_SET and USER_PRESENT still post the
                     // refresh task.
-                    if (AppSettings.getLocationCount() == 0) {
+                    if (WeatherUtils.getLocationCount() == 0) {
                         if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE)) {
                             context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
                         }

@@ -22,12 +22,12 @@ import android.widget.RemoteViews;
 import com.drabeto.weatheradfree.R;
 
 import app.core.AppUtils;
-import core.WeatherAppSettings;
-import app.core.WeatherDatabase;
+import app.core.WeatherUtils;
+import app.core.LocationStore;
 
-import formatter.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -43,13 +43,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 public class WidgetWeather4x3 extends AppWidgetProvider {
 
 	public static boolean showProgress=false;
-	public WeatherAppSettings settings;
-	public WeatherDatabase locationStore;
+	public WeatherUtils settings;
+	public LocationStore locationStore;
 
 	public Bitmap clockBitmap,dateBitmap,ampmBitmap,batteryBitmap,alarmBitmap,myLocBitmap,refreshBitmap;
 	public Handler handler;
@@ -1638,9 +1638,9 @@ if (settings.getLocationCount()>0) {
 	 * any other setup.
 	 */
 	public final void initDependencies(){
-		if(settings==null) settings = WeatherAppSettings.getInstance();
+		if(settings==null) settings = WeatherUtils.getInstance();
 		if (locationStore == null)
-			locationStore = new WeatherDatabase();
+			locationStore = new LocationStore();
 		if(handler==null)
 			handler = new Handler();
 	}

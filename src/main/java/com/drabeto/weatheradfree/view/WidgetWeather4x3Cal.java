@@ -19,9 +19,9 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.ActionHandler;
-import core.AppSettings;
-import core.LocationStore;
+import app.core.AppUtils;
+import app.core.WeatherUtils;
+import app.core.LocationStore;
 
 import app.model.Condition;
 import app.model.Counter;
@@ -39,14 +39,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DateUtils;
-import format.WeatherFormatter;
-import icons.WeatherIcons;
+import app.util.DateUtils;
+import weather.util.WeatherFormatter;
+import app.util.WeatherIcons;
 
 public class WidgetWeather4x3Cal extends AppWidgetProvider {
 
     public int locationIndex = 0;
-    public AppSettings settings;
+    public WeatherUtils settings;
     public LocationStore locationStore;
     public Bitmap clockBitmap;
     public Bitmap dateBitmap;
@@ -140,9 +140,9 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         settings.getClass();
         // Styles 1 and 4 show the "_bs" copies of the update date and wind, so the "f" text views
         // are not colored for them.
-        if (AppSettings.getWidgetStyle() != 1) {
+        if (WeatherUtils.getWidgetStyle() != 1) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 4) {
+            if (WeatherUtils.getWidgetStyle() != 4) {
                 views.setTextColor(R.id.w_update_date, textColor);
                 views.setTextColor(R.id.w_wind, textColor);
             }
@@ -198,9 +198,9 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         views.setTextColor(R.id.w_event_2_time_s, shadowColor);
         views.setTextColor(R.id.w_event_2_location_s, shadowColor);
         settings.getClass();
-        if (AppSettings.getWidgetStyle() != 1) {
+        if (WeatherUtils.getWidgetStyle() != 1) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 4) {
+            if (WeatherUtils.getWidgetStyle() != 4) {
                 views.setTextColor(R.id.w_update_date_s, shadowColor);
                 views.setTextColor(R.id.w_wind_s, shadowColor);
             }
@@ -279,12 +279,12 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         String[][] strArr;
         initDependencies();
         settings.getClass();
-        int textColor = AppSettings.getTextColor();
+        int textColor = WeatherUtils.getTextColor();
         int shadowColor = 0;
         settings.getClass();
-        if (AppSettings.isEnableTextShadow()) {
+        if (WeatherUtils.isEnableTextShadow()) {
             settings.getClass();
-            shadowColor = AppSettings.getTextShadowColor();
+            shadowColor = WeatherUtils.getTextShadowColor();
         }
         // The shadow color stays 0 when text shadow is off. The "_s" views then receive a color
         // value of 0.
@@ -292,9 +292,9 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         settings.getClass();
         // The fixed-height layout and the normal layout must define the same view IDs, because all
         // calls below assume them.
-        RemoteViews remoteViews = AppSettings.isFixedWidgetHeight() ? new RemoteViews(context.getPackageName(), R.layout.widget_nx3_cal_fixed) : new RemoteViews(context.getPackageName(), R.layout.widget_nx3_cal);
+        RemoteViews remoteViews = WeatherUtils.isFixedWidgetHeight() ? new RemoteViews(context.getPackageName(), R.layout.widget_nx3_cal_fixed) : new RemoteViews(context.getPackageName(), R.layout.widget_nx3_cal);
         settings.getClass();
-        switch (AppSettings.getWidgetStyle()) {
+        switch (WeatherUtils.getWidgetStyle()) {
             case 0:
                 // Resource 0 clears the background.
                 remoteViews.setInt(R.id.TopView, "setBackgroundResource", 0);
@@ -400,76 +400,76 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         applyPrimaryTextColors(remoteViews, textColor);
         applySecondaryTextColors(remoteViews, textColor2);
         settings.getClass();
-        int widgetTextSize = AppSettings.getWidgetTextSize();
+        int widgetTextSize = WeatherUtils.getWidgetTextSize();
         applyTextSizes(remoteViews, widgetTextSize);
         // look up a clock app when none is stored yet
         settings.getClass();
         // An empty package or class triggers a lookup. The result is stored only when one is
         // found, so the lookup repeats on each update until it succeeds.
-        if (AppSettings.getClockPackage().equals("") || AppSettings.getClockClass().equals("")) {
-            strArr = ActionHandler.findClockApp();
+        if (WeatherUtils.getClockPackage().equals("") || WeatherUtils.getClockClass().equals("")) {
+            strArr = AppUtils.findClockApp();
             if (strArr != null) {
                 settings.getClass();
                 // Only the first match is used, and columns 1 and 2 hold the package and the
                 // class.
-                AppSettings.setClockPackage(strArr[0][1]);
+                WeatherUtils.setClockPackage(strArr[0][1]);
                 settings.getClass();
-                AppSettings.setClockClass(strArr[0][2]);
+                WeatherUtils.setClockClass(strArr[0][2]);
             }
         }
         // look up a calendar app when none is stored yet
         settings.getClass();
-        if (AppSettings.getCalPackage().equals("") || AppSettings.getCalClass().equals("")) {
-            strArr = ActionHandler.findCalendarApp();
+        if (WeatherUtils.getCalPackage().equals("") || WeatherUtils.getCalClass().equals("")) {
+            strArr = AppUtils.findCalendarApp();
             if (strArr != null) {
                 settings.getClass();
-                AppSettings.setCalPackage(strArr[0][1]);
+                WeatherUtils.setCalPackage(strArr[0][1]);
                 settings.getClass();
-                AppSettings.setCalClass(strArr[0][2]);
+                WeatherUtils.setCalClass(strArr[0][2]);
             }
         }
         Intent componentName = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
-        String clockPackage = AppSettings.getClockPackage();
+        String clockPackage = WeatherUtils.getClockPackage();
         settings.getClass();
         // FLAG_IMMUTABLE exists from API 23. Request codes 100 and 101 keep the clock intent and
         // the calendar intent from replacing each other.
-        PendingIntent launchAppIntent2 = PendingIntent.getActivity(context, 100, componentName.setComponent(new ComponentName(clockPackage, AppSettings.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent launchAppIntent2 = PendingIntent.getActivity(context, 100, componentName.setComponent(new ComponentName(clockPackage, WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         Intent componentName2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
-        String calPackage = AppSettings.getCalPackage();
+        String calPackage = WeatherUtils.getCalPackage();
         settings.getClass();
-        PendingIntent launchAppIntent3 = PendingIntent.getActivity(context, 101, componentName2.setComponent(new ComponentName(calPackage, AppSettings.getCalClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent launchAppIntent3 = PendingIntent.getActivity(context, 101, componentName2.setComponent(new ComponentName(calPackage, WeatherUtils.getCalClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, launchAppIntent2);
         remoteViews.setOnClickPendingIntent(R.id.img_ampm, launchAppIntent2);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, launchAppIntent2);
         remoteViews.setOnClickPendingIntent(R.id.img_date, launchAppIntent3);
         settings.getClass();
-        if (AppSettings.isShowHumi()) {
+        if (WeatherUtils.isShowHumi()) {
             remoteViews.setViewVisibility(R.id.w_humi_f, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.w_humi_f, View.GONE);
         }
         settings.getClass();
-        if (AppSettings.isShowUvi()) {
+        if (WeatherUtils.isShowUvi()) {
             remoteViews.setViewVisibility(R.id.w_uvi_f, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.w_uvi_f, View.GONE);
         }
         settings.getClass();
-        if (AppSettings.isShowPressure()) {
+        if (WeatherUtils.isShowPressure()) {
             remoteViews.setViewVisibility(R.id.w_pressure_f, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.w_pressure_f, View.GONE);
         }
         settings.getClass();
-        if (AppSettings.isShowDate()) {
+        if (WeatherUtils.isShowDate()) {
             settings.getClass();
             // Styles 1 and 4 place the update date in the "_bs" slot, and all other styles use the
             // "_f" slot.
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 4) {
+                if (WeatherUtils.getWidgetStyle() != 4) {
                     remoteViews.setViewVisibility(R.id.w_update_date_f, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.w_update_date_bs, View.GONE);
                 } else {
@@ -483,11 +483,11 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             settings.getClass();
             // divider3 follows the date setting only for styles 1, 2 and 4. Other styles keep the
             // visibility set by the style switch.
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 2) {
+                if (WeatherUtils.getWidgetStyle() != 2) {
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() == 4) {
+                    if (WeatherUtils.getWidgetStyle() == 4) {
                         remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                     }
                 } else {
@@ -501,11 +501,11 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.w_update_date_f, View.GONE);
             remoteViews.setViewVisibility(R.id.w_update_date_bs, View.GONE);
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 2) {
+                if (WeatherUtils.getWidgetStyle() != 2) {
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() == 4) {
+                    if (WeatherUtils.getWidgetStyle() == 4) {
                         remoteViews.setViewVisibility(R.id.divider3, View.INVISIBLE);
                     }
                 } else {
@@ -517,11 +517,11 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.layout_refresh, View.GONE);
         }
         settings.getClass();
-        if (AppSettings.isShowWind()) {
+        if (WeatherUtils.isShowWind()) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() != 4) {
+                if (WeatherUtils.getWidgetStyle() != 4) {
                     remoteViews.setViewVisibility(R.id.w_wind_bs, View.GONE);
                     remoteViews.setViewVisibility(R.id.w_wind_f, View.VISIBLE);
                 } else {
@@ -537,7 +537,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.w_wind_bs, View.GONE);
         }
         settings.getClass();
-        if (AppSettings.isShowFeelsLike()) {
+        if (WeatherUtils.isShowFeelsLike()) {
             remoteViews.setViewVisibility(R.id.w_feels_like_f, View.VISIBLE);
         } else {
             remoteViews.setViewVisibility(R.id.w_feels_like_f, View.GONE);
@@ -545,39 +545,39 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         settings.getClass();
         // The footer is shown when either wind or date is shown. Otherwise a spacer takes its
         // place.
-        if (AppSettings.isShowWind()) {
+        if (WeatherUtils.isShowWind()) {
             remoteViews.setViewVisibility(R.id.w_footer, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.spacer_view, View.GONE);
             settings.getClass();
-            if (AppSettings.getWidgetStyle() == 2) {
+            if (WeatherUtils.getWidgetStyle() == 2) {
                 remoteViews.setViewVisibility(R.id.sep_line_2, View.VISIBLE);
             }
         } else {
             settings.getClass();
-            if (AppSettings.isShowDate()) {
+            if (WeatherUtils.isShowDate()) {
                 remoteViews.setViewVisibility(R.id.w_footer, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.spacer_view, View.GONE);
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() == 2) {
+                if (WeatherUtils.getWidgetStyle() == 2) {
                     remoteViews.setViewVisibility(R.id.sep_line_2, View.VISIBLE);
                 }
             } else {
                 remoteViews.setViewVisibility(R.id.w_footer, View.GONE);
                 remoteViews.setViewVisibility(R.id.spacer_view, View.VISIBLE);
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() == 2) {
+                if (WeatherUtils.getWidgetStyle() == 2) {
                     remoteViews.setViewVisibility(R.id.sep_line_2, View.GONE);
                 }
             }
         }
         settings.getClass();
-        if (AppSettings.isShowHilow()) {
+        if (WeatherUtils.isShowHilow()) {
             remoteViews.setViewVisibility(R.id.w_low_high_f, View.VISIBLE);
             settings.getClass();
             // divider follows the low/high setting only in styles 1 and 2.
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() == 2) {
+                if (WeatherUtils.getWidgetStyle() == 2) {
                     remoteViews.setViewVisibility(R.id.divider, View.VISIBLE);
                 }
             } else {
@@ -586,9 +586,9 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         } else {
             remoteViews.setViewVisibility(R.id.w_low_high_f, View.GONE);
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 1) {
+            if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
-                if (AppSettings.getWidgetStyle() == 2) {
+                if (WeatherUtils.getWidgetStyle() == 2) {
                     remoteViews.setViewVisibility(R.id.divider, View.GONE);
                 }
             } else {
@@ -609,9 +609,9 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         settings.getClass();
         // Styles 1 and 4 keep the drawable refresh icon set in the style switch. All other styles
         // get a bitmap icon.
-        if (AppSettings.getWidgetStyle() != 1) {
+        if (WeatherUtils.getWidgetStyle() != 1) {
             settings.getClass();
-            if (AppSettings.getWidgetStyle() != 4) {
+            if (WeatherUtils.getWidgetStyle() != 4) {
                 this.refreshBitmap = e_2.c(settings, R.drawable.ic_action_refresh_w, "refresh.awc");
                 remoteViews.setImageViewBitmap(R.id.img_refresh, this.refreshBitmap);
             }
@@ -621,7 +621,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         // The alarm row is shown only when an alarm exists and display of it is enabled.
         if (nextAlarm != null && !nextAlarm.equals("")) {
             settings.getClass();
-            if (AppSettings.isDisplayAlarm()) {
+            if (WeatherUtils.isDisplayAlarm()) {
                 remoteViews.setViewVisibility(R.id.img_alarm, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.w_alarm_f, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.w_alarm, nextAlarm.toUpperCase(Locale.getDefault()));
@@ -635,14 +635,14 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.w_alarm_f, View.GONE);
         }
         settings.getClass();
-        if (AppSettings.isDisplayBattery()) {
+        if (WeatherUtils.isDisplayBattery()) {
             remoteViews.setViewVisibility(R.id.img_battery, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.w_battery_f, View.VISIBLE);
             // one icon per ten percent of battery level
             int batteryIcon;
             String batteryIconName;
             settings.getClass();
-            int batteryLevel = AppSettings.getBatteryLevel();
+            int batteryLevel = WeatherUtils.getBatteryLevel();
             // Ten buckets of ten percent each. For example, a level of 47 selects battery4 and
             // "bat5.awc", and anything at 90 or above selects battery9.
             if (batteryLevel < 10) {
@@ -679,12 +679,12 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             settings.getClass();
             // The battery icon is tinted with the main text color, so it matches the text next to
             // it.
-            batteryBitmap = WeatherFormatter.getTintedIcon(batteryIcon, AppSettings.getTextColor(), batteryIconName);
+            batteryBitmap = WeatherFormatter.getTintedIcon(batteryIcon, WeatherUtils.getTextColor(), batteryIconName);
             remoteViews.setImageViewBitmap(R.id.img_battery, batteryBitmap);
             settings.getClass();
-            remoteViews.setTextViewText(R.id.w_battery, AppSettings.getBatteryLevel() + "%");
+            remoteViews.setTextViewText(R.id.w_battery, WeatherUtils.getBatteryLevel() + "%");
             settings.getClass();
-            remoteViews.setTextViewText(R.id.w_battery_s, AppSettings.getBatteryLevel() + "%");
+            remoteViews.setTextViewText(R.id.w_battery_s, WeatherUtils.getBatteryLevel() + "%");
         } else {
             remoteViews.setViewVisibility(R.id.img_battery, View.GONE);
             remoteViews.setViewVisibility(R.id.w_battery_f, View.GONE);
@@ -705,7 +705,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             settings.getClass();
             // With no stored locations, the per-location content is skipped entirely. Only the
             // click targets below are set before the update is pushed.
-            if (AppSettings.getLocationCount() > 0) {
+            if (WeatherUtils.getLocationCount() > 0) {
                 try {
                     Counter counter = this.locationStore.getCounter(appWidgetId);
                     // A widget without a stored counter gets a new one set to zero and keyed by
@@ -715,7 +715,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                         settings.getClass();
                         // A stale index beyond the last location wraps to 0. The stored counter is
                         // reset so later passes also start from the first location.
-                        if (this.locationIndex > AppSettings.getLocationCount() - 1) {
+                        if (this.locationIndex > WeatherUtils.getLocationCount() - 1) {
                             this.locationIndex = 0;
                             counter.reset();
                         }
@@ -731,7 +731,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     // location is in use.
                     if (this.locationIndex == 0) {
                         settings.getClass();
-                        if (AppSettings.isGetMyLocation()) {
+                        if (WeatherUtils.isGetMyLocation()) {
                             remoteViews.setViewVisibility(R.id.my_loc_img, View.VISIBLE);
                         } else {
                             remoteViews.setViewVisibility(R.id.my_loc_img, View.GONE);
@@ -746,20 +746,20 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     // Index 0 always uses the device zone.
                     if (this.locationIndex > 0) {
                         settings.getClass();
-                        if (AppSettings.isUseLocalTime()) {
+                        if (WeatherUtils.isUseLocalTime()) {
                             timeZone = DateUtils.getTimeZone(latitude, longitude);
                         }
                     }
                     settings.getClass();
                     // The text clock views (style "1") need API 26 or higher. Older devices and
                     // other styles fall back to a clock drawn into a bitmap.
-                    if (Build.VERSION.SDK_INT >= 26 && AppSettings.getWidgetClockStyle().equals("1")) {
+                    if (Build.VERSION.SDK_INT >= 26 && WeatherUtils.getWidgetClockStyle().equals("1")) {
                         remoteViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                         remoteViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                         settings.getClass();
                         // Exactly one font layout is made visible and all others are hidden. Both
                         // the normal view and the "_s" shadow copy get the same clock settings.
-                        if (AppSettings.getWidgetNewClockStyleFont().equals("default")) {
+                        if (WeatherUtils.getWidgetNewClockStyleFont().equals("default")) {
                             remoteViews.setViewVisibility(R.id.layout_def, View.VISIBLE);
                             remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                             remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -780,7 +780,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                             applyClockStyle(context, remoteViews, R.id.text_clock_def_s, R.id.text_ampm_def_s, timeZone, maxHeight);
                         } else {
                             settings.getClass();
-                            if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-bold")) {
+                            if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-bold")) {
                                 remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -801,7 +801,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_bold_s, R.id.text_ampm_roboto_bold_s, timeZone, maxHeight);
                             } else {
                                 settings.getClass();
-                                if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-black")) {
+                                if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-black")) {
                                     remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                     remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                     remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -822,7 +822,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                     applyClockStyle(context, remoteViews, R.id.text_roboto_black_s, R.id.text_ampm_roboto_black_s, timeZone, maxHeight);
                                 } else {
                                     settings.getClass();
-                                    if (AppSettings.getWidgetNewClockStyleFont().equals("cursive")) {
+                                    if (WeatherUtils.getWidgetNewClockStyleFont().equals("cursive")) {
                                         remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                         remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                         remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -843,7 +843,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                         applyClockStyle(context, remoteViews, R.id.text_cursive_s, R.id.text_ampm_cursive_s, timeZone, maxHeight);
                                     } else {
                                         settings.getClass();
-                                        if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
+                                        if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
                                             remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                             remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                             remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -864,7 +864,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                             applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_bold_s, R.id.text_ampm_roboto_condensed_bold_s, timeZone, maxHeight);
                                         } else {
                                             settings.getClass();
-                                            if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-light")) {
+                                            if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-light")) {
                                                 remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -885,7 +885,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_light_s, R.id.text_ampm_roboto_light_s, timeZone, maxHeight);
                                             } else {
                                                 settings.getClass();
-                                                if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-thin")) {
+                                                if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-thin")) {
                                                     remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                     remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                                     remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -906,7 +906,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                                     applyClockStyle(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, maxHeight);
                                                 } else {
                                                     settings.getClass();
-                                                    if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-medium")) {
+                                                    if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-medium")) {
                                                         remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                         remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                                         remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -927,7 +927,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                                         applyClockStyle(context, remoteViews, R.id.text_roboto_medium_s, R.id.text_ampm_roboto_medium_s, timeZone, maxHeight);
                                                     } else {
                                                         settings.getClass();
-                                                        if (AppSettings.getWidgetNewClockStyleFont().equals("casual")) {
+                                                        if (WeatherUtils.getWidgetNewClockStyleFont().equals("casual")) {
                                                             remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                             remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                                             remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -948,7 +948,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                                             applyClockStyle(context, remoteViews, R.id.text_clock_hand_s, R.id.text_ampm_hand_s, timeZone, maxHeight);
                                                         } else {
                                                             settings.getClass();
-                                                            if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
+                                                            if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
                                                                 remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -969,7 +969,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed_medium_s, R.id.text_ampm_roboto_condensed_medium_s, timeZone, maxHeight);
                                                             } else {
                                                                 settings.getClass();
-                                                                if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
+                                                                if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
                                                                     remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                                     remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                                                     remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.VISIBLE);
@@ -990,7 +990,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                                                     applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_light_s, R.id.text_ampm_roboto_condensed_light_s, timeZone, maxHeight);
                                                                 } else {
                                                                     settings.getClass();
-                                                                    if (AppSettings.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
+                                                                    if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
                                                                         remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                                         remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.VISIBLE);
                                                                         remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -1011,7 +1011,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                                                         applyClockStyle(context, remoteViews, R.id.text_roboto_condensed_s, R.id.text_ampm_roboto_condensed_s, timeZone, maxHeight);
                                                                     } else {
                                                                         settings.getClass();
-                                                                        if (AppSettings.getWidgetNewClockStyleFont().equals("SANS")) {
+                                                                        if (WeatherUtils.getWidgetNewClockStyleFont().equals("SANS")) {
                                                                             remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                                             remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                                                             remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -1032,7 +1032,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                                                                             applyClockStyle(context, remoteViews, R.id.text_clock_sans_s, R.id.text_ampm_sans_s, timeZone, maxHeight);
                                                                         } else {
                                                                             settings.getClass();
-                                                                            if (AppSettings.getWidgetNewClockStyleFont().equals("SERIF")) {
+                                                                            if (WeatherUtils.getWidgetNewClockStyleFont().equals("SERIF")) {
                                                                                 remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
                                                                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                                                                 remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -1090,38 +1090,38 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                         remoteViews.setViewVisibility(R.id.txtClock_layout, View.GONE);
                         remoteViews.setViewVisibility(R.id.imgClock_layout, View.VISIBLE);
                         settings.getClass();
-                        drawClockBitmap(remoteViews, timeZone, AppSettings.getWidgetFont(), textColor, textColor2);
+                        drawClockBitmap(remoteViews, timeZone, WeatherUtils.getWidgetFont(), textColor, textColor2);
                     }
                     Date date = new Date();
                     settings.getClass();
-                    String dateString = DateUtils.formatDate(date, AppSettings.getDateFormat(), timeZone, AppSettings.isRemoveHourZero());
+                    String dateString = DateUtils.formatDate(date, WeatherUtils.getDateFormat(), timeZone, WeatherUtils.isRemoveHourZero());
                     String time = dateString;
                     settings.getClass();
                     // KaushanScript gets a leading space in front of the date text, matching the
                     // padding given to the clock text for that font.
-                    if (AppSettings.getWidgetFont().contains("KaushanScript")) {
+                    if (WeatherUtils.getWidgetFont().contains("KaushanScript")) {
                         time = " " + time;
                     }
                     // Field 3 is Calendar.WEEK_OF_YEAR, computed in the zone of the shown
                     // location.
                     String weekNumber = String.valueOf(Calendar.getInstance(timeZone).get(3));
                     settings.getClass();
-                    if (AppSettings.isShowWeek()) {
+                    if (WeatherUtils.isShowWeek()) {
                         time = time + " / " + weekNumber;
                     }
                     // Below API 26 the date is always drawn with the bitmap font, because the text
                     // clock style is not available there.
                     if (Build.VERSION.SDK_INT < 26) {
                         settings.getClass();
-                        dateBitmap = WeatherFormatter.renderText(time, AppSettings.getWidgetFont(), textColor, textColor2, 1, 0, 1, 24, false);
+                        dateBitmap = WeatherFormatter.renderText(time, WeatherUtils.getWidgetFont(), textColor, textColor2, 1, 0, 1, 24, false);
                     } else {
                         settings.getClass();
-                        if (AppSettings.getWidgetClockStyle().equals("1")) {
+                        if (WeatherUtils.getWidgetClockStyle().equals("1")) {
                             settings.getClass();
-                            dateBitmap = WeatherFormatter.renderText(time, AppSettings.getWidgetNewClockStyleFont(), textColor, textColor2, 1, 0, 1, 24, true);
+                            dateBitmap = WeatherFormatter.renderText(time, WeatherUtils.getWidgetNewClockStyleFont(), textColor, textColor2, 1, 0, 1, 24, true);
                         } else {
                             settings.getClass();
-                            dateBitmap = WeatherFormatter.renderText(time, AppSettings.getWidgetFont(), textColor, textColor2, 1, 0, 1, 24, false);
+                            dateBitmap = WeatherFormatter.renderText(time, WeatherUtils.getWidgetFont(), textColor, textColor2, 1, 0, 1, 24, false);
                         }
                     }
                     remoteViews.setImageViewBitmap(R.id.img_date, dateBitmap);
@@ -1129,7 +1129,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     // low/high text.
                     ArrayList<DayForecast> dayForecasts = this.locationStore.getDayForecasts(weatherData.getLocationId());
                     settings.getClass();
-                    if (AppSettings.isShowDetailedAddress()) {
+                    if (WeatherUtils.isShowDetailedAddress()) {
                         remoteViews.setTextViewText(R.id.w_city, weatherData.getFullAddress());
                         remoteViews.setTextViewText(R.id.w_city_center, weatherData.getFullAddress());
                     } else {
@@ -1139,16 +1139,16 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     settings.getClass();
                     // Both city views always receive the text, and one is made transparent.
                     // Centered mode shows w_city_center; otherwise w_city is shown.
-                    if (AppSettings.isCenterLocation()) {
+                    if (WeatherUtils.isCenterLocation()) {
                         remoteViews.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
                         settings.getClass();
-                        remoteViews.setTextColor(R.id.w_city_center, AppSettings.getTextColor());
+                        remoteViews.setTextColor(R.id.w_city_center, WeatherUtils.getTextColor());
                         remoteViews.setViewVisibility(R.id.my_loc_img, View.GONE);
                         if (this.locationIndex == 0) {
                             settings.getClass();
-                            if (AppSettings.isGetMyLocation()) {
+                            if (WeatherUtils.isGetMyLocation()) {
                                 settings.getClass();
-                                if (AppSettings.isShowDetailedAddress()) {
+                                if (WeatherUtils.isShowDetailedAddress()) {
                                     // The ⦿ prefix marks the device-location entry only in
                                     // centered mode. In the other mode the separate my_loc_img
                                     // icon does that job.
@@ -1163,14 +1163,14 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     } else {
                         remoteViews.setTextColor(R.id.w_city_center, context.getResources().getColor(R.color.color_transparent));
                         settings.getClass();
-                        remoteViews.setTextColor(R.id.w_city, AppSettings.getTextColor());
+                        remoteViews.setTextColor(R.id.w_city, WeatherUtils.getTextColor());
                     }
                     settings.getClass();
                     // When location display is off but secondary info is on, the name is hidden
                     // only for index 0. Other locations still show their name.
-                    if (!AppSettings.isShowLocation()) {
+                    if (!WeatherUtils.isShowLocation()) {
                         settings.getClass();
-                        if (AppSettings.isShowSecondary()) {
+                        if (WeatherUtils.isShowSecondary()) {
                             if (this.locationIndex == 0) {
                                 remoteViews.setTextColor(R.id.w_city_center, context.getResources().getColor(R.color.color_transparent));
                                 remoteViews.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
@@ -1188,11 +1188,11 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     String iconCode = weatherData.getWeather().getCurrent().getConditionCode();
                     Place place = new Place(weatherData.getLatitude(), weatherData.getLongitude());
                     settings.getClass();
-                    int o = WeatherIcons.getIconResource(iconCode, place, 1, AppSettings.getWeatherProvider(), "void", "void", "void");
+                    int o = WeatherIcons.getIconResource(iconCode, place, 1, WeatherUtils.getWeatherProvider(), "void", "void", "void");
                     settings.getClass();
                     // Iconset 0 uses the light image view. Any other value uses the dark one, and
                     // both views get the same resource.
-                    if (AppSettings.getThemeIconset() == 0) {
+                    if (WeatherUtils.getThemeIconset() == 0) {
                         remoteViews.setViewVisibility(R.id.img_weather, View.VISIBLE);
                         remoteViews.setViewVisibility(R.id.img_weather_dark, View.GONE);
                         remoteViews.setImageViewResource(R.id.img_weather, o);
@@ -1240,14 +1240,14 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     // always formatted in the device zone, not the location zone.
                     final Date updatedAt = DateUtils.parseDate(weatherData.getUpdateTime(), "yyyy/MM/dd HH:mm");
                     settings.getClass();
-                    String hhmm = DateUtils.formatTime(updatedAt, AppSettings.isRemoveHourZero());
-                    if (ActionHandler.useLocalDigits()) {
+                    String hhmm = DateUtils.formatTime(updatedAt, WeatherUtils.isRemoveHourZero());
+                    if (AppUtils.useLocalDigits()) {
                         Locale locale = Locale.getDefault();
                         settings.getClass();
-                        hhmm = DateUtils.localizeNumbers(locale, hhmm, AppSettings.isRemoveHourZero());
+                        hhmm = DateUtils.localizeNumbers(locale, hhmm, WeatherUtils.isRemoveHourZero());
                     }
                     settings.getClass();
-                    final String fullDate = DateUtils.formatDate(updatedAt, "MMM dd ", TimeZone.getDefault(), AppSettings.isRemoveHourZero());
+                    final String fullDate = DateUtils.formatDate(updatedAt, "MMM dd ", TimeZone.getDefault(), WeatherUtils.isRemoveHourZero());
                     // Combined example: "Mar 05  14:30", with a double space because the pattern
                     // already ends in a space.
                     hhmm = fullDate + " " + hhmm;
@@ -1261,7 +1261,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.w_low_high_s, WeatherFormatter.formatLowHigh(dayForecasts.get(0)));
 
                     // events of the coming seven days
-                    ArrayList<Condition> emptyArrayList5 = AppSettings.getCalendarEvents(new Date().getTime(), new Date().getTime() + (((long) 7) * 86400000));
+                    ArrayList<Condition> emptyArrayList5 = WeatherUtils.getCalendarEvents(new Date().getTime(), new Date().getTime() + (((long) 7) * 86400000));
                     if (emptyArrayList5.size() > 0) {
                         String str2 = emptyArrayList5.get(0).getIconCode();
                         StringBuilder sb = new StringBuilder();
@@ -1357,7 +1357,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             try {
                 settings.getClass();
                 // -1 is passed to the main screen and to refresh when there are no locations.
-                if (AppSettings.getLocationCount() == 0) {
+                if (WeatherUtils.getLocationCount() == 0) {
                     this.locationIndex = -1;
                 }
                 Intent mainIntent = new Intent();
@@ -1376,7 +1376,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.w_weather_layout, launchAppIntent);
                 Intent nextLocationIntent = new Intent();
                 nextLocationIntent.setClass(context, WidgetWeather4x3Cal.class);
-                nextLocationIntent.setAction(ActionHandler.ACTION_NEXT_LOCATION);
+                nextLocationIntent.setAction(AppUtils.ACTION_NEXT_LOCATION);
                 nextLocationIntent.putExtra("appWidgetId", appWidgetId);
                 PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 23
                         ? PendingIntent.getBroadcast(context, appWidgetId, nextLocationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
@@ -1384,14 +1384,14 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 settings.getClass();
                 // With a single location, tapping the city opens the app, since there is no next
                 // location to switch to.
-                if (AppSettings.getLocationCount() == 1) {
+                if (WeatherUtils.getLocationCount() == 1) {
                     remoteViews.setOnClickPendingIntent(R.id.w_city_f, launchAppIntent);
                 } else {
                     remoteViews.setOnClickPendingIntent(R.id.w_city_f, pendingIntent);
                 }
                 Intent refreshActionIntent = new Intent();
                 refreshActionIntent.setClass(context, WidgetWeather4x3Cal.class);
-                refreshActionIntent.setAction(ActionHandler.ACTION_REFRESH);
+                refreshActionIntent.setAction(AppUtils.ACTION_REFRESH);
                 refreshActionIntent.putExtra("locationIndex", this.locationIndex);
                 PendingIntent refreshIntent;
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -1404,11 +1404,11 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 settings.getClass();
                 // The refresh area on divider3 is wired only for styles 1, 2 and 4, the styles
                 // that make divider3 visible.
-                if (AppSettings.getWidgetStyle() != 1) {
+                if (WeatherUtils.getWidgetStyle() != 1) {
                     settings.getClass();
-                    if (AppSettings.getWidgetStyle() != 2) {
+                    if (WeatherUtils.getWidgetStyle() != 2) {
                         settings.getClass();
-                        if (AppSettings.getWidgetStyle() == 4) {
+                        if (WeatherUtils.getWidgetStyle() == 4) {
                             remoteViews.setOnClickPendingIntent(R.id.divider3, refreshIntent);
                         }
                     } else {
@@ -1434,7 +1434,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
      */
     public final void initDependencies() {
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         if (locationStore == null) {
             locationStore = new LocationStore();
@@ -1446,13 +1446,13 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
 
     public final void applyClockStyle(Context context, RemoteViews remoteViews, int clockId, int ampmId, TimeZone timeZone, int maxHeight) {
         settings.getClass();
-        if (AppSettings.is24HourFormat()) {
+        if (WeatherUtils.is24HourFormat()) {
             remoteViews.setViewVisibility(ampmId, View.GONE);
             // the short hour pattern drops the leading zero
             remoteViews.setCharSequence(clockId, "setFormat24Hour", e_2.r(settings, remoteViews, clockId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
         } else {
             settings.getClass();
-            if (AppSettings.isShowAmPm()) {
+            if (WeatherUtils.isShowAmPm()) {
                 remoteViews.setViewVisibility(ampmId, View.VISIBLE);
                 // The AM/PM view is cleared of its 24-hour format so that it always shows the
                 // marker from the 12-hour pattern "a".
@@ -1467,10 +1467,10 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         }
         // vertical padding of the clock scales with the widget height
         float scaledHeight = maxHeight * 0.035714287F;
-        int padding = ActionHandler.dpToPx(scaledHeight, context);
-        int largePadding = ActionHandler.dpToPx(scaledHeight * 1.8F, context);
+        int padding = AppUtils.dpToPx(scaledHeight, context);
+        int largePadding = AppUtils.dpToPx(scaledHeight * 1.8F, context);
         settings.getClass();
-        int clockFontSize = AppSettings.getClockFontSize();
+        int clockFontSize = WeatherUtils.getClockFontSize();
         // Only the sizes 30, 45 and 60 change the padding. Any other clock size keeps whatever
         // padding the layout already has.
         if (clockFontSize == 30) {
@@ -1503,16 +1503,16 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         remoteViews.setString(ampmId, "setTimeZone", timeZoneId);
         Intent component = new Intent("android.intent.action.MAIN").addCategory(Intent.CATEGORY_LAUNCHER);
         settings.getClass();
-        String clockPackage = AppSettings.getClockPackage();
+        String clockPackage = WeatherUtils.getClockPackage();
         settings.getClass();
         // Request code 100 matches the clock intent built in updateWidgets, so both refer to the
         // same PendingIntent slot.
-        remoteViews.setOnClickPendingIntent(clockId, PendingIntent.getActivity(context, 100, component.setComponent(new ComponentName(clockPackage, AppSettings.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(clockId, PendingIntent.getActivity(context, 100, component.setComponent(new ComponentName(clockPackage, WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public final void drawClockBitmap(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int shadowColor) {
         settings.getClass();
-        String time = DateUtils.formatClockTime(AppSettings.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatClockTime(WeatherUtils.isRemoveHourZero(), timeZone);
         // A result of six or more characters is read as "time marker", for example "10:45 PM". The
         // part before the space is the clock, and the part after it is the AM/PM text.
         if (time.length() >= 6) {
@@ -1522,18 +1522,18 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             // KaushanScript. This keeps its rendered width in line with a five-character time.
             String clockText = e_2.s(settings, "KaushanScript") && hourMinute.length() == 4 ? hourMinute.concat(" ") : hourMinute;
             settings.getClass();
-            String widgetFont = AppSettings.getWidgetFont();
+            String widgetFont = WeatherUtils.getWidgetFont();
             settings.getClass();
-            this.clockBitmap = WeatherFormatter.renderText(clockText, widgetFont, textColor, shadowColor, 1, 0, 1, AppSettings.getClockFontSize(), false);
+            this.clockBitmap = WeatherFormatter.renderText(clockText, widgetFont, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize(), false);
             remoteViews.setImageViewBitmap(R.id.img_clock, this.clockBitmap);
             settings.getClass();
-            if (AppSettings.isShowAmPm()) {
+            if (WeatherUtils.isShowAmPm()) {
                 settings.getClass();
-                String ampmFont = AppSettings.getWidgetFont();
+                String ampmFont = WeatherUtils.getWidgetFont();
                 settings.getClass();
                 // The marker is drawn at half the clock font size, so a clock size of 60 gives a
                 // marker size of 30.
-                this.ampmBitmap = WeatherFormatter.renderText(amPm, ampmFont, textColor, shadowColor, 1, 0, 1, AppSettings.getClockFontSize() / 2, false);
+                this.ampmBitmap = WeatherFormatter.renderText(amPm, ampmFont, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize() / 2, false);
                 remoteViews.setViewVisibility(R.id.layout_ampm, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.img_ampm, this.ampmBitmap);
                 // This return keeps the AM/PM layout visible. Every other path falls through and
@@ -1543,7 +1543,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         } else {
             String clockText = e_2.s(settings, "KaushanScript") && time.length() == 4 ? time.concat(" ") : time;
             settings.getClass();
-            this.clockBitmap = WeatherFormatter.renderText(clockText, font, textColor, shadowColor, 1, 0, 1, AppSettings.getClockFontSize(), false);
+            this.clockBitmap = WeatherFormatter.renderText(clockText, font, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize(), false);
             remoteViews.setImageViewBitmap(R.id.img_clock, this.clockBitmap);
         }
         // This is reached when there is no marker in the text or when showing AM/PM is turned off.
@@ -1565,7 +1565,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         super.onReceive(context, intent);
         if (context != null && intent != null && intent.getAction() != null) {
             initDependencies();
-            if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(ActionHandler.ACTION_WIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+            if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                 // An extra equal to 1 clears the progress flag. A missing extra leaves the flag as
                 // it is.
                 if (intent.hasExtra("showProgress") && intent.getIntExtra("showProgress", 1) == 1) {
@@ -1574,19 +1574,19 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 settings.getClass();
                 // With no locations, a platform or app update request also triggers a data
                 // refresh.
-                if (AppSettings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(ActionHandler.ACTION_WIDGET_UPDATE))) {
-                    context.sendBroadcast(new Intent(ActionHandler.ACTION_REFRESH));
+                if (WeatherUtils.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE))) {
+                    context.sendBroadcast(new Intent(AppUtils.ACTION_REFRESH));
                 }
                 handler.post(new WidgetRefreshRunnable(this, context, 0));
             }
-            if (intent.getAction().equals(ActionHandler.ACTION_REDRAW)) {
+            if (intent.getAction().equals(AppUtils.ACTION_REDRAW)) {
                 handler.post(new WidgetRefreshRunnable(this, context, 1));
             }
-            if (intent.getAction().equals(ActionHandler.ACTION_NEXT_LOCATION) && intent.hasExtra("appWidgetId")) {
+            if (intent.getAction().equals(AppUtils.ACTION_NEXT_LOCATION) && intent.hasExtra("appWidgetId")) {
                 int appWidgetId = intent.getIntExtra("appWidgetId", 0);
                 handler.post(new WidgetActionTask(this, appWidgetId, context, 7));
             }
-            if (intent.getAction().equals(ActionHandler.ACTION_REFRESH)) {
+            if (intent.getAction().equals(AppUtils.ACTION_REFRESH)) {
                 // A refresh is ignored while a progress indicator is already active.
                 if (showProgress) {
                     return;

@@ -21,14 +21,14 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import core.LocationSettings;
-import core.LocationStore;
+import app.core.NetworkHelper;
+import app.core.LocationStore;
 import app.core.WeatherUpdater;
 
-import format.WeatherFormatter;
-import icon.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.WeatherIcons;
 import model.City;
 import app.model.Condition;
 import app.model.Counter;
@@ -38,7 +38,7 @@ import app.model.Place;
 import app.task.WidgetCal4x3Updater;
 import work.WidgetActionTask;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,11 +53,11 @@ import java.util.TimeZone;
  */
 public class WidgetWeather4x3LCCal extends AppWidgetProvider {
 
-    public AppSettings settings;
+    public WeatherUtils settings;
     public LocationStore store;
     public Handler handler;
     public WeatherUpdater formatter;
-    public LocationSettings limiter;
+    public NetworkHelper limiter;
 
     /**
      * Index of the stored location shown by the widget currently being drawn. It is shared state:
@@ -1280,10 +1280,10 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
      * broadcast, so any of these fields may be null on entry.
      */
     public final void ensureInitialized() {
-        if (settings == null) settings = AppSettings.getInstance();
+        if (settings == null) settings = WeatherUtils.getInstance();
         if (store == null) store = new LocationStore();
         if (handler == null) handler = new Handler();
-        if (limiter == null) limiter = new LocationSettings(1);
+        if (limiter == null) limiter = new NetworkHelper(1);
         if (formatter == null) formatter = new WeatherUpdater();
     }
 

@@ -23,7 +23,7 @@ import com.drabeto.weatheradfree.R;
 
 import app.core.AppUtils;
 import app.core.NetworkHelper;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUpdater;
 import app.core.WeatherUtils;
 
@@ -41,9 +41,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import formatting.WeatherFormatter;
-import dates.DateUtils;
-import icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 public class WidgetWeather4x3LCFct extends AppWidgetProvider {
     public Bitmap alarmBitmap;
@@ -54,7 +54,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
     public Handler handler;
     public int locationIndex = 0;
     public NetworkHelper networkHelper;
-    public WeatherDatabase database;
+    public LocationStore database;
     public WeatherUtils settings;
     public WeatherUpdater updater;
 
@@ -606,7 +606,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                         counter.reset();
                         counter.setValue(appWidgetId);
                         database.getClass();
-                        WeatherDatabase.insertWidgetInstance(counter);
+                        LocationStore.insertWidgetInstance(counter);
                     }
 
                     settings.getClass();
@@ -1442,7 +1442,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
      */
     public final void initDependencies() {
         if (settings == null) settings = WeatherUtils.getInstance();
-        if (database == null) database = new WeatherDatabase();
+        if (database == null) database = new LocationStore();
         if (handler == null) handler = new Handler();
         if (networkHelper == null) networkHelper = new NetworkHelper(1);
         if (updater == null) updater = new WeatherUpdater();

@@ -18,9 +18,9 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.ActionHandler;
-import core.AppSettings;
-import app.core.WeatherDatabase;
+import app.core.AppUtils;
+import app.core.WeatherUtils;
+import app.core.LocationStore;
 
 import app.model.Counter;
 import model.DailyForecast;
@@ -38,9 +38,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import format.WeatherFormatter;
-import util.DateUtils;
-import icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 public class WidgetWeather5x1  extends AppWidgetProvider {
 
@@ -55,8 +55,8 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
      */
     public int locationIndex = 0;
 
-    public AppSettings settings;
-    public WeatherDatabase dataStore;
+    public WeatherUtils settings;
+    public LocationStore dataStore;
 
     public Handler handler;
 
@@ -334,7 +334,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
 
                     // For right-to-left languages the time string is re-rendered in the default
                     // locale after the AM/PM removal, so the removal must happen first.
-                    if(ActionHandler.isRtlLanguage()) {
+                    if(AppUtils.isRtlLanguage()) {
                         time = DateUtils.localizeTime(Locale.getDefault(), time, settings.isRemoveHourZero());
                     }
                     date = DateUtils.formatDate(new Date(), settings.getDateFormat(), tz, settings.isRemoveHourZero());
@@ -475,7 +475,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                                 // Hour labels follow the same right-to-left rule as the clock
                                 // above. They use the localized formatter for right-to-left
                                 // languages and the plain formatter otherwise.
-                                if(ActionHandler.isRtlLanguage()) {
+                                if(AppUtils.isRtlLanguage()) {
                                     views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -493,7 +493,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                             }
 
                             try {
-                                if(ActionHandler.isRtlLanguage()) {
+                                if(AppUtils.isRtlLanguage()) {
                                     views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -616,7 +616,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                             //====================================
 
                             try {
-                                if(ActionHandler.isRtlLanguage()) {
+                                if(AppUtils.isRtlLanguage()) {
                                     views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -634,7 +634,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                             }
 
                             try {
-                                if(ActionHandler.isRtlLanguage()) {
+                                if(AppUtils.isRtlLanguage()) {
                                     views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -1006,7 +1006,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                 // The rotate intent is sent explicitly to this provider and carries the widget id,
                 // which onReceive needs before it posts the rotation.
                 lIntent.setClass(context, WidgetWeather5x1.class);
-                lIntent.setAction(ActionHandler.ACTION_ROTATE_CITY);
+                lIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 lIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
                 PendingIntent intent7 = null;
@@ -1048,11 +1048,11 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
     public void initDependencies() {
 
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
 
         if (dataStore == null) {
-            dataStore = new WeatherDatabase();
+            dataStore = new LocationStore();
         }
 
         if (handler == null) {
@@ -1075,14 +1075,14 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
         // must be created before any branch uses them.
         initDependencies();
 
-        if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) || Intent.ACTION_TIME_CHANGED.equals(intent.getAction()) || AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) || ActionHandler.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
+        if (Intent.ACTION_USER_PRESENT.equals(intent.getAction()) || Intent.ACTION_TIME_CHANGED.equals(intent.getAction()) || AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) || AppUtils.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
 
             // With no locations saved, only the two update actions (not user-present or
             // time-changed) send the enforce broadcast. The widget still refreshes afterwards and
             // shows an empty layout.
-            if (settings.getLocationCount() == 0 && (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) || ActionHandler.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()))) {
+            if (settings.getLocationCount() == 0 && (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()) || AppUtils.ACTION_APPWIDGET_UPDATE.equals(intent.getAction()))) {
 
-                Intent toMain = new Intent(ActionHandler.ACTION_ENFORCE_WIDGET_UPDATE);
+                Intent toMain = new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
                 context.sendBroadcast(toMain);
             }
 
@@ -1092,11 +1092,11 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
             handler.post(new Widget5x1UpdateTask(0, context, this));
         }
 
-        if (intent.getAction().equals(ActionHandler.ACTION_WAKEUP)) {
+        if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
             handler.post(new Widget5x1UpdateTask(1, context, this));
         }
 
-        if (ActionHandler.ACTION_ROTATE_CITY.equals(intent.getAction())) {
+        if (AppUtils.ACTION_ROTATE_CITY.equals(intent.getAction())) {
             if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
 
                 // The id defaults to 0 only if the extra has the wrong type, because the hasExtra

@@ -21,9 +21,9 @@ import com.drabeto.weatheradfree.R;
 
 import androidx.profileinstaller.ReceiverTask;
 
-import core.ActionHandler;
-import core.AppSettings;
-import app.core.WeatherDatabase;
+import app.core.AppUtils;
+import app.core.WeatherUtils;
+import app.core.LocationStore;
 
 import app.model.Condition;
 import app.model.Place;
@@ -37,14 +37,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import format.WeatherFormatter;
-import util.DateUtils;
-import icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 public class WidgetWeather5x1Cal extends AppWidgetProvider {
 
-    public WeatherDatabase widgetStore;
-    public AppSettings settings;
+    public LocationStore widgetStore;
+    public WeatherUtils settings;
     public Handler handler;
     public static final int DEFAULT_VALUE = 0;
     /**
@@ -248,7 +248,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                         time = time.replace(" AM", "").replace(" PM", "");
                     }
 
-                    if (ActionHandler.isRtlLanguage()) {
+                    if (AppUtils.isRtlLanguage()) {
                         // Digits are localized only for right-to-left languages, after the AM/PM
                         // stripping, so the replace above sees the untranslated text.
                         time = DateUtils.localizeDigits(Locale.getDefault(), time, settings.isRemoveHourZero());
@@ -452,7 +452,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
 
                         // no calendar app chosen yet: pick one that is installed
                         if (settings.getCalPackage().equals("") || settings.getCalClass().equals("")) {
-                            String intents[][] = ActionHandler.findCalendarApp();
+                            String intents[][] = AppUtils.findCalendarApp();
                             if (intents != null) {
                                 // Column 1 of the first row is taken as the package and column 2
                                 // as the class.
@@ -511,7 +511,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
 
                 Intent nextIntent = new Intent();
                 nextIntent.setClass(context, WidgetWeather5x1Cal.class);
-                nextIntent.setAction(ActionHandler.ACTION_ROTATE_CITY);
+                nextIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 nextIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 
                 PendingIntent nextPendingIntent;
@@ -552,8 +552,8 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
      * refreshWidgets before any field is set.
      */
     public final void initDependencies() {
-        if (settings == null) settings = AppSettings.getInstance();
-        if (widgetStore == null) widgetStore = new WeatherDatabase();
+        if (settings == null) settings = WeatherUtils.getInstance();
+        if (widgetStore == null) widgetStore = new LocationStore();
         if (handler == null) handler = new Handler();
     }
 
@@ -567,7 +567,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
         initDependencies();
 
         if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) ||
-                intent.getAction().equals(ActionHandler.ACTION_APPWIDGET_UPDATE) ||
+                intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) ||
                 intent.getAction().equals(Intent.ACTION_TIME_CHANGED) ||
                 intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 
@@ -576,9 +576,9 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
             if (settings.getLocationCount() == 0) {
 
                 if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) ||
-                        intent.getAction().equals(ActionHandler.ACTION_APPWIDGET_UPDATE)) {
+                        intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE)) {
 
-                    context.sendBroadcast(new Intent(ActionHandler.ACTION_ENFORCE_WIDGET_UPDATE));
+                    context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
                 }
             }
 
@@ -587,11 +587,11 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
             handler.post(new CalWidgetUpdateTask(0, context, this));
         }
 
-        if (intent.getAction().equals(ActionHandler.ACTION_WAKEUP)) {
+        if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
             handler.post(new CalWidgetUpdateTask(1, context, this));
         }
 
-        if (intent.getAction().equals(ActionHandler.ACTION_ROTATE_CITY) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+        if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
             // A default id of 0 is never reached here, because the extra's presence was checked
             // above.
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);

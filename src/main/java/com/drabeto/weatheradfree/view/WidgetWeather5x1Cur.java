@@ -22,9 +22,9 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -39,13 +39,13 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import format.WeatherFormatter;
-import util.DateUtils;
-import icon.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 public class WidgetWeather5x1Cur extends AppWidgetProvider {
-    public AppSettings settings;
-    public WeatherDatabase weatherStore;
+    public WeatherUtils settings;
+    public LocationStore weatherStore;
     public Handler handler;
 
     public int locationIndex = 0;
@@ -981,10 +981,10 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
      */
     public final void ensureInitialized() {
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         if (weatherStore == null) {
-            weatherStore = new WeatherDatabase();
+            weatherStore = new LocationStore();
         }
         if (handler == null) {
             handler = new Handler();

@@ -22,7 +22,7 @@ import com.drabeto.weatheradfree.R;
 
 import app.core.AppUtils;
 import app.core.NetworkHelper;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUpdater;
 import app.core.WeatherUtils;
 
@@ -39,9 +39,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import datetime.DateUtils;
-import format.WeatherFormatter;
-import icons.WeatherIcons;
+import app.util.DateUtils;
+import weather.util.WeatherFormatter;
+import app.util.WeatherIcons;
 
 public class WidgetWeather5x2 extends AppWidgetProvider {
 
@@ -163,7 +163,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 	}
 
 	public WeatherUtils weatherUtils;
-	public WeatherDatabase database;
+	public LocationStore database;
 	public Handler handler;
 	public NetworkHelper networkHelper;
 	public WeatherUpdater updater;
@@ -178,7 +178,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 			weatherUtils = WeatherUtils.getInstance();
 
 		if(database == null)
-			database = new WeatherDatabase();
+			database = new LocationStore();
 
 		if(handler == null)
 			handler = new Handler();
@@ -846,7 +846,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 						Counter tmp = new Counter();
 						tmp.reset();
 						tmp.setValue(appWidgetIds[i]);
-						WeatherDatabase.insertWidgetInstance(tmp);
+						LocationStore.insertWidgetInstance(tmp);
 					}
 					else
 					{

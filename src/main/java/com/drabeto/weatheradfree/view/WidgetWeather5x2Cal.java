@@ -24,9 +24,9 @@ import com.drabeto.weatheradfree.R;
 
 import tasks.WidgetActionTask;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import core.LocationStore;
+import app.core.LocationStore;
 
 import app.model.Condition;
 import app.model.Counter;
@@ -36,11 +36,11 @@ import app.model.WeatherData;
 
 import app.task.CalendarWidgetRefresher;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import dates.DateUtils;
+import app.util.DateUtils;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
 	
     public Bitmap dateBitmap, clockBitmap, ampmBitmap;
 	public LocationStore locationStore;
-	public AppSettings settings;
+	public WeatherUtils settings;
 	public int locationIndex = 0;
 	public Handler handler;
 
@@ -920,7 +920,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
                 PendingIntent calendarPendingIntent = null;
                 String site = "";
 
-                ArrayList<Condition> data = AppSettings.getCalendarEvents(currentTime, endTime);
+                ArrayList<Condition> data = WeatherUtils.getCalendarEvents(currentTime, endTime);
 
                 if (data.size() > 0) {
                 	
@@ -1063,7 +1063,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
      */
     public final void initHelpers() {
         if (settings == null)
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         if (locationStore == null)
         	locationStore = new LocationStore();
 		if (handler == null)

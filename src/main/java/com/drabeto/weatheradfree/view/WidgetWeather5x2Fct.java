@@ -18,9 +18,9 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -30,11 +30,11 @@ import app.model.WeatherData;
 
 import app.task.FctWidgetRefresher;
 
-import app.format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import app.time.DateUtils;
+import app.util.DateUtils;
 
-import app.icon.WeatherIcons;
+import app.util.WeatherIcons;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,11 +43,11 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class WidgetWeather5x2Fct extends AppWidgetProvider {
-    public AppSettings settings;
+    public WeatherUtils settings;
     public Bitmap clockBitmap;
     public Bitmap dateBitmap;
     public Bitmap ampmBitmap;
-    public WeatherDatabase locations;
+    public LocationStore locations;
     public Handler handler;
     public ArrayList forecasts;
     public int locationIndex = 0;
@@ -1104,10 +1104,10 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
      */
     public final void initFields() {
         if (this.settings == null) {
-            this.settings = AppSettings.getInstance();
+            this.settings = WeatherUtils.getInstance();
         }
         if (this.locations == null) {
-            this.locations = new WeatherDatabase();
+            this.locations = new LocationStore();
         }
         if (this.handler == null) {
             this.handler = new Handler();

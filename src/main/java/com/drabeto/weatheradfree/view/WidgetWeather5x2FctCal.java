@@ -23,13 +23,13 @@ import androidx.profileinstaller.a_2;
 
 import com.drabeto.weatheradfree.R;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 
-import app.format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import app.icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import app.model.Condition;
 import app.model.DayForecast;
@@ -50,8 +50,8 @@ import java.util.TimeZone;
 
 public class WidgetWeather5x2FctCal extends AppWidgetProvider {
 
-    public AppSettings settings;
-    public WeatherDatabase store;
+    public WeatherUtils settings;
+    public LocationStore store;
     public Handler handler;
 
     public int locationIndex = zeroValue;
@@ -722,7 +722,7 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                 }
 
                 // Calendar events of the coming week
-                ArrayList<Condition> events = AppSettings.getCalendarEvents(new Date().getTime(), new Date().getTime() + (24 * 60 * 60 * 1000 * 7));
+                ArrayList<Condition> events = WeatherUtils.getCalendarEvents(new Date().getTime(), new Date().getTime() + (24 * 60 * 60 * 1000 * 7));
 
                 String loc;
                 int layout_1_id, layout_2_id;
@@ -867,10 +867,10 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
      */
     public final void initDependencies() {
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         if (store == null) {
-            store = new WeatherDatabase();
+            store = new LocationStore();
         }
         if (handler == null) {
             // The Handler binds to the looper of the calling thread, the main thread for

@@ -21,10 +21,10 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
 import app.core.NetworkHelper;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUpdater;
 
 import app.model.Counter;
@@ -40,9 +40,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import format.WeatherFormatter;
-import util.DateUtils;
-import icons.WeatherIcons;
+import weather.util.WeatherFormatter;
+import app.util.DateUtils;
+import app.util.WeatherIcons;
 
 /**
  * Home-screen widget provider that draws a clock, the date, alarm, battery and the current weather
@@ -50,11 +50,11 @@ import icons.WeatherIcons;
  * the current updateWidgets pass; they are recycled at its end.
  */
 public class WidgetWeather5x2LC extends AppWidgetProvider {
-    public WeatherDatabase locationStore;
+    public LocationStore locationStore;
     public Handler handler;
     public NetworkHelper dataLoader;
     public WeatherUpdater updater;
-    public AppSettings settings;
+    public WeatherUtils settings;
     public Bitmap clockBitmap;
     public Bitmap ampmBitmap;
     public Bitmap dateBitmap;
@@ -1068,10 +1068,10 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
      */
     public final void initDependencies() {
         if (settings == null)
-           settings = AppSettings.getInstance();
+           settings = WeatherUtils.getInstance();
 
         if (locationStore == null)
-            locationStore = new WeatherDatabase();
+            locationStore = new LocationStore();
 
         if (handler == null)
             handler = new Handler();

@@ -21,13 +21,13 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 public class WidgetWeather5x3 extends AppWidgetProvider {
 
@@ -51,8 +51,8 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
   public int locationIndex = 0;
 
-  public AppSettings settings;
-  public WeatherDatabase locationStore;
+  public WeatherUtils settings;
+  public LocationStore locationStore;
 
   public Handler handler;
   public Bitmap clockBitmap;
@@ -1423,10 +1423,10 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
   public final void ensureInitialized() {
     if (settings == null) {
-      settings = AppSettings.getInstance();
+      settings = WeatherUtils.getInstance();
     }
 
-    if (locationStore ==null) locationStore = new WeatherDatabase();
+    if (locationStore ==null) locationStore = new LocationStore();
 
     if (handler == null) {
       handler = new Handler();

@@ -21,9 +21,9 @@ import com.drabeto.weatheradfree.R;
 
 import action.WidgetActionTask;
 
-import app.core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 
 import app.model.Condition;
 import app.model.Counter;
@@ -33,11 +33,11 @@ import app.model.WeatherData;
 
 import app.task.Widget5x3CalTask;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -46,8 +46,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class WidgetWeather5x3Cal extends AppWidgetProvider {
-    public WeatherDatabase database;
-    public AppSettings settings;
+    public LocationStore database;
+    public WeatherUtils settings;
     public Handler handler;
     public static boolean showProgress;
     public int locationIndex = 0;
@@ -1050,7 +1050,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.w_low_high, WeatherFormatter.formatLowHigh(dayForecasts.get(0)));
                     remoteViews.setTextViewText(R.id.w_low_high_s, WeatherFormatter.formatLowHigh(dayForecasts.get(0)));
                     // Events are read for the next 7 days: 604800000 ms is 7 × 24 × 3600 × 1000.
-                    ArrayList<Condition> calendarEvents = AppSettings.getCalendarEvents(new Date().getTime(), new Date().getTime() + 604800000L);
+                    ArrayList<Condition> calendarEvents = WeatherUtils.getCalendarEvents(new Date().getTime(), new Date().getTime() + 604800000L);
                     if (calendarEvents.size() > 0) {
                         String iconCode = calendarEvents.get(0).getIconCode();
                         if (iconCode == null) {
@@ -1219,10 +1219,10 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
      */
     public final void initDependencies() {
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         if (database == null) {
-            database = new WeatherDatabase();
+            database = new LocationStore();
         }
         if (handler == null) {
             handler = new Handler();

@@ -25,10 +25,10 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.AppSettings;
+import app.core.WeatherUtils;
 import app.core.AppUtils;
-import core.LocationSettings;
-import app.core.WeatherDatabase;
+import app.core.NetworkHelper;
+import app.core.LocationStore;
 import app.core.WeatherUpdater;
 
 import app.model.Condition;
@@ -41,9 +41,9 @@ import app.task.CalWidgetUpdater;
 
 import action.WidgetActionTask;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import icon.WeatherIcons;
+import app.util.WeatherIcons;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,21 +51,21 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 @SuppressLint("NewApi")
 public class WidgetWeather5x3LCCal extends AppWidgetProvider {
 
 
-    public AppSettings settings;
+    public WeatherUtils settings;
 
     public Handler handler;
 
     public WeatherUpdater dataCache;
 
-    public WeatherDatabase weatherStore;
+    public LocationStore weatherStore;
 
-    public LocationSettings scheduler;
+    public NetworkHelper scheduler;
 
 
     public Bitmap alarmBitmap, clockBitmap, ampmBitmap, dateBitmap, batteryBitmap;
@@ -1208,17 +1208,17 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
     public final void initDependencies() {
 
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
 
         if (weatherStore == null)
-            weatherStore = new WeatherDatabase();
+            weatherStore = new LocationStore();
 
         // The Handler is created on the thread that first calls this, and the posted tasks run on
         // that thread's looper.
         if (handler == null) handler = new Handler();
-        // LocationSettings is created with argument 1.
-        if (scheduler == null) scheduler = new LocationSettings(1);
+        // NetworkHelper is created with argument 1.
+        if (scheduler == null) scheduler = new NetworkHelper(1);
 
 
         if (dataCache == null) {

@@ -21,15 +21,15 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import core.ActionHandler;
-import core.AppSettings;
+import app.core.AppUtils;
+import app.core.WeatherUtils;
 import app.core.NetworkHelper;
-import app.core.WeatherDatabase;
+import app.core.LocationStore;
 import app.core.WeatherUpdater;
 
-import format.WeatherFormatter;
+import weather.util.WeatherFormatter;
 
-import icons.WeatherIcons;
+import app.util.WeatherIcons;
 
 import app.model.Counter;
 import app.model.DayForecast;
@@ -45,11 +45,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import util.DateUtils;
+import app.util.DateUtils;
 
 public class WidgetWeather5x3LCFct extends AppWidgetProvider {
-    public WeatherDatabase database;
-    public AppSettings settings;
+    public LocationStore database;
+    public WeatherUtils settings;
     public int locationIndex = 0;
     public Handler handler;
     public NetworkHelper networkHelper;
@@ -324,14 +324,14 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
         // If either half of the clock or calendar target is empty, the first app found is saved to
         // settings. If nothing is found, the empty values stay and are used below.
         if (settings.getClockPackage().equals("") || settings.getClockClass().equals("")) {
-            String[][] clockInfoApps = ActionHandler.findClockApp();
+            String[][] clockInfoApps = AppUtils.findClockApp();
             if (clockInfoApps != null) {
                 settings.setClockPackage(clockInfoApps[0][1]);
                 settings.setClockClass(clockInfoApps[0][2]);
             }
         }
         if (settings.getCalPackage().equals("") || settings.getCalClass().equals("")) {
-            String[][] calInfoApps = ActionHandler.findCalendarApp();
+            String[][] calInfoApps = AppUtils.findCalendarApp();
             if (calInfoApps != null) {
                 settings.setCalPackage(calInfoApps[0][1]);
                 settings.setCalClass(calInfoApps[0][2]);
@@ -832,7 +832,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                         widgetViews.setTextViewText(R.id.w_low_high_s, WeatherFormatter.formatHighLow(dayForecasts2.get(0)));
                         Date updateDate = DateUtils.parseDate(weatherData.getUpdateTime(), "yyyy/MM/dd HH:mm");
                         String updateTimePart = DateUtils.formatDateTime(updateDate, settings.isRemoveHourZero());
-                        if (ActionHandler.isRtlLanguage()) {
+                        if (AppUtils.isRtlLanguage()) {
                             updateTimePart = DateUtils.localizeDate(Locale.getDefault(), updateTimePart, settings.isRemoveHourZero());
                         }
                         // The update time is always formatted in the device zone, not the
@@ -883,7 +883,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                                 } catch (Exception ignored) {
                                 }
                                 try {
-                                    if (ActionHandler.isRtlLanguage()) {
+                                    if (AppUtils.isRtlLanguage()) {
                                         widgetViews.setTextViewText(R.id.w_day_1, DateUtils.getLocalizedWeekday(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                         widgetViews.setTextViewText(R.id.w_day_2, DateUtils.getLocalizedWeekday(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                         widgetViews.setTextViewText(R.id.w_day_3, DateUtils.getLocalizedWeekday(hourlyForecasts.get(6).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -899,7 +899,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                                 } catch (Exception ignored) {
                                 }
                                 try {
-                                    if (ActionHandler.isRtlLanguage()) {
+                                    if (AppUtils.isRtlLanguage()) {
                                         widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                         widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                         widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(6).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -951,7 +951,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                                 } catch (Exception ignored) {
                                 }
                                 try {
-                                    if (ActionHandler.isRtlLanguage()) {
+                                    if (AppUtils.isRtlLanguage()) {
                                         widgetViews.setTextViewText(R.id.w_day_1, DateUtils.getLocalizedWeekday(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                         widgetViews.setTextViewText(R.id.w_day_2, DateUtils.getLocalizedWeekday(hourlyForecasts.get(1).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                         widgetViews.setTextViewText(R.id.w_day_3, DateUtils.getLocalizedWeekday(hourlyForecasts.get(2).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -967,7 +967,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                                 } catch (Exception ignored) {
                                 }
                                 try {
-                                    if (ActionHandler.isRtlLanguage()) {
+                                    if (AppUtils.isRtlLanguage()) {
                                         widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                         widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(1).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                         widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(2).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -1147,7 +1147,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                 widgetViews.setOnClickPendingIntent(R.id.w_mid_layout_new, locationPendingIntent);
                 Intent rotateIntent = new Intent();
                 rotateIntent.setClass(context, WidgetWeather5x3LCFct.class);
-                rotateIntent.setAction(ActionHandler.ACTION_ROTATE_CITY);
+                rotateIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 rotateIntent.putExtra("appWidgetId", appWidgetId);
                 PendingIntent rotatePendingIntent = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getBroadcast(context, appWidgetId, rotateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, rotateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // With exactly one location, tapping the city opens the app. With two or more, it
@@ -1175,10 +1175,10 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
      */
     public final void initDependencies() {
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         if (database == null) {
-            database = new WeatherDatabase();
+            database = new LocationStore();
         }
         if (handler == null) {
             handler = new Handler();
@@ -1218,7 +1218,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
         // The clock padding is a sixteenth of the widget height, converted from dp to px. Example:
         // a height of 160 dp gives 10 dp of padding. Size 30 pads the clock by this amount, size
         // 60 pulls it in by the same amount, and 45 uses no padding.
-        int pxTent = ActionHandler.dpToPx(0.0625f * widgetHeight, context);
+        int pxTent = AppUtils.dpToPx(0.0625f * widgetHeight, context);
         // Only the sizes 30, 45 and 60 are handled. Any other value keeps the padding and AM/PM
         // size the layout already has.
         switch (settings.getClockFontSize()) {
@@ -1322,18 +1322,18 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
             initDependencies();
             // Time changes and unlocking the device also redraw, so the bitmap clock and date stay
             // current.
-            if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(ActionHandler.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+            if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                 // An update with no locations also sends the enforce-update broadcast before the
                 // normal redraw is posted.
-                if (settings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(ActionHandler.ACTION_APPWIDGET_UPDATE))) {
-                    context.sendBroadcast(new Intent(ActionHandler.ACTION_ENFORCE_WIDGET_UPDATE));
+                if (settings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE))) {
+                    context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
                 }
                 handler.post(new Fct5x3WidgetUpdater(this, context, 0));
             }
-            if (intent.getAction().equals(ActionHandler.ACTION_WAKEUP)) {
+            if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
                 handler.post(new Fct5x3WidgetUpdater(this, context, 1));
             }
-            if (intent.getAction().equals(ActionHandler.ACTION_ROTATE_CITY) && intent.hasExtra("appWidgetId")) {
+            if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra("appWidgetId")) {
                 int appWidgetId = intent.getIntExtra("appWidgetId", 0);
                 handler.post(new WidgetActionTask(this, appWidgetId, context, 18));
             }
