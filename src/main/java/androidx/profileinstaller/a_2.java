@@ -70,17 +70,17 @@ public final class a_2 implements Runnable {
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     // Advance to the next entry, wrapping back to the first
-                    int index = counter.index;
+                    int index = counter.count;
                     // With limit 3 the index cycles 0, 1, 2, 0; any index at or above limit - 1
                     // resets to 0. A limit of 1 or less keeps it at 0.
-                    counter.index = index < limit - 1 ? index + 1 : 0;
+                    counter.count = index < limit - 1 ? index + 1 : 0;
                     LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
                     // A new row starts at 1, not 0, because this first tap already counts as one
                     // advance from the implied starting entry 0.
-                    created.index = 1;
-                    created.widgetId = d;
+                    created.count = 1;
+                    created.value = d;
                     LocationStore.insertCounter(created);
                 }
                 // Redraw runs after the counter is saved, so the refresh sees the new index.
@@ -93,13 +93,13 @@ public final class a_2 implements Runnable {
                 Counter counter = widget.database.getCounter(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
-                    int index = counter.index;
-                    counter.index = index < limit - 1 ? index + 1 : 0;
+                    int index = counter.count;
+                    counter.count = index < limit - 1 ? index + 1 : 0;
                     LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
-                    created.index = 1;
-                    created.widgetId = d;
+                    created.count = 1;
+                    created.value = d;
                     LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
@@ -111,13 +111,13 @@ public final class a_2 implements Runnable {
                 Counter counter = widget.database.getCounter(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
-                    int index = counter.index;
-                    counter.index = index < limit - 1 ? index + 1 : 0;
+                    int index = counter.count;
+                    counter.count = index < limit - 1 ? index + 1 : 0;
                     LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
-                    created.index = 1;
-                    created.widgetId = d;
+                    created.count = 1;
+                    created.value = d;
                     LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
@@ -129,13 +129,13 @@ public final class a_2 implements Runnable {
                 Counter counter = widget.database.getCounter(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
-                    int index = counter.index;
-                    counter.index = index < limit - 1 ? index + 1 : 0;
+                    int index = counter.count;
+                    counter.count = index < limit - 1 ? index + 1 : 0;
                     LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
-                    created.index = 1;
-                    created.widgetId = d;
+                    created.count = 1;
+                    created.value = d;
                     LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
@@ -147,13 +147,13 @@ public final class a_2 implements Runnable {
                 Counter counter = widget.database.getCounter(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
-                    int index = counter.index;
-                    counter.index = index < limit - 1 ? index + 1 : 0;
+                    int index = counter.count;
+                    counter.count = index < limit - 1 ? index + 1 : 0;
                     LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
-                    created.index = 1;
-                    created.widgetId = d;
+                    created.count = 1;
+                    created.value = d;
                     LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
@@ -165,13 +165,13 @@ public final class a_2 implements Runnable {
                 Counter counter = widget.database.getCounter(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
-                    int index = counter.index;
-                    counter.index = index < limit - 1 ? index + 1 : 0;
+                    int index = counter.count;
+                    counter.count = index < limit - 1 ? index + 1 : 0;
                     LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
-                    created.index = 1;
-                    created.widgetId = d;
+                    created.count = 1;
+                    created.value = d;
                     LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);
@@ -184,13 +184,13 @@ public final class a_2 implements Runnable {
                 Counter counter = widget.database.getCounter(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
-                    int index = counter.index;
-                    counter.index = index < limit - 1 ? index + 1 : 0;
+                    int index = counter.count;
+                    counter.count = index < limit - 1 ? index + 1 : 0;
                     LocationStore.updateCounter(counter);
                 } else {
                     Counter created = new Counter();
-                    created.index = 1;
-                    created.widgetId = d;
+                    created.count = 1;
+                    created.value = d;
                     LocationStore.insertCounter(created);
                 }
                 widget.refresh(context);

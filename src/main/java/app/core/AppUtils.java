@@ -199,7 +199,7 @@ public abstract class AppUtils {
             place.latitude = weatherData.latitude;
             place.longitude = weatherData.longitude;
             place.name = weatherData.name;
-            place.country = weatherData.country;
+            place.country = weatherData.detailedAddress;
             return place;
         }
         return null;

@@ -92,7 +92,7 @@ public abstract class BaseActivity
             Dialog d = new Dialog(this);
             d.setContentView(R.layout.notice_dialog);
             d.setCanceledOnTouchOutside(false);
-            TextView heading = (TextView) d.findViewById(androidx.media.R.id.title);
+            TextView heading = (TextView) d.findViewById(R.id.title);
             TextView body = (TextView) d.findViewById(R.id.body);
             Button btn1 = (Button) d.findViewById(R.id.btn_action1);
             Button btn2 = (Button) d.findViewById(R.id.btn_action2);

@@ -12,7 +12,7 @@ import com.drabeto.weatheradfree.controller.AppRef;
 import app.task.LocationSearchDialog;
 import app.task.LocationSearchTask2;
 
-import model.LocationResult;
+import app.model.Place;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 int mode = LocationSearchDialog.mode;
                 searchDialog.getClass();
                 AsyncTask task = new LocationSearchTask2(searchDialog);
-                LocationResult[] chosen = {(LocationResult) places.get(which)};
+                Place[] chosen = {(Place) places.get(which)};
                 // Runs on the shared pool instead of the default serial executor.
                 task.executeOnExecutor(WorkerPool.EXECUTOR, chosen);
                 dialog.dismiss();

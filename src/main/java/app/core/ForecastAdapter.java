@@ -85,7 +85,7 @@ public final class ForecastAdapter extends ArrayAdapter {
         Object forecast;
         try {
             // A row with an empty day name is a placeholder and is returned without filling.
-            if (forecasts.size() <= 0 || ((DayForecast) forecasts.get(position)).dayName.equals("")) {
+            if (forecasts.size() <= 0 || ((DayForecast) forecasts.get(position)).weekday.equals("")) {
                 return view;
             }
 
@@ -107,14 +107,14 @@ public final class ForecastAdapter extends ArrayAdapter {
         }
 
         try {
-            txtDay.setText(WeatherFormatter.localize(((DayForecast) forecast).dayName.toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+            txtDay.setText(WeatherFormatter.localize(((DayForecast) forecast).weekday.toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
             Date date = DateUtils.parseDate(((DayForecast) forecasts.get(position)).date, "yyyy-MM-dd");
             TimeZone timeZone = TimeZone.getDefault();
             txtDate.setText(DateUtils.formatDate(date, "MMM dd ", timeZone, WeatherUtils.isRemoveHourZero()));
             txtTempDay.setText(WeatherFormatter.formatTemperature((DayForecast) forecasts.get(position)));
-            txtCondDay.setText(WeatherFormatter.localize(WeatherIcons.getConditionName(((DayForecast) forecasts.get(position)).iconCode)));
+            txtCondDay.setText(WeatherFormatter.localize(WeatherIcons.getConditionName(((DayForecast) forecasts.get(position)).condition)));
             // The "void" arguments and the value 2 are passed as they stand to the icon lookup.
-            iconDay.setImageResource(WeatherIcons.getIconResource(((DayForecast) forecasts.get(position)).iconCode, this.weather, 2, WeatherUtils.getWeatherProvider(), "void", "void", "void"));
+            iconDay.setImageResource(WeatherIcons.getIconResource(((DayForecast) forecasts.get(position)).condition, this.weather, 2, WeatherUtils.getWeatherProvider(), "void", "void", "void"));
             if (WeatherUtils.isAllowAnimation() && !this.noIconAnimation) {
                 iconDay.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale));
             }

@@ -63,30 +63,30 @@ public final class ForecastPagerAdapter extends FragmentStatePagerAdapter {
         switch (WeatherUtils.getCurrentSpinIndex()) {
             case 0:
                 FiveDayFragment fiveDayFragment = new FiveDayFragment();
-                fiveDayFragment.current = i;
+                fiveDayFragment.pageIndex = i;
                 // compact goes into a static field, so every fragment of that class shares the
                 // last value set.
-                FiveDayFragment.animation = compact;
+                FiveDayFragment.animated = compact;
                 return fiveDayFragment;
             case 1:
                 preferenceFragment = new ForecastFragment();
-                preferenceFragment.current = i;
+                preferenceFragment.pageIndex = i;
                 ForecastFragment.compact = compact;
                 return preferenceFragment;
             case 2:
                 HourlyForecastFragment forecastFragment = new HourlyForecastFragment();
-                HourlyForecastFragment.animation = compact;
-                forecastFragment.current = i;
+                HourlyForecastFragment.compact = compact;
+                forecastFragment.pageIndex = i;
                 return forecastFragment;
             case 3:
                 MoonPhaseFragment moonPhaseFragment = new MoonPhaseFragment();
-                moonPhaseFragment.current = i;
-                MoonPhaseFragment.animation = compact;
+                moonPhaseFragment.pageIndex = i;
+                MoonPhaseFragment.animationShown = compact;
                 return moonPhaseFragment;
             default:
                 FiveDayFragment fiveDayFragment1 = new FiveDayFragment();
-                fiveDayFragment1.current = i;
-                FiveDayFragment.animation = compact;
+                fiveDayFragment1.pageIndex = i;
+                FiveDayFragment.animated = compact;
                 return fiveDayFragment1;
         }
     }
@@ -94,6 +94,6 @@ public final class ForecastPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public final CharSequence getPageTitle(int position) {
         // Reads locationList directly, without the reload done in getLocationAt.
-        return ((WeatherData) locationList.get(position)).title;
+        return ((WeatherData) locationList.get(position)).name;
     }
 }

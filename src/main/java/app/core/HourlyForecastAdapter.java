@@ -130,7 +130,7 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                     temperatureTxt.setText(formatTemperature);
 
                     weatherImg.setImageResource(WeatherIcons.drawableIdForProvider(
-                            ((HourlyForecast) this.items.get(aview)).conditionCode, this.location,
+                            ((HourlyForecast) this.items.get(aview)).condition, this.location,
                             3,
                             WeatherUtils.getWeatherProvider(),
                             this.language, this.region, ((HourlyForecast) this.items.get(aview)).time));
@@ -157,7 +157,7 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                     // name.
                     String toDisplay = WeatherFormatter.getStringResourceByName(
                             WeatherIcons.stripDayNight(
-                                    ((HourlyForecast) this.items.get(aview)).conditionCode));
+                                    ((HourlyForecast) this.items.get(aview)).condition));
                     conditionTxt.setText(toDisplay);
                     String humidity = WeatherFormatter.getStringResource(R.string.humidity) + ": ";
                     String formatHumidity = WeatherFormatter.formatPercentRange(

@@ -134,12 +134,12 @@ public final class LocationListAdapter extends ArrayAdapter {
                 ImageView myLocationImage = view2.findViewById(R.id.my_loc_img);
                 offset = "";
                 try {
-                    WidgetConfig config = ((WeatherData) this.items.get(position)).widgetInfo.config;
-                    String dstInfo = config.dstInfo;
+                    WidgetConfig config = ((WeatherData) this.items.get(position)).forecast.config;
+                    String dstInfo = config.uviDescription;
                     // the DST flag is the part before "|"
                     boolean isDst = dstInfo.contains("|") ? dstInfo.split("\\|")[0].equalsIgnoreCase("Y") : false;
 
-                    String timeZoneHourOffset = config.timeZone;
+                    String timeZoneHourOffset = config.hourPrecipitation;
                     if (isDst) {
                         timeZoneHourOffset = String.valueOf(DateUtils.parseHourOffset(timeZoneHourOffset) + DateUtils.parseHourOffset(dstInfo));
                     }
@@ -148,8 +148,8 @@ public final class LocationListAdapter extends ArrayAdapter {
                 } catch (NumberFormatException ignored) {
                 }
 
-                timeLabel.setText(((WeatherData) this.items.get(position)).label);
-                cityAddress.setText(((WeatherData) this.items.get(position)).address);
+                timeLabel.setText(((WeatherData) this.items.get(position)).name);
+                cityAddress.setText(((WeatherData) this.items.get(position)).detailedAddress);
                 timeOffset.setText(offset);
 
                 // Row 0 is the device location when detection is on; it gets the marker and no
@@ -174,8 +174,8 @@ public final class LocationListAdapter extends ArrayAdapter {
                         // Row 0 uses the device time zone, and other rows build their zone from
                         // the stored offset and DST info.
                         if (position > 0) {
-                            WidgetConfig config = ((WeatherData) this.items.get(position)).widgetInfo.config;
-                            timezoneInstance = DateUtils.getTimeZone(config.timeZone, config.dstInfo);
+                            WidgetConfig config = ((WeatherData) this.items.get(position)).forecast.config;
+                            timezoneInstance = DateUtils.getTimeZone(config.hourPrecipitation, config.uviDescription);
                         }
 
                         offset = DateUtils.formatNowLocalized(Locale.getDefault(), WeatherUtils.isRemoveHourZero(), timezoneInstance);
@@ -185,8 +185,8 @@ public final class LocationListAdapter extends ArrayAdapter {
                     localTime.setTypeface(FontHelper.getTypeface("Digital_Font.ttf", false));
                     TimeZone timezoneInstance = TimeZone.getDefault();
                     if (position > 0) {
-                        WidgetConfig config = ((WeatherData) this.items.get(position)).widgetInfo.config;
-                        timezoneInstance = DateUtils.getTimeZone(config.timeZone, config.dstInfo);
+                        WidgetConfig config = ((WeatherData) this.items.get(position)).forecast.config;
+                        timezoneInstance = DateUtils.getTimeZone(config.hourPrecipitation, config.uviDescription);
                     }
 
                     offset = DateUtils.formatNow(WeatherUtils.isRemoveHourZero(), timezoneInstance);

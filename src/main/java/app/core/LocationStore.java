@@ -3,7 +3,6 @@ package app.core;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.PointF;
 import android.util.Log;
 
 import com.drabeto.weatheradfree.controller.AppRef;
@@ -13,11 +12,6 @@ import app.model.DayForecast;
 import app.model.HourlyForecast;
 import app.model.Place;
 import app.model.WeatherData;
-
-import chart.ViewportController;
-import geometry.Bounds;
-import zoom.ZoomMode;
-import zoom.Zoomer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,7 +87,7 @@ public final class LocationStore {
                 values.put("date_d", dayForecast.date);
                 values.put("precip_day_d", dayForecast.precipDay);
                 values.put("precip_night_d", dayForecast.precipNight);
-                values.put("windtextday_d", dayForecast.windText);
+                values.put("windtextday_d", dayForecast.wind);
                 values.put("humidityday_d", dayForecast.humidity);
                 values.put("sunrise_d", dayForecast.sunrise);
                 values.put("sunset_d", dayForecast.sunset);
@@ -128,17 +122,17 @@ public final class LocationStore {
             for (HourlyForecast hourlyForecast : (List<HourlyForecast>) list) {
                 ContentValues values = new ContentValues();
                 values.put("location_id", Long.valueOf(locationId));
-                values.put("locdatetime_h", hourlyForecast.dateTime);
+                values.put("locdatetime_h", hourlyForecast.time);
                 values.put("skycode_h", hourlyForecast.skyCode);
                 values.put("image_code_h", Integer.valueOf(hourlyForecast.imageCode));
                 values.put("temp_c_h", hourlyForecast.tempC);
                 values.put("temp_f_h", hourlyForecast.tempF);
                 values.put("feelslike_c_h", hourlyForecast.feelsLikeC);
                 values.put("feelslike_f_h", hourlyForecast.feelsLikeF);
-                values.put("windtext_h", hourlyForecast.windText);
+                values.put("windtext_h", hourlyForecast.wind);
                 values.put("humidity_h", hourlyForecast.humidity);
                 values.put("precip_h", hourlyForecast.precip);
-                values.put("uvi_h", hourlyForecast.uvi);
+                values.put("uvi_h", hourlyForecast.pressure);
                 values.put("condition_h", hourlyForecast.condition);
                 database.insert("hour_forecast_info_v2", null, values);
             }
@@ -230,7 +224,7 @@ public final class LocationStore {
             dayForecast.date = cursor.getString(8);
             dayForecast.precipDay = cursor.getString(9);
             dayForecast.precipNight = cursor.getString(10);
-            dayForecast.windText = cursor.getString(11);
+            dayForecast.wind = cursor.getString(11);
             dayForecast.humidity = cursor.getString(12);
             dayForecast.sunrise = cursor.getString(13);
             dayForecast.sunset = cursor.getString(14);
@@ -254,17 +248,17 @@ public final class LocationStore {
         try {
             cursor.getLong(0);
             cursor.getLong(1);
-            hourlyForecast.dateTime = cursor.getString(2);
+            hourlyForecast.time = cursor.getString(2);
             hourlyForecast.skyCode = cursor.getString(3);
             hourlyForecast.imageCode = cursor.getInt(4);
             hourlyForecast.tempC = cursor.getString(5);
             hourlyForecast.tempF = cursor.getString(6);
             hourlyForecast.feelsLikeC = cursor.getString(7);
             hourlyForecast.feelsLikeF = cursor.getString(8);
-            hourlyForecast.windText = cursor.getString(9);
+            hourlyForecast.wind = cursor.getString(9);
             hourlyForecast.humidity = cursor.getString(10);
             hourlyForecast.precip = cursor.getString(11);
-            hourlyForecast.uvi = cursor.getString(12);
+            hourlyForecast.pressure = cursor.getString(12);
             hourlyForecast.condition = cursor.getString(13);
         } catch (Exception e) {
             Log.e("cursorToHourForecast", e.getMessage(), e);
@@ -444,8 +438,8 @@ public final class LocationStore {
         deleteHourForecasts(locationId);
         // An empty list inserts nothing. That leaves the location with no forecasts, because they
         // were already deleted above.
-        insertDayForecasts(weatherData.forecast.dayForecasts, locationId);
-        insertHourForecasts(weatherData.forecast.hourForecasts, locationId);
+        insertDayForecasts(weatherData.forecast.days, locationId);
+        insertHourForecasts(weatherData.forecast.hours, locationId);
     }
 
     public static void updateLocation(WeatherData weatherData) {
@@ -505,7 +499,7 @@ public final class LocationStore {
             contentValues.put("location_latitude", place.latitude);
             contentValues.put("location_longitude", place.longitude);
             contentValues.put("location_name", place.name);
-            contentValues.put("weather_detailed_address", place.detailedAddress);
+            contentValues.put("weather_detailed_address", place.country);
             contentValues.put("weather_last_update", lastUpdate);
             db.beginTransaction();
             db.update("weather_info_v2", contentValues, "location_id = " + locationId, null);
@@ -780,40 +774,14 @@ public final class LocationStore {
         return counter;
     }
 
-    // Keeps the current bounds on the axis that the zoom mode leaves untouched.
-    public final void applyAlignment(ViewportController controller, float left, float top, float right, float bottom) {
-        Bounds current = controller.currentViewport;
-        // The zoom mode is kept in locationColumns, so this method only works on an object built
-        // with the int constructor; on one built with the no-argument constructor that field holds
-        // the location column array and the cast throws ClassCastException. If the mode matches
-        // none of the three branches, the viewport is left unchanged.
-        if (ZoomMode.HORIZONTAL_AND_VERTICAL == (ZoomMode) this.locationColumns) {
-            controller.setCurrentViewport(left, top, right, bottom);
-        } else if (ZoomMode.HORIZONTAL == (ZoomMode) this.locationColumns) {
-            float currentTop = current.top;
-            float currentBottom = current.bottom;
-            controller.setCurrentViewport(left, currentTop, right, currentBottom);
-        } else if (ZoomMode.VERTICAL == (ZoomMode) this.locationColumns) {
-            float currentLeft = current.left;
-            float currentRight = current.right;
-            controller.setCurrentViewport(currentLeft, top, currentRight, bottom);
-        }
-
+    /**
+     * Other names for getLocationByIndex and getHourForecasts, as their callers name them.
+     */
+    public final WeatherData getWeatherData(int index) {
+        return getLocationByIndex(index);
     }
 
-    // Zoom setup: the fields hold the zoomer, the zoom mode, two focal points and the start bounds.
-    public LocationStore(int variant) {
-        // This constructor gives the shared fields a second meaning: settings holds the Zoomer,
-        // locationColumns holds the zoom mode, dayColumns and hourColumns hold two focal points,
-        // and widgetColumns holds the start bounds. The variant argument is never read; only the
-        // overload matters. No database work or location count happens here, so none of the query
-        // methods that cast these fields to String[] can be used on such an object.
-        this.settings = new Zoomer();
-        // The default mode scales both axes, so applyAlignment passes all four new edges through
-        // unchanged until the mode is set to something else.
-        this.locationColumns = ZoomMode.HORIZONTAL_AND_VERTICAL;
-        this.dayColumns = new PointF();
-        this.hourColumns = new PointF();
-        this.widgetColumns = new Bounds();
+    public final ArrayList getHourlyForecasts(long locationId) {
+        return getHourForecasts(locationId);
     }
 }

@@ -24,7 +24,7 @@ import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
 import com.drabeto.weatheradfree.view.MainActivity;
 
-import app.model.Forecast;
+import app.model.WeatherData2;
 import app.model.Place;
 import app.model.WeatherData;
 
@@ -94,7 +94,7 @@ public final class NotificationHelper {
     public final void notifyAlert(WeatherData loc) {
         WeatherUtils self = settings;
         try {
-            Date reported = DateUtils.parseDate(loc.dateTime,
+            Date reported = DateUtils.parseDate(loc.lastUpdate,
                     "yyyy/MM/dd HH:mm");
             Date lastNow = DateUtils.parseDate(
                     self.getStringPref("alert_now_time", "2000/1/1 1:00"),
@@ -118,9 +118,9 @@ public final class NotificationHelper {
                 self.storeStringPref("alert_day1", "");
             }
             Place place = AppUtils.toLocationInfo(loc);
-            String slug = WeatherIcons.getIconKey(loc.data.current.condition)
+            String slug = WeatherIcons.getIconKey(loc.forecast.current.condition)
                     .toLowerCase(Locale.getDefault());
-            int iconRes = WeatherIcons.getIconCode(loc.data.current.condition, place, 1,
+            int iconRes = WeatherIcons.getIconCode(loc.forecast.current.condition, place, 1,
                     WeatherUtils.getWeatherProvider(), "void", "void", "void");
             String[] alerts = alertKeywords;
             for (String entry : alerts) {
@@ -260,7 +260,6 @@ public final class NotificationHelper {
             if (nm != null) {
                 nm.createNotificationChannel(ch);
             }
-            NoOp.doNothing();
             Notification.Builder b = NotificationHelper2.createAlertBuilder(AppRef.appContext);
             b.setAutoCancel(true);
             b.setOngoing(false);
@@ -300,7 +299,7 @@ public final class NotificationHelper {
             return;
         }
         WeatherData loc = store.getLocationByIndex(0);
-        Forecast weather = loc.data;
+        WeatherData2 weather = loc.forecast;
         WeatherUtils.storeStringPref("default_lat",
                 loc.latitude);
         WeatherUtils.storeStringPref("default_lon",
@@ -311,14 +310,14 @@ public final class NotificationHelper {
             String label = WeatherFormatter.getConditionLabel(
                     WeatherIcons.getIconKey(weather.current.condition)
                             .toLowerCase(Locale.getDefault()));
-            Date d = DateUtils.parseDate(loc.dateTime,
+            Date d = DateUtils.parseDate(loc.lastUpdate,
                     "yyyy/MM/dd HH:mm");
             String time = DateUtils.formatDate(d, "MMM dd ",
                     TimeZone.getDefault(), WeatherUtils.isRemoveHourZero())
                     + " "
                     + DateUtils.formatTime(d, WeatherUtils.isRemoveHourZero());
             Place place = AppUtils.toLocationInfo(loc);
-            int iconRes = WeatherIcons.getIconCode(loc.data.current.condition, place, 1,
+            int iconRes = WeatherIcons.getIconCode(loc.forecast.current.condition, place, 1,
                     WeatherUtils.getWeatherProvider(), "void", "void", "void");
             if (android.os.Build.VERSION.SDK_INT >= 26) {
                 String temp = WeatherFormatter.formatTemperature(weather.current, Locale.US);
@@ -336,8 +335,7 @@ public final class NotificationHelper {
                     if (nm != null) {
                         nm.createNotificationChannel(ch);
                     }
-                    NoOp.doNothing();
-                    Notification.Builder b = NotificationHelper2
+                            Notification.Builder b = NotificationHelper2
                             .createWeatherBuilder(AppRef.appContext);
                     // Takes the text before the degree sign as the number; "-5°C" gives "-5", and
                     // the icon key becomes "temp__5" because "-" turns into "_". Locale.US keeps a
@@ -411,7 +409,7 @@ public final class NotificationHelper {
             }
         }
         // Runs even when the status-bar option is off, and loads the day and hour forecasts into
-        // the location's Forecast.
+        // the location's forecast.
         weather.days = store.getDayForecasts(loc.id);
         weather.hours = store
                 .getHourForecasts(loc.id);

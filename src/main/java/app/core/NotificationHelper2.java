@@ -95,7 +95,7 @@ public abstract class NotificationHelper2 {
     }
 
     // Flag 4 registers the receiver as not exported
-    public static void registerUpdateReceiver(final AppRef context, final WeatherReceiver weatherReceiver, final IntentFilter intentFilter) {
+    public static void registerUpdateReceiver(final AppRef context, final TimeChangeReceiver weatherReceiver, final IntentFilter intentFilter) {
         // Value 4 is Context.RECEIVER_NOT_EXPORTED. The flag argument needs API 26 or higher.
         context.registerReceiver(weatherReceiver, intentFilter, 4);
     }

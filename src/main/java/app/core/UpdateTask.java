@@ -1,7 +1,7 @@
 package app.core;
 
 import app.model.Place;
-import app.model.WeatherRecord;
+import app.model.WeatherData;
 
 public final class UpdateTask implements Runnable {
     // 0: refresh unless blocked; otherwise: enforced update of the receiver's location index
@@ -41,7 +41,7 @@ public final class UpdateTask implements Runnable {
                         return;
                     }
                     if (i != -1) {
-                        WeatherRecord updateService = weatherUpdater.database.getWeather(i);
+                        WeatherData updateService = weatherUpdater.database.getLocationByIndex(i);
                         // Slot 0 is the device location unless the user chose it manually. That
                         // slot needs location permission, and it is requested instead of fetching
                         // when missing.

@@ -100,7 +100,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     WeatherData weatherData = dialog.weatherData;
                     // Set on the in-memory place now; it reaches storage only through
                     // updateLocation below.
-                    weatherData.locationInfo.place.timeOffset = timeOffset;
+                    weatherData.forecast.settings.hourPrecipitation = timeOffset;
                     if (!dialog.dstOffsetInput.getText().toString().equals("")) {
                         float dstParsed;
                         try {
@@ -116,7 +116,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         boolean dst = dialog.dstCheck.isChecked();
                         String signedDst = !dstText.startsWith("+") && !dstText.startsWith("-") ? "+".concat(dstText) : dstText;
                         String dstSetting = (dst ? new StringBuilder("Y|") : new StringBuilder("N|")).append(signedDst).toString();
-                        weatherData.locationInfo.place.dstOffset = dstSetting;
+                        weatherData.forecast.settings.uviDescription = dstSetting;
                         WeatherUtils.getInstance();
                         // location_count is refreshed from the database count before the update.
                         int locationCount = LocationStore.getLocationCount();

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.model.Place;
 import app.model.WeatherData;
-import model.WeatherReport;
+import app.model.WeatherData2;
 
 import com.drabeto.weatheradfree.controller.AppRef;
 
@@ -27,7 +27,7 @@ public final class WeatherFetchTask extends AsyncTask<Object, Integer, Boolean> 
 
     @Override
     public final Boolean doInBackground(Object... params) {
-        WeatherReport fetchedData;
+        WeatherData2 fetchedData;
         try {
             boolean isAutoUpdating = owner.shouldUpdate;
             NetworkHelper connection = owner.locationTracker;

@@ -11,11 +11,11 @@ import app.model.Bounds;
 import app.model.DayForecast;
 import app.model.HourlyForecast;
 import app.model.Place;
-import app.model.WeatherData;
+import app.model.WeatherData2;
 import app.util.DateUtils;
 
 /**
- * Turns one weather JSON response into a WeatherData. The parser is single-use: parse() writes
+ * Turns one weather JSON response into a WeatherData2. The parser is single-use: parse() writes
  * into location, locationName and pastHours, so a second call would append to them again.
  */
 public final class WeatherParser {
@@ -39,10 +39,10 @@ public final class WeatherParser {
 
     /**
      * Never throws. A missing required section ends parsing early and returns whatever was filled
-     * in so far, which for a bad root can be an empty WeatherData.
+     * in so far, which for a bad root can be an empty WeatherData2.
      */
-    public WeatherData parse() {
-        WeatherData weatherData = new WeatherData();
+    public WeatherData2 parse() {
+        WeatherData2 weatherData = new WeatherData2();
         try {
             // data, current_condition, nearest_area and time_zone are required. If any is absent
             // the outer catch returns the object with nothing parsed yet.
@@ -181,15 +181,15 @@ public final class WeatherParser {
             if (this.useDeviceZone) {
                 // Integer division of milliseconds truncates to whole hours, so a +5:30 device
                 // zone is stored as "5".
-                weatherData.settings.timeZoneOffset = String.valueOf(timeZone.getRawOffset() / 3600000);
-                weatherData.settings.dstOffset = String.valueOf(timeZone.getDSTSavings() / 3600000);
+                weatherData.settings.hourPrecipitation = String.valueOf(timeZone.getRawOffset() / 3600000);
+                weatherData.settings.uviDescription = String.valueOf(timeZone.getDSTSavings() / 3600000);
             } else if (utcOffset.trim().equals("")) {
                 Bounds zoneOffsets = WeatherUtils.fetchTimeZone(this.location);
                 // The raw offset is the sum of both bounds in hours converted to milliseconds, for
                 // example 1 and 1 give 7,200,000. The two bounds are stored separately below.
                 timeZone.setRawOffset((int) ((zoneOffsets.minimum * 3600000.0f) + (zoneOffsets.maximum * 3600000.0f)));
-                weatherData.settings.timeZoneOffset = String.valueOf(zoneOffsets.minimum);
-                weatherData.settings.dstOffset = String.valueOf(zoneOffsets.maximum);
+                weatherData.settings.hourPrecipitation = String.valueOf(zoneOffsets.minimum);
+                weatherData.settings.uviDescription = String.valueOf(zoneOffsets.maximum);
             } else {
                 float offset = 0.0f;
                 try {
@@ -198,39 +198,39 @@ public final class WeatherParser {
                 } catch (NumberFormatException ignored) {
                 }
                 timeZone.setRawOffset((int) (offset * 3600000.0f));
-                weatherData.settings.timeZoneOffset = String.valueOf(offset);
-                weatherData.settings.dstOffset = "0";
+                weatherData.settings.hourPrecipitation = String.valueOf(offset);
+                weatherData.settings.uviDescription = "0";
             }
-            weatherData.settings.temperatureC = tempC;
-            weatherData.settings.temperatureF = tempF;
-            weatherData.settings.weatherCode = weatherCode;
-            weatherData.settings.icon = WeatherIcons.iconFor(weatherCode, WeatherUtils.getWeatherProvider());
+            weatherData.settings.tempC = tempC;
+            weatherData.settings.tempF = tempF;
+            weatherData.settings.skyCode = weatherCode;
+            weatherData.settings.condition = WeatherIcons.iconFor(weatherCode, WeatherUtils.getWeatherProvider());
             // These description checks override the code and icon from weatherCode. They run in
             // this order, so when several words match, the last one wins. For example, "Haze and
             // Smoke" ends up as haze, code "40".
             if (description.contains("Dust")) {
-                weatherData.settings.weatherCode = "10";
-                weatherData.settings.icon = "dust";
+                weatherData.settings.skyCode = "10";
+                weatherData.settings.condition = "dust";
             }
             if (description.contains("Sand")) {
-                weatherData.settings.weatherCode = "20";
-                weatherData.settings.icon = "sand";
+                weatherData.settings.skyCode = "20";
+                weatherData.settings.condition = "sand";
             }
             if (description.contains("Smoke")) {
-                weatherData.settings.weatherCode = "30";
-                weatherData.settings.icon = "smoke";
+                weatherData.settings.skyCode = "30";
+                weatherData.settings.condition = "smoke";
             }
             if (description.contains("Haze")) {
-                weatherData.settings.weatherCode = "40";
-                weatherData.settings.icon = "haze";
+                weatherData.settings.skyCode = "40";
+                weatherData.settings.condition = "haze";
             }
             if (description.contains("Hail")) {
-                weatherData.settings.weatherCode = "50";
-                weatherData.settings.icon = "hail";
+                weatherData.settings.skyCode = "50";
+                weatherData.settings.condition = "hail";
             }
             if (description.contains("Icy")) {
-                weatherData.settings.weatherCode = "60";
-                weatherData.settings.icon = "icy";
+                weatherData.settings.skyCode = "60";
+                weatherData.settings.condition = "icy";
             }
             weatherData.settings.wind = windSpeed + " mph " + windDirection;
             weatherData.settings.humidity = humidity + "%";
@@ -238,7 +238,7 @@ public final class WeatherParser {
             weatherData.settings.pressure = pressure + " hpa";
             weatherData.settings.feelsLikeC = feelsLikeC;
             weatherData.settings.feelsLikeF = feelsLikeF;
-            weatherData.settings.uvIndex = uvIndex;
+            weatherData.settings.uvi = uvIndex;
             JSONArray forecast = data.getJSONArray("weather");
             for (int i = 0; i < forecast.length(); i++) {
                 // A day that fails to parse is skipped; the next one is still read
@@ -277,7 +277,7 @@ public final class WeatherParser {
                     } catch (Exception ignored) {
                     }
                     weatherData.getLastDay().date = date;
-                    weatherData.getLastDay().dayName = DateUtils.formatDayName(date);
+                    weatherData.getLastDay().weekday = DateUtils.formatDayName(date);
                     JSONArray astronomy = day.getJSONArray("astronomy");
                     String sunrise = "";
                     try {
@@ -296,11 +296,11 @@ public final class WeatherParser {
                     }
                     weatherData.getLastDay().sunrise = DateUtils.parseSunTime(date, sunrise);
                     weatherData.getLastDay().sunset = DateUtils.parseSunTime(date, sunset);
-                    weatherData.getLastDay().uvIndex = dayUvIndex;
-                    weatherData.getLastDay().maxTempC = maxTempC;
-                    weatherData.getLastDay().maxTempF = maxTempF;
-                    weatherData.getLastDay().minTempC = minTempC;
-                    weatherData.getLastDay().minTempF = minTempF;
+                    weatherData.getLastDay().uvi = dayUvIndex;
+                    weatherData.getLastDay().highC = maxTempC;
+                    weatherData.getLastDay().highF = maxTempF;
+                    weatherData.getLastDay().lowC = minTempC;
+                    weatherData.getLastDay().lowF = minTempF;
                     JSONArray hourly = day.getJSONArray("hourly");
                     for (int j = 0; j < hourly.length(); j++) {
                         // An hour that fails to parse is skipped
@@ -401,19 +401,19 @@ public final class WeatherParser {
                                             // For example, a dew point of 54.6 and precipitation
                                             // of 0.2 give "55|0.2 mm". With no dew point the
                                             // result is "|0.2 mm".
-                                            weatherData.settings.precipitation = Math.round(dewPoint) + "|" + precipitation + " mm";
+                                            weatherData.settings.accumulatedPrecipitation = Math.round(dewPoint) + "|" + precipitation + " mm";
                                         } else {
-                                            weatherData.settings.precipitation = String.valueOf(Math.round(dewPoint));
+                                            weatherData.settings.accumulatedPrecipitation = String.valueOf(Math.round(dewPoint));
                                         }
                                     } else if (!precipitation.equalsIgnoreCase("")) {
-                                        weatherData.settings.precipitation = "|" + precipitation + " mm";
+                                        weatherData.settings.accumulatedPrecipitation = "|" + precipitation + " mm";
                                     }
                                 }
                                 weatherData.getLastDay().humidity = hourHumidity + "%";
-                                weatherData.getLastDay().precipitation = hourPrecipitation + " mm";
+                                weatherData.getLastDay().precipDay = hourPrecipitation + " mm";
                                 weatherData.getLastDay().pressure = hourPressure + " hpa";
-                                weatherData.getLastDay().weatherCode = hourWeatherCode;
-                                weatherData.getLastDay().icon = WeatherIcons.iconFor(weatherData.getLastDay().weatherCode, WeatherUtils.getWeatherProvider());
+                                weatherData.getLastDay().skyCode = hourWeatherCode;
+                                weatherData.getLastDay().condition = WeatherIcons.iconFor(weatherData.getLastDay().skyCode, WeatherUtils.getWeatherProvider());
                                 weatherData.getLastDay().wind = hourWindSpeed + " mph " + hourWindDirection;
                             }
                             // The hourly list stops growing at 72 entries, but later hours still
@@ -426,9 +426,9 @@ public final class WeatherParser {
                                 weatherData.getLastHour().feelsLikeC = hourFeelsLikeC;
                                 weatherData.getLastHour().feelsLikeF = hourFeelsLikeF;
                                 weatherData.getLastHour().humidity = hourHumidity + "%";
-                                weatherData.getLastHour().precipitation = hourPrecipitation + " mm";
-                                weatherData.getLastHour().weatherCode = hourWeatherCode;
-                                weatherData.getLastHour().icon = WeatherIcons.iconFor(weatherData.getLastHour().weatherCode, WeatherUtils.getWeatherProvider());
+                                weatherData.getLastHour().precip = hourPrecipitation + " mm";
+                                weatherData.getLastHour().skyCode = hourWeatherCode;
+                                weatherData.getLastHour().condition = WeatherIcons.iconFor(weatherData.getLastHour().skyCode, WeatherUtils.getWeatherProvider());
                                 weatherData.getLastHour().wind = hourWindSpeed + " mph " + hourWindDirection;
                                 // pressure carries two values, hPa and UV index, separated by '|',
                                 // for example "1015 hpa|4".

@@ -71,7 +71,7 @@ public final class WeatherUpdater {
         try {
             if (location_info == null) return false;
             if (this.settings.getLocationCount() == 0) return false;
-            if (location_info.updateTime == null || location_info.updateTime.equals(""))
+            if (location_info.lastUpdate == null || location_info.lastUpdate.equals(""))
                 return true;
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppRef.appContext);
             // The stored value is minutes as text; a value that is not a number throws, is caught
@@ -83,7 +83,7 @@ public final class WeatherUpdater {
 
             //get today date
             Date now = new Date();
-            String location_info_updatetime = location_info.updateTime;
+            String location_info_updatetime = location_info.lastUpdate;
             boolean up_timeframe = PreferenceManager.getDefaultSharedPreferences(AppRef.appContext)
                     .getBoolean("update_timeframe", false);
             // With the timeframe option on, the time window is checked before the age, so an
@@ -114,14 +114,14 @@ public final class WeatherUpdater {
         try {
             if (location_info == null) return true;
             if (this.settings.getLocationCount() == 0) return true;
-            if (location_info.updateTime == null || location_info.updateTime.equals(""))
+            if (location_info.lastUpdate == null || location_info.lastUpdate.equals(""))
                 return true;
 
             //get today date
             Date now = new Date();
 
             //get last update date
-            String loc_update_date = location_info.updateTime;
+            String loc_update_date = location_info.lastUpdate;
             Date upd_date = DateUtils.parseDate(loc_update_date, "yyyy/MM/dd HH:mm");
 
             //get the difference in minute between two dates
@@ -232,7 +232,7 @@ public final class WeatherUpdater {
             }
             // no location needed an update: broadcast that the update has finished
             if (!isAtLeastOneUpdate) {
-                AppRef.appContext.sendBroadcast(new Intent(AppUtils.actionAppUpdateFinished));
+                AppRef.appContext.sendBroadcast(new Intent(AppUtils.ACTION_APPUPDATE_FINISHED));
             }
         } catch (Exception e) {
             Log.e("wx_updateWeather", "", e);

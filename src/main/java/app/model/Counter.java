@@ -19,4 +19,32 @@ public final class Counter {
     public final void setValue(int i) {
         value = i;
     }
+
+    /**
+     * Other names for the members above, as their callers name them: count is the index of the
+     * place the widget shows and value the widget's id.
+     */
+    public final int getIndex() {
+        return count;
+    }
+
+    public final int getLocationIndex() {
+        return count;
+    }
+
+    public final void setCount(int i) {
+        count = i;
+    }
+
+    public final void resetIndex() {
+        reset();
+    }
+
+    public final void resetCount() {
+        reset();
+    }
+
+    public final void setWidgetId(int i) {
+        setValue(i);
+    }
 }

@@ -1,37 +1,50 @@
 package app.model;
 
 /**
- * Daily forecast values are all kept as strings, starting empty; index has no setter here.
+ * One day of a place's forecast: a row of day_forecast_info_v2 (wind is windtextday_d). pressure
+ * has no column and is not stored. Daily forecast values are all kept as strings, starting empty;
+ * index has no setter here.
  */
 public final class DayForecast {
     public int index;
     public String summary;
-    public String precip;
+    public String precipDay;
     public String windDirection;
     public String tempLow;
     public String wind;
-    public String speed;
+    public String condition;
     public String humidity;
     public String tempHigh;
     public String feelsLike;
-    public String uvIndex;
+    public String uvi;
     public String dewPoint;
     public String visibility;
     public String cloudCover;
     public String moonPhase;
     public String pressure;
+    public String lowC = "";
+    public String highC = "";
+    public String lowF = "";
+    public String highF = "";
+    public String skyCode = "";
+    public int imageCode;
+    public String date = "";
+    public String precipNight = "";
+    public String sunrise = "";
+    public String sunset = "";
+    public String weekday = "";
 
     {
         summary = "";
-        precip = "";
+        precipDay = "";
         windDirection = "";
         tempLow = "";
         wind = "";
-        speed = "";
+        condition = "";
         humidity = "";
         tempHigh = "";
         feelsLike = "";
-        uvIndex = "";
+        uvi = "";
         dewPoint = "";
         visibility = "";
         cloudCover = "";
@@ -40,7 +53,7 @@ public final class DayForecast {
     }
 
     public final String getSpeed() {
-        return speed;
+        return condition;
     }
 
     public final String getHumidity() {
@@ -56,7 +69,7 @@ public final class DayForecast {
     }
 
     public final void setSpeed(String s) {
-        speed = s;
+        condition = s;
     }
 
     public final void setHumidity(String s) {
@@ -64,7 +77,7 @@ public final class DayForecast {
     }
 
     public final void setPrecip(String s) {
-        precip = s;
+        precipDay = s;
     }
 
     public final void setTempLow(String s) {
@@ -112,6 +125,109 @@ public final class DayForecast {
     }
 
     public final void setUvIndex(String s) {
-        uvIndex = s;
+        uvi = s;
+    }
+
+    /**
+     * The members below are other names for the fields above, as their callers name them.
+     */
+    public final String getDayName() {
+        return weekday;
+    }
+
+    public final String getDate() {
+        return date;
+    }
+
+    public final String getCondition() {
+        return condition;
+    }
+
+    public final String getConditionCode() {
+        return condition;
+    }
+
+    public final String getIconCode() {
+        return condition;
+    }
+
+    public final String getWeatherCode() {
+        return skyCode;
+    }
+
+    public final void setDate(String s) {
+        date = s;
+    }
+
+    public final void setDayName(String s) {
+        weekday = s;
+    }
+
+    public final void setWeekDay(String s) {
+        weekday = s;
+    }
+
+    public final void setSunrise(String s) {
+        sunrise = s;
+    }
+
+    public final void setSunset(String s) {
+        sunset = s;
+    }
+
+    public final void setMaxTempRaw(String s) {
+        highC = s;
+    }
+
+    public final void setMaxTemperatureCelsius(String s) {
+        highC = s;
+    }
+
+    public final void setMaxTemp(String s) {
+        highF = s;
+    }
+
+    public final void setMaxTemperature(String s) {
+        highF = s;
+    }
+
+    public final void setMinTempRaw(String s) {
+        lowC = s;
+    }
+
+    public final void setMinTemperatureCelsius(String s) {
+        lowC = s;
+    }
+
+    public final void setMinTemp(String s) {
+        lowF = s;
+    }
+
+    public final void setMinTemperature(String s) {
+        lowF = s;
+    }
+
+    public final void setIconCode(String s) {
+        skyCode = s;
+    }
+
+    public final void setWeatherCode(String s) {
+        skyCode = s;
+    }
+
+    public final void setIcon(String s) {
+        condition = s;
+    }
+
+    public final void setWeatherIcon(String s) {
+        condition = s;
+    }
+
+    public final void setPrecipitation(String s) {
+        precipDay = s;
+    }
+
+    public final void setUv(String s) {
+        uvi = s;
     }
 }

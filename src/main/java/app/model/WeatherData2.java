@@ -8,6 +8,11 @@ import java.util.List;
  */
 public final class WeatherData2 {
     public final WidgetConfig settings = new WidgetConfig();
+    /**
+     * Other names for settings, the current conditions.
+     */
+    public final WidgetConfig current = settings;
+    public final WidgetConfig config = settings;
     public List days;
     public List hours;
     public Place currentPlace;
@@ -18,6 +23,30 @@ public final class WeatherData2 {
     }
 
     public final WidgetConfig getSettings() {
+        return settings;
+    }
+
+    public final WidgetConfig getCurrent() {
+        return settings;
+    }
+
+    public final WidgetConfig getConditions() {
+        return settings;
+    }
+
+    public final WidgetConfig getCondition() {
+        return settings;
+    }
+
+    public final WidgetConfig getCurrentConditions() {
+        return settings;
+    }
+
+    public final WidgetConfig getDetails() {
+        return settings;
+    }
+
+    public final WidgetConfig getObservation() {
         return settings;
     }
 

@@ -100,7 +100,7 @@ public class FiveDayFragment extends Fragment
             // Each page reads its own location by index. An index with no stored location makes
             // weather null, the next line throws, and the failure is only logged.
             weather = db.getLocationByIndex(pageIndex);
-            ArrayList<DayForecast> forecasts = db.getDayForecasts(weather.locationId);
+            ArrayList<DayForecast> forecasts = db.getDayForecasts(weather.id);
 
             // The light theme and every other theme use different layouts and typefaces. Both
             // layouts must contain every id looked up in fillControls.
@@ -556,7 +556,7 @@ public class FiveDayFragment extends Fragment
             // Page 0 uses the device time zone. Other pages derive a zone from the stored
             // coordinates, so each page's clock shows local time at that place.
             if (this.pageIndex > 0)
-                timeZone = DateUtils.getTimeZone(weather.location.config.latitude, weather.location.config.longitude);
+                timeZone = DateUtils.getTimeZone(weather.forecast.config.hourPrecipitation, weather.forecast.config.uviDescription);
 
             tvTime.setText(DateUtils.getCurrentTime(Locale.getDefault(), WeatherUtils.isRemoveHourZero(), timeZone));
         }

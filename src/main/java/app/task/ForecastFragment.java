@@ -88,7 +88,7 @@ public class ForecastFragment extends Fragment
             // getLocationByIndex is dereferenced right away, so an index with no stored location
             // ends in the catch below and this page has no content.
             WeatherData data = database.getLocationByIndex(pageIndex);
-            ArrayList<DayForecast> dayForecasts = database.getDayForecasts(data.locationId);
+            ArrayList<DayForecast> dayForecasts = database.getDayForecasts(data.id);
             String font = "Archivo-Medium.ttf";
 
             // The theme decides both the layout and the typeface: light uses Archivo-Medium, any
@@ -205,7 +205,7 @@ public class ForecastFragment extends Fragment
                 {
                     try
                     {
-                        temp_high_int = Integer.parseInt(forecast.fahrenheitHigh);
+                        temp_high_int = Integer.parseInt(forecast.highF);
                     }
                     catch (Exception pEx)
                     {
@@ -214,7 +214,7 @@ public class ForecastFragment extends Fragment
 
                     try
                     {
-                        temp_low_int = Integer.parseInt(forecast.fahrenheitLow);
+                        temp_low_int = Integer.parseInt(forecast.lowF);
                     }
                     catch (Exception pEx)
                     {
@@ -225,7 +225,7 @@ public class ForecastFragment extends Fragment
                 {
                     try
                     {
-                        temp_high_int = Integer.parseInt(forecast.celsiusHigh);
+                        temp_high_int = Integer.parseInt(forecast.highC);
                     }
                     catch (Exception pEx)
                     {
@@ -234,7 +234,7 @@ public class ForecastFragment extends Fragment
 
                     try
                     {
-                        temp_low_int = Integer.parseInt(forecast.celsiusLow);
+                        temp_low_int = Integer.parseInt(forecast.lowC);
                     }
                     catch (Exception pEx)
                     {
@@ -796,7 +796,7 @@ public class ForecastFragment extends Fragment
             {
                 // Any failure to parse drops the day entirely through the catch, unlike pressure,
                 // where a NumberFormatException turns into 0.
-                precip_float = WeatherFormatter.parsePrecip(forecast.precip);
+                precip_float = WeatherFormatter.parsePrecip(forecast.precipDay);
 
                 if (precip_float > maxPrecip)
                     maxPrecip = precip_float;

@@ -24,9 +24,9 @@ public final class ForecastLinkClickListener implements android.view.View.OnClic
         boolean animated = FiveDayFragment.animated;
         WeatherData forecast = this.cityForecast;
         // The config chain is dereferenced without null checks.
-        if (forecast.details.config.locationId != 0) {
+        if (forecast.forecast.config.imageCode != 0) {
             this.fragment.startActivity(new Intent("android.intent.action.VIEW",
-                    Uri.parse("http://m.foreca.com?ref=YOUR_PARTNER_ID&l=" + String.valueOf(forecast.details.config.locationId))));
+                    Uri.parse("http://m.foreca.com?ref=YOUR_PARTNER_ID&l=" + String.valueOf(forecast.forecast.config.imageCode))));
         } else {
             this.fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://m.foreca.com?ref=YOUR_PARTNER_ID")));
         }

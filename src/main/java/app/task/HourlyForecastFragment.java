@@ -94,9 +94,9 @@ public class HourlyForecastFragment extends Fragment
 			// list view, every chart and the toggle listener.
 			ArrayList<HourlyForecast> hrly = db.getHourlyForecasts(wd.id);
 			final Place p = new Place(wd.latitude, wd.longitude);
-			WidgetConfig widget = wd.details.widget;
-			final String timeFormat = widget.timeFormat;
-			final String temp = widget.tempFormat;
+			WidgetConfig widget = wd.forecast.settings;
+			final String timeFormat = widget.sunrise;
+			final String temp = widget.sunset;
 
 			final ListView listForecast = (ListView) rootView.findViewById(R.id.hour_forecast_list);
 			listForecast.setOnScrollListener(new SwipeScrollListener(this, listForecast, 1));
@@ -192,14 +192,14 @@ public class HourlyForecastFragment extends Fragment
 			{
 				// Unit 1 reads temperature and any other unit reads temperatureAlt. A value that
 				// is not an integer throws, so that hour gets no point and no axis label.
-				val = Integer.parseInt(WeatherUtils.getTempUnit() == 1 ? hrs.temperature : hrs.temperatureAlt);
+				val = Integer.parseInt(WeatherUtils.getTempUnit() == 1 ? hrs.tempF : hrs.tempC);
 				if (val > maxVal)
 					maxVal = val;
 				if (val < minVal)
 					minVal = val;
 
                 z0.f_2 point = new z0.f_2(cnt, val);
-				date = DateUtils.format(DateUtils.parse(hrs.dateTime.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.format(DateUtils.parse(hrs.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				// index holds the last date already labelled, so only the first point of each day
 				// shows the date, e.g. "21 (Mon, Jan 05 )", and later points show "21" alone.
 				if (!index.equals(date))
@@ -211,9 +211,9 @@ public class HourlyForecastFragment extends Fragment
 					point.a(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(hrs.dateTime, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHourLocalized(hrs.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(hrs.dateTime, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHour(hrs.time, WeatherUtils.getInstance().isRemoveHourZero());
                 z0.b axisLabel = new z0.b(cnt);
                 axisLabel.a(hour);
 				axisXValues.add(axisLabel);
@@ -343,7 +343,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 z0.f_2 point = new z0.f_2(cnt, val);
-				date = DateUtils.format(DateUtils.parse(f.dateTime.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
 					point.a(val + " (" + date + ")");
@@ -353,9 +353,9 @@ public class HourlyForecastFragment extends Fragment
 					point.a(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(f.dateTime, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(f.dateTime, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
                 z0.b axisLabel = new z0.b(cnt);
                 axisLabel.a(hour);
 				axisXValues.add(axisLabel);
@@ -458,7 +458,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 z0.f_2 point = new z0.f_2(cnt, val);
-				date = DateUtils.format(DateUtils.parse(f.dateTime.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
 					point.a(val + " (" + date + ")");
@@ -468,9 +468,9 @@ public class HourlyForecastFragment extends Fragment
 					point.a(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(f.dateTime, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(f.dateTime, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
                 z0.b axisLabel = new z0.b(cnt);
                 axisLabel.a(hour);
 				axisXValues.add(axisLabel);
@@ -566,7 +566,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 z0.f_2 point = new z0.f_2(cnt, val);
-				date = DateUtils.format(DateUtils.parse(f.dateTime.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
 					point.a(val + " (" + date + ")");
@@ -576,9 +576,9 @@ public class HourlyForecastFragment extends Fragment
 					point.a(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(f.dateTime, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(f.dateTime, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
                 z0.b axisLabel = new z0.b(cnt);
                 axisLabel.a(hour);
 				axisXValues.add(axisLabel);
@@ -671,7 +671,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 z0.f_2 point = new z0.f_2(cnt, val);
-				date = DateUtils.format(DateUtils.parse(f.dateTime.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
 					point.a(val + " (" + date + ")");
@@ -681,9 +681,9 @@ public class HourlyForecastFragment extends Fragment
 					point.a(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(f.dateTime, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(f.dateTime, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
                 z0.b axisLabel = new z0.b(cnt);
                 axisLabel.a(hour);
 				axisXValues.add(axisLabel);

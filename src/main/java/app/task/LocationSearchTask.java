@@ -116,7 +116,7 @@ public final class LocationSearchTask extends AsyncTask {
                     final ArrayAdapter adapter = new ArrayAdapter<>(dialog.getContext(),
                             android.R.layout.simple_selectable_list_item);
                     for (int i = 0; i < places.size(); i++) {
-                        adapter.add(((Place) places.get(i)).displayName);
+                        adapter.add(((Place) places.get(i)).country);
                     }
                     builder.setNegativeButton(WeatherFormatter.getString(R.string.strBtnCancel), new LocationDialogListener(dialog, 0));
                     // With an empty result the list shows one failure row whose click goes to a

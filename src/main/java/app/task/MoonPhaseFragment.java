@@ -103,10 +103,10 @@ public class MoonPhaseFragment extends Fragment {
                 }
 
                 // address
-                txtAddress.setText(city.address);
+                txtAddress.setText(city.detailedAddress);
 
                 // format the date
-                String weatherTime = city.weatherTime;
+                String weatherTime = city.lastUpdate;
                 // The stored weather time must match "yyyy/MM/dd HH:mm". The daily forecast dates
                 // use "yyyy-MM-dd" instead.
                 Date dateTime = DateUtils.parseDate(weatherTime, "yyyy/MM/dd HH:mm");
@@ -148,11 +148,11 @@ public class MoonPhaseFragment extends Fragment {
                 // remaining days unfilled.
                 if (dailyForecast.size() > 0) {
                     try {
-                        day1TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(1)).dayName.toLowerCase()).toUpperCase());
-                        day2TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(2)).dayName.toLowerCase()).toUpperCase());
-                        day3TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(3)).dayName.toLowerCase()).toUpperCase());
-                        day4TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(4)).dayName.toLowerCase()).toUpperCase());
-                        day5TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(5)).dayName.toLowerCase()).toUpperCase());
+                        day1TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(1)).weekday.toLowerCase()).toUpperCase());
+                        day2TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(2)).weekday.toLowerCase()).toUpperCase());
+                        day3TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(3)).weekday.toLowerCase()).toUpperCase());
+                        day4TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(4)).weekday.toLowerCase()).toUpperCase());
+                        day5TxtView.setText(WeatherFormatter.translate(((DayForecast)dailyForecast.get(5)).weekday.toLowerCase()).toUpperCase());
                     } catch (Exception e) {
 
                     }
@@ -160,7 +160,7 @@ public class MoonPhaseFragment extends Fragment {
                     // This is separate from the day-name block, so a failure in the names does not
                     // stop the phase icons and percentages from being filled.
                     try {
-                        Date dayOne = DateUtils.parseDate(((DayForecast)dailyForecast.get(1)).weatherDate, "yyyy-MM-dd");
+                        Date dayOne = DateUtils.parseDate(((DayForecast)dailyForecast.get(1)).date, "yyyy-MM-dd");
                         Calendar dayOneCalendar = Calendar.getInstance();
                         // setTime runs before setTimeZone. The parsed instant therefore stays
                         // fixed, and only the fields the calendar reports change to the city's
@@ -174,7 +174,7 @@ public class MoonPhaseFragment extends Fragment {
                         imageDay1.setImageResource(dayOneIcon);
                         precent1.setText(dayOnePercent);
                         txtphase1.setText(dayOneStatus);
-                        Date dayTwo = DateUtils.parseDate(((DayForecast)dailyForecast.get(2)).weatherDate, "yyyy-MM-dd");
+                        Date dayTwo = DateUtils.parseDate(((DayForecast)dailyForecast.get(2)).date, "yyyy-MM-dd");
                         Calendar dayTwoCalendar = Calendar.getInstance();
                         dayTwoCalendar.setTime(dayTwo);
                         dayTwoCalendar.setTimeZone(timezone);
@@ -185,7 +185,7 @@ public class MoonPhaseFragment extends Fragment {
                         imageDay2.setImageResource(dayTwoIcon);
                         precent2.setText(dayTwoPercent);
                         txtphase2.setText(dayTwoStatus);
-                        Date dayThree = DateUtils.parseDate(((DayForecast)dailyForecast.get(3)).weatherDate, "yyyy-MM-dd");
+                        Date dayThree = DateUtils.parseDate(((DayForecast)dailyForecast.get(3)).date, "yyyy-MM-dd");
                         Calendar dayThreeCalendar = Calendar.getInstance();
                         dayThreeCalendar.setTime(dayThree);
                         dayThreeCalendar.setTimeZone(timezone);
@@ -196,7 +196,7 @@ public class MoonPhaseFragment extends Fragment {
                         imageDay3.setImageResource(dayThreeIcon);
                         precent3.setText(dayThreePercent);
                         txtphase3.setText(dayThreeStatus);
-                        Date dayFour = DateUtils.parseDate(((DayForecast)dailyForecast.get(4)).weatherDate, "yyyy-MM-dd");
+                        Date dayFour = DateUtils.parseDate(((DayForecast)dailyForecast.get(4)).date, "yyyy-MM-dd");
                         Calendar dayFourCalendar = Calendar.getInstance();
                         dayFourCalendar.setTime(dayFour);
                         dayFourCalendar.setTimeZone(timezone);
@@ -207,7 +207,7 @@ public class MoonPhaseFragment extends Fragment {
                         imageDay4.setImageResource(dayfourIcon);
                         precent4.setText(dayfourPercent);
                         txtphase4.setText(dayfourStatus);
-                        Date dayFive = DateUtils.parseDate(((DayForecast)dailyForecast.get(5)).weatherDate, "yyyy-MM-dd");
+                        Date dayFive = DateUtils.parseDate(((DayForecast)dailyForecast.get(5)).date, "yyyy-MM-dd");
                         Calendar dayFiveCalendar = Calendar.getInstance();
                         dayFiveCalendar.setTime(dayFive);
                         dayFiveCalendar.setTimeZone(timezone);
@@ -262,8 +262,8 @@ public class MoonPhaseFragment extends Fragment {
         if (date != null && weatherData != null) {
             date.setTypeface(FontHelper.getTypeface("Digital_Font.ttf", false));
             if (this.pageIndex > 0) {
-                WidgetConfig settings = weatherData.details.config;
-                tm = DateUtils.getTimeZone(settings.zoneId, settings.zoneOffset);
+                WidgetConfig settings = weatherData.forecast.config;
+                tm = DateUtils.getTimeZone(settings.hourPrecipitation, settings.uviDescription);
             }
 
             Locale currentLocale = Locale.getDefault();

@@ -43,11 +43,11 @@ public final class TimezoneDialog extends Dialog
     {
         super(context);
         this.location = location;
-        WidgetConfig config = location.widgetData.config;
+        WidgetConfig config = location.forecast.config;
         // Both settings are captured here, so later edits to the config are not seen by an open
         // dialog.
-        offsetSetting = config.offsetSetting;
-        dstSetting = config.dstSetting;
+        offsetSetting = config.hourPrecipitation;
+        dstSetting = config.uviDescription;
     }
 
     @Override

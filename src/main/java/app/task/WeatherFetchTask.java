@@ -64,8 +64,8 @@ public final class WeatherFetchTask extends AsyncTask {
 				boolean isAutoLocation = activity.prefs.getCurrentPageIndex() == 0 || activity.prefs.getLocationCount() == 0;
 
 				WeatherData currentLoc = activity.currentLocation;
-				if (currentLoc != null && currentLoc.weather != null && currentLoc.weather.current != null ) {
-					String defaultLocId = currentLoc.weather.current.id;
+				if (currentLoc != null && currentLoc.forecast != null && currentLoc.forecast.current != null ) {
+					String defaultLocId = currentLoc.forecast.current.skyCode;
 
 					// Cached weather is considered only with a non-empty id and when neither
 					// provider_changed nor auto_loc_request is set.
@@ -77,13 +77,13 @@ public final class WeatherFetchTask extends AsyncTask {
 						if (recentLoc != null) {
 							try {
 								// Reuse the stored weather when the previous update happened less than 10 minutes ago
-								if (activity.prefs.getLocationCount() == 0 || recentLoc.updateTime == null || recentLoc.updateTime.equals("")) {
+								if (activity.prefs.getLocationCount() == 0 || recentLoc.lastUpdate == null || recentLoc.lastUpdate.equals("")) {
 									skip = false;
 								} else {
 									// A stamp written at 10:00 and read at 10:09 gives 9, so the
 									// stored weather is reused; at 10:10 it gives 10 and a fresh
 									// fetch runs.
-									int minutesSinceLastUpdate = getMinutesDifference(new Date(), DateUtils.parseDate(recentLoc.updateTime, "yyyy/MM/dd HH:mm"));
+									int minutesSinceLastUpdate = getMinutesDifference(new Date(), DateUtils.parseDate(recentLoc.lastUpdate, "yyyy/MM/dd HH:mm"));
 									skip = minutesSinceLastUpdate < 10;
 								}
 							} catch (Exception ex) {
@@ -95,7 +95,7 @@ public final class WeatherFetchTask extends AsyncTask {
 						// returns TRUE without calling fetchWeather.
 						if (skip) {
 							WeatherUtils.getInstance().storeIntPref(LocationStore.getLocationCount(), "location_count");
-							if (location == null || location.key == null || location.key.equals("")) {
+							if (location == null || location.name == null || location.name.equals("")) {
 								location = AppUtils.toLocationInfo(activity.currentLocation);
 							}
 							LocationStore.updateLocationInfo(activity.currentLocation, DateUtils.getCurrentDateTime(), location);
@@ -111,15 +111,15 @@ public final class WeatherFetchTask extends AsyncTask {
 				// A null result falls through to FALSE.
 				WeatherData2 weather = preferences.fetchWeather(true, location, activity.prefs.getWeatherSource(), isAutoLocation);
 				if (weather != null) {
-					if(location == null || location.key == null || location.key.equals("")) {
+					if(location == null || location.name == null || location.name.equals("")) {
 						// Without a usable key the place reported by the fetch is used instead.
-						location = weather.place;
+						location = weather.currentPlace;
 					}
 					
 					if(activity.prefs.getLocationCount() == 0) {
 						// With no saved locations the result is added as the first one and the
 						// new_location flag is raised.
-						activity.mediaHelper.addLocation(location, weather, 1);
+						activity.mediaHelper.b(location, weather, 1);
 						activity.prefs.storeBooleanPref("new_location", true);
 					} else {
 						if(activity.currentLocation == null) {
@@ -128,7 +128,7 @@ public final class WeatherFetchTask extends AsyncTask {
 							// it is updated.
 							activity.currentLocation = activity.pagerAdapter.getLocationAt(activity.prefs.getCurrentPageIndex());
 						}
-						activity.mediaHelper.updateLocation(activity.currentLocation, location, weather);
+						activity.mediaHelper.e(activity.currentLocation, location, weather);
 					}
 					
 					return Boolean.TRUE;

@@ -1,10 +1,10 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST", "EXPOSED_PROPERTY_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE", "EQUALS_MISSING", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
 @file:OptIn(InternalCoroutinesApi::class, ExperimentalCoroutinesApi::class)
 
 package app.util
 
 import com.drabeto.weatheradfree.controller.AppRef
-import helpers.DateHelper
+import app.util.DateUtils as DateHelper
 import kotlinx.coroutines.CancellableContinuationImpl
 import kotlinx.coroutines.CopyableThreadContextElement
 import kotlinx.coroutines.CoroutineScope
@@ -34,8 +34,8 @@ import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.intrinsics.startUndispatchedOrReturn
 import kotlinx.coroutines.suspendCancellableCoroutine
-import model.LocationWeather
-import settings.AppSettings
+import app.model.Place as LocationWeather
+import app.core.WeatherUtils as AppSettings
 import java.util.Arrays
 import java.util.Collections
 import java.util.concurrent.CancellationException
@@ -56,7 +56,7 @@ import kotlin.coroutines.resume
  * Lookup tables from weather-provider condition codes to condition names and from names to
  * drawable names, plus null-check and coroutine helpers.
  */
-object WeatherUtils {
+object WeatherIcons {
 
     /**
      * Rows are [condition name, drawable name]. Lookups scan in order, ignore case and take the
@@ -518,6 +518,9 @@ object WeatherUtils {
         return ""
     }
 
+    @JvmStatic fun getIconName(condition: String, service: String): String = lookupConditionCode(condition, service)
+    @JvmStatic fun iconFor(condition: String, service: String): String = lookupConditionCode(condition, service)
+
     /**
      * Every occurrence is removed, "_day" first. "partly_cloudy_day" becomes "partly_cloudy", and
      * "snow_night" becomes "snow".
@@ -526,6 +529,16 @@ object WeatherUtils {
     fun stripDayNight(iconname: String): String {
         return iconname.replace("_day", "").replace("_night", "")
     }
+
+    @JvmStatic fun getConditionText(iconname: String): String = stripDayNight(iconname)
+    @JvmStatic fun iconCode(iconname: String): String = stripDayNight(iconname)
+    @JvmStatic fun getConditionName(iconname: String): String = stripDayNight(iconname)
+    @JvmStatic fun getConditionKey(iconname: String): String = stripDayNight(iconname)
+    @JvmStatic fun getIconKey(iconname: String): String = stripDayNight(iconname)
+    @JvmStatic fun getIconCode(iconname: String): String = stripDayNight(iconname)
+    @JvmStatic fun getIconName(iconname: String): String = stripDayNight(iconname)
+    @JvmStatic fun translateCondition(iconname: String): String = stripDayNight(iconname)
+    @JvmStatic fun getConditionDescription(iconname: String): String = stripDayNight(iconname)
 
     @JvmStatic
     fun iconFromTable(
@@ -695,6 +708,8 @@ object WeatherUtils {
         }
     }
 
+    @JvmStatic fun getIconResId(name: String): Int = drawableIdByName(name)
+
     /**
      * Returns a drawable resource ID, or 0 for a blank condition or when any step throws.
      * condition_ goes straight into the icon-table lookups, so it must already be a condition
@@ -775,6 +790,11 @@ object WeatherUtils {
             return 0
         }
     }
+
+    @JvmStatic fun getIconResource(condition_: String, weatherInfo_: LocationWeather, mode: Int, service: String, sunriseDatetime: String, sunsetDatetime: String, updateDatetime: String): Int = drawableIdForProvider(condition_, weatherInfo_, mode, service, sunriseDatetime, sunsetDatetime, updateDatetime)
+    @JvmStatic fun getIconId(condition_: String, weatherInfo_: LocationWeather, mode: Int, service: String, sunriseDatetime: String, sunsetDatetime: String, updateDatetime: String): Int = drawableIdForProvider(condition_, weatherInfo_, mode, service, sunriseDatetime, sunsetDatetime, updateDatetime)
+    @JvmStatic fun getIconCode(condition_: String, weatherInfo_: LocationWeather, mode: Int, service: String, sunriseDatetime: String, sunsetDatetime: String, updateDatetime: String): Int = drawableIdForProvider(condition_, weatherInfo_, mode, service, sunriseDatetime, sunsetDatetime, updateDatetime)
+    @JvmStatic fun getWeatherIcon(condition_: String, weatherInfo_: LocationWeather, mode: Int, service: String, sunriseDatetime: String, sunsetDatetime: String, updateDatetime: String): Int = drawableIdForProvider(condition_, weatherInfo_, mode, service, sunriseDatetime, sunsetDatetime, updateDatetime)
 
     // Drops every frame up to and including the last one of the given class
     @JvmStatic
@@ -941,7 +961,7 @@ object WeatherUtils {
     fun checkNotNull(obj: Any?) {
         if (obj == null) {
             val exception = NullPointerException()
-            sanitizeStackTrace(WeatherUtils::class.java.name, exception)
+            sanitizeStackTrace(WeatherIcons::class.java.name, exception)
             throw exception
         }
     }
@@ -950,7 +970,7 @@ object WeatherUtils {
     fun checkNotNull(obj: Any?, message: String?) {
         if (obj == null) {
             val exception = NullPointerException(message)
-            sanitizeStackTrace(WeatherUtils::class.java.name, exception)
+            sanitizeStackTrace(WeatherIcons::class.java.name, exception)
             throw exception
         }
     }
@@ -959,7 +979,7 @@ object WeatherUtils {
     fun checkNotNullExpressionValue(value: Any?, expression: String) {
         if (value == null) {
             val exception = NullPointerException(expression + " must not be null")
-            sanitizeStackTrace(WeatherUtils::class.java.name, exception)
+            sanitizeStackTrace(WeatherIcons::class.java.name, exception)
             throw exception
         }
     }
@@ -968,7 +988,7 @@ object WeatherUtils {
     fun checkNotNullParameter(value: Any?, paramName: String) {
         if (value == null) {
             val exception = NullPointerException(createParameterIsNullExceptionMessage(paramName))
-            sanitizeStackTrace(WeatherUtils::class.java.name, exception)
+            sanitizeStackTrace(WeatherIcons::class.java.name, exception)
             throw exception
         }
     }
@@ -991,7 +1011,7 @@ object WeatherUtils {
     fun checkParameterIsNotNull(value: Any?, paramName: String) {
         if (value == null) {
             val exception = IllegalArgumentException(createParameterIsNullExceptionMessage(paramName))
-            sanitizeStackTrace(WeatherUtils::class.java.name, exception)
+            sanitizeStackTrace(WeatherIcons::class.java.name, exception)
             throw exception
         }
     }
@@ -1066,7 +1086,7 @@ object WeatherUtils {
     @JvmStatic
     fun createParameterIsNullExceptionMessage(paramName: String): String {
         val stackTrace = Thread.currentThread().stackTrace
-        val className = WeatherUtils::class.java.name
+        val className = WeatherIcons::class.java.name
         var index = 0
         while (stackTrace[index].className != className) {
             index++

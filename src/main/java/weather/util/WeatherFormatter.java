@@ -1,7 +1,6 @@
 package weather.util;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -17,15 +16,10 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.os.IBinder;
-import android.os.Looper;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.support.v4.media.e_2;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.style.BulletSpan;
 import android.util.Log;
 
@@ -33,92 +27,19 @@ import androidx.core.content.ContextCompat;
 
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
-import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.i_2;
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.v_2;
-import com.google.android.gms.internal.base.zau;
-
-import cache.CacheEntry;
 import app.core.AppUtils;
 import app.core.FontHelper;
 import app.core.WeatherUtils;
-import coroutine.Constants;
-import coroutine.CoroutineState;
-import coroutine.SegmentNode;
-import coroutine.SegmentPointers;
-import coroutine.StandaloneScope;
-import debug.Debugging;
-import debug.Sentinel;
-import functional.Function1;
-import functional.Function2;
-import helpers.ContextHelpers;
 import app.util.DateUtils;
-import identity.Identifiable;
-import intrinsics.Intrinsics;
 import app.model.DayForecast;
 import app.model.HourlyForecast;
 import app.model.WidgetConfig;
-import parcel.ParcelException;
-import util.ranges.IntRange;
-import tasks.ResultHolder;
-import app.util.WeatherIcons;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 public abstract class WeatherFormatter {
-	public static Boolean watchFeatureFlag;
-	public static Boolean chinaFeatureFlag;
-	public static Boolean cachedFlagA;
-	public static Boolean cachedFlagB;
-	public static CacheEntry cachedTokenSource;
-	/**
-	 * Index n holds 10^n, for n from 0 to 6.
-	 */
-	public static final int[] POWERS_OF_TEN = new int[]{1, 10, 100, 1000, 10000, 100000, 1000000};
-	public static final v_2 resumeToken = new v_2("RESUME_TOKEN");
-	public static final Feature sleepSegmentRequestFeature;
-	public static final Feature currentLocationFeature;
-	public static final Feature lastLocationWithRequestFeature;
-	public static final Feature setMockModeFeature;
-	public static final Feature setMockLocationFeature;
-	public static final Feature locationUpdatesFeature;
-	public static final Feature locationAccuracyFeature;
-	public static final Feature geofencesFeature;
-	public static final Feature[] allLocationFeatures;
-	public static final v_2 closedToken;
-	public static final CacheEntry emptyNode;
-
-	static {
-		Feature ulrPrivateFeature = new Feature("name_ulr_private", 1L);
-		sleepSegmentRequestFeature = new Feature("name_sleep_segment_request", 1L);
-		Feature lastActivityFeature = new Feature("get_last_activity_feature_id", 1L);
-		Feature supportContextFeature = new Feature("support_context_feature_id", 1L);
-		currentLocationFeature = new Feature("get_current_location", 2L);
-		lastLocationWithRequestFeature = new Feature("get_last_location_with_request", 1L);
-		setMockModeFeature = new Feature("set_mock_mode_with_callback", 1L);
-		setMockLocationFeature = new Feature("set_mock_location_with_callback", 1L);
-		Feature injectLocationFeature = new Feature("inject_location_with_callback", 1L);
-		locationUpdatesFeature = new Feature("location_updates_with_callback", 1L);
-		Feature safeParcelableFeature = new Feature("use_safe_parcelable_in_intents", 1L);
-		Feature debugUpdatesFeature = new Feature("flp_debug_updates", 1L);
-		locationAccuracyFeature = new Feature("google_location_accuracy_enabled", 1L);
-		geofencesFeature = new Feature("geofences_with_callback", 1L);
-		allLocationFeatures = new Feature[]{ulrPrivateFeature, sleepSegmentRequestFeature, lastActivityFeature, supportContextFeature, currentLocationFeature, lastLocationWithRequestFeature, setMockModeFeature, setMockLocationFeature, injectLocationFeature, locationUpdatesFeature, safeParcelableFeature, debugUpdatesFeature, locationAccuracyFeature, geofencesFeature, new Feature("location_enabled", 1L)};
-		closedToken = new v_2("CLOSED");
-		emptyNode = new CacheEntry(null, null, null);
-	}
-
-	public static final String identityHashHex(Object obj) {
-		return Integer.toHexString(System.identityHashCode(obj));
-	}
-
 	/**
 	 * A temp unit of 1 selects the F fields and weatherUnit[0]; any other value selects the C
 	 * fields and weatherUnit[1]. The same rule holds in the other temperature formatters.
@@ -146,6 +67,11 @@ public abstract class WeatherFormatter {
 		return result;
 	}
 
+	public static String formatHourlyTemp(HourlyForecast hour) { return formatTemperaturePairDaily(hour); }
+	public static String formatHourlyTemperature(HourlyForecast hour) { return formatTemperaturePairDaily(hour); }
+	public static String formatHourTemp(HourlyForecast hour) { return formatTemperaturePairDaily(hour); }
+	public static String formatHourlyHighLow(HourlyForecast hour) { return formatTemperaturePairDaily(hour); }
+
 	/**
 	 * Every '%' is stripped and a single one is appended at the end. "30/40%" stays "30/40%" with
 	 * each number localized; parts after a second '/' are dropped.
@@ -169,6 +95,8 @@ public abstract class WeatherFormatter {
 
 		return result;
 	}
+
+	public static String formatHumidity(String pop) { return formatPercentRange(pop); }
 
 	/**
 	 * Each letter is mapped on its own, so "NNE" becomes wind_n, wind_n, wind_e in that order. All
@@ -210,7 +138,7 @@ public abstract class WeatherFormatter {
 	 */
 	public static String formatPrecipitationDetail(WidgetConfig wi) {
 		String drain = "";
-		String cod = wi.precipitation;
+		String cod = wi.accumulatedPrecipitation;
 		String precipAmount = "";
 		if (cod.contains("|")) {
 			String[] spW = cod.split("\\|");
@@ -231,9 +159,11 @@ public abstract class WeatherFormatter {
 		return drain;
 	}
 
+	public static String formatPrecip(WidgetConfig wi) { return formatPrecipitationDetail(wi); }
+
 	public static String formatPrecipitationLine(DayForecast d) {
 		String drain = "";
-		String cod = d.precipitation;
+		String cod = d.precipDay;
 		if (cod.trim().equals("")) {
 			drain = "";
 		} else {
@@ -250,6 +180,8 @@ public abstract class WeatherFormatter {
 
 		return drain;
 	}
+
+	public static String formatPrecipitation(DayForecast d) { return formatPrecipitationLine(d); }
 
 	public static String formatPrecipitationAmount(String precipAmount) {
 		float amount = parsePrecipitationMm(precipAmount);
@@ -281,7 +213,7 @@ public abstract class WeatherFormatter {
 
 	public static String formatPrecipitationHourly(HourlyForecast h) {
 		String drain = "";
-		String cod = h.precipitation;
+		String cod = h.precip;
 		if (cod.trim().equals("")) {
 			drain = "";
 		} else {
@@ -338,6 +270,8 @@ public abstract class WeatherFormatter {
 		}
 		return amount;
 	}
+
+	public static float parsePrecip(String precipAmount) { return parsePrecipitationMm(precipAmount); }
 
 	/**
 	 * The input is "value [unit]". Only "in" is converted to hPa; any other unit is taken as hPa
@@ -469,6 +403,8 @@ public abstract class WeatherFormatter {
 		return result;
 	}
 
+	public static String[] getStringArray(int resId) { return getStringArrayResource(resId); }
+
 	/**
 	 * Returns the resource name itself when no string with that name exists.
 	 */
@@ -489,6 +425,15 @@ public abstract class WeatherFormatter {
 		return connectivityTitle;
 	}
 
+	public static String formatCondition(String aString) { return getStringResourceByName(aString); }
+	public static String translate(String aString) { return getStringResourceByName(aString); }
+	public static String capitalize(String aString) { return getStringResourceByName(aString); }
+	public static String localize(String aString) { return getStringResourceByName(aString); }
+	public static String formatText(String aString) { return getStringResourceByName(aString); }
+	public static String formatDescription(String aString) { return getStringResourceByName(aString); }
+	public static String getConditionLabel(String aString) { return getStringResourceByName(aString); }
+	public static String getConditionText(String aString) { return getStringResourceByName(aString); }
+
 	public static String getStringResource(int resId) {
 		String connectivityTitle = "";
 		Locale locale = Locale.getDefault();
@@ -499,6 +444,12 @@ public abstract class WeatherFormatter {
 		connectivityTitle = resources.getString(resId);
 		return connectivityTitle;
 	}
+
+	public static String getString(int resId) { return getStringResource(resId); }
+	public static String getLabel(int resId) { return getStringResource(resId); }
+	public static String resolveString(int resId) { return getStringResource(resId); }
+	public static String getResourceString(int resId) { return getStringResource(resId); }
+	public static String getStringRes(int resId) { return getStringResource(resId); }
 
 	public static String formatPlainText(String pw) {
 		String strs = DateUtils.localizeDigits(pw);
@@ -512,6 +463,9 @@ public abstract class WeatherFormatter {
 
 		return strs;
 	}
+
+	public static String formatUvIndex(String pw) { return formatPlainText(pw); }
+	public static String formatUvi(String pw) { return formatPlainText(pw); }
 
 	/**
 	 * The input is "value unit" with unit m or km; anything else yields "". For 16093 m in miles:
@@ -632,91 +586,6 @@ public abstract class WeatherFormatter {
 		}
 
 		return wind_strs;
-	}
-
-	/**
-	 * Both flags are cached in static fields on the first call and never refreshed for the rest of
-	 * the process. A watch below API 24 always returns true. Otherwise the result is the cn.google
-	 * feature combined with an SDK outside 26..29.
-	 */
-	public static boolean isStandardDevice(Context context) {
-		PackageManager packageManager = context.getPackageManager();
-
-		if (watchFeatureFlag == null) {
-			watchFeatureFlag = packageManager.hasSystemFeature("android.hardware.type.watch");
-		}
-
-		if (!watchFeatureFlag || Build.VERSION.SDK_INT >= 24) {
-			if (chinaFeatureFlag == null) {
-				chinaFeatureFlag = context.getPackageManager().hasSystemFeature("cn.google");
-			}
-
-			return chinaFeatureFlag
-					&& (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT >= 30);
-		}
-		return true;
-	}
-
-	/**
-	 * Any non-zero int reads as true.
-	 */
-	public static boolean readBooleanField(Parcel parcel, int i) {
-		WeatherFormatter.checkFieldSize(parcel, i, 4);
-		return parcel.readInt() != 0;
-	}
-
-	public static float readFloatField(Parcel parcel, int i) {
-		WeatherFormatter.checkFieldSize(parcel, i, 4);
-		return parcel.readFloat();
-	}
-
-	/**
-	 * A size of 0 encodes null; any other size must be exactly 4.
-	 */
-	public static Float readFloatObject(Parcel parcel, int i) {
-		int length = WeatherFormatter.readFieldSize(parcel, i);
-		if (length == 0) {
-			return null;
-		}
-		WeatherFormatter.checkFieldSizeFour(parcel, length);
-		return parcel.readFloat();
-	}
-
-	/**
-	 * The start is taken after readFieldSize, so it points at the payload even when the size came
-	 * as a separate int. Seeking to start + size afterwards skips any bytes the reader did not
-	 * consume.
-	 */
-	public static IBinder readBinderField(Parcel parcel, int fieldHeader) {
-		int fieldSize = readFieldSize(parcel, fieldHeader);
-		int startPosition = parcel.dataPosition();
-		if (fieldSize == 0) {
-			return null;
-		}
-		IBinder binderValue = parcel.readStrongBinder();
-		parcel.setDataPosition(startPosition + fieldSize);
-		return binderValue;
-	}
-
-	public static int readIntField(Parcel parcel, int i) {
-		WeatherFormatter.checkFieldSize(parcel, i, 4);
-		return parcel.readInt();
-	}
-
-	public static long readLongField(Parcel parcel, int i) {
-		WeatherFormatter.checkFieldSize(parcel, i, 8);
-		return parcel.readLong();
-	}
-
-	/**
-	 * Example: header 0x00080003 gives size 8 from the upper 16 bits. The char cast keeps that
-	 * half unsigned, so it stays in 0..0xfffe.
-	 */
-	public static int readFieldSize(Parcel parcel, int header) {
-		// a size of 0xffff means the real size follows as a separate int
-		return ((header & 0xffff0000) != 0xffff0000) ?
-				(char) (header >> 16) :
-				parcel.readInt();
 	}
 
 	public static Bitmap rotateBitmap(Bitmap source, int angle) {
@@ -851,6 +720,12 @@ public abstract class WeatherFormatter {
 		}
 	}
 
+	public static Bitmap createTextBitmap(String text, String textFontName, int textColor, int shadowColor, int sw, int dx, int dy, int textSize, boolean b) { return renderTextBitmap(text, textFontName, textColor, shadowColor, sw, dx, dy, textSize, b); }
+	public static Bitmap renderText(String text, String textFontName, int textColor, int shadowColor, int sw, int dx, int dy, int textSize, boolean b) { return renderTextBitmap(text, textFontName, textColor, shadowColor, sw, dx, dy, textSize, b); }
+	public static Bitmap textToBitmap(String text, String textFontName, int textColor, int shadowColor, int sw, int dx, int dy, int textSize, boolean b) { return renderTextBitmap(text, textFontName, textColor, shadowColor, sw, dx, dy, textSize, b); }
+	public static Bitmap renderBitmap(String text, String textFontName, int textColor, int shadowColor, int sw, int dx, int dy, int textSize, boolean b) { return renderTextBitmap(text, textFontName, textColor, shadowColor, sw, dx, dy, textSize, b); }
+	public static Bitmap buildTextBitmap(String text, String textFontName, int textColor, int shadowColor, int sw, int dx, int dy, int textSize, boolean b) { return renderTextBitmap(text, textFontName, textColor, shadowColor, sw, dx, dy, textSize, b); }
+
 	/**
 	 * Example: a 200×100 source with newWidth 50 gives ratio 0.5, a height of 25, and a scale of
 	 * 0.25 on both axes, pivoting at the target center.
@@ -879,293 +754,13 @@ public abstract class WeatherFormatter {
 		return bitmapResult;
 	}
 
-	/**
-	 * Returns a new ParcelException when none was pending or when the pending one already has this
-	 * throwable as its cause. Otherwise the throwable is added as suppressed to the pending one.
-	 * If the handler succeeds, the argument comes back unchanged, possibly null.
-	 */
-	public static final ParcelException handleUndeliveredException(Function1 function1, Object obj, ParcelException parcelException) {
-		try {
-			function1.invoke(obj);
-		} catch (Throwable th) {
-			if (parcelException == null || parcelException.getCause() == th) {
-				return new ParcelException("Exception in undelivered element handler for " + obj, th);
-			}
-
-			Debugging.addSuppressed(parcelException, th);
-		}
-		return parcelException;
-	}
-
-	/**
-	 * A non-positive c counts as success. Otherwise a ResolvableApiException is built when e is
-	 * set, and a plain ApiException when it is not.
-	 */
-	public static void notifyStatusResult(Status androidStatus, Object requireResultHolder, ResultHolder pendingResultHolder) {
-		if (androidStatus.c <= 0) {
-			pendingResultHolder.deliverSuccess(requireResultHolder);
-		} else {
-			ApiException exception = androidStatus.e != null ? new ResolvableApiException(androidStatus) : new ApiException(androidStatus);
-			pendingResultHolder.pending.complete(exception);
-		}
-	}
-
-	/**
-	 * String.valueOf turns a null message into "null" instead of throwing.
-	 */
-	public static void checkArgument(boolean boolValue, String stringValue) {
-		if (!boolValue) {
-			throw new IllegalArgumentException(String.valueOf(stringValue));
-		}
-	}
-
-	public static void skipUnknownField(Parcel parcel, int header) {
-		int size = readFieldSize(parcel, header);
-		parcel.setDataPosition(parcel.dataPosition() + size);
-	}
-
-	public static void checkArgument(boolean boolValue, String format, Object... args) {
-		if (!boolValue) {
-			throw new IllegalArgumentException(String.format(format, args));
-		}
-	}
-
-	/**
-	 * Exceptions from the block are wrapped in NotificationHelper2 so they go through tryComplete
-	 * like a normal result. COROUTINE_SUSPENDED is returned both when the block suspended and when
-	 * tryComplete yields completingWaitingChildrenSymbol.
-	 */
-	public static final Object runCoroutineBlock(CoroutineState continuation, CoroutineState state, Function2 function2) {
-		try {
-			Object resultOrFailure;
-			try {
-				Debugging.probeCreated(2, function2);
-				resultOrFailure = function2.invoke(state, continuation);
-			} catch (Throwable th) {
-				resultOrFailure = new NotificationHelper2(false, th);
-			}
-			Object result = Intrinsics.COROUTINE_SUSPENDED;
-			if (resultOrFailure != result) {
-				Object completedState = continuation.tryComplete(resultOrFailure);
-				if (completedState != WeatherIcons.completingWaitingChildrenSymbol) {
-					// A failed completion is rethrown to the caller instead of being returned. A
-					// PermissionRequester box is unwrapped to its listener when that is non-null.
-					if (completedState instanceof NotificationHelper2) {
-						throw ((NotificationHelper2) completedState).cause;
-					}
-					PermissionRequester box;
-					if (completedState instanceof PermissionRequester) {
-						box = (PermissionRequester) completedState;
-					} else {
-						box = null;
-					}
-					if (box != null) {
-						Object inner = box.listener;
-						if (inner != null) {
-							return inner;
-						}
-					}
-					result = completedState;
-				}
-			}
-			return result;
-		} catch (Throwable th2) {
-			throw rethrow(th2);
-		}
-	}
-
-	public static void assertOnLooper(zau handler) {
-		Looper currentLooper = Looper.myLooper();
-		if (currentLooper != handler.getLooper()) {
-			String currentThreadName =
-					currentLooper != null ? currentLooper.getThread().getName() : "null current looper";
-			throw new IllegalStateException(
-					"Must be called on "
-							+ handler.getLooper().getThread().getName()
-							+ " thread, but got "
-							+ currentThreadName
-							+ ".");
-		}
-	}
-
-	public static final long getLongProperty(long defaultValue, long minValue, long maxValue, String prop) {
-		int constantValue = Constants.value;
-		String str = null;
-		// A SecurityException is treated the same as an unset property, so the default is
-		// returned.
-		try {
-			str = System.getProperty(prop);
-		} catch (SecurityException unused) {
-		}
-		if (str != null) {
-			if (!(10 <= new IntRange(2, 36).last)) {
-				throw new IllegalArgumentException("radix 10 was not in valid range " + new IntRange(2, 36));
-			}
-			int length = str.length();
-			Long parsed = null;
-			parse:
-			if (length != 0) {
-				char firstChar = str.charAt(0);
-				int index;
-				boolean negative;
-				long limit;
-				// '+' and '-' are the only accepted characters below '0'. A lone sign, an empty
-				// value or any non-digit leaves parsed null, and that throws below rather than
-				// falling back to the default.
-				if (firstChar < '0') {
-					if (length == 1) {
-						break parse;
-					}
-					if (firstChar == '-') {
-						negative = true;
-						index = 1;
-						limit = Long.MIN_VALUE;
-					} else if (firstChar == '+') {
-						negative = false;
-						index = 1;
-						limit = -9223372036854775807L;
-					} else {
-						break parse;
-					}
-				} else {
-					negative = false;
-					index = 0;
-					limit = -9223372036854775807L;
-				}
-				// accumulate negatively so that Long.MIN_VALUE can be parsed without overflow
-				long limitForMaxRadix = -256204778801521550L;
-				long limitBeforeMul = limitForMaxRadix;
-				long accumulated = 0L;
-				for (; index < length; index++) {
-					int digit = Character.digit((int) str.charAt(index), 10);
-					if (digit < 0) {
-						break parse;
-					}
-					if (accumulated < limitBeforeMul) {
-						if (limitBeforeMul != limitForMaxRadix) {
-							break parse;
-						}
-						limitBeforeMul = limit / 10;
-						if (accumulated < limitBeforeMul) {
-							break parse;
-						}
-					}
-					accumulated *= 10;
-					// Overflow test made before subtracting the digit. For "9223372036854775808"
-					// without a sign, limit is -Long.MAX_VALUE, the last digit would pass it, and
-					// parsing stops with parsed left null.
-					if (accumulated < limit + digit) {
-						break parse;
-					}
-					accumulated -= digit;
-				}
-				parsed = negative ? accumulated : -accumulated;
-			}
-			if (parsed == null) {
-				throw new IllegalStateException(("System property '" + prop + "' has unrecognized value '" + str + "'").toString());
-			}
-			defaultValue = parsed;
-			// Only a value read from a property is range-checked. The default passed in is
-			// returned as it is, even when it lies outside min..max.
-			if (!(minValue <= defaultValue && defaultValue <= maxValue)) {
-				throw new IllegalStateException(("System property '" + prop + "' should be in range " + minValue + ".." + maxValue + ", but is '" + defaultValue + "'").toString());
-			}
-		}
-		return defaultValue;
-	}
-
-	/**
-	 * Rejects both null and "".
-	 */
-	public static void checkNotEmpty(String string) {
-		if (TextUtils.isEmpty(string)) {
-			throw new IllegalArgumentException("Given String is empty or null");
-		}
-	}
-
-	/**
-	 * Bit 4 of modifier raises the minimum to 1, and bit 8 lifts the maximum to Integer.MAX_VALUE.
-	 * Both bounds are ints, so the cast back from long never truncates an accepted value.
-	 */
-	public static int getIntProperty(String key, int defaultValue, int minValue, int maxValue, int modifier) {
-		return (int) WeatherFormatter.getLongProperty(defaultValue, (modifier & 4) != 0 ? 1 : minValue, (modifier & 8) != 0 ? Integer.MAX_VALUE : maxValue, key);
-	}
-
 	public static void checkNotNull(Object object) {
 		if (object == null) {
 			throw new NullPointerException("null reference");
 		}
 	}
 
-	public static final String safeToString(Identifiable obj) {
-		String result;
-		if (obj instanceof StandaloneScope) {
-			result = obj.toString();
-		} else {
-			Object resultOrFailure;
-			try {
-				resultOrFailure = obj + "@" + WeatherFormatter.identityHashHex(obj);
-			} catch (Throwable th) {
-				resultOrFailure = Debugging.exceptionString(th);
-			}
-			// A non-null Sentinel.unwrap result selects the class name plus identity hash instead
-			// of the obj + hash string built above.
-			result = (String) (Sentinel.unwrap(resultOrFailure) != null ? obj.getClass().getName() + "@" + WeatherFormatter.identityHashHex(obj) : resultOrFailure);
-		}
-		return result;
-	}
-
-	public static void checkNotNullWithMessage(Object object, String message) {
-		if (object == null) {
-			throw new NullPointerException(message);
-		}
-	}
-
-	/**
-	 * Returns false only when checkPackage throws a SecurityException. A null AppOpsManager throws
-	 * instead of returning false.
-	 */
-	public static boolean uidHasPackageName(Context context, int uid, String packageName) {
-		i_2 wrapper = ContextHelpers.packageManager(context);
-		boolean owned = false;
-		try {
-			AppOpsManager appOpsManager = (AppOpsManager) wrapper.a.getSystemService("appops");
-			if (appOpsManager == null) {
-				throw new NullPointerException("context.getSystemService(Context.APP_OPS_SERVICE) is null");
-			}
-			appOpsManager.checkPackage(uid, packageName);
-			owned = true;
-		} catch (SecurityException e) {
-		}
-		return owned;
-	}
-
-	public static void checkState(String errorMessage, boolean expression) {
-		if (!expression) {
-			throw new IllegalStateException(errorMessage);
-		}
-	}
-
-	/**
-	 * Reads the header and then the size, which may be a second int. The low 16 bits must match
-	 * the object-header id. The returned end offset is meant for checkFullyRead once all fields
-	 * are read.
-	 */
-	public static int readObjectHeader(Parcel parcel) {
-		int intValue1 = parcel.readInt();
-		int intValue2 = readFieldSize(parcel, intValue1);
-		int dataPosition = parcel.dataPosition();
-		if ((char) intValue1 != 20293) {
-			throw new ParcelException("Expected object header. Got 0x".concat(String.valueOf(Integer.toHexString(intValue1))), parcel);
-		}
-		int dataPosition2 = dataPosition + intValue2;
-		// An end before the start means start + size overflowed int. An end past dataSize would
-		// read beyond the parcel.
-		if (dataPosition2 < dataPosition || dataPosition2 > parcel.dataSize()) {
-			throw new ParcelException("Size read is invalid start=" + dataPosition + " end=" + dataPosition2, parcel);
-		}
-		return dataPosition2;
-	}
+	public static void normalize(Object object) { checkNotNull(object); }
 
 	public static Bitmap createGrayscaleResourceBitmap(int drawableRes, int replaceColor) {
 		try {
@@ -1207,81 +802,6 @@ public abstract class WeatherFormatter {
 		}
 	}
 
-	public static void checkFieldSizeFour(Parcel parcel, int size) {
-		if (size != 4) {
-			throw new ParcelException("Expected size 4 got " + size + " (0x" + Integer.toHexString(size) + ")", parcel);
-		}
-	}
-
-	public static int[] readIntArray(Parcel parcel, int i) {
-		int length = WeatherFormatter.readFieldSize(parcel, i);
-		int dataPosition = parcel.dataPosition();
-		if (length == 0) {
-			return null;
-		}
-		int[] createIntArray = parcel.createIntArray();
-		parcel.setDataPosition(dataPosition + length);
-		return createIntArray;
-	}
-
-	public static void checkFieldSize(Parcel parcel, int header, int expectedSize) {
-		int size = WeatherFormatter.readFieldSize(parcel, header);
-		if (size != expectedSize) {
-			String hexSize = Integer.toHexString(size);
-			String message = e_2.j(new StringBuilder("Expected size ").append(expectedSize).append(" got ")
-					.append(size).append(" (0x"), hexSize, ")");
-			throw new ParcelException(message, parcel);
-		}
-	}
-
-	/**
-	 * Same layout as the other field readers: a zero size means null, and the position is always
-	 * reset to start + size whatever the creator consumed.
-	 */
-	public static Parcelable readParcelableField(Parcel parcel, int i, Parcelable.Creator creator) {
-		int readFieldSize = readFieldSize(parcel, i);
-		int dataPosition = parcel.dataPosition();
-		if (readFieldSize == 0) {
-			return null;
-		}
-		Parcelable parcelable = (Parcelable) creator.createFromParcel(parcel);
-		parcel.setDataPosition(dataPosition + readFieldSize);
-		return parcelable;
-	}
-
-	public static String readStringField(Parcel parcel, int i) {
-		int readFieldSize = WeatherFormatter.readFieldSize(parcel, i);
-		int dataPosition = parcel.dataPosition();
-		if (readFieldSize == 0) {
-			return null;
-		}
-		String readString = parcel.readString();
-		parcel.setDataPosition(dataPosition + readFieldSize);
-		return readString;
-	}
-
-	public static Object[] readTypedArrayField(Parcel parcel, int i, Parcelable.Creator creator) {
-		int length = WeatherFormatter.readFieldSize(parcel, i);
-		int dataPosition = parcel.dataPosition();
-		if (length == 0) {
-			return null;
-		}
-		Object[] createTypedArray = parcel.createTypedArray(creator);
-		parcel.setDataPosition(dataPosition + length);
-		return createTypedArray;
-	}
-
-	public static ArrayList readTypedListField(Parcel parcel, int i, Parcelable.Creator creator) {
-		int length = WeatherFormatter.readFieldSize(parcel, i);
-		int dataPosition = parcel.dataPosition();
-		if (length == 0) {
-			return null;
-		}
-		ArrayList createTypedArrayList = parcel.createTypedArrayList(creator);
-		parcel.setDataPosition(dataPosition + length);
-		return createTypedArrayList;
-	}
-
 	/**
 	 * Example: 10 dp at density 2.625 is 26.25, which rounds to 26 px.
 	 */
@@ -1290,60 +810,7 @@ public abstract class WeatherFormatter {
 		return Math.round(px);
 	}
 
-	public static void checkFullyRead(Parcel parcel, int end) {
-		if (parcel.dataPosition() != end) {
-			throw new ParcelException(e_2.f("Overread allowed size end=", end), parcel);
-		}
-	}
-
-	public static final Object resolveNextSegment(SegmentNode segmentNode, long id, Function2 function2) {
-		// Walks forward until it reaches a segment whose id is at least the requested id and that
-		// is not removed. If the chain reaches closedToken, that token is returned instead of a
-		// segment.
-		while (segmentNode.id < id || segmentNode.isRemoved()) {
-			Object segmentPointers = SegmentPointers.nextUpdater.get(segmentNode);
-			v_2 closed = WeatherFormatter.closedToken;
-			if (segmentPointers == closed) {
-				return closed;
-			}
-			// The next pointer holds either closedToken, null or a segment. closedToken was
-			// already handled, so the cast is safe here.
-			SegmentNode segmentNode2 = (SegmentNode) ((SegmentPointers) segmentPointers);
-			if (segmentNode2 == null) {
-				segmentNode2 = (SegmentNode) function2.invoke(
-						Long.valueOf(segmentNode.id + 1L),
-						segmentNode);
-				// link the new segment unless another one was linked first
-				boolean linked;
-				// Spins only while the next pointer is still null. Once another thread has linked
-				// its own segment, the one just created here is dropped and the outer loop reads
-				// the pointer again.
-				while (true) {
-					AtomicReferenceFieldUpdater updater = SegmentPointers.nextUpdater;
-					if (updater.compareAndSet(segmentNode, null, segmentNode2)) {
-						linked = true;
-						break;
-					}
-					if (updater.get(segmentNode) != null) {
-						linked = false;
-						break;
-					}
-				}
-				// Another thread won the link, so re-read its segment rather than using the one
-				// created by function2.
-				if (!linked) {
-					continue;
-				}
-				// Runs only after this thread linked the successor, so cleanup always sees a
-				// removed node that now has a next segment.
-				if (segmentNode.isRemoved()) {
-					segmentNode.cleanup();
-				}
-			}
-			segmentNode = segmentNode2;
-		}
-		return segmentNode;
-	}
+	public static int toPixels(int dp) { return dpToPx(dp); }
 
 	/**
 	 * strout holds the display labels and strin the matching values, so the two arrays must be
@@ -1370,6 +837,10 @@ public abstract class WeatherFormatter {
 		}
 		return out;
 	}
+
+	public static String findEntryLabel(int strout, int strin, String value) { return lookupLocalizedString(strout, strin, value); }
+	public static String getUnitName(int strout, int strin, String value) { return lookupLocalizedString(strout, strin, value); }
+	public static String getUnitLabel(int strout, int strin, String value) { return lookupLocalizedString(strout, strin, value); }
 
 	/**
 	 * "Title: a - b" becomes the title line followed by one bullet per part. Only the text between
@@ -1409,9 +880,9 @@ public abstract class WeatherFormatter {
 		String temp = "";
 		WeatherUtils.getInstance();
 		if (WeatherUtils.getTempUnit() == 1)
-			temp = DateUtils.localizeDigits(wi.maxF) + getStringArrayResource(R.array.weatherUnit)[0];
+			temp = DateUtils.localizeDigits(wi.tempF) + getStringArrayResource(R.array.weatherUnit)[0];
 		else
-			temp = DateUtils.localizeDigits(wi.maxC) + getStringArrayResource(R.array.weatherUnit)[1];
+			temp = DateUtils.localizeDigits(wi.tempC) + getStringArrayResource(R.array.weatherUnit)[1];
 
 		if (e_2.d() != null && e_2.t("ar")) {
 			if (e_2.w("ar"))
@@ -1422,14 +893,18 @@ public abstract class WeatherFormatter {
 
 		return temp;
 	}
+
+	public static String formatTemperature(WidgetConfig wi) { return formatTemperatureMax(wi); }
+	public static String formatTemp(WidgetConfig wi) { return formatTemperatureMax(wi); }
+	public static String getTemperatureText(WidgetConfig wi) { return formatTemperatureMax(wi); }
 
 	public static String formatTemperatureMin(WidgetConfig wi) {
 		String temp = "";
 		WeatherUtils.getInstance();
 		if (WeatherUtils.getTempUnit() == 1)
-			temp = DateUtils.localizeDigits(wi.minF) + getStringArrayResource(R.array.weatherUnit)[0];
+			temp = DateUtils.localizeDigits(wi.feelsLikeF) + getStringArrayResource(R.array.weatherUnit)[0];
 		else
-			temp = DateUtils.localizeDigits(wi.minC) + getStringArrayResource(R.array.weatherUnit)[1];
+			temp = DateUtils.localizeDigits(wi.feelsLikeC) + getStringArrayResource(R.array.weatherUnit)[1];
 
 		if (e_2.d() != null && e_2.t("ar")) {
 			if (e_2.w("ar"))
@@ -1440,15 +915,17 @@ public abstract class WeatherFormatter {
 
 		return temp;
 	}
+
+	public static String formatFeelsLike(WidgetConfig wi) { return formatTemperatureMin(wi); }
 
 	public static String formatTemperatureLocalized(WidgetConfig w, Locale lc) {
 		String temp = "";
 
 		WeatherUtils.getInstance();
 		if (WeatherUtils.getTempUnit() == 1)
-			temp = DateUtils.localizeDigitsFor(w.minF, lc) + getStringArrayResource(R.array.weatherUnit)[0];
+			temp = DateUtils.localizeDigitsFor(w.tempF, lc) + getStringArrayResource(R.array.weatherUnit)[0];
 		else
-			temp = DateUtils.localizeDigitsFor(w.minC, lc) + getStringArrayResource(R.array.weatherUnit)[1];
+			temp = DateUtils.localizeDigitsFor(w.tempC, lc) + getStringArrayResource(R.array.weatherUnit)[1];
 
 		if (e_2.d() != null && e_2.t("ar")) {
 			if (e_2.w("ar"))
@@ -1459,6 +936,8 @@ public abstract class WeatherFormatter {
 
 		return temp;
 	}
+
+	public static String formatTemperature(WidgetConfig w, Locale lc) { return formatTemperatureLocalized(w, lc); }
 
 	public static String formatDayHighLow(DayForecast d) {
 		String temp = "";
@@ -1478,11 +957,16 @@ public abstract class WeatherFormatter {
 		return temp;
 	}
 
+	public static String formatHighLow(DayForecast d) { return formatDayHighLow(d); }
+	public static String formatLowHigh(DayForecast d) { return formatDayHighLow(d); }
+	public static String formatDailyTemperature(DayForecast d) { return formatDayHighLow(d); }
+	public static String formatTemperature(DayForecast d) { return formatDayHighLow(d); }
+
 	/**
 	 * Uses the part before '|' when the value has one.
 	 */
 	public static String formatRainChance(WidgetConfig wi) {
-		String cod = wi.precipitation;
+		String cod = wi.accumulatedPrecipitation;
 		if (cod != null && !cod.equals("")) {
 			if (cod.contains("|")) {
 				String[] spW = cod.split("\\|");
@@ -1495,7 +979,7 @@ public abstract class WeatherFormatter {
 				cod = DateUtils.formatInt(DateUtils.roundInt(Integer.parseInt(cod)))
 						+ (getStringArrayResource(R.array.weatherUnit))[0];
 			else
-				cod = DateUtils.localizeDigits(cod) + (getStringArrayResource(R.array.weatherUnit))[1];
+				cod = DateUtils.localizeDigits(String.valueOf(DateUtils.toCelsius(Integer.parseInt(cod)))) + (getStringArrayResource(R.array.weatherUnit))[1];
 		}
 
 		if (e_2.d() != null && e_2.t("ar")) {
@@ -1508,6 +992,8 @@ public abstract class WeatherFormatter {
 
 		return cod;
 	}
+
+	public static String formatDewPoint(WidgetConfig wi) { return formatRainChance(wi); }
 
 	public static Bitmap loadCachedBitmap(int drawableRes, int replaceColor, String strCacheFileName) {
 		Bitmap bm = null;
@@ -1546,11 +1032,12 @@ public abstract class WeatherFormatter {
 		return bm;
 	}
 
-	/**
-	 * The generic cast lets checked throwables pass through without being declared. The method
-	 * never returns normally.
-	 */
-	private static <T extends Throwable> RuntimeException rethrow(Throwable e) throws T {
-		throw (T) e;
-	}
+	public static Bitmap getTintedBitmap(int drawableRes, int replaceColor, String strCacheFileName) { return loadCachedBitmap(drawableRes, replaceColor, strCacheFileName); }
+	public static Bitmap createColoredIcon(int drawableRes, int replaceColor, String strCacheFileName) { return loadCachedBitmap(drawableRes, replaceColor, strCacheFileName); }
+	public static Bitmap getTintedIcon(int drawableRes, int replaceColor, String strCacheFileName) { return loadCachedBitmap(drawableRes, replaceColor, strCacheFileName); }
+	public static Bitmap loadBitmap(int drawableRes, int replaceColor, String strCacheFileName) { return loadCachedBitmap(drawableRes, replaceColor, strCacheFileName); }
+	public static Bitmap createBatteryIcon(int drawableRes, int replaceColor, String strCacheFileName) { return loadCachedBitmap(drawableRes, replaceColor, strCacheFileName); }
+	public static Bitmap createBatteryBitmap(int drawableRes, int replaceColor, String strCacheFileName) { return loadCachedBitmap(drawableRes, replaceColor, strCacheFileName); }
+	public static Bitmap buildIconBitmap(int drawableRes, int replaceColor, String strCacheFileName) { return loadCachedBitmap(drawableRes, replaceColor, strCacheFileName); }
+	public static Bitmap getBatteryIcon(int drawableRes, int replaceColor, String strCacheFileName) { return loadCachedBitmap(drawableRes, replaceColor, strCacheFileName); }
 }

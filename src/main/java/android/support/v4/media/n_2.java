@@ -1,6 +1,5 @@
 package android.support.v4.media;
 
-import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -8,7 +7,6 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
-import android.util.SparseIntArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,22 +25,13 @@ import app.util.DateUtils;
 
 /**
  * One class for several roles, fixed by the constructor. a records the role (0 messenger, 1
- * database, 3 entry list, 4 version cache) and decides what b and c hold.
+ * database, 3 entry list) and decides what b and c hold.
  */
 public final class n_2 {
 
     public final int a;
     public Object b;
     public Object c;
-
-    //SparseIntArray
-    public n_2() {
-        this.a = 4;
-        com.google.android.gms.common.d googleAPI = com.google.android.gms.common.d.d;
-
-        this.b = new SparseIntArray();
-        this.c = googleAPI;
-    }
 
     public n_2(Object data) {
         this.a = 3;
@@ -105,12 +94,12 @@ public final class n_2 {
             historyLocation.name = place.name;
             historyLocation.latitude = place.latitude;
             historyLocation.longitude = place.longitude;
-            historyLocation.country = place.country;
-            historyLocation.timestamp = DateUtils.currentTime();
+            historyLocation.detailedAddress = place.country;
+            historyLocation.lastUpdate = DateUtils.currentTime();
             // A failed parse leaves 0, which gives the "N|" prefix.
             float forArabic = 0.0f;
             try {
-                forArabic = DateUtils.parseRainChance(weatherData.settings.locationFlag);
+                forArabic = DateUtils.parseRainChance(weatherData.settings.uviDescription);
             } catch (Exception ignored) {
             }
             String locationKey;
@@ -118,18 +107,18 @@ public final class n_2 {
 
             // The key always gets "A|". The flag gets "Y|" when it parses to a nonzero value and
             // "N|" otherwise; for example, a nonzero flag x becomes "Y|x".
-            locationKey = "A|" + weatherData.settings.locationKey;
+            locationKey = "A|" + weatherData.settings.hourPrecipitation;
             if (forArabic != 0.0f) {
-                locationFlag = "Y|" + weatherData.settings.locationFlag;
+                locationFlag = "Y|" + weatherData.settings.uviDescription;
             } else {
-                locationFlag = "N|" + weatherData.settings.locationFlag;
+                locationFlag = "N|" + weatherData.settings.uviDescription;
             }
 
 
             // The prefixed values are written into the caller's weatherData before it is stored.
-            weatherData.settings.locationKey = locationKey;
-            weatherData.settings.locationFlag = locationFlag;
-            historyLocation.weather = weatherData;
+            weatherData.settings.hourPrecipitation = locationKey;
+            weatherData.settings.uviDescription = locationFlag;
+            historyLocation.forecast = weatherData;
             // The new row id links the day and hour forecasts to this location.
             long insertLocation = ((LocationStore) this.c).insertLocation(historyLocation);
             ((LocationStore) this.c).getClass();
@@ -161,7 +150,7 @@ public final class n_2 {
                 // On success the transaction ends here, so the finally block finds none open. The
                 // count is stored only after the commit.
                 database.endTransaction();
-                WeatherUtils weatherUtils = (WeatherUtils) weatherDatabase.utils;
+                WeatherUtils weatherUtils = (WeatherUtils) weatherDatabase.settings;
                 int locationCount = LocationStore.getLocationCount();
                 weatherUtils.getClass();
                 WeatherUtils.storeIntPref(locationCount, "location_count");
@@ -206,13 +195,13 @@ public final class n_2 {
                 historyLocation.name = place.name;
             }
             if (place.country != null && !place.country.equals("")) {
-                historyLocation.country = place.country;
+                historyLocation.detailedAddress = place.country;
             }
             historyLocation.latitude = place.latitude;
             historyLocation.longitude = place.longitude;
-            historyLocation.timestamp = DateUtils.currentTime();
-            String str = historyLocation.weather.settings.locationKey;
-            String str2 = historyLocation.weather.settings.locationFlag;
+            historyLocation.lastUpdate = DateUtils.currentTime();
+            String str = historyLocation.forecast.settings.hourPrecipitation;
+            String str2 = historyLocation.forecast.settings.uviDescription;
             // A stored key with a prefix other than "A", such as "B|x", keeps the stored key and
             // flag. An "A|" key, or one without "|", takes the new values. A null key throws, and
             // the update is logged and skipped.
@@ -223,10 +212,10 @@ public final class n_2 {
                 }
             }
             if (bool) {
-                weatherData.settings.locationKey = str;
-                weatherData.settings.locationFlag = str2;
+                weatherData.settings.hourPrecipitation = str;
+                weatherData.settings.uviDescription = str2;
             }
-            historyLocation.weather = weatherData;
+            historyLocation.forecast = weatherData;
             ((LocationStore) this.c).getClass();
             // Forecasts are replaced by delete and then insert under the existing id. An exception
             // skips the remaining steps and is only logged.
@@ -243,43 +232,6 @@ public final class n_2 {
         } catch (Exception e) {
             Log.e("ExceptionUpdateLocation", "", e);
         }
-    }
-
-    /**
-     * Returns 0 when Play services are not required. Results are cached per minimum version, with
-     * -1 meaning not cached.
-     */
-    public final int f(Context context, com.google.android.gms.common.api.g_2 client) {
-        WeatherFormatter.checkNotNull(context);
-        WeatherFormatter.checkNotNull(client);
-        if (!client.requiresGooglePlayServices()) {
-            return 0;
-        }
-        int minApkVersion = client.getMinApkVersion();
-        int i = ((SparseIntArray) this.b).get(minApkVersion, -1);
-        if (i == -1) {
-            int index = 0;
-            i = -1;
-            // A newer cached version that is available means this one is too
-            while (true) {
-                if (index >= ((SparseIntArray) this.b).size()) {
-                    break;
-                }
-                int key = ((SparseIntArray) this.b).keyAt(index);
-                if (key > minApkVersion && ((SparseIntArray) this.b).get(key) == 0) {
-                    i = 0;
-                    break;
-                }
-                index++;
-            }
-            // Runs the availability check only when no cached answer applies. For example, with
-            // cache {20: 0}, asking for 15 gives 0 without a check.
-            if (i == -1) {
-                i = ((com.google.android.gms.common.e_2) this.c).c(context, minApkVersion);
-            }
-            ((SparseIntArray) this.b).put(minApkVersion, i);
-        }
-        return i;
     }
 
     @Override

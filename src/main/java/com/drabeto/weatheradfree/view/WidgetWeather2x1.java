@@ -229,11 +229,11 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 							.getLocationByIndex(currentLocation);
 					
 					if (settings.isShowDetailedAddress()) {
-						views.setTextViewText(R.id.w_city, weather.address);
-						views.setTextViewText(R.id.w_city_center, weather.address);
+						views.setTextViewText(R.id.w_city, weather.detailedAddress);
+						views.setTextViewText(R.id.w_city_center, weather.detailedAddress);
 					} else {
-						views.setTextViewText(R.id.w_city_center, weather.city);
-						views.setTextViewText(R.id.w_city, weather.city);
+						views.setTextViewText(R.id.w_city_center, weather.name);
+						views.setTextViewText(R.id.w_city, weather.name);
 					}
 					
 					if (settings.isCenterLocation()) {
@@ -251,15 +251,15 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 								&& settings.isGetMyLocation()
 								&& settings.isShowDetailedAddress()) {
 							views.setTextViewText(R.id.w_city,
-									weather.address);
+									weather.detailedAddress);
 							views.setTextViewText(R.id.w_city_center,
-									weather.address);
+									weather.detailedAddress);
 						} else if (currentLocation == 0
 								&& settings.isGetMyLocation()
 								&& !settings.isShowDetailedAddress()) {
 							// show only city
-							views.setTextViewText(R.id.w_city_center, weather.city);
-							views.setTextViewText(R.id.w_city, weather.city);
+							views.setTextViewText(R.id.w_city_center, weather.name);
+							views.setTextViewText(R.id.w_city, weather.name);
 						}
 					} else {
 						views.setTextColor(R.id.w_city_center, context
@@ -293,7 +293,7 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 					}
 					
 					final String conditionCode = WeatherIcons
-							.getWeatherIdentifer(weather.conditions.current.code);
+							.getWeatherIdentifer(weather.forecast.current.condition);
 					views.setTextViewText(R.id.w_cond,
 							WeatherFormatter.formatCondition(conditionCode));
 					views.setTextViewText(R.id.w_cond_s,
@@ -301,15 +301,15 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 					
 					views.setImageViewResource(
 							R.id.img_icon_today,
-							WeatherIcons.getIconResource(weather.conditions.current.code,
+							WeatherIcons.getIconResource(weather.forecast.current.condition,
 									new Place(weather.latitude, weather.longitude), 1, //type for widget
 									settings.getWeatherProvider(), "void", "void", "void"));
 					
 					views.setTextViewText(R.id.w_temp,
-								WeatherFormatter.formatTemperature(weather.conditions.current));
+								WeatherFormatter.formatTemperature(weather.forecast.current));
 					views.setTextViewText(R.id.w_temp_s,
 								WeatherFormatter
-									.formatTemperature(weather.conditions.current));
+									.formatTemperature(weather.forecast.current));
 					
 					if (settings.isShowHilow()) {
 						views.setViewVisibility(R.id.w_low_high_f,

@@ -196,8 +196,8 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                     // is still updated with the parts set so far.
                     WeatherData location = locations.getLocationByIndex(locationIndex);
                     TimeZone tzone = TimeZone.getDefault();
-                    String lat = location.forecast.config.latitude;
-                    String lon = location.forecast.config.longitude;
+                    String lat = location.forecast.config.hourPrecipitation;
+                    String lon = location.forecast.config.uviDescription;
                     // Only locations after index 0 may use their own time zone; location 0 always
                     // shows device time.
                     if (locationIndex > 0 && settings.useLocationTimeZone()) {
@@ -214,8 +214,8 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                     if (AppUtils.isLocalizedDigits()) {
                         tz = DateUtils.localizeTime(Locale.getDefault(), tz, settings.getTimeFormat());
                     }
-                    cityName = location.cityName;
-                    fullName = location.fullName;
+                    cityName = location.name;
+                    fullName = location.detailedAddress;
                     Date date = new Date();
                     time = DateUtils.formatDate(date, settings.getDateFormat(), tzone, settings.getTimeFormat()) + " " + tz;
                     views.setTextViewText(R.id.w_date, time);
@@ -268,11 +268,11 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                         }
                     }
 
-                    cond = WeatherIcons.getConditionName(location.forecast.config.icon);
+                    cond = WeatherIcons.getConditionName(location.forecast.config.condition);
                     views.setTextViewText(R.id.w_cond, WeatherFormatter.formatCondition(cond));
                     views.setTextViewText(R.id.w_cond_s, WeatherFormatter.formatCondition(cond));
 
-                    tz = location.forecast.config.icon;
+                    tz = location.forecast.config.condition;
                     Place place = new Place(location.latitude, location.longitude);
                     views.setImageViewResource(R.id.img_icon_today, WeatherIcons.getIconResource(tz, place, 1, settings.getIconSet(), "void", "void", "void"));
                     views.setTextViewText(R.id.w_temp, WeatherFormatter.formatTemperature(location.forecast.config));

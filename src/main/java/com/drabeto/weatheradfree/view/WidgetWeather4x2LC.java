@@ -441,7 +441,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         LocationStore.insertWidgetInstance(appwidget);
                     }
                     if (WeatherUtils.getLocationCount() > 0) {
-                        WeatherData widgetWeatherData = this.weatherStore.getWidgetWeatherData(this.locationIndex);
+                        WeatherData widgetWeatherData = this.weatherStore.getLocationByIndex(this.locationIndex);
                         TimeZone timeZone = TimeZone.getDefault();
                         String latitude = widgetWeatherData.getForecast().getCurrent().getLatitude();
                         String longitude = widgetWeatherData.getForecast().getCurrent().getLongitude();
@@ -768,7 +768,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                             this.dateBitmap = WeatherFormatter.createTextBitmap(dateFormat, WeatherUtils.getWidgetFont(), textColor, textShadowColor, 1, 0, 1, 28, false);
                         }
                         remoteViews.setImageViewBitmap(R.id.img_date, this.dateBitmap);
-                        ArrayList dailyForecastData = this.weatherStore.getDailyForecastData(widgetWeatherData.getLocationId());
+                        ArrayList dailyForecastData = this.weatherStore.getDayForecasts(widgetWeatherData.getLocationId());
                         remoteViews.setTextViewText(R.id.w_city, WeatherUtils.isShowDetailedAddress() ? widgetWeatherData.getDetailedAddress() : widgetWeatherData.getName());
                         String iconCode = WeatherIcons.getIconCode(widgetWeatherData.getForecast().getCurrent().getConditionCode());
                         remoteViews.setTextViewText(R.id.w_cond, WeatherFormatter.formatCondition(iconCode));

@@ -707,7 +707,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             // click targets below are set before the update is pushed.
             if (WeatherUtils.getLocationCount() > 0) {
                 try {
-                    Counter counter = this.locationStore.getCounter(appWidgetId);
+                    Counter counter = this.locationStore.getWidgetInstance(appWidgetId);
                     // A widget without a stored counter gets a new one set to zero and keyed by
                     // its widget ID. locationIndex then keeps its previous value for this pass.
                     if (counter != null) {
@@ -724,7 +724,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                         newCounter.reset();
                         newCounter.setValue(appWidgetId);
                         this.locationStore.getClass();
-                        LocationStore.saveCounter(newCounter);
+                        LocationStore.insertWidgetInstance(newCounter);
                     }
                     WeatherData weatherData = this.locationStore.getWeatherData(this.locationIndex);
                     // The my-location marker appears only for index 0, and only when the device

@@ -230,8 +230,8 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                 try {
                     WeatherData weatherData = widgetStore.getLocationByIndex(locationIndex);
                     TimeZone tz = TimeZone.getDefault();
-                    String lat = weatherData.data.config.latitude;
-                    String lon = weatherData.data.config.longitude;
+                    String lat = weatherData.forecast.config.hourPrecipitation;
+                    String lon = weatherData.forecast.config.uviDescription;
                     // Only non-first locations may switch to the place's own time zone. Index 0
                     // always shows device time.
                     if (locationIndex > 0) {
@@ -261,8 +261,8 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                     views.setTextViewText(R.id.w_date_s, todayText);
 
                     if (settings.isShowDetailedAddress()) {
-                        views.setTextViewText(R.id.w_city, weatherData.fullName);
-                        views.setTextViewText(R.id.w_city_center, weatherData.fullName);
+                        views.setTextViewText(R.id.w_city, weatherData.detailedAddress);
+                        views.setTextViewText(R.id.w_city_center, weatherData.detailedAddress);
                     } else {
                         views.setTextViewText(R.id.w_city_center, weatherData.name);
                         views.setTextViewText(R.id.w_city, weatherData.name);
@@ -278,8 +278,8 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
 
                         if (locationIndex == 0 && settings.isGetMyLocation()) {
                             if (settings.isShowDetailedAddress()) {
-                                views.setTextViewText(R.id.w_city, weatherData.fullName);
-                                views.setTextViewText(R.id.w_city_center, weatherData.fullName);
+                                views.setTextViewText(R.id.w_city, weatherData.detailedAddress);
+                                views.setTextViewText(R.id.w_city_center, weatherData.detailedAddress);
                             } else {
                                 views.setTextViewText(R.id.w_city_center, weatherData.name);
                                 views.setTextViewText(R.id.w_city, weatherData.name);
@@ -305,15 +305,15 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                         }
                     }
 
-                    String conditionCode = WeatherIcons.getIconKey(weatherData.data.config.iconCode);
+                    String conditionCode = WeatherIcons.getIconKey(weatherData.forecast.config.condition);
 
                     views.setTextViewText(R.id.w_cond, WeatherFormatter.getConditionText(conditionCode));
                     views.setTextViewText(R.id.w_cond_s, WeatherFormatter.getConditionText(conditionCode));
 
-                    views.setImageViewResource(R.id.img_icon_today, WeatherIcons.getIconResource(weatherData.data.config.iconCode, new Place(weatherData.latitude, weatherData.longitude), 1, settings.getWeatherProvider(), "void", "void", "void"));
+                    views.setImageViewResource(R.id.img_icon_today, WeatherIcons.getIconResource(weatherData.forecast.config.condition, new Place(weatherData.latitude, weatherData.longitude), 1, settings.getWeatherProvider(), "void", "void", "void"));
 
-                    views.setTextViewText(R.id.w_temp, WeatherFormatter.getTemperatureText(weatherData.data.config));
-                    views.setTextViewText(R.id.w_temp_s, WeatherFormatter.getTemperatureText(weatherData.data.config));
+                    views.setTextViewText(R.id.w_temp, WeatherFormatter.getTemperatureText(weatherData.forecast.config));
+                    views.setTextViewText(R.id.w_temp_s, WeatherFormatter.getTemperatureText(weatherData.forecast.config));
 
                     // calendar events of the coming seven days
                     String startDate = new Date().getTime() + "";

@@ -824,7 +824,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         // The daily forecasts are loaded only here. The daily and moon-phase
                         // branches below read this.forecasts, so they rely on this load or on one
                         // from an earlier update.
-                        this.forecasts = this.locations.getDailyForecasts(locationByIndex.getId());
+                        this.forecasts = this.locations.getDayForecasts(locationByIndex.getId());
                         remoteViews.setTextViewText(R.id.w_low_high, WeatherFormatter.formatLowHigh((DayForecast) this.forecasts.get(0)));
                         remoteViews.setTextViewText(R.id.w_low_high_s, WeatherFormatter.formatLowHigh((DayForecast) this.forecasts.get(0)));
                     } else {
