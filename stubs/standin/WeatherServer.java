@@ -641,7 +641,7 @@ public final class WeatherServer {
 		ZonedDateTime hour = t.withMinute(0).withSecond(0).withNano(0);
 		for (int n = 0; n < 72; n++) {
 			Wx h = at(p, hour.plusHours(n));
-			x.append("<fch dt=\"").append(fmt(h.t, "yyyy-MM-dd HH:mm")).append("\" t=\"").append(i(h.tempC))
+			x.append("<fch dt=\"").append(fmt(h.t, "yyyy-MM-dd'T'HH:mm")).append("\" t=\"").append(i(h.tempC))
 					.append("\" s=\"").append(h.day ? 'd' : 'n').append(h.c.foreca).append("\" rh=\"").append(i(h.humidity))
 					.append("\" pr=\"").append(d1(h.precip)).append("\" p=\"").append(d1(h.pressure))
 					.append("\" uv=\"").append(h.uv).append("\" ws=\"").append(i(h.windMs)).append("\" wn=\"")

@@ -1,17 +1,30 @@
 package androidx.lifecycle;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+
+import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
+import com.drabeto.weatheradfree.view.AboutActivity;
+import com.drabeto.weatheradfree.view.AppWidgetPreferences;
+import com.drabeto.weatheradfree.view.CityListActivity;
 
 import app.core.AppUtils;
 import app.core.NotificationHelper;
+import app.core.ThemeImageAdapter;
 import app.core.UpdateAction;
+import app.task.DismissOnCancelListener;
+import app.task.PrefsItemClickListener;
+import weather.util.WeatherFormatter;
 
 /**
  * Runnable whose work depends on c, with e_3 as the object acted on: 1 asks the widgets to redraw
  * (e_3 is the UpdateAction), 2 updates the temperature notification (e_3 is the
- * NotificationHelper).
+ * NotificationHelper), 3, 5 and 6 close the drawer of the About screen, the City list and the
+ * main screen, 4 opens the widget-style chooser of AppWidgetPreferences.
  */
 public final class f_2 implements Runnable {
     public final int c;
@@ -36,6 +49,41 @@ public final class f_2 implements Runnable {
             }
             case 2:
                 ((NotificationHelper) e_3).updateTemperatureNotification();
+                return;
+            case 3:
+                // 200 ms after a drawer item of the About screen was picked
+                ((AboutActivity) e_3).drawerLayout.closeDrawer(GravityCompat.START);
+                return;
+            case 4: {
+                // The widget-style chooser; the item click stores the style and closes it.
+                AppWidgetPreferences preferences = (AppWidgetPreferences) e_3;
+                Dialog styleSelector = new Dialog(preferences);
+                styleSelector.setContentView(R.layout.widget_style_selector);
+                styleSelector.setTitle(WeatherFormatter.getString(R.string.widget_style));
+                styleSelector.setCanceledOnTouchOutside(false);
+                ListView stylesList = (ListView) styleSelector.findViewById(R.id.style_list);
+                ThemeImageAdapter adapter = new ThemeImageAdapter(preferences, R.layout.widget_style_item, WeatherFormatter.getStringArray(R.array.widgetStyles), 1);
+                stylesList.setAdapter(adapter);
+                stylesList.setOnItemClickListener(new PrefsItemClickListener(preferences, styleSelector, 1));
+                styleSelector.setOnCancelListener(new DismissOnCancelListener(0));
+                if (!preferences.isFinishing()) {
+                    styleSelector.show();
+                }
+                // The progress shown by the click is closed once the chooser is up.
+                try {
+                    if (preferences.progressDialog != null && preferences.progressDialog.isShowing()) {
+                        preferences.progressDialog.dismiss();
+                    }
+                } catch (Exception ignored) {}
+                return;
+            }
+            case 5:
+                // 200 ms after a drawer item of the City list was picked
+                ((CityListActivity) e_3).drawerLayout.closeDrawer(GravityCompat.START);
+                return;
+            case 6:
+                // After a drawer item of the main screen was picked
+                ((com.drabeto.weatheradfree.view.MainActivity) e_3).drawerLayout.closeDrawer(GravityCompat.START);
                 return;
         }
     }

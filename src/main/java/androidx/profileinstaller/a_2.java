@@ -47,10 +47,6 @@ public final class a_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.c) {
-            case 0: {
-                DeviceProfileWriter.a((DeviceProfileWriter) e_3, d, f);
-                return;
-            }
             case 1: {
                 CityListActivity activity = (CityListActivity) e_3;
                 Intent intent = (Intent) f;
@@ -66,7 +62,7 @@ public final class a_2 implements Runnable {
                 WidgetWeather2x1 widget = (WidgetWeather2x1) e_3;
                 Context context = (Context) f;
                 // d is the widget id here; each widget keeps one Counter row keyed by it.
-                Counter counter = widget.database.getCounter(d);
+                Counter counter = widget.repository.getWidgetInstance(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     // Advance to the next entry, wrapping back to the first
@@ -74,126 +70,126 @@ public final class a_2 implements Runnable {
                     // With limit 3 the index cycles 0, 1, 2, 0; any index at or above limit - 1
                     // resets to 0. A limit of 1 or less keeps it at 0.
                     counter.count = index < limit - 1 ? index + 1 : 0;
-                    LocationStore.updateCounter(counter);
+                    LocationStore.updateWidgetInstance(counter);
                 } else {
                     Counter created = new Counter();
                     // A new row starts at 1, not 0, because this first tap already counts as one
                     // advance from the implied starting entry 0.
                     created.count = 1;
                     created.value = d;
-                    LocationStore.insertCounter(created);
+                    LocationStore.insertWidgetInstance(created);
                 }
                 // Redraw runs after the counter is saved, so the refresh sees the new index.
-                widget.refresh(context);
+                widget.updateAllWidgets(context);
                 return;
             }
             case 3: {
                 WidgetWeather4x1 widget = (WidgetWeather4x1) e_3;
                 Context context = (Context) f;
-                Counter counter = widget.database.getCounter(d);
+                Counter counter = widget.store.getWidgetInstance(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
-                    LocationStore.updateCounter(counter);
+                    LocationStore.updateWidgetInstance(counter);
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
                     created.value = d;
-                    LocationStore.insertCounter(created);
+                    LocationStore.insertWidgetInstance(created);
                 }
-                widget.refresh(context);
+                widget.updateAllWidgets(context);
                 return;
             }
             case 4: {
                 WidgetWeather4x1Cal widget = (WidgetWeather4x1Cal) e_3;
                 Context context = (Context) f;
-                Counter counter = widget.database.getCounter(d);
+                Counter counter = widget.locations.getWidgetInstance(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
-                    LocationStore.updateCounter(counter);
+                    LocationStore.updateWidgetInstance(counter);
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
                     created.value = d;
-                    LocationStore.insertCounter(created);
+                    LocationStore.insertWidgetInstance(created);
                 }
-                widget.refresh(context);
+                widget.refreshWidgets(context);
                 return;
             }
             case 5: {
                 WidgetWeather4x2FctCal widget = (WidgetWeather4x2FctCal) e_3;
                 Context context = (Context) f;
-                Counter counter = widget.database.getCounter(d);
+                Counter counter = widget.widgetRegistry.getWidgetInstance(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
-                    LocationStore.updateCounter(counter);
+                    LocationStore.updateWidgetInstance(counter);
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
                     created.value = d;
-                    LocationStore.insertCounter(created);
+                    LocationStore.insertWidgetInstance(created);
                 }
-                widget.refresh(context);
+                widget.updateWidgets(context);
                 return;
             }
             case 6: {
                 WidgetWeather5x1 widget = (WidgetWeather5x1) e_3;
                 Context context = (Context) f;
-                Counter counter = widget.database.getCounter(d);
+                Counter counter = widget.dataStore.getWidgetInstance(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
-                    LocationStore.updateCounter(counter);
+                    LocationStore.updateWidgetInstance(counter);
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
                     created.value = d;
-                    LocationStore.insertCounter(created);
+                    LocationStore.insertWidgetInstance(created);
                 }
-                widget.refresh(context);
+                widget.updateAllWidgets(context);
                 return;
             }
             case 7: {
                 WidgetWeather5x1Cal widget = (WidgetWeather5x1Cal) e_3;
                 Context context = (Context) f;
-                Counter counter = widget.database.getCounter(d);
+                Counter counter = widget.widgetStore.getWidgetInstance(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
-                    LocationStore.updateCounter(counter);
+                    LocationStore.updateWidgetInstance(counter);
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
                     created.value = d;
-                    LocationStore.insertCounter(created);
+                    LocationStore.insertWidgetInstance(created);
                 }
-                widget.refresh(context);
+                widget.refreshWidgets(context);
                 return;
             }
             // Every kind not listed above is treated as WidgetWeather5x2FctCal.
             default: {
                 WidgetWeather5x2FctCal widget = (WidgetWeather5x2FctCal) e_3;
                 Context context = (Context) f;
-                Counter counter = widget.database.getCounter(d);
+                Counter counter = widget.store.getWidgetInstance(d);
                 int limit = WeatherUtils.getCounterLimit();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
-                    LocationStore.updateCounter(counter);
+                    LocationStore.updateWidgetInstance(counter);
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
                     created.value = d;
-                    LocationStore.insertCounter(created);
+                    LocationStore.insertWidgetInstance(created);
                 }
-                widget.refresh(context);
+                widget.refreshWidgets(context);
                 return;
             }
         }

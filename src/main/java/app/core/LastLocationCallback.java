@@ -7,14 +7,14 @@ import android.util.Log;
 import com.drabeto.weatheradfree.controller.AppRef;
 
 import app.model.Place;
-import tasks.TaskCompleteListener;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Handles the result of a last-known-location request: keeps the fix only if it beats the stored
  * one, otherwise asks the helper to start live location updates.
  */
-public final class LastLocationCallback implements TaskCompleteListener {
+public final class LastLocationCallback implements OnCompleteListener<Location> {
     public final LocationHelper owner;
     public final boolean useMaxAge;
 
@@ -24,7 +24,7 @@ public final class LastLocationCallback implements TaskCompleteListener {
     }
 
     @Override
-    public final void onComplete(TaskResult result) {
+    public final void onComplete(Task<Location> result) {
         LocationHelper owner = this.owner;
         owner.getClass();
         WeatherUtils appSettings = WeatherUtils.getInstance();

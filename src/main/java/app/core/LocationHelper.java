@@ -9,10 +9,16 @@ import android.util.Log;
 import app.model.Place;
 
 import com.drabeto.weatheradfree.controller.AppRef;
-import com.google.android.gms.internal.location.zzbi;
-import com.google.android.gms.internal.location.zzda;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.location.Priority;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
@@ -24,11 +30,11 @@ public final class LocationHelper {
     public final Place point;
     public String status = "";
     public Location lastLocation;
-    public zzbi fusedClient;
-    public zzda settingsClient;
+    public FusedLocationProviderClient fusedClient;
+    public SettingsClient settingsClient;
     public LocationUpdateCallback callback;
     public LocationRequest locationRequest;
-    public p.p_2 settingsRequest;
+    public LocationSettingsRequest settingsRequest;
 
 
     public LocationHelper(Context context, Place place) {
@@ -36,10 +42,10 @@ public final class LocationHelper {
         this.point = place;
         // A non-zero result leaves fusedClient, settingsClient, callback and both requests null;
         // only status is set.
-        boolean hasHMS = com.google.android.gms.common.d.d.c(context, com.google.android.gms.common.e_2.a) == 0;
+        boolean hasHMS = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0;
         if (hasHMS) {
-            this.fusedClient = new zzbi(context);
-            this.settingsClient = new zzda(context);
+            this.fusedClient = LocationServices.getFusedLocationProviderClient(context);
+            this.settingsClient = LocationServices.getSettingsClient(context);
             this.callback = new LocationUpdateCallback(this);
 
             int priority;
@@ -53,20 +59,20 @@ public final class LocationHelper {
             else
                 priority = Priority.PRIORITY_HIGH_ACCURACY;
 
-            p.n_2 locationRequestBuilder = new p.n_2(priority, 1000L);
-            locationRequestBuilder.h = false;
-            locationRequestBuilder.f(-1L);
-            locationRequestBuilder.c(15000L);
-            locationRequestBuilder.e(3);
-            locationRequestBuilder.d(5000L);
+            LocationRequest.Builder locationRequestBuilder = new LocationRequest.Builder(priority, 1000L);
+            locationRequestBuilder.setWaitForAccurateLocation(false);
+            locationRequestBuilder.setMinUpdateIntervalMillis(-1L);
+            locationRequestBuilder.setMaxUpdateAgeMillis(15000L);
+            locationRequestBuilder.setMaxUpdates(3);
+            locationRequestBuilder.setMaxUpdateDelayMillis(5000L);
 
-            LocationRequest locationRequest = locationRequestBuilder.a();
+            LocationRequest locationRequest = locationRequestBuilder.build();
             this.locationRequest = locationRequest;
             // The same request is kept in locationRequest and also wrapped as the only list entry
             // in settingsRequest.
             ArrayList mRequest = new ArrayList();
             mRequest.add(locationRequest);
-            this.settingsRequest = new p.p_2(mRequest, false, false);
+            this.settingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(mRequest).build();
 
 
         } else {
@@ -127,7 +133,7 @@ public final class LocationHelper {
      */
     public final void requestLocation(boolean bool) {
         String error = "";
-        boolean hasHMS = com.google.android.gms.common.d.d.c(context, com.google.android.gms.common.e_2.a) == 0;
+        boolean hasHMS = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0;
         if (hasHMS) {
             boolean hasAccess = hasLocationPermission();
             if (hasAccess) {
@@ -163,8 +169,8 @@ public final class LocationHelper {
 
                 }
                 if (isPermitted) {
-                    t.f_2 lastLocation = fusedClient.getLastLocation();
-                    lastLocation.a(new LastLocationCallback(this, bool));
+                    Task<Location> lastLocation = fusedClient.getLastLocation();
+                    lastLocation.addOnCompleteListener(new LastLocationCallback(this, bool));
 
 
 
@@ -203,17 +209,13 @@ public final class LocationHelper {
         if (hasLocationPermission()) {
 
             Log.i("devex_Location", "Starting request");
-            t.f_2 resultOfCheck = this.settingsClient.checkLocationSettings(this.settingsRequest);
+            Task<LocationSettingsResponse> resultOfCheck = this.settingsClient.checkLocationSettings(this.settingsRequest);
 
             SettingsCheckListener settingsListener = new SettingsCheckListener(this);
-            t.m_2 checkTask = (t.m_2) resultOfCheck;
-            m.a_2 executor = t.h_2.a;
-            t.l_2 listenerQueue = checkTask.b;
-            // Queue two listener entries on the same executor, flushing the task after each
-            listenerQueue.a(new t.j_2(executor, settingsListener, 0));
-            checkTask.i();
-            listenerQueue.a(new t.j_2(executor, new SettingsCheckListener(this)));
-            checkTask.i();
+            // One listener for success, which starts the updates, and one for failure, which
+            // reports the status; both run on the main thread.
+            resultOfCheck.addOnSuccessListener(settingsListener);
+            resultOfCheck.addOnFailureListener(new SettingsCheckListener(this));
         }
     }
 

@@ -235,7 +235,7 @@ public final class NetworkHelper {
             if(WeatherUtils.getWeatherProvider().equals("MyWeather2.com")) {
                 hostName = "myweather2.com";
             }
-            else if(WeatherUtils.getWeatherProvider().equals("Froeca")) {
+            else if(WeatherUtils.getWeatherProvider().equals("Foreca")) {
                 hostName = "foreca.com";
             }
 

@@ -14,7 +14,7 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
-import com.drabeto.weatheradfree.controller.PermissionHelper$PermissionRequestActivity;
+import com.drabeto.weatheradfree.controller.PermissionHelper;
 
 /**
  * Posts a notification that opens the permission request activity and sends the result back
@@ -31,7 +31,7 @@ public abstract class PermissionNotifications {
                         new Handler(Looper.getMainLooper()));
 
         Intent intent = new Intent(context,
-                PermissionHelper$PermissionRequestActivity.class);
+                PermissionHelper.PermissionRequestActivity.class);
         intent.putExtra("resultReceiver", receiver);
         intent.putExtra("permissions", permissions);
         intent.putExtra("requestCode", requestCode);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
-import com.drabeto.weatheradfree.controller.PermissionHelper$PermissionRequestActivity;
+import com.drabeto.weatheradfree.controller.PermissionHelper;
 
 /**
  * Action 0 asks for the permissions and any other value closes the activity; both first store the
@@ -13,9 +13,9 @@ import com.drabeto.weatheradfree.controller.PermissionHelper$PermissionRequestAc
 public final class PermissionRequestClickListener
         implements View.OnClickListener {
     public final int action;
-    public final PermissionHelper$PermissionRequestActivity activity;
+    public final PermissionHelper.PermissionRequestActivity activity;
 
-    public PermissionRequestClickListener(PermissionHelper$PermissionRequestActivity
+    public PermissionRequestClickListener(PermissionHelper.PermissionRequestActivity
                                                   activity, int action) {
         this.action = action;
         this.activity = activity;
@@ -25,8 +25,8 @@ public final class PermissionRequestClickListener
     public final void onClick(View v) {
         switch (action) {
             case 0: {
-                PermissionHelper$PermissionRequestActivity act = activity;
-                if (act.dontShowAgain.isChecked()) {
+                PermissionHelper.PermissionRequestActivity act = activity;
+                if (act.skipCheckBox.isChecked()) {
                     WeatherUtils settings = WeatherUtils.getInstance();
                     // Only a checked box is stored, so an earlier true value is never reset here.
                     settings.storeBoolPref("location_notice_dontshowagain", true);
@@ -36,8 +36,8 @@ public final class PermissionRequestClickListener
                 break;
             }
             default: {
-                PermissionHelper$PermissionRequestActivity act = activity;
-                if (act.dontShowAgain.isChecked()) {
+                PermissionHelper.PermissionRequestActivity act = activity;
+                if (act.skipCheckBox.isChecked()) {
                     WeatherUtils settings = WeatherUtils.getInstance();
                     settings.storeBoolPref("location_notice_dontshowagain", true);
                 }

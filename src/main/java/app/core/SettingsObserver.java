@@ -1,10 +1,11 @@
 package app.core;
 
 import android.database.ContentObserver;
+import android.os.Handler;
 
 /**
- * Observer with no handler. Every settings change, including one caused by this app, asks for an
- * interactive update with no other action.
+ * Observer on the handler it is given (none with the no-arg constructor). Every settings change,
+ * including one caused by this app, asks for an interactive update with no other action.
  */
 public final class SettingsObserver extends ContentObserver {
     @Override
@@ -20,5 +21,9 @@ public final class SettingsObserver extends ContentObserver {
 
     protected SettingsObserver() {
         super(null);
+    }
+
+    public SettingsObserver(Handler handler) {
+        super(handler);
     }
 }

@@ -36,8 +36,9 @@ public final class StartupTask implements Runnable {
                 app.refreshIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 app.refreshIntent.setPackage(AppRef.context.getPackageName());
                 app.intentFilter = new IntentFilter();
-                // BOOT_COMPLETED and TIME_TICK are only delivered to receivers registered in code,
-                // not to manifest receivers. This registration lasts only as long as the process.
+                // TIME_TICK is only delivered to receivers registered in code, not to manifest
+                // receivers. This registration lasts only as long as the process, so it never sees
+                // BOOT_COMPLETED: that one reaches this receiver through its manifest entry.
                 app.intentFilter.addAction("android.intent.action.BOOT_COMPLETED");
                 app.intentFilter.addAction("android.intent.action.TIME_TICK");
                 app.intentFilter.addAction("android.intent.action.SCREEN_ON");
@@ -46,17 +47,18 @@ public final class StartupTask implements Runnable {
                 app.intentFilter.addAction("android.intent.action.BATTERY_CHANGED");
                 app.intentFilter.addAction(ReceiverActions.refreshAction);
                 app.intentFilter.addAction(ReceiverActions.updateAction);
+                app.intentFilter.addAction(AppUtils.ACTION_LOCATION_PERMISSION_GRANTED);
                 app.intentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
                 // On API 34 and later, a receiver registered in code must declare whether it is
                 // exported, so the compat helper is used there.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ReceiverCompat.registerReceiver(app, new AppBroadcastReceiver(), app.intentFilter);
+                    NotificationHelper2.registerUpdateReceiver(app, new TimeChangeReceiver(), app.intentFilter);
                 } else {
-                    app.registerReceiver(new AppBroadcastReceiver(), app.intentFilter, null, new Handler());
+                    app.registerReceiver(new TimeChangeReceiver(), app.intentFilter, null, new Handler());
                 }
                 // Clears any pending action before the refresh broadcast, so the receiver begins
                 // from NO_ACTION.
-                ReceiverActions.setPendingAction(ProcessAction.NO_ACTION);
+                ReceiverActions.setPendingAction(UpdateAction.NO_ACTION);
                 app.sendBroadcast(app.refreshIntent);
                 break;
             case 1:

@@ -15,6 +15,13 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
     public int locationIndex = -1;
     public boolean manualLocation = false;
 
+    /**
+     * At start-up, as after a boot, the temperature notification is posted again.
+     */
+    public final void init() {
+        handler.post(new androidx.lifecycle.f_2(2, widgetUpdater));
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Stays -1 when battery extras are missing or invalid, and that -1 is then stored as the

@@ -8,7 +8,6 @@ import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.AppPreferences;
 import com.drabeto.weatheradfree.view.AppWidgetPreferences;
 import com.drabeto.weatheradfree.view.CityListActivity;
-import com.google.android.material.datepicker.MaterialDatePicker;
 
 import app.util.DateUtils;
 import app.model.WeatherData;
@@ -36,7 +35,6 @@ public final class ViewClickHandler implements View.OnClickListener {
     public final void onClick(View it) {
         View.OnCreateContextMenuListener target = this.target;
 
-        boolean valid = true;
         switch (this.mode) {
             case 0:
                 ((Dialog) target).dismiss();
@@ -79,7 +77,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                     // offset field.
                     try {
                         offset = DateUtils.parseFloat(dialog.offsetInput.getText().toString());
-                        dstValue = DateUtils.parseFloat(dialog.dstOffsetInput.getText().toString());
+                        dstValue = DateUtils.parseFloat(dialog.dstInput.getText().toString());
                     } catch (NumberFormatException e) {
                         dialog.offsetInput.requestFocus();
                         return;
@@ -92,22 +90,22 @@ public final class ViewClickHandler implements View.OnClickListener {
                     } else {
                         offsetText = dialog.offsetInput.getText().toString();
                     }
-                    boolean auto = dialog.autoCheck.isChecked();
+                    boolean auto = dialog.autoRadio.isChecked();
                     // Unsigned values get a "+", then an A| (auto) or M| (manual) prefix, e.g.
                     // "M|+2.0".
                     String signedOffset = !offsetText.startsWith("+") && !offsetText.startsWith("-") ? "+".concat(offsetText) : offsetText;
                     String timeOffset = (auto ? new StringBuilder("A|") : new StringBuilder("M|")).append(signedOffset).toString();
-                    WeatherData weatherData = dialog.weatherData;
+                    WeatherData weatherData = dialog.location;
                     // Set on the in-memory place now; it reaches storage only through
                     // updateLocation below.
                     weatherData.forecast.settings.hourPrecipitation = timeOffset;
-                    if (!dialog.dstOffsetInput.getText().toString().equals("")) {
+                    if (!dialog.dstInput.getText().toString().equals("")) {
                         float dstParsed;
                         try {
-                            dstParsed = DateUtils.parseFloat(dialog.dstOffsetInput.getText().toString());
+                            dstParsed = DateUtils.parseFloat(dialog.dstInput.getText().toString());
                         } catch (NumberFormatException e) {
-                            if (dialog.dstOffsetInput.getVisibility() == View.VISIBLE) {
-                                dialog.dstOffsetInput.requestFocus();
+                            if (dialog.dstInput.getVisibility() == View.VISIBLE) {
+                                dialog.dstInput.requestFocus();
                             }
                             return;
                         }
@@ -123,7 +121,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                         WeatherUtils.setIntPref(locationCount, "location_count");
                         LocationStore.updateLocation(weatherData);
                         // timezone_changed is set only in auto mode.
-                        if (dialog.autoCheck.isChecked()) {
+                        if (dialog.autoRadio.isChecked()) {
                             WeatherUtils.setBooleanPref("timezone_changed", true);
                         }
                         dialog.dismiss();
@@ -131,35 +129,15 @@ public final class ViewClickHandler implements View.OnClickListener {
                     }
                     // With empty DST text, a hidden DST field ends silently without saving or
                     // dismissing; a visible one gets focus.
-                    if (dialog.dstOffsetInput.getVisibility() != View.VISIBLE) {
+                    if (dialog.dstInput.getVisibility() != View.VISIBLE) {
                         return;
                     }
-                    dialog.dstOffsetInput.requestFocus();
+                    dialog.dstInput.requestFocus();
                     return;
                 }
                 dialog.offsetInput.requestFocus();
                 return;
             }
-            default:
-
-                // Every mode value other than 0 to 4 lands here.
-                MaterialDatePicker materialDatePicker = (MaterialDatePicker) target;
-                materialDatePicker.C.setEnabled(materialDatePicker.e().f());
-                materialDatePicker.A.toggle();
-                // p flips: 1 becomes 0, anything else becomes 1.
-                if (materialDatePicker.p == 1){
-                    valid = false;
-                }
-                materialDatePicker.p = valid?1:0;
-                // When p becomes 1 the calendar-input string is used, otherwise the text-input
-                // one.
-                String contentDescription = materialDatePicker.A.getContext().getString(valid
-                        ? R.string.mtrl_picker_toggle_to_calendar_input_mode
-                        : R.string.mtrl_picker_toggle_to_text_input_mode);
-                materialDatePicker.A.setContentDescription(contentDescription);
-                materialDatePicker.i();
-
-                break;
         }
     }
 }

@@ -325,44 +325,44 @@ public final class WeatherJsonParser {
             if (!current_code.equals("") && !current_code.equals("-999") && !current_code.equalsIgnoreCase("nan")) {
                 weatherData.getSettings().setWeatherCode(current_code);
                 //save weather icon code
-                weatherData.getSettings().setIcon(WeatherIcons.getIconName(weatherData.getSettings().getWeatherCode(), WeatherUtils.getWeatherProvider()));
+                weatherData.getSettings().setWeatherIcon(WeatherIcons.getIconName(weatherData.getSettings().getWeatherCode(), WeatherUtils.getWeatherProvider()));
             }
 
             //set the special icons for dust, sand, smoke, haze, hail and ice
             if (current_descr.toLowerCase().contains("dust")) {
                 weatherData.getSettings().setWeatherCode("500");
-                weatherData.getSettings().setIcon("dust");
+                weatherData.getSettings().setWeatherIcon("dust");
             }
 
             if (current_descr.toLowerCase().contains("sand")) {
                 weatherData.getSettings().setWeatherCode("501");
-                weatherData.getSettings().setIcon("sand");
+                weatherData.getSettings().setWeatherIcon("sand");
             }
 
             if (current_descr.toLowerCase().contains("smoke")) {
                 weatherData.getSettings().setWeatherCode("502");
-                weatherData.getSettings().setIcon("smoke");
+                weatherData.getSettings().setWeatherIcon("smoke");
             }
 
             if (current_descr.toLowerCase().contains("haze")) {
                 weatherData.getSettings().setWeatherCode("503");
-                weatherData.getSettings().setIcon("haze");
+                weatherData.getSettings().setWeatherIcon("haze");
             }
 
             if (current_descr.toLowerCase().contains("hail")) { //hail
                 weatherData.getSettings().setWeatherCode("504");
-                weatherData.getSettings().setIcon("hail");
+                weatherData.getSettings().setWeatherIcon("hail");
             }
 
             // Only "icy" matches. "ice" on its own does not trigger this icon.
             if (current_descr.toLowerCase().contains("icy")) { //icy
                 weatherData.getSettings().setWeatherCode("505");
-                weatherData.getSettings().setIcon("icy");
+                weatherData.getSettings().setWeatherIcon("icy");
             }
 
             if (current_descr.toLowerCase().contains("sand storm")) { //sand storm
                 weatherData.getSettings().setWeatherCode("506");
-                weatherData.getSettings().setIcon("sand_storm");
+                weatherData.getSettings().setWeatherIcon("sand_storm");
             }
             //wind speed / wind direction
 
@@ -442,16 +442,16 @@ public final class WeatherJsonParser {
             if (!locationUrl.equals("") && createdLocation && location.getLatitude().equals("")) {
                 //&lat=35.68&lon=51.31
                 String[] split_ll = locationUrl.split("\\&lat=");
-                if (split_ll.length > 0) {
-                    split_ll = split_ll[0].split("\\&");
+                if (split_ll.length > 1) {
+                    split_ll = split_ll[1].split("\\&");
                     if (split_ll.length > 0) {
                         location.setLatitude(split_ll[0]);
                     }
                 }
 
                 split_ll = locationUrl.split("\\&lon=");
-                if (split_ll.length > 0) {
-                    split_ll = split_ll[0].split("\\&");
+                if (split_ll.length > 1) {
+                    split_ll = split_ll[1].split("\\&");
                     if (split_ll.length > 0) {
                         location.setLongitude(split_ll[0]);
                     }

@@ -5,15 +5,33 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
+import android.util.Log;
 
+import app.model.Bounds;
 import app.model.Place;
+import app.model.WeatherData2;
 
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
+import com.drabeto.weatheradfree.controller.GoogleMapAPI;
 import com.drabeto.weatheradfree.controller.SunriseSunset;
+import com.drabeto.weatheradfree.model.AWGeoPoint;
+import com.drabeto.weatheradfree.model.UrlConnectionHelper;
 
+import java.io.StringReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * The app's settings. Values the settings screens edit live in the default shared preferences;
@@ -463,6 +481,128 @@ public final class WeatherUtils {
                 Double.parseDouble(offset)).getSunset();
     }
 
+    // Weather, place and time-zone services. Each service's base URL is a setting whose default
+    // is the public host; runs and tests point them at the stand-in server.
+
+    public static String getServiceUrl(String service) {
+        switch (service) {
+            case "Foreca":
+                return defaults().getString("foreca_url", "http://apitest.foreca.net");
+            case "MyWeather2.com":
+                return defaults().getString("myweather2_url", "http://www.myweather2.com");
+            case "maps":
+                return defaults().getString("maps_url", "https://maps.googleapis.com");
+            default:
+                return defaults().getString("wwo_url", "https://api.worldweatheronline.com");
+        }
+    }
+
+    /**
+     * Fetches and parses the place's weather from the given provider; null when the request or
+     * the parse fails. useDeviceZone (the first place, when it is the device's own location) makes
+     * the parsers take the device's time zone. The parsed place, filled from the response, is
+     * returned as currentPlace.
+     */
+    public static WeatherData2 fetchWeather(boolean manual, Place place, String provider, boolean useDeviceZone) {
+        useDeviceZone = useDeviceZone && isGetMyLocation();
+        String query = place.latitude + "," + place.longitude;
+        try {
+            WeatherData2 weatherData;
+            if (provider.equals("Foreca")) {
+                String xml = UrlConnectionHelper.performGetRequest(getServiceUrl(provider)
+                        + "/showdata.php?lat=" + place.latitude + "&lon=" + place.longitude);
+                if (xml == null) return null;
+                WeatherXmlHandler handler = new WeatherXmlHandler(place, useDeviceZone);
+                parseXml(xml, handler);
+                weatherData = handler.weatherData;
+                weatherData.currentPlace = handler.location;
+            } else if (provider.equals("MyWeather2.com")) {
+                String json = UrlConnectionHelper.performGetRequest(getServiceUrl(provider)
+                        + "/developer/forecast.ashx?output=json&query=" + URLEncoder.encode(query, "UTF-8"));
+                if (json == null) return null;
+                WeatherJsonParser parser = new WeatherJsonParser(json, place, useDeviceZone);
+                weatherData = parser.parse();
+                if (weatherData != null) weatherData.currentPlace = parser.location;
+            } else {
+                String json = UrlConnectionHelper.performGetRequest(getServiceUrl(provider)
+                        + "/premium/v1/weather.ashx?format=json&num_of_days=7&tp=3&q=" + URLEncoder.encode(query, "UTF-8"));
+                if (json == null) return null;
+                WeatherParser parser = new WeatherParser(json, place, useDeviceZone);
+                weatherData = parser.parse();
+                // An error answer (e.g. an unknown place) gives no days and so no weather.
+                if (weatherData.getDays().isEmpty()) return null;
+                weatherData.currentPlace = parser.location;
+            }
+            return weatherData;
+        } catch (Exception e) {
+            Log.e("fetchWeather", "", e);
+        }
+        return null;
+    }
+
+    /**
+     * Places whose name matches, from the geocoding service: name is the first address part,
+     * country the formatted address. Empty when nothing matches; null when the request fails.
+     */
+    public static List findLocationsByName(String name) throws Exception {
+        String json = UrlConnectionHelper.performGetRequest(getServiceUrl("maps")
+                + "/maps/api/geocode/json?sensor=false&language=" + Locale.getDefault().getLanguage()
+                + "&address=" + URLEncoder.encode(name.trim(), "UTF-8"));
+        if (json == null) return null;
+        List places = new ArrayList();
+        JSONObject root = new JSONObject(json);
+        if (root.getString("status").equalsIgnoreCase("OK")) {
+            JSONArray results = root.getJSONArray("results");
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject result = results.getJSONObject(i);
+                JSONObject location = result.getJSONObject("geometry").getJSONObject("location");
+                places.add(new Place(location.getString("lat"), location.getString("lng"),
+                        result.getJSONArray("address_components").getJSONObject(0).getString("long_name"),
+                        result.getString("formatted_address")));
+            }
+        }
+        return places;
+    }
+
+    /**
+     * The place at the coordinates, named by the geocoding service (or the device's geocoder when
+     * the service gives nothing); a Place with empty coordinates when neither knows it.
+     */
+    public static Place reverseGeocode(String latitude, String longitude) {
+        AWGeoPoint point = new GoogleMapAPI().getGeoLocationInfoByPoint(latitude, longitude);
+        if (point == null || point.getLatitude().equals(""))
+            return new Place();
+        return new Place(latitude, longitude, point.getLocation(), point.getDetailedAddress());
+    }
+
+    /**
+     * The place's raw offset (minimum) and DST offset (maximum) in hours now, from the time-zone
+     * service; null when the request or the parse fails.
+     */
+    public static Bounds fetchTimeZone(Place place) {
+        try {
+            String xml = UrlConnectionHelper.performGetRequest(getServiceUrl("maps")
+                    + "/maps/api/timezone/xml?sensor=false&timestamp=" + (System.currentTimeMillis() / 1000)
+                    + "&location=" + place.latitude + "," + place.longitude);
+            if (xml == null || !xml.contains("<status>OK</status>")) return null;
+            TimeZoneXmlHandler handler = new TimeZoneXmlHandler();
+            parseXml(xml, handler);
+            return handler.timeZone;
+        } catch (Exception e) {
+            Log.e("fetchTimeZone", "", e);
+        }
+        return null;
+    }
+
+    /**
+     * The handlers match elements by local name, so the parser is namespace-aware.
+     */
+    private static void parseXml(String xml, DefaultHandler handler) throws Exception {
+        SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newSAXParser().parse(new InputSource(new StringReader(xml)), handler);
+    }
+
     // Other names callers use for the members above
 
     public static boolean getBooleanPref(String key, boolean defValue) { return getBoolPref(key, defValue); }
@@ -530,4 +670,90 @@ public final class WeatherUtils {
     public static void setCalendarClass(String className) { setCalClass(className); }
     public static String getCalendarActivity() { return getCalClass(); }
     public static void setCalendarActivity(String className) { setCalClass(className); }
+
+    // Calendars and events for the widgets
+
+    /**
+     * Ids of the calendars chosen in the calendar list, as CalendarCheckListener stores them
+     * ("3,7,"); empty when none is chosen.
+     */
+    private static String getCalendarList() {
+        return getStringPref("calendar_list", "");
+    }
+
+    /**
+     * The device's calendars as rows of the calendar list: startTime is the calendar id, title its
+     * name, message its account (rows come grouped by account) and active whether it is chosen.
+     */
+    public static java.util.ArrayList<app.model.Alert> getEventCalendars() {
+        java.util.ArrayList<app.model.Alert> calendars = new java.util.ArrayList<app.model.Alert>();
+        java.util.List<String> chosen = java.util.Arrays.asList(getCalendarList().split(","));
+        String[] projection = {android.provider.CalendarContract.Calendars._ID,
+                android.provider.CalendarContract.Calendars.CALENDAR_DISPLAY_NAME,
+                android.provider.CalendarContract.Calendars.ACCOUNT_NAME};
+        android.database.Cursor cursor = AppRef.context.getContentResolver().query(
+                android.provider.CalendarContract.Calendars.CONTENT_URI, projection, null, null,
+                android.provider.CalendarContract.Calendars.ACCOUNT_NAME + " ASC");
+        if (cursor == null) return calendars;
+        try {
+            while (cursor.moveToNext()) {
+                app.model.Alert calendar = new app.model.Alert();
+                calendar.startTime = cursor.getLong(0);
+                calendar.title = cursor.getString(1);
+                calendar.message = cursor.getString(2);
+                calendar.active = chosen.contains(String.valueOf(calendar.startTime));
+                calendars.add(calendar);
+            }
+        } finally {
+            cursor.close();
+        }
+        return calendars;
+    }
+
+    /**
+     * Event instances between start and end (ms) in the chosen calendars, earliest first, as
+     * Condition records (see Condition for the field use). Empty when no calendar is chosen.
+     */
+    public static java.util.ArrayList<app.model.Condition> getCalendarEvents(long start, long end) {
+        java.util.ArrayList<app.model.Condition> events = new java.util.ArrayList<app.model.Condition>();
+        java.util.ArrayList<String> ids = new java.util.ArrayList<String>();
+        for (String id : getCalendarList().split(",")) {
+            if (!id.equals("")) ids.add(id);
+        }
+        if (ids.isEmpty()) return events;
+
+        StringBuilder selection = new StringBuilder(android.provider.CalendarContract.Instances.CALENDAR_ID + " IN (");
+        for (int i = 0; i < ids.size(); i++) {
+            selection.append(i == 0 ? "?" : ",?");
+        }
+        selection.append(")");
+        android.net.Uri.Builder builder = android.provider.CalendarContract.Instances.CONTENT_URI.buildUpon();
+        android.content.ContentUris.appendId(builder, start);
+        android.content.ContentUris.appendId(builder, end);
+        String[] projection = {android.provider.CalendarContract.Instances.EVENT_ID,
+                android.provider.CalendarContract.Instances.TITLE,
+                android.provider.CalendarContract.Instances.EVENT_LOCATION,
+                android.provider.CalendarContract.Instances.ALL_DAY,
+                android.provider.CalendarContract.Instances.BEGIN,
+                android.provider.CalendarContract.Instances.END};
+        android.database.Cursor cursor = AppRef.context.getContentResolver().query(builder.build(), projection,
+                selection.toString(), ids.toArray(new String[0]),
+                android.provider.CalendarContract.Instances.BEGIN + " ASC");
+        if (cursor == null) return events;
+        try {
+            while (cursor.moveToNext()) {
+                app.model.Condition event = new app.model.Condition();
+                event.updatedAt = cursor.getLong(0);
+                event.description = cursor.getString(1);
+                event.iconCode = cursor.getString(2);
+                event.code = cursor.getInt(3);
+                event.sunrise = cursor.getLong(4);
+                event.sunset = cursor.getLong(5);
+                events.add(event);
+            }
+        } finally {
+            cursor.close();
+        }
+        return events;
+    }
 }

@@ -402,7 +402,7 @@ public final class WeatherXmlHandler extends DefaultHandler
                             weatherData.getLastHour().setWind(d);
                         }
                         if (attributes.getValue("s") != null && !attributes.getValue("s").equals("")) {
-                            String icon = weatherData.getLastHour().getIconCode();
+                            String icon = weatherData.getLastHour().getWeatherCode();
                             icon = WeatherIcons.getIconName(icon, repository.getWeatherProvider());
                             weatherData.getLastHour().setIcon(icon);
                         }
@@ -491,9 +491,8 @@ public final class WeatherXmlHandler extends DefaultHandler
                     }
                     day = DateUtils.getDayName(attributes.getValue("dt"));
                     weatherData.getLastDay().setDayName(day);
-                    // The day's icon name is derived from getWind(), not from the "s" icon code
-                    // set above.
-                    day = weatherData.getLastDay().getWind();
+                    // The day's icon name is derived from the "s" icon code set above.
+                    day = weatherData.getLastDay().getWeatherCode();
                     day = WeatherIcons.getIconName(day, repository.getWeatherProvider());
                     weatherData.getLastDay().setWeatherIcon(day);
                 } catch (Exception e) {

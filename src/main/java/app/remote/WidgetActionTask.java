@@ -171,7 +171,7 @@ public final class WidgetActionTask implements Runnable {
                     widget.locations.insertWidgetInstance(obj);
                 }
 
-                WidgetWeather4x2Cal.updateAll(widget, (Context)_context);
+                WidgetWeather4x2Cal.updateAllWidgets(widget, (Context)_context);
                 break;
             }
 
@@ -233,7 +233,7 @@ public final class WidgetActionTask implements Runnable {
                     widget.weatherStore.insertWidgetInstance(obj);
                 }
 
-                WidgetWeather4x2LC.refreshAll(widget, (Context)_context);
+                WidgetWeather4x2LC.updateAllWidgets(widget, (Context)_context);
                 break;
             }
 
@@ -337,7 +337,7 @@ public final class WidgetActionTask implements Runnable {
             case 9:
             {
                 WidgetWeather4x3LCFct widget = (WidgetWeather4x3LCFct)_widget;
-                Counter widgetInstance = widget.weatherStore.getWidgetInstance(widgetId);
+                Counter widgetInstance = widget.database.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
                 int count = WeatherUtils.getLocationCount();
@@ -351,17 +351,17 @@ public final class WidgetActionTask implements Runnable {
                     }
 
                     widgetInstance.count = widget.locationIndex;
-                    widget.weatherStore.getClass();
-                    widget.weatherStore.updateWidgetInstance(widgetInstance);
+                    widget.database.getClass();
+                    widget.database.updateWidgetInstance(widgetInstance);
                 } else {
                     Counter obj = new Counter();
                     obj.count = 1;
                     obj.value = _widgetId;
-                    widget.weatherStore.getClass();
-                    widget.weatherStore.insertWidgetInstance(obj);
+                    widget.database.getClass();
+                    widget.database.insertWidgetInstance(obj);
                 }
 
-                WidgetWeather4x3LCFct.updateAllWidgets(widget, (Context)_context);
+                WidgetWeather4x3LCFct.refreshAll(widget, (Context)_context);
                 break;
             }
 
@@ -401,9 +401,9 @@ public final class WidgetActionTask implements Runnable {
             {
                 final WidgetWeather5x2 widget = (WidgetWeather5x2)_widget;
                 // _widgetId holds the same value as widgetId.
-                final Counter counter = widget.dataManager.getWidgetInstance(_widgetId);
+                final Counter counter = widget.database.getWidgetInstance(_widgetId);
                 widget.locationIndex = position;
-                widget.settings.getClass();
+                widget.weatherUtils.getClass();
                 int count = WeatherUtils.getLocationCount();
                 if(counter != null)
                 {
@@ -415,17 +415,17 @@ public final class WidgetActionTask implements Runnable {
                     }
 
                     counter.count = widget.locationIndex;
-                    widget.dataManager.getClass();
-                    widget.dataManager.updateWidgetInstance(counter);
+                    widget.database.getClass();
+                    widget.database.updateWidgetInstance(counter);
                 } else {
                     Counter obj = new Counter();
                     obj.count = 1;
                     obj.value = _widgetId;
-                    widget.dataManager.getClass();
-                    widget.dataManager.insertWidgetInstance(obj);
+                    widget.database.getClass();
+                    widget.database.insertWidgetInstance(obj);
                 }
 
-                WidgetWeather5x2.updateAllWidgets(widget, (Context)_context, WidgetWeather5x2.showProgress);
+                WidgetWeather5x2.refreshAll(widget, (Context)_context, WidgetWeather5x2.showProgress);
                 break;
             }
 
@@ -557,7 +557,7 @@ public final class WidgetActionTask implements Runnable {
             case 16:
             {
                 WidgetWeather5x3Cal widget = (WidgetWeather5x3Cal)_widget;
-                Counter widgetInstance = widget.locationStore.getWidgetInstance(widgetId);
+                Counter widgetInstance = widget.database.getWidgetInstance(widgetId);
                 widget.locationIndex = position;
                 widget.settings.getClass();
                 int count = WeatherUtils.getLocationCount();
@@ -571,17 +571,17 @@ public final class WidgetActionTask implements Runnable {
                     }
 
                     widgetInstance.count = widget.locationIndex;
-                    widget.locationStore.getClass();
-                    widget.locationStore.updateWidgetInstance(widgetInstance);
+                    widget.database.getClass();
+                    widget.database.updateWidgetInstance(widgetInstance);
                 } else {
                     Counter obj = new Counter();
                     obj.count = 1;
                     obj.value = _widgetId;
-                    widget.locationStore.getClass();
-                    widget.locationStore.insertWidgetInstance(obj);
+                    widget.database.getClass();
+                    widget.database.insertWidgetInstance(obj);
                 }
 
-                WidgetWeather5x3Cal.updateAllWidgets(widget, (Context)_context, WidgetWeather5x3Cal.showProgress);
+                WidgetWeather5x3Cal.updateWidgets(widget, (Context)_context, WidgetWeather5x3Cal.showProgress);
                 break;
             }
 
@@ -622,7 +622,7 @@ public final class WidgetActionTask implements Runnable {
             default:
             {
                 WidgetWeather5x3LCFct widget = (WidgetWeather5x3LCFct)_widget;
-                Counter widgetInstance = widget.weatherStore.getWidgetInstance(widgetId);
+                Counter widgetInstance = widget.database.getWidgetInstance(widgetId);
                 // As in case 1, a missing record leaves the widget at index 0 while 1 is stored.
                 widget.locationIndex = position;
                 widget.settings.getClass();
@@ -637,17 +637,17 @@ public final class WidgetActionTask implements Runnable {
                     }
 
                     widgetInstance.count = widget.locationIndex;
-                    widget.weatherStore.getClass();
-                    widget.weatherStore.updateWidgetInstance(widgetInstance);
+                    widget.database.getClass();
+                    widget.database.updateWidgetInstance(widgetInstance);
                 } else {
                     Counter obj = new Counter();
                     obj.count = 1;
                     obj.value = _widgetId;
-                    widget.weatherStore.getClass();
-                    widget.weatherStore.insertWidgetInstance(obj);
+                    widget.database.getClass();
+                    widget.database.insertWidgetInstance(obj);
                 }
 
-                WidgetWeather5x3LCFct.updateAllWidgets(widget, (Context)_context);
+                WidgetWeather5x3LCFct.updateWidgets(widget, (Context)_context);
                 break;
             }
 

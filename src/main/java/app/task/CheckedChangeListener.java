@@ -4,9 +4,6 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.google.android.material.chip.Chip;
-import com.google.android.material.internal.MaterialCheckable;
-
 import app.util.DateUtils;
 
 /**
@@ -67,20 +64,6 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 timezoneDialog3.offsetInput.setEnabled(false);
                 timezoneDialog3.dstCheck.setEnabled(false);
                 timezoneDialog3.dstInput.setEnabled(false);
-                return;
-            default:
-                Chip chip = (Chip) callback;
-                // Both the internal listener and the public listener are notified, internal first.
-                // Either one may be null.
-                MaterialCheckable.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListenerInternal;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(chip, z);
-                }
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener2 = chip.onCheckedChangeListener;
-                if (onCheckedChangeListener2 != null) {
-                    onCheckedChangeListener2.onCheckedChanged(compoundButton, z);
-                    return;
-                }
                 return;
         }
     }

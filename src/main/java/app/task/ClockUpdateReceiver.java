@@ -57,9 +57,9 @@ public final class ClockUpdateReceiver extends BroadcastReceiver {
             case 1:
                 try {
                     FiveDayFragment f = (FiveDayFragment) obj;
-                    if (f.rootView != null && f.currentWeather != null) {
+                    if (f.rootView != null && f.weather != null) {
                         f.timeText = (TextView) f.rootView.findViewById(R.id.localTime);
-                        f.setTimeText(f.timeText, f.currentWeather);
+                        f.setTimeText(f.timeText, f.weather);
                     }
                 } catch (Exception e) {
                 }

@@ -25,17 +25,17 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 1: {
-                int state = MainActivity.state;
+                int state = MainActivity.INITIAL_INDEX;
                 dialog.cancel();
                 return;
             }
             case 2: {
-                int state = MainActivity.state;
+                int state = MainActivity.INITIAL_INDEX;
                 dialog.cancel();
                 return;
             }
             default: {
-                int state = LoadingDialog.state;
+                int state = LocationSearchDialog.mode;
                 dialog.cancel();
                 return;
             }

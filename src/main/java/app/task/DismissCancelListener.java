@@ -28,8 +28,8 @@ public final class DismissCancelListener implements DialogInterface.OnCancelList
                 ((AppWidgetPreferences) target).progressDialog.dismiss();
                 return;
             default:
-                LoadingDialog loadingDialog = (LoadingDialog) target;
-                loadingDialog.dialog.dismiss();
+                LocationSearchDialog loadingDialog = (LocationSearchDialog) target;
+                loadingDialog.progressDialog.dismiss();
                 // The cancelled flag is set as well as closing the dialog, so the loading dialog
                 // can tell a cancel from a normal finish.
                 loadingDialog.cancelled = true;

@@ -26,10 +26,10 @@ public final class Fct5x3WidgetUpdater implements Runnable
         switch (mode)
         {
             case 0:
-                widget.refreshWidgets(widget, context);
+                widget.updateWidgets(widget, context);
                 break;
             default:
-                widget.refreshWidgets(widget, context);
+                widget.updateWidgets(widget, context);
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class FiveDayFragment extends Fragment
     public static boolean animated = false;
     public int pageIndex;
     public WeatherData weather;
-    public TimeReceiver timeReceiver = null;
+    public ClockUpdateReceiver timeReceiver = null;
     public final WeatherUtils settings = WeatherUtils.getInstance();
     public View rootView = null;
     public TextView timeText = null;
@@ -64,7 +64,7 @@ public class FiveDayFragment extends Fragment
             // The receiver is registered once per onCreate and removed in onDestroy. It listens
             // for minute ticks, manual time changes and time zone changes.
             if (timeReceiver == null)
-                timeReceiver = new TimeReceiver(1, this);
+                timeReceiver = new ClockUpdateReceiver(1, this);
 
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_TIME_TICK);
@@ -249,7 +249,7 @@ public class FiveDayFragment extends Fragment
                     else
                         imgWPLink.setImageResource(R.drawable.foreca_logo_w);
                     imgWPLink.setVisibility(View.VISIBLE);
-                    imgWPLink.setOnClickListener(new ForecaClickListener(this, weather));
+                    imgWPLink.setOnClickListener(new ForecastLinkClickListener(this, weather));
                 }
                 else if (WeatherUtils.getWeatherProvider().equals("WorldWeatherOnline.com"))
                 {

@@ -29,12 +29,13 @@ import app.model.DayForecast;
 import app.model.Place;
 import app.model.WeatherData;
 import app.util.DateUtils;
-import z0.a_2;
-import z0.b;
-import z0.d;
-import z0.e_2;
-import z0.f_2;
-import z0.h_2;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
 
 /**
  * Fragment that displays forecast details for one city
@@ -175,8 +176,8 @@ public class ForecastFragment extends Fragment
      */
     public final void populateTempGraph(View view, List<DayForecast> forecasts)
     {
-        f_2 tempHighPoint;
-        f_2 tempLowPoint;
+        PointValue tempHighPoint;
+        PointValue tempLowPoint;
         float x;
         float temp_high;
         float temp_low;
@@ -189,9 +190,9 @@ public class ForecastFragment extends Fragment
         int minTempHigh = Integer.MAX_VALUE;
         int minTempLow = Integer.MAX_VALUE;
         LineChartView tempChart = view.findViewById(R.id.tempGraph);
-        ArrayList<f_2> tempHighPoints = new ArrayList<>();
-        ArrayList<f_2> tempLowPoints = new ArrayList<>();
-        ArrayList<b> axisLabels = new ArrayList<>();
+        ArrayList<PointValue> tempHighPoints = new ArrayList<>();
+        ArrayList<PointValue> tempLowPoints = new ArrayList<>();
+        ArrayList<AxisValue> axisLabels = new ArrayList<>();
 
         int index = 0;
 
@@ -248,8 +249,8 @@ public class ForecastFragment extends Fragment
                 x = (float)index;
                 temp_high = (float)temp_high_int;
                 temp_low = (float)temp_low_int;
-                tempHighPoint = new f_2(x, temp_high);
-                tempLowPoint = new f_2(x, temp_low);
+                tempHighPoint = new PointValue(x, temp_high);
+                tempLowPoint = new PointValue(x, temp_low);
 
                 if (temp_high_int > maxTempHigh)
                     maxTempHigh = temp_high_int;
@@ -267,8 +268,8 @@ public class ForecastFragment extends Fragment
                 // label are both left out, but the min/max above have already taken its values.
                 Date date = DateUtils.parseDate(forecast.date, "yyyy-MM-dd");
                 String hor = DateUtils.formatDate(date, "MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
-                b axisValue = new b(x);
-                axisValue.a(hor);
+                AxisValue axisValue = new AxisValue(x);
+                axisValue.setLabel(hor);
                 axisLabels.add(axisValue);
                 tempHighPoints.add(tempHighPoint);
                 tempLowPoints.add(tempLowPoint);
@@ -281,35 +282,35 @@ public class ForecastFragment extends Fragment
             index++;
         }
 
-        ArrayList<d> lines = new ArrayList<>();
-        d line = new d(tempHighPoints);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_red));
+        ArrayList<Line> lines = new ArrayList<>();
+        Line line = new Line(tempHighPoints);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_red));
         // Both series get the same line settings so the two temperature curves look alike apart
         // from colour.
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
         lines.add(line);
 
-        line = new d(tempLowPoints);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_blue));
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        line = new Line(tempLowPoints);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
         lines.add(line);
 
-        e_2 graphData = new e_2(lines);
-        a_2 topAxis = new a_2(axisLabels);
-        topAxis.d = true;
-        a_2 leftAxis = new a_2();
-        leftAxis.d = true;
-        topAxis.b_2 = WeatherFormatter.getLabel(R.string.temprature);
-        topAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_red);
-        leftAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_red);
-        topAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        leftAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        LineChartData graphData = new LineChartData(lines);
+        Axis topAxis = new Axis(axisLabels);
+        topAxis.setHasLines(true);
+        Axis leftAxis = new Axis();
+        leftAxis.setHasLines(true);
+        topAxis.setName(WeatherFormatter.getLabel(R.string.temprature));
+        topAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_red));
+        leftAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_red));
+        topAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        leftAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
 
         int tempUnit = WeatherUtils.getInstance().getTempUnit();
 
@@ -319,20 +320,20 @@ public class ForecastFragment extends Fragment
         {
             case 0:
 
-                leftAxis.b_2 = WeatherFormatter.getStringArray(R.array.weatherUnit)[1];
+                leftAxis.setName(WeatherFormatter.getStringArray(R.array.weatherUnit)[1]);
 
                 break;
 
             case 1:
 
-                leftAxis.b_2 = WeatherFormatter.getStringArray(R.array.weatherUnit)[0];
+                leftAxis.setName(WeatherFormatter.getStringArray(R.array.weatherUnit)[0]);
 
                 break;
         }
 
-        graphData.a = topAxis;
-        graphData.b_2 = leftAxis;
-        graphData.e = Float.NEGATIVE_INFINITY;
+        graphData.setAxisXBottom(topAxis);
+        graphData.setAxisYLeft(leftAxis);
+        graphData.setBaseValue(Float.NEGATIVE_INFINITY);
         tempChart.setLineChartData(graphData);
 
         // each series gets its own range before both are combined
@@ -348,32 +349,32 @@ public class ForecastFragment extends Fragment
 
         // Both viewports start as copies of the chart's current maximum viewport, so only the
         // fields set below are changed.
-        h_2 viewport = new h_2(tempChart.getMaximumViewport());
-        h_2 maxViewport = new h_2(tempChart.getMaximumViewport());
+        Viewport viewport = new Viewport(tempChart.getMaximumViewport());
+        Viewport maxViewport = new Viewport(tempChart.getMaximumViewport());
 
-        viewport.d = maxTemp;
-        maxViewport.d = maxTemp;
-        viewport.f = minTemp;
-        maxViewport.f = minTemp;
-        viewport.c = 0;
+        viewport.top = maxTemp;
+        maxViewport.top = maxTemp;
+        viewport.bottom = minTemp;
+        maxViewport.bottom = minTemp;
+        viewport.left = 0;
         // The visible window runs from x 0 to 5, which shows about six days. The maximum viewport
         // keeps its own horizontal extent, so the rest can be scrolled into view.
-        viewport.e = 5.0f;
+        viewport.right = 5.0f;
         tempChart.setMaximumViewport(maxViewport);
         tempChart.setCurrentViewport(viewport);
     }
 
     public final void populateWindGraph(View view, List<DayForecast> forecasts)
     {
-        f_2 windPoint;
+        PointValue windPoint;
         float x;
         float wind;
         int wind_int;
         int maxWind = Integer.MIN_VALUE;
         int minWind = Integer.MAX_VALUE;
         LineChartView windChart = view.findViewById(R.id.windGraph);
-        ArrayList<f_2> windPoints = new ArrayList<>();
-        ArrayList<b> vAxisValues = new ArrayList<>();
+        ArrayList<PointValue> windPoints = new ArrayList<>();
+        ArrayList<AxisValue> vAxisValues = new ArrayList<>();
 
         String wind_string;
         int index = 0;
@@ -397,7 +398,7 @@ public class ForecastFragment extends Fragment
 
                 x = (float)index;
                 wind = (float)wind_int;
-                windPoint = new f_2(x, wind);
+                windPoint = new PointValue(x, wind);
 
                 if (wind_int > maxWind)
                     maxWind = wind_int;
@@ -407,8 +408,8 @@ public class ForecastFragment extends Fragment
 
                 Date date = DateUtils.parseDate(forecast.date, "yyyy-MM-dd");
                 String hor = DateUtils.formatDate(date, "MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
-                b axisValue = new b(x);
-                axisValue.a(hor);
+                AxisValue axisValue = new AxisValue(x);
+                axisValue.setLabel(hor);
                 vAxisValues.add(axisValue);
                 windPoints.add(windPoint);
             }
@@ -420,34 +421,34 @@ public class ForecastFragment extends Fragment
             index++;
         }
 
-        ArrayList<d> lines = new ArrayList<>();
-        d line = new d(windPoints);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_blue));
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        ArrayList<Line> lines = new ArrayList<>();
+        Line line = new Line(windPoints);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
         lines.add(line);
 
-        e_2 graphData = new e_2(lines);
-        a_2 topAxis = new a_2(vAxisValues);
-        topAxis.d = true;
-        a_2 leftAxis = new a_2();
-        leftAxis.d = true;
-        topAxis.b_2 = WeatherFormatter.getLabel(R.string.wind);
-        topAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_blue);
-        leftAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_blue);
-        topAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        leftAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        LineChartData graphData = new LineChartData(lines);
+        Axis topAxis = new Axis(vAxisValues);
+        topAxis.setHasLines(true);
+        Axis leftAxis = new Axis();
+        leftAxis.setHasLines(true);
+        topAxis.setName(WeatherFormatter.getLabel(R.string.wind));
+        topAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        leftAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        topAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        leftAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
 
         WeatherUtils weatherUtils = WeatherUtils.getInstance();
-        int windUnit = weatherUtils.getWindUnit();
+        String windUnit = weatherUtils.getWindUnit();
         String windUnitName = WeatherFormatter.getUnitName(R.array.windUnit, R.array.windUnitValues, windUnit);
 
-        leftAxis.b_2 = windUnitName;
-        graphData.a = topAxis;
-        graphData.b_2 = leftAxis;
-        graphData.e = Float.NEGATIVE_INFINITY;
+        leftAxis.setName(windUnitName);
+        graphData.setAxisXBottom(topAxis);
+        graphData.setAxisYLeft(leftAxis);
+        graphData.setBaseValue(Float.NEGATIVE_INFINITY);
         windChart.setLineChartData(graphData);
 
         // Same flat-series guard as for temperature. The floor stays fixed at 0 whatever the
@@ -455,15 +456,15 @@ public class ForecastFragment extends Fragment
         if (maxWind == minWind)
             maxWind = (minWind + 1) * 2;
 
-        h_2 viewport = new h_2(windChart.getMaximumViewport());
-        h_2 maxViewport = new h_2(windChart.getMaximumViewport());
+        Viewport viewport = new Viewport(windChart.getMaximumViewport());
+        Viewport maxViewport = new Viewport(windChart.getMaximumViewport());
 
-        viewport.d = maxWind;
-        maxViewport.d = maxWind;
-        viewport.f = 0;
-        maxViewport.f = 0;
-        viewport.c = 0;
-        viewport.e = 5.0f;
+        viewport.top = maxWind;
+        maxViewport.top = maxWind;
+        viewport.bottom = 0;
+        maxViewport.bottom = 0;
+        viewport.left = 0;
+        viewport.right = 5.0f;
         windChart.setMaximumViewport(maxViewport);
         windChart.setCurrentViewport(viewport);
     }
@@ -474,8 +475,8 @@ public class ForecastFragment extends Fragment
      */
     public final void populateHumidityGraph(View view, List<DayForecast> forecasts)
     {
-        f_2 humiPoint;
-        f_2 gridHumiPoint;
+        PointValue humiPoint;
+        PointValue gridHumiPoint;
         float x;
         float humi;
         float gridHumi;
@@ -489,9 +490,9 @@ public class ForecastFragment extends Fragment
         int minHumi = Integer.MAX_VALUE;
         int minGridHumi = Integer.MAX_VALUE;
         LineChartView humiChart = view.findViewById(R.id.humiGraph);
-        ArrayList<f_2> humiPoints = new ArrayList<>();
-        ArrayList<f_2> gridHumiPoints = new ArrayList<>();
-        ArrayList<b> axisLabels = new ArrayList<>();
+        ArrayList<PointValue> humiPoints = new ArrayList<>();
+        ArrayList<PointValue> gridHumiPoints = new ArrayList<>();
+        ArrayList<AxisValue> axisLabels = new ArrayList<>();
 
         String humi_str;
         int index = 0;
@@ -531,8 +532,8 @@ public class ForecastFragment extends Fragment
                     x = (float)index;
                     humi = (float)humi_int;
                     gridHumi = (float)grid_humi_int;
-                    humiPoint = new f_2(x, humi);
-                    gridHumiPoint = new f_2(x, gridHumi);
+                    humiPoint = new PointValue(x, humi);
+                    gridHumiPoint = new PointValue(x, gridHumi);
                     // One paired value anywhere in the list makes the range come only from paired
                     // values. Single values plotted on the same chart then have no effect on the
                     // bounds.
@@ -563,7 +564,7 @@ public class ForecastFragment extends Fragment
 
                     x = (float)index;
                     humi = (float)humi_int;
-                    humiPoint = new f_2(x, humi);
+                    humiPoint = new PointValue(x, humi);
                     gridHumiPoint = null;
 
                     if (humi_int > maxSingleHumi)
@@ -575,8 +576,8 @@ public class ForecastFragment extends Fragment
 
                 Date date = DateUtils.parseDate(forecast.date, "yyyy-MM-dd");
                 String hor = DateUtils.formatDate(date, "MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
-                b axisValue = new b(x);
-                axisValue.a(hor);
+                AxisValue axisValue = new AxisValue(x);
+                axisValue.setLabel(hor);
                 axisLabels.add(axisValue);
                 humiPoints.add(humiPoint);
 
@@ -593,39 +594,39 @@ public class ForecastFragment extends Fragment
             index++;
         }
 
-        ArrayList<d> lines = new ArrayList<>();
-        // Unlike the other charts, neither humidity line calls b() on the line.
-        d line = new d(humiPoints);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_green));
-        line.l = 1;
-        line.k = true;
-        line.h = true;
+        ArrayList<Line> lines = new ArrayList<>();
+        // Unlike the other charts, neither humidity line is made cubic.
+        Line line = new Line(humiPoints);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_green));
+        line.setShape(ValueShape.CIRCLE);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
         lines.add(line);
 
         if (gridHumiPoints.size() > 0)
         {
-            line = new d(gridHumiPoints);
-            line.a(activity.getResources().getColor(R.color.color_wg_bg_blue));
-            line.l = 1;
-            line.k = true;
-            line.h = true;
+            line = new Line(gridHumiPoints);
+            line.setColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+            line.setShape(ValueShape.CIRCLE);
+            line.setFilled(true);
+            line.setHasLabelsOnlyForSelected(true);
             lines.add(line);
         }
 
-        e_2 graphData = new e_2(lines);
-        a_2 topAxis = new a_2(axisLabels);
-        topAxis.d = true;
-        a_2 leftAxis = new a_2();
-        leftAxis.d = true;
-        topAxis.b_2 = WeatherFormatter.getLabel(R.string.humidity);
-        topAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_green);
-        leftAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_green);
-        topAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        leftAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        leftAxis.b_2 = "%";
-        graphData.a = topAxis;
-        graphData.b_2 = leftAxis;
-        graphData.e = Float.NEGATIVE_INFINITY;
+        LineChartData graphData = new LineChartData(lines);
+        Axis topAxis = new Axis(axisLabels);
+        topAxis.setHasLines(true);
+        Axis leftAxis = new Axis();
+        leftAxis.setHasLines(true);
+        topAxis.setName(WeatherFormatter.getLabel(R.string.humidity));
+        topAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_green));
+        leftAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_green));
+        topAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        leftAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        leftAxis.setName("%");
+        graphData.setAxisXBottom(topAxis);
+        graphData.setAxisYLeft(leftAxis);
+        graphData.setBaseValue(Float.NEGATIVE_INFINITY);
         humiChart.setLineChartData(graphData);
 
         int graphBoundsMax;
@@ -654,22 +655,22 @@ public class ForecastFragment extends Fragment
             graphBoundsMin = minSingleHumi;
         }
 
-        h_2 viewport = new h_2(humiChart.getMaximumViewport());
-        h_2 maxViewport = new h_2(humiChart.getMaximumViewport());
+        Viewport viewport = new Viewport(humiChart.getMaximumViewport());
+        Viewport maxViewport = new Viewport(humiChart.getMaximumViewport());
 
-        viewport.d = graphBoundsMax;
-        maxViewport.d = graphBoundsMax;
-        viewport.f = graphBoundsMin;
-        maxViewport.f = graphBoundsMin;
-        viewport.c = 0;
-        viewport.e = 5.0f;
+        viewport.top = graphBoundsMax;
+        maxViewport.top = graphBoundsMax;
+        viewport.bottom = graphBoundsMin;
+        maxViewport.bottom = graphBoundsMin;
+        viewport.left = 0;
+        viewport.right = 5.0f;
         humiChart.setMaximumViewport(maxViewport);
         humiChart.setCurrentViewport(viewport);
     }
 
     public final void populatePressureGraph(View view, List<DayForecast> forecasts)
     {
-        f_2 pressurePoint;
+        PointValue pressurePoint;
         float x;
         // -Float.MIN_VALUE is the smallest negative float just below zero, not the most negative
         // float. This still works as a start value because parsed pressures are expected to be 0
@@ -677,8 +678,8 @@ public class ForecastFragment extends Fragment
         float maxPressure = -Float.MIN_VALUE;
         float minPressure = Float.MAX_VALUE;
         LineChartView pressureChart = view.findViewById(R.id.pressureGraph);
-        ArrayList<f_2> pressurePoints = new ArrayList<>();
-        ArrayList<b> vAxisValues = new ArrayList<>();
+        ArrayList<PointValue> pressurePoints = new ArrayList<>();
+        ArrayList<AxisValue> vAxisValues = new ArrayList<>();
 
         String pressureValue;
         String[] str_tmp;
@@ -707,7 +708,7 @@ public class ForecastFragment extends Fragment
                 }
 
                 x = (float)index;
-                pressurePoint = new f_2(x, pressure_float);
+                pressurePoint = new PointValue(x, pressure_float);
 
                 if (pressure_float > maxPressure)
                     maxPressure = pressure_float;
@@ -718,9 +719,9 @@ public class ForecastFragment extends Fragment
                 Date date = DateUtils.parseDate(forecast.date, "yyyy-MM-dd");
                 String hor = DateUtils.formatDate(date, "MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
                 // The point carries its own value as a text label.
-                pressurePoint.a(String.valueOf(pressure_float));
-                b axisValue = new b(x);
-                axisValue.a(hor);
+                pressurePoint.setLabel(String.valueOf(pressure_float));
+                AxisValue axisValue = new AxisValue(x);
+                axisValue.setLabel(hor);
                 vAxisValues.add(axisValue);
                 pressurePoints.add(pressurePoint);
             }
@@ -732,31 +733,31 @@ public class ForecastFragment extends Fragment
             index++;
         }
 
-        ArrayList<d> lines = new ArrayList<>();
-        d line = new d(pressurePoints);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_magenta));
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        ArrayList<Line> lines = new ArrayList<>();
+        Line line = new Line(pressurePoints);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_magenta));
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
         lines.add(line);
 
-        e_2 graphData = new e_2(lines);
-        a_2 topAxis = new a_2(vAxisValues);
-        topAxis.d = true;
-        a_2 leftAxis = new a_2();
-        leftAxis.d = true;
-        topAxis.b_2 = WeatherFormatter.getLabel(R.string.pressure);
-        topAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_magenta);
-        leftAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_magenta);
-        topAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        leftAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        LineChartData graphData = new LineChartData(lines);
+        Axis topAxis = new Axis(vAxisValues);
+        topAxis.setHasLines(true);
+        Axis leftAxis = new Axis();
+        leftAxis.setHasLines(true);
+        topAxis.setName(WeatherFormatter.getLabel(R.string.pressure));
+        topAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_magenta));
+        leftAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_magenta));
+        topAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        leftAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
 
-        leftAxis.b_2 = pressureUnitName;
+        leftAxis.setName(pressureUnitName);
 
-        graphData.a = topAxis;
-        graphData.b_2 = leftAxis;
-        graphData.e = Float.NEGATIVE_INFINITY;
+        graphData.setAxisXBottom(topAxis);
+        graphData.setAxisYLeft(leftAxis);
+        graphData.setBaseValue(Float.NEGATIVE_INFINITY);
         pressureChart.setLineChartData(graphData);
 
         // A flat pressure series sets the top to (min+1)*2. Example: 1013 throughout gives 2028,
@@ -764,28 +765,28 @@ public class ForecastFragment extends Fragment
         if (maxPressure == minPressure)
             maxPressure = (minPressure + 1) * 2.0f;
 
-        h_2 viewport = new h_2(pressureChart.getMaximumViewport());
-        h_2 maxViewport = new h_2(pressureChart.getMaximumViewport());
+        Viewport viewport = new Viewport(pressureChart.getMaximumViewport());
+        Viewport maxViewport = new Viewport(pressureChart.getMaximumViewport());
 
-        viewport.d = maxPressure;
-        maxViewport.d = maxPressure;
-        viewport.f = minPressure;
-        maxViewport.f = minPressure;
-        viewport.c = 0;
-        viewport.e = 5.0f;
+        viewport.top = maxPressure;
+        maxViewport.top = maxPressure;
+        viewport.bottom = minPressure;
+        maxViewport.bottom = minPressure;
+        viewport.left = 0;
+        viewport.right = 5.0f;
         pressureChart.setMaximumViewport(maxViewport);
         pressureChart.setCurrentViewport(viewport);
     }
 
     public final void populatePrecipGraph(View view, List<DayForecast> forecasts)
     {
-        f_2 precipPoint;
+        PointValue precipPoint;
         float x;
         float maxPrecip = -Float.MIN_VALUE;
         float minPrecip = Float.MAX_VALUE;
         LineChartView precipChart = view.findViewById(R.id.precipGraph);
-        ArrayList<f_2> precipPoints = new ArrayList<>();
-        ArrayList<b> vAxisValues = new ArrayList<>();
+        ArrayList<PointValue> precipPoints = new ArrayList<>();
+        ArrayList<AxisValue> vAxisValues = new ArrayList<>();
 
         float precip_float;
         int index = 0;
@@ -805,13 +806,13 @@ public class ForecastFragment extends Fragment
                     minPrecip = precip_float;
 
                 x = (float)index;
-                precipPoint = new f_2(x, precip_float);
+                precipPoint = new PointValue(x, precip_float);
 
                 Date date = DateUtils.parseDate(forecast.date, "yyyy-MM-dd");
                 String hor = DateUtils.formatDate(date, "MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
-                precipPoint.a(String.valueOf(precip_float));
-                b axisValue = new b(x);
-                axisValue.a(hor);
+                precipPoint.setLabel(String.valueOf(precip_float));
+                AxisValue axisValue = new AxisValue(x);
+                axisValue.setLabel(hor);
                 vAxisValues.add(axisValue);
                 precipPoints.add(precipPoint);
             }
@@ -823,50 +824,50 @@ public class ForecastFragment extends Fragment
             index++;
         }
 
-        ArrayList<d> lines = new ArrayList<>();
-        d line = new d(precipPoints);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_blue));
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        ArrayList<Line> lines = new ArrayList<>();
+        Line line = new Line(precipPoints);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
         lines.add(line);
 
-        e_2 graphData = new e_2(lines);
-        a_2 topAxis = new a_2(vAxisValues);
-        topAxis.d = true;
-        a_2 leftAxis = new a_2();
-        leftAxis.d = true;
-        topAxis.b_2 = WeatherFormatter.getLabel(R.string.precip);
-        topAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_blue);
-        leftAxis.e =  activity.getResources().getColor(R.color.color_wg_bg_blue);
-        topAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        leftAxis.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        LineChartData graphData = new LineChartData(lines);
+        Axis topAxis = new Axis(vAxisValues);
+        topAxis.setHasLines(true);
+        Axis leftAxis = new Axis();
+        leftAxis.setHasLines(true);
+        topAxis.setName(WeatherFormatter.getLabel(R.string.precip));
+        topAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        leftAxis.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        topAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        leftAxis.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
         WeatherUtils weatherUtils = WeatherUtils.getInstance();
-        int precipUnit = weatherUtils.getPrecipUnit();
+        String precipUnit = weatherUtils.getPrecipUnit();
         String precipUnitName = WeatherFormatter.getUnitName(R.array.precipUnitNames, R.array.precipUnit, precipUnit);
 
-        leftAxis.b_2 = precipUnitName;
+        leftAxis.setName(precipUnitName);
 
-        graphData.a = topAxis;
-        graphData.b_2 = leftAxis;
-        graphData.e = Float.NEGATIVE_INFINITY;
+        graphData.setAxisXBottom(topAxis);
+        graphData.setAxisYLeft(leftAxis);
+        graphData.setBaseValue(Float.NEGATIVE_INFINITY);
         precipChart.setLineChartData(graphData);
 
         // Dry days everywhere (all 0) give a max of 2, so the zero line stays visible.
         if (maxPrecip == minPrecip)
             maxPrecip = (minPrecip + 1) * 2.0f;
 
-        h_2 viewport = new h_2(precipChart.getMaximumViewport());
-        h_2 maxViewport = new h_2(precipChart.getMaximumViewport());
+        Viewport viewport = new Viewport(precipChart.getMaximumViewport());
+        Viewport maxViewport = new Viewport(precipChart.getMaximumViewport());
 
-        viewport.d = maxPrecip;
-        maxViewport.d = maxPrecip;
+        viewport.top = maxPrecip;
+        maxViewport.top = maxPrecip;
         // The floor is fixed at 0, so negative values fall below the visible range.
-        viewport.f = 0;
-        maxViewport.f = 0;
-        viewport.c = 0;
-        viewport.e = 5.0f;
+        viewport.bottom = 0;
+        maxViewport.bottom = 0;
+        viewport.left = 0;
+        viewport.right = 5.0f;
         precipChart.setMaximumViewport(maxViewport);
         precipChart.setCurrentViewport(viewport);
     }

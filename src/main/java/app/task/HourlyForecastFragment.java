@@ -29,6 +29,13 @@ import app.model.Place;
 import app.model.WeatherData;
 import app.model.WidgetConfig;
 import weather.util.WeatherFormatter;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 import app.util.DateUtils;
 
@@ -80,12 +87,12 @@ public class HourlyForecastFragment extends Fragment
 			if(WeatherUtils.getTheme().equals("light"))
 			{
 				rootView = inflater.inflate(R.layout.hourly_weather, container, false);
-				FontHelper.applyFont(rootView, "Archivo-Medium.ttf");
+				FontHelper.applyTypeface(rootView, "Archivo-Medium.ttf");
 			}
 			else
 			{
 				rootView = inflater.inflate(R.layout.hourly_weather_dark, container, false);
-				FontHelper.applyFont(rootView, "Roboto-Light.ttf");
+				FontHelper.applyTypeface(rootView, "Roboto-Light.ttf");
 			}			
 						
 			LocationStore db = new LocationStore();
@@ -173,14 +180,14 @@ public class HourlyForecastFragment extends Fragment
 	{
 		LineChartView chart = (LineChartView) rootView.findViewById(R.id.tempGraph);
 
-		List<z0.f_2> values = new ArrayList<>();
+		List<PointValue> values = new ArrayList<>();
 		String index = "";
 		String date = "";
 		String hour = "";
 		int val = 0;
 		int maxVal = Integer.MIN_VALUE;
 		int minVal = Integer.MAX_VALUE;
-		List<z0.b> axisXValues = new ArrayList<>();
+		List<AxisValue> axisXValues = new ArrayList<>();
 
         // cnt counts every entry, even skipped ones, so each point's x position stays equal to its
         // index in hrly.
@@ -198,24 +205,24 @@ public class HourlyForecastFragment extends Fragment
 				if (val < minVal)
 					minVal = val;
 
-                z0.f_2 point = new z0.f_2(cnt, val);
+                PointValue point = new PointValue(cnt, val);
 				date = DateUtils.format(DateUtils.parse(hrs.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				// index holds the last date already labelled, so only the first point of each day
 				// shows the date, e.g. "21 (Mon, Jan 05 )", and later points show "21" alone.
 				if (!index.equals(date))
 				{
-					point.a(val + " (" + date + ")");
+					point.setLabel(val + " (" + date + ")");
                     index = date;
 				}
 				else
-					point.a(String.valueOf(val));
+					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
 					hour = DateUtils.formatHourLocalized(hrs.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
 					hour = DateUtils.formatHour(hrs.time, WeatherUtils.getInstance().isRemoveHourZero());
-                z0.b axisLabel = new z0.b(cnt);
-                axisLabel.a(hour);
+                AxisValue axisLabel = new AxisValue(cnt);
+                axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
 				values.add(point);
             } 
@@ -226,45 +233,45 @@ public class HourlyForecastFragment extends Fragment
             cnt++;
 		}
 		
-        List<z0.d> lineList = new ArrayList<>();
-        z0.d line = new z0.d(values);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_red));
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        List<Line> lineList = new ArrayList<>();
+        Line line = new Line(values);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_red));
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
 
         lineList.add(line);
 
-        z0.e_2 lineData = new z0.e_2(lineList);
+        LineChartData lineData = new LineChartData(lineList);
 
-        z0.a_2 axisX = new z0.a_2(axisXValues);
-        z0.a_2 axisY = new z0.a_2();
+        Axis axisX = new Axis(axisXValues);
+        Axis axisY = new Axis();
         // Then customize both axes (you can also customize them separately):
-        axisX.d = true;
-        axisY.d = true;
-        axisX.b_2 = WeatherFormatter.getString(R.string.temprature);
+        axisX.setHasLines(true);
+        axisY.setHasLines(true);
+        axisX.setName(WeatherFormatter.getString(R.string.temprature));
 
-        axisX.e = activity.getResources().getColor(R.color.color_wg_bg_red);
-        axisY.e = activity.getResources().getColor(R.color.color_wg_bg_red);
+        axisX.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_red));
+        axisY.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_red));
 
-        axisX.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        axisY.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        axisX.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        axisY.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
 
         // Only units 0 and 1 set a unit label; for any other unit the label is left unset.
         switch (WeatherUtils.getTempUnit()){
             case 0:
-                axisY.b_2 = WeatherFormatter.getStringArray(R.array.weatherUnit)[1];
+                axisY.setName(WeatherFormatter.getStringArray(R.array.weatherUnit)[1]);
                 break;
             case 1:
-                axisY.b_2 = WeatherFormatter.getStringArray(R.array.weatherUnit)[0];
+                axisY.setName(WeatherFormatter.getStringArray(R.array.weatherUnit)[0]);
                 break;
         }
 
-        lineData.a = axisX;
-        lineData.b_2 = axisY;
+        lineData.setAxisXBottom(axisX);
+        lineData.setAxisYLeft(axisY);
 
-        lineData.e = Float.NEGATIVE_INFINITY;
+        lineData.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chart.setLineChartData(lineData);
 		
@@ -273,14 +280,14 @@ public class HourlyForecastFragment extends Fragment
 		if(maxVal == minVal)
 			maxVal = (minVal + 1) * 2;
 		
-		z0.h_2 viewport = new z0.h_2(chart.getMaximumViewport());
-        final z0.h_2 maxViewport = new z0.h_2(chart.getMaximumViewport());
-		maxViewport.d = viewport.d = maxVal;
-		maxViewport.f = viewport.f = minVal;
+		Viewport viewport = new Viewport(chart.getMaximumViewport());
+        final Viewport maxViewport = new Viewport(chart.getMaximumViewport());
+		maxViewport.top = viewport.top = maxVal;
+		maxViewport.bottom = viewport.bottom = minVal;
 		// The current view spans x 0 to 5, so about six hours show at once and the rest can be
 		// scrolled to within the maximum bounds.
-		viewport.c = 0;
-        viewport.e = 5;
+		viewport.left = 0;
+        viewport.right = 5;
 
 		chart.setMaximumViewport(maxViewport);
 		chart.setCurrentViewport(viewport);
@@ -293,14 +300,14 @@ public class HourlyForecastFragment extends Fragment
 	{
 		LineChartView chart = (LineChartView) rootView.findViewById(R.id.pressureGraph);
 
-        List<z0.f_2> values = new ArrayList<>();
+        List<PointValue> values = new ArrayList<>();
 		String index = "";
 		String date = "";
 		String hour = "";
 		float val = 0;
 		float maxVal = -Float.MIN_VALUE;
 		float minVal = Float.MAX_VALUE;
-		List<z0.b> axisXValues = new ArrayList<>();
+		List<AxisValue> axisXValues = new ArrayList<>();
 
         int cnt = 0;
 
@@ -342,22 +349,22 @@ public class HourlyForecastFragment extends Fragment
 				if (val < minVal)
 					minVal = val;
 
-                z0.f_2 point = new z0.f_2(cnt, val);
+                PointValue point = new PointValue(cnt, val);
 				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
-					point.a(val + " (" + date + ")");
+					point.setLabel(val + " (" + date + ")");
                     index = date;
 				}
 				else
-					point.a(String.valueOf(val));
+					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
 					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
 					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
-                z0.b axisLabel = new z0.b(cnt);
-                axisLabel.a(hour);
+                AxisValue axisLabel = new AxisValue(cnt);
+                axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
 				values.add(point);
             }
@@ -369,49 +376,49 @@ public class HourlyForecastFragment extends Fragment
             cnt++;
         }
 
-        List<z0.d> lineList = new ArrayList<>();
-        z0.d line = new z0.d(values);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_magenta));
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        List<Line> lineList = new ArrayList<>();
+        Line line = new Line(values);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_magenta));
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
 
         lineList.add(line);
 
-        z0.e_2 lineData = new z0.e_2(lineList);
+        LineChartData lineData = new LineChartData(lineList);
 
-        z0.a_2 axisX = new z0.a_2(axisXValues);
-        z0.a_2 axisY = new z0.a_2();
+        Axis axisX = new Axis(axisXValues);
+        Axis axisY = new Axis();
         // Then customize both axes (you can also customize them separately):
-        axisX.d = true;
-        axisY.d = true;
-        axisX.b_2 = WeatherFormatter.getString(R.string.pressure);
+        axisX.setHasLines(true);
+        axisY.setHasLines(true);
+        axisX.setName(WeatherFormatter.getString(R.string.pressure));
 
-        axisX.e = activity.getResources().getColor(R.color.color_wg_bg_magenta);
-        axisY.e = activity.getResources().getColor(R.color.color_wg_bg_magenta);
+        axisX.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_magenta));
+        axisY.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_magenta));
 
-        axisX.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        axisY.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        axisX.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        axisY.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
 
-        axisY.b_2 = WeatherFormatter.getUnitLabel(R.array.pressureUnit, R.array.pressureUnitValues, WeatherUtils.getPressureUnit());
+        axisY.setName(WeatherFormatter.getUnitLabel(R.array.pressureUnit, R.array.pressureUnitValues, WeatherUtils.getPressureUnit()));
 
-        lineData.a = axisX;
-        lineData.b_2 = axisY;
+        lineData.setAxisXBottom(axisX);
+        lineData.setAxisYLeft(axisY);
 
-        lineData.e = Float.NEGATIVE_INFINITY;
+        lineData.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chart.setLineChartData(lineData);
 
 		if(maxVal == minVal)
 			maxVal = (minVal + 1) * 2;
 		
-		z0.h_2 viewport = new z0.h_2(chart.getMaximumViewport());
-        z0.h_2 maxViewport = new z0.h_2(chart.getMaximumViewport());
-		maxViewport.d = viewport.d = maxVal;
-		maxViewport.f = viewport.f = minVal;
-		viewport.c = 0;
-        viewport.e = 5;
+		Viewport viewport = new Viewport(chart.getMaximumViewport());
+        Viewport maxViewport = new Viewport(chart.getMaximumViewport());
+		maxViewport.top = viewport.top = maxVal;
+		maxViewport.bottom = viewport.bottom = minVal;
+		viewport.left = 0;
+        viewport.right = 5;
 
 		chart.setMaximumViewport(maxViewport);
 		chart.setCurrentViewport(viewport);
@@ -424,14 +431,14 @@ public class HourlyForecastFragment extends Fragment
 	{
 		LineChartView chart = (LineChartView) rootView.findViewById(R.id.windGraph);
 
-        List<z0.f_2> values = new ArrayList<>();
+        List<PointValue> values = new ArrayList<>();
 		String index = "";
 		String date = "";
 		String hour = "";
 		int val = 0;
 		int maxVal = Integer.MIN_VALUE;
 		int minVal = Integer.MAX_VALUE;
-        List<z0.b> axisXValues = new ArrayList<>();
+        List<AxisValue> axisXValues = new ArrayList<>();
 
         int cnt = 0;
 
@@ -457,22 +464,22 @@ public class HourlyForecastFragment extends Fragment
 				if (val < minVal)
 					minVal = val;
 
-                z0.f_2 point = new z0.f_2(cnt, val);
+                PointValue point = new PointValue(cnt, val);
 				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
-					point.a(val + " (" + date + ")");
+					point.setLabel(val + " (" + date + ")");
                     index = date;
 				}
 				else
-					point.a(String.valueOf(val));
+					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
 					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
 					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
-                z0.b axisLabel = new z0.b(cnt);
-                axisLabel.a(hour);
+                AxisValue axisLabel = new AxisValue(cnt);
+                axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
 				values.add(point);
             }
@@ -483,52 +490,52 @@ public class HourlyForecastFragment extends Fragment
             cnt++;
         }
 
-        List<z0.d> lineList = new ArrayList<>();
-        z0.d line = new z0.d(values);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_blue));
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        List<Line> lineList = new ArrayList<>();
+        Line line = new Line(values);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
 
         lineList.add(line);
 
-        z0.e_2 lineData = new z0.e_2(lineList);
+        LineChartData lineData = new LineChartData(lineList);
 
-        z0.a_2 axisX = new z0.a_2(axisXValues);
-        z0.a_2 axisY = new z0.a_2();
+        Axis axisX = new Axis(axisXValues);
+        Axis axisY = new Axis();
         // Then customize both axes (you can also customize them separately):
-        axisX.d = true;
-        axisY.d = true;
-        axisX.b_2 = WeatherFormatter.getString(R.string.wind);
+        axisX.setHasLines(true);
+        axisY.setHasLines(true);
+        axisX.setName(WeatherFormatter.getString(R.string.wind));
 
-        axisX.e = activity.getResources().getColor(R.color.color_wg_bg_blue);
-        axisY.e = activity.getResources().getColor(R.color.color_wg_bg_blue);
+        axisX.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        axisY.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
 
-        axisX.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        axisY.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        axisX.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        axisY.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
 
-        axisY.b_2 = WeatherFormatter.getUnitLabel(R.array.windUnit, R.array.windUnitValues, WeatherUtils.getWindUnit());
+        axisY.setName(WeatherFormatter.getUnitLabel(R.array.windUnit, R.array.windUnitValues, WeatherUtils.getWindUnit()));
 
-        lineData.a = axisX;
-        lineData.b_2 = axisY;
+        lineData.setAxisXBottom(axisX);
+        lineData.setAxisYLeft(axisY);
 
-        lineData.e = Float.NEGATIVE_INFINITY;
+        lineData.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chart.setLineChartData(lineData);
 		
 		if(maxVal == minVal)
 			maxVal = (minVal + 1) * 2;
 		
-		z0.h_2 viewport = new z0.h_2(chart.getMaximumViewport());
-        final z0.h_2 maxViewport = new z0.h_2(chart.getMaximumViewport());
-		maxViewport.d = viewport.d = maxVal;
+		Viewport viewport = new Viewport(chart.getMaximumViewport());
+        final Viewport maxViewport = new Viewport(chart.getMaximumViewport());
+		maxViewport.top = viewport.top = maxVal;
 		// Both the current and the maximum view are pinned to start at 0, so minVal is worked out
 		// but not used for the bounds.
-		viewport.f = 0;
-		maxViewport.f = 0;
-		viewport.c = 0;
-        viewport.e = 5;
+		viewport.bottom = 0;
+		maxViewport.bottom = 0;
+		viewport.left = 0;
+        viewport.right = 5;
 
 		chart.setMaximumViewport(maxViewport);
 		chart.setCurrentViewport(viewport);
@@ -541,14 +548,14 @@ public class HourlyForecastFragment extends Fragment
 	{
 		LineChartView chart = (LineChartView) rootView.findViewById(R.id.humiGraph);
 
-        List<z0.f_2> values = new ArrayList<>();
+        List<PointValue> values = new ArrayList<>();
 		String index = "";
 		String date = "";
 		String hour = "";
 		int val = 0;
 		int maxVal = Integer.MIN_VALUE;
 		int minVal = Integer.MAX_VALUE;
-        List<z0.b> axisXValues = new ArrayList<>();
+        List<AxisValue> axisXValues = new ArrayList<>();
 
         int cnt = 0;
 
@@ -565,22 +572,22 @@ public class HourlyForecastFragment extends Fragment
 				if (val < minVal)
 					minVal = val;
 
-                z0.f_2 point = new z0.f_2(cnt, val);
+                PointValue point = new PointValue(cnt, val);
 				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
-					point.a(val + " (" + date + ")");
+					point.setLabel(val + " (" + date + ")");
                     index = date;
 				}
 				else
-					point.a(String.valueOf(val));
+					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
 					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
 					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
-                z0.b axisLabel = new z0.b(cnt);
-                axisLabel.a(hour);
+                AxisValue axisLabel = new AxisValue(cnt);
+                axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
 				values.add(point);
             }
@@ -591,49 +598,49 @@ public class HourlyForecastFragment extends Fragment
             cnt++;
         }
 
-        List<z0.d> lineList = new ArrayList<>();
-        z0.d line = new z0.d(values);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_green));
-        line.l = 1;
-        // This chart sets the same options as the others but leaves out the b() call they make.
-        line.k = true;
-        line.h = true;
+        List<Line> lineList = new ArrayList<>();
+        Line line = new Line(values);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_green));
+        line.setShape(ValueShape.CIRCLE);
+        // This chart sets the same options as the others but does not make the line cubic.
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
 
         lineList.add(line);
 
-        z0.e_2 lineData = new z0.e_2(lineList);
+        LineChartData lineData = new LineChartData(lineList);
 
-        z0.a_2 axisX = new z0.a_2(axisXValues);
-        z0.a_2 axisY = new z0.a_2();
+        Axis axisX = new Axis(axisXValues);
+        Axis axisY = new Axis();
         // Then customize both axes (you can also customize them separately):
-        axisX.d = true;
-        axisY.d = true;
-        axisX.b_2 = WeatherFormatter.getString(R.string.humidity);
+        axisX.setHasLines(true);
+        axisY.setHasLines(true);
+        axisX.setName(WeatherFormatter.getString(R.string.humidity));
 
-        axisX.e = activity.getResources().getColor(R.color.color_wg_bg_green);
-        axisY.e = activity.getResources().getColor(R.color.color_wg_bg_green);
+        axisX.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_green));
+        axisY.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_green));
 
-        axisX.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        axisY.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        axisX.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        axisY.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
 
-        axisY.b_2 = "%";
+        axisY.setName("%");
 
-        lineData.a = axisX;
-        lineData.b_2 = axisY;
+        lineData.setAxisXBottom(axisX);
+        lineData.setAxisYLeft(axisY);
 
-        lineData.e = Float.NEGATIVE_INFINITY;
+        lineData.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chart.setLineChartData(lineData);
 		
 		if(maxVal == minVal)
 			maxVal = (minVal + 1) * 2;
 		
-		z0.h_2 viewport = new z0.h_2(chart.getMaximumViewport());
-        final z0.h_2 maxViewport = new z0.h_2(chart.getMaximumViewport());
-		maxViewport.d = viewport.d = maxVal;
-		maxViewport.f = viewport.f = minVal;
-		viewport.c = 0;
-        viewport.e = 5;
+		Viewport viewport = new Viewport(chart.getMaximumViewport());
+        final Viewport maxViewport = new Viewport(chart.getMaximumViewport());
+		maxViewport.top = viewport.top = maxVal;
+		maxViewport.bottom = viewport.bottom = minVal;
+		viewport.left = 0;
+        viewport.right = 5;
 
 		chart.setMaximumViewport(maxViewport);
 		chart.setCurrentViewport(viewport);
@@ -646,14 +653,14 @@ public class HourlyForecastFragment extends Fragment
 	{
 		LineChartView chart = (LineChartView) rootView.findViewById(R.id.precipGraph);
 
-        List<z0.f_2> values = new ArrayList<>();
+        List<PointValue> values = new ArrayList<>();
 		String index = "";
 		String date = "";
 		String hour = "";
 		float val = 0;
 		float maxVal = -Float.MIN_VALUE;
 		float minVal = Float.MAX_VALUE;
-        List<z0.b> axisXValues = new ArrayList<>();
+        List<AxisValue> axisXValues = new ArrayList<>();
 
         int cnt = 0;
 
@@ -670,22 +677,22 @@ public class HourlyForecastFragment extends Fragment
 				if (val < minVal)
 					minVal = val;
 
-                z0.f_2 point = new z0.f_2(cnt, val);
+                PointValue point = new PointValue(cnt, val);
 				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
-					point.a(val + " (" + date + ")");
+					point.setLabel(val + " (" + date + ")");
                     index = date;
 				}
 				else
-					point.a(String.valueOf(val));
+					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
 					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
 					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
-                z0.b axisLabel = new z0.b(cnt);
-                axisLabel.a(hour);
+                AxisValue axisLabel = new AxisValue(cnt);
+                axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
 				values.add(point);
             }
@@ -697,49 +704,49 @@ public class HourlyForecastFragment extends Fragment
             cnt++;
         }
 
-        List<z0.d> lineList = new ArrayList<>();
-        z0.d line = new z0.d(values);
-        line.a(activity.getResources().getColor(R.color.color_wg_bg_blue));
-        line.l = 1;
-        line.b();
-        line.k = true;
-        line.h = true;
+        List<Line> lineList = new ArrayList<>();
+        Line line = new Line(values);
+        line.setColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        line.setShape(ValueShape.CIRCLE);
+        line.setCubic(true);
+        line.setFilled(true);
+        line.setHasLabelsOnlyForSelected(true);
 
         lineList.add(line);
 
-        z0.e_2 lineData = new z0.e_2(lineList);
+        LineChartData lineData = new LineChartData(lineList);
 
-        z0.a_2 axisX = new z0.a_2(axisXValues);
-        z0.a_2 axisY = new z0.a_2();
+        Axis axisX = new Axis(axisXValues);
+        Axis axisY = new Axis();
         // Then customize both axes (you can also customize them separately):
-        axisX.d = true;
-        axisY.d = true;
-        axisX.b_2 = WeatherFormatter.getString(R.string.precip);
+        axisX.setHasLines(true);
+        axisY.setHasLines(true);
+        axisX.setName(WeatherFormatter.getString(R.string.precip));
 
-        axisX.e = activity.getResources().getColor(R.color.color_wg_bg_blue);
-        axisY.e = activity.getResources().getColor(R.color.color_wg_bg_blue);
+        axisX.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
+        axisY.setTextColor(activity.getResources().getColor(R.color.color_wg_bg_blue));
 
-        axisX.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
-        axisY.f = activity.getResources().getColor(R.color.color_dark_mid_gray_dv);
+        axisX.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
+        axisY.setLineColor(activity.getResources().getColor(R.color.color_dark_mid_gray_dv));
 
-        axisY.b_2 = WeatherFormatter.getUnitLabel(R.array.precipUnitNames, R.array.precipUnit, WeatherUtils.getPrecipUnit());
+        axisY.setName(WeatherFormatter.getUnitLabel(R.array.precipUnitNames, R.array.precipUnit, WeatherUtils.getPrecipUnit()));
 
-        lineData.a = axisX;
-        lineData.b_2 = axisY;
+        lineData.setAxisXBottom(axisX);
+        lineData.setAxisYLeft(axisY);
 
-        lineData.e = Float.NEGATIVE_INFINITY;
+        lineData.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chart.setLineChartData(lineData);
 		
 		if(maxVal == minVal)
 			maxVal = (minVal + 1) * 2;
 		
-		z0.h_2 viewport = new z0.h_2(chart.getMaximumViewport());
-        final z0.h_2 maxViewport = new z0.h_2(chart.getMaximumViewport());
-		maxViewport.d = viewport.d = maxVal;
-		maxViewport.f = viewport.f = 0;
-		viewport.c = 0;
-        viewport.e = 5;
+		Viewport viewport = new Viewport(chart.getMaximumViewport());
+        final Viewport maxViewport = new Viewport(chart.getMaximumViewport());
+		maxViewport.top = viewport.top = maxVal;
+		maxViewport.bottom = viewport.bottom = 0;
+		viewport.left = 0;
+        viewport.right = 5;
 
 		chart.setMaximumViewport(maxViewport);
 		chart.setCurrentViewport(viewport);

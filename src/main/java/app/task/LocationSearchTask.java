@@ -13,7 +13,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import core.ItemClickListener;
+import app.core.DialogClickListener;
 import app.core.WeatherUtils;
 import app.core.WorkerPool;
 import app.model.Place;
@@ -21,12 +21,12 @@ import weather.util.WeatherFormatter;
 
 /**
  * Mode 0 saves a screenshot of the main screen and shares it; mode 1 looks up
- * locations by name for a {@link LoadingDialog}.
+ * locations by name for a {@link LocationSearchDialog}.
  */
 public final class LocationSearchTask extends AsyncTask {
 
     /**
-     * Mode 0 holds a WeakReference to the activity and mode 1 holds the LoadingDialog itself, so
+     * Mode 0 holds a WeakReference to the activity and mode 1 holds the LocationSearchDialog itself, so
      * the cast used on it must match the mode.
      */
     public final Object target;
@@ -63,7 +63,7 @@ public final class LocationSearchTask extends AsyncTask {
         this(activity);
     }
 
-    public LocationSearchTask(LoadingDialog dialog) {
+    public LocationSearchTask(LocationSearchDialog dialog) {
         this.mode = 1;
         this.target = dialog;
     }
@@ -71,7 +71,7 @@ public final class LocationSearchTask extends AsyncTask {
     /**
      * The extra int is ignored; this behaves exactly like the one-argument constructor.
      */
-    public LocationSearchTask(LoadingDialog dialog, int i) {
+    public LocationSearchTask(LocationSearchDialog dialog, int i) {
         this(dialog);
     }
 
@@ -101,15 +101,15 @@ public final class LocationSearchTask extends AsyncTask {
                 if (list != null) {
                     // A single match is added straight away, without asking the user to choose.
                     if (list.size() == 1) {
-                        final AddLocationTask addLocationTask = new AddLocationTask((LoadingDialog)this.target);
+                        final LocationSearchTask2 addLocationTask = new LocationSearchTask2((LocationSearchDialog)this.target);
                         final Place[] array = { (Place) ((List<?>)this.taskResult).get(0) };
                         addLocationTask.executeOnExecutor(WorkerPool.EXECUTOR, array);
                         return;
                     }
                     // Several matches: let the user pick one
-                    final LoadingDialog dialog = (LoadingDialog)this.target;
+                    final LocationSearchDialog dialog = (LocationSearchDialog)this.target;
                     final List<?> places = (List<?>)this.taskResult;
-                    final int n = LoadingDialog.mode;
+                    final int n = LocationSearchDialog.mode;
                     final AlertDialog.Builder builder = new AlertDialog.Builder(dialog.getContext());
                     builder.setIcon(R.drawable.ic_launcher);
                     builder.setTitle(WeatherFormatter.getString(R.string.str_select_loc_title));
@@ -118,38 +118,38 @@ public final class LocationSearchTask extends AsyncTask {
                     for (int i = 0; i < places.size(); i++) {
                         adapter.add(((Place) places.get(i)).country);
                     }
-                    builder.setNegativeButton(WeatherFormatter.getString(R.string.strBtnCancel), new LocationDialogListener(dialog, 0));
+                    builder.setNegativeButton(WeatherFormatter.getString(R.string.strBtnCancel), new DialogButtonListener(dialog, 0));
                     // With an empty result the list shows one failure row whose click goes to a
                     // different listener than the place picker.
                     if (adapter.getCount() > 0) {
-                        builder.setAdapter(adapter, new ItemClickListener(2, dialog, places));
+                        builder.setAdapter(adapter, new DialogClickListener(2, dialog, places));
                     }
                     else {
                         adapter.add(WeatherFormatter.getString(R.string.strLocationFailed));
-                        builder.setAdapter(adapter, new LocationDialogListener(dialog, 1));
+                        builder.setAdapter(adapter, new DialogButtonListener(dialog, 1));
                     }
                     builder.show();
                     return;
                 }
                 // A null list counts as a failed search.
-                final LoadingDialog dialog = (LoadingDialog)this.target;
+                final LocationSearchDialog dialog = (LocationSearchDialog)this.target;
                 final String s = WeatherFormatter.getString(R.string.strLocationFailed);
-                final int n = LoadingDialog.mode;
+                final int n = LocationSearchDialog.mode;
                 dialog.showToast(s);
             }
             else {
                 // False means either the connection check failed or the search threw. Nothing is
                 // shown if the user cancelled.
-                if (((LoadingDialog)this.target).message != null) {
-                    if (!((LoadingDialog)this.target).cancelled) {
-                        ((LoadingDialog)this.target).showToast(((LoadingDialog)this.target).message);
+                if (((LocationSearchDialog)this.target).message != null) {
+                    if (!((LocationSearchDialog)this.target).cancelled) {
+                        ((LocationSearchDialog)this.target).showToast(((LocationSearchDialog)this.target).message);
                     }
                 }
-                else if (!((LoadingDialog)this.target).cancelled) {
-                    ((LoadingDialog)this.target).showToast(WeatherFormatter.getString(R.string.strLocationFailed));
+                else if (!((LocationSearchDialog)this.target).cancelled) {
+                    ((LocationSearchDialog)this.target).showToast(WeatherFormatter.getString(R.string.strLocationFailed));
                 }
             }
-            ((LoadingDialog)this.target).dismissProgress();
+            ((LocationSearchDialog)this.target).dismissProgress();
             return;
         }
     }
@@ -194,10 +194,10 @@ public final class LocationSearchTask extends AsyncTask {
             final String[] array3 = (String[])array2;
             final boolean b = false;
             try {
-                ((LoadingDialog)this.target).message = ((LoadingDialog)this.target).provider.checkConnection();
+                ((LocationSearchDialog)this.target).message = ((LocationSearchDialog)this.target).provider.getUpdateBlockMessage();
                 // A non-null message means the connection check failed; handleResult then shows
                 // that message.
-                if (((LoadingDialog)this.target).message != null) {
+                if (((LocationSearchDialog)this.target).message != null) {
                     final boolean b2 = false;
                     final boolean b3 = b2;
                     return b3;
@@ -237,7 +237,7 @@ public final class LocationSearchTask extends AsyncTask {
         // Only mode 1 shows progress here. Mode 0 already showed it in the constructor.
         switch (this.mode) {
         case 1: {
-            LoadingDialog.showProgress((LoadingDialog)this.target, 1);
+            LocationSearchDialog.setProgressMessage((LocationSearchDialog)this.target, 1);
             return;
         }
         default: {

@@ -15,7 +15,7 @@ import app.core.LocationHelper;
 import app.core.NetworkHelper;
 import app.core.WeatherUtils;
 import app.core.WorkerPool;
-import location.LocationClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import app.model.Place;
 import weather.util.WeatherFormatter;
 
@@ -53,7 +53,7 @@ public final class LocationTask extends AsyncTask {
 	public final Object doInBackground(final Object[] os) {
 		final Boolean[] array = (Boolean[]) os;
 		try {
-			this.errorMessage = this.waitHelper.checkConnection();
+			this.errorMessage = this.waitHelper.getUpdateBlockMessage();
 			if (this.errorMessage != null) {
 				return Boolean.FALSE;
 			}
@@ -196,7 +196,7 @@ public final class LocationTask extends AsyncTask {
 			final LocationHelper finder = this.finder;
 			if (finder != null) {
 				try {
-					final LocationClient fusedClient = finder.fusedClient;
+					final FusedLocationProviderClient fusedClient = finder.fusedClient;
 					if (fusedClient != null) {
 						fusedClient.removeLocationUpdates(finder.callback);
 					}

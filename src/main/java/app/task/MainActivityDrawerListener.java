@@ -24,8 +24,10 @@ public final class MainActivityDrawerListener implements DrawerLayout.DrawerList
 
     @Override
     public final void onDrawerClosed(View drawerView) {
-        // refreshPending is not cleared here.
+        // The pages are rebuilt once per drawer pick; the flag is cleared so a later close
+        // without a pick rebuilds nothing.
         if (activity.refreshPending) {
+            activity.refreshPending = false;
             activity.scheduleLocationUpdate(activity.pendingOffset);
             activity.dismissLoading();
         }

@@ -29,7 +29,7 @@ public final class MainActivityLayoutTask implements Runnable {
     @Override
     public final void run() {
         try {
-            activity.preparePages(this.refresh);
+            activity.createPagerAdapter(this.refresh);
             activity.viewPager.setAdapter(activity.pagerAdapter);
             activity.prefs.getClass();
 
@@ -56,25 +56,24 @@ public final class MainActivityLayoutTask implements Runnable {
             // A newly added location jumps to the last page, and the flag is cleared so this
             // happens only once.
             if (WeatherUtils.getBoolPref("new_location", false)) {
-                activity.viewPager.setCurrentItem(activity.pagerAdapter.pageCount - 1);
+                activity.viewPager.setCurrentItem(activity.pagerAdapter.count - 1);
                 activity.prefs.getClass();
                 WeatherUtils.storeBoolPref("new_location", false);
             } else {
                 activity.prefs.getClass();
                 // Index 0 keeps the pager's default page; an index past the end is clamped to the
                 // last page.
-                if (WeatherUtils.getCurrentPageIndex() == 0 || WeatherUtils.getCurrentPageIndex() >= activity.pagerAdapter.pageCount) {
+                if (WeatherUtils.getCurrentPageIndex() == 0 || WeatherUtils.getCurrentPageIndex() >= activity.pagerAdapter.count) {
                     activity.prefs.getClass();
                     int pageIndex = WeatherUtils.getCurrentPageIndex();
-                    int pages = activity.pagerAdapter.pageCount;
+                    int pages = activity.pagerAdapter.count;
 
                     if (pageIndex >= pages) {
                         activity.prefs.getClass();
-                        // Stores the page count rather than count minus one, so the stored index
-                        // stays out of range while the pager shows the last page, e.g. 3 pages
-                        // stores 3 and shows page 2.
-                        WeatherUtils.setCurrentPageIndex(pages);
-                        activity.viewPager.setCurrentItem(activity.pagerAdapter.pageCount - 1);
+                        // Stores the index of the page the pager shows, the last one, e.g. 3 pages
+                        // store 2 and show page 2 (no pages: 0).
+                        WeatherUtils.setCurrentPageIndex(Math.max(0, pages - 1));
+                        activity.viewPager.setCurrentItem(activity.pagerAdapter.count - 1);
                     }
 
                 } else {

@@ -47,7 +47,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
             case 2:
                 // Takes the location shown on the current pager page before storing and scheduling
                 // its update.
-                activity.currentLocation = activity.pagerAdapter.getWeatherData(activity.viewPager.getCurrentItem());
+                activity.currentLocation = activity.pagerAdapter.getLocationAt(activity.viewPager.getCurrentItem());
                 activity.mediaHelper.c(activity.currentLocation);
 
                 AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);

@@ -30,8 +30,8 @@ public final class MainRefreshReceiver extends BroadcastReceiver {
                 // Unregistering comes last, so if selecting or redrawing throws, the receiver
                 // stays registered; the catch then only stops a running swipe-refresh indicator.
                 try {
-                    this.activity.selectLocation(WeatherUtils.getMainSpinIndex());
-                    this.activity.updateViews();
+                    this.activity.scheduleLocationUpdate(WeatherUtils.getMainSpinIndex());
+                    this.activity.dismissLoading();
                     this.activity.unregisterReceiver(this);
                 } catch (Exception ignored) {
                     // Failures here are swallowed too, so onReceive never throws.
@@ -48,8 +48,8 @@ public final class MainRefreshReceiver extends BroadcastReceiver {
                 return;
             default:
                 try {
-                    this.activity.selectLocation(WeatherUtils.getMainSpinIndex());
-                    this.activity.updateViews();
+                    this.activity.scheduleLocationUpdate(WeatherUtils.getMainSpinIndex());
+                    this.activity.dismissLoading();
                     this.activity.unregisterReceiver(this);
                 } catch (Exception ignored) {
                     try {

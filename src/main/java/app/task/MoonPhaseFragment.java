@@ -3,7 +3,6 @@ package app.task;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.i_2;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,6 +31,7 @@ import app.model.DayForecast;
 import app.model.WeatherData;
 import app.model.WidgetConfig;
 import app.util.DateUtils;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 
 /**
  * Page fragment that shows the moon phase for one saved location, plus the phase for each of the
@@ -49,7 +49,7 @@ public class MoonPhaseFragment extends Fragment {
     public View rootView;
     public TextView timeZoneView;
     public WeatherData cityForecast;
-    public TimeReceiver timeTickReceiver;
+    public ClockUpdateReceiver timeTickReceiver;
 
     public MoonPhaseFragment() {
         super();
@@ -129,16 +129,16 @@ public class MoonPhaseFragment extends Fragment {
                 Calendar calendar = Calendar.getInstance();
 
                 calendar.setTimeZone(timezone);
-                i_2 currentPhase = new i_2(calendar);
+                MoonPhaseHelper currentPhase = new MoonPhaseHelper(calendar);
 
-                tvMoonPhaseName.setText(currentPhase.e());
-                int icon = (int) currentPhase.c();
+                tvMoonPhaseName.setText(currentPhase.getPhaseName());
+                int icon = (int) currentPhase.getIcon();
                 moonIcon.setImageResource(icon);
 
-                String age = currentPhase.b();
+                String age = currentPhase.getAge();
                 moonAgeTextView.setText(age);
 
-                String currentPhaseStatus = WeatherFormatter.getString(R.string.illumination) + " " + currentPhase.d()
+                String currentPhaseStatus = WeatherFormatter.getString(R.string.illumination) + " " + currentPhase.getPercetage()
                         + "%";
                 percentageTextView.setText(currentPhaseStatus);
 
@@ -167,10 +167,10 @@ public class MoonPhaseFragment extends Fragment {
                         // zone.
                         dayOneCalendar.setTime(dayOne);
                         dayOneCalendar.setTimeZone(timezone);
-                        i_2 dayOnePhase = new i_2(dayOneCalendar);
-                        String dayOneStatus = dayOnePhase.e();
-                        int dayOneIcon = (int) dayOnePhase.c();
-                        String dayOnePercent = dayOnePhase.d() + "%";
+                        MoonPhaseHelper dayOnePhase = new MoonPhaseHelper(dayOneCalendar);
+                        String dayOneStatus = dayOnePhase.getPhaseName();
+                        int dayOneIcon = (int) dayOnePhase.getIcon();
+                        String dayOnePercent = dayOnePhase.getPercetage() + "%";
                         imageDay1.setImageResource(dayOneIcon);
                         precent1.setText(dayOnePercent);
                         txtphase1.setText(dayOneStatus);
@@ -178,10 +178,10 @@ public class MoonPhaseFragment extends Fragment {
                         Calendar dayTwoCalendar = Calendar.getInstance();
                         dayTwoCalendar.setTime(dayTwo);
                         dayTwoCalendar.setTimeZone(timezone);
-                        i_2 dayTwoPhase = new i_2(dayTwoCalendar);
-                        String dayTwoStatus = dayTwoPhase.e();
-                        int dayTwoIcon = (int) dayTwoPhase.c();
-                        String dayTwoPercent = dayTwoPhase.d() + "%";
+                        MoonPhaseHelper dayTwoPhase = new MoonPhaseHelper(dayTwoCalendar);
+                        String dayTwoStatus = dayTwoPhase.getPhaseName();
+                        int dayTwoIcon = (int) dayTwoPhase.getIcon();
+                        String dayTwoPercent = dayTwoPhase.getPercetage() + "%";
                         imageDay2.setImageResource(dayTwoIcon);
                         precent2.setText(dayTwoPercent);
                         txtphase2.setText(dayTwoStatus);
@@ -189,10 +189,10 @@ public class MoonPhaseFragment extends Fragment {
                         Calendar dayThreeCalendar = Calendar.getInstance();
                         dayThreeCalendar.setTime(dayThree);
                         dayThreeCalendar.setTimeZone(timezone);
-                        i_2 dayThreePhase = new i_2(dayThreeCalendar);
-                        String dayThreeStatus = dayThreePhase.e();
-                        int dayThreeIcon = (int) dayThreePhase.c();
-                        String dayThreePercent = dayThreePhase.d() + "%";
+                        MoonPhaseHelper dayThreePhase = new MoonPhaseHelper(dayThreeCalendar);
+                        String dayThreeStatus = dayThreePhase.getPhaseName();
+                        int dayThreeIcon = (int) dayThreePhase.getIcon();
+                        String dayThreePercent = dayThreePhase.getPercetage() + "%";
                         imageDay3.setImageResource(dayThreeIcon);
                         precent3.setText(dayThreePercent);
                         txtphase3.setText(dayThreeStatus);
@@ -200,10 +200,10 @@ public class MoonPhaseFragment extends Fragment {
                         Calendar dayFourCalendar = Calendar.getInstance();
                         dayFourCalendar.setTime(dayFour);
                         dayFourCalendar.setTimeZone(timezone);
-                        i_2 dayfourPhase = new i_2(dayFourCalendar);
-                        String dayfourStatus = dayfourPhase.e();
-                        int dayfourIcon = (int) dayfourPhase.c();
-                        String dayfourPercent = dayfourPhase.d() + "%";
+                        MoonPhaseHelper dayfourPhase = new MoonPhaseHelper(dayFourCalendar);
+                        String dayfourStatus = dayfourPhase.getPhaseName();
+                        int dayfourIcon = (int) dayfourPhase.getIcon();
+                        String dayfourPercent = dayfourPhase.getPercetage() + "%";
                         imageDay4.setImageResource(dayfourIcon);
                         precent4.setText(dayfourPercent);
                         txtphase4.setText(dayfourStatus);
@@ -211,10 +211,10 @@ public class MoonPhaseFragment extends Fragment {
                         Calendar dayFiveCalendar = Calendar.getInstance();
                         dayFiveCalendar.setTime(dayFive);
                         dayFiveCalendar.setTimeZone(timezone);
-                        i_2 dayFivePhase = new i_2(dayFiveCalendar);
-                        String dayFiveStatus = dayFivePhase.e();
-                        int dayFiveIcon = (int) dayFivePhase.c();
-                        String dayFivePercent = dayFivePhase.d() + "%";
+                        MoonPhaseHelper dayFivePhase = new MoonPhaseHelper(dayFiveCalendar);
+                        String dayFiveStatus = dayFivePhase.getPhaseName();
+                        int dayFiveIcon = (int) dayFivePhase.getIcon();
+                        String dayFivePercent = dayFivePhase.getPercetage() + "%";
                         imageDay5.setImageResource(dayFiveIcon);
                         precent5.setText(dayFivePercent);
                         txtphase5.setText(dayFiveStatus);
@@ -288,7 +288,7 @@ public class MoonPhaseFragment extends Fragment {
             // The receiver is created only once per instance, but it is registered on every call
             // to onCreate.
             if (this.timeTickReceiver == null) {
-                this.timeTickReceiver = new TimeReceiver(0, this);
+                this.timeTickReceiver = new ClockUpdateReceiver(0, this);
             }
 
             // The time broadcasts cover minute ticks, manual clock changes and zone changes.
@@ -301,7 +301,7 @@ public class MoonPhaseFragment extends Fragment {
                 // On API 34 and above, registration goes through ReceiverRegistrar instead of
                 // registering directly.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    ReceiverRegistrar.register(this.getActivity(), this.timeTickReceiver, filter);
+                    ReceiverRegistrar.registerFragmentReceiver(this.getActivity(), this.timeTickReceiver, filter);
                 } else {
                     this.getActivity().registerReceiver(this.timeTickReceiver, filter);
                 }

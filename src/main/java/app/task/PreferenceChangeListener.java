@@ -113,6 +113,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         preferences.refreshSummaries();
         AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
         // A 100 ms delay defers the follow-up work until after this callback returns.
-        preferences.handler.postDelayed(new PreferencesRunnable(1, preferences), 100L);
+        preferences.handler.postDelayed(new DelayedTask(1, preferences), 100L);
     }
 }

@@ -42,14 +42,14 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
             if (str.equals(this.appPreferences.tempUnitPref.getKey()) || str.equals(this.appPreferences.windUnitPref.getKey()) || str.equals(this.appPreferences.pressureUnitPref.getKey()) || str.equals(this.appPreferences.precipUnitPref.getKey()) || str.equals(this.appPreferences.visibilityUnitPref.getKey()) || str.equals(this.appPreferences.use24HrsPref.getKey()) || str.equals(this.appPreferences.removeHourZeroPref.getKey())) {
                 WeatherUtils helper = this.appPreferences.prefsHelper;
                 helper.setPrefString("preferences_Changes", "true");
-                this.appPreferences.weatherHelper.updateStatusBar();
+                this.appPreferences.weatherHelper.updateTemperatureNotification();
             }
         } catch (Exception ignored) {
         }
         try {
             if (str.equals(this.appPreferences.tempStatusbarPref.getKey())) {
                 if (this.appPreferences.tempStatusbarPref.isChecked()) {
-                    this.appPreferences.weatherHelper.updateStatusBar();
+                    this.appPreferences.weatherHelper.updateTemperatureNotification();
                 } else {
                     // Turning off the status-bar temperature cancels the notification with id 3.
                     NotificationManager notificationManager = (NotificationManager) AppRef.appContext.getSystemService("notification");
@@ -64,7 +64,7 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
             if (str.equals(this.appPreferences.weatherProviderPref.getKey())) {
                 // A non-null message means the new provider was rejected: it is shown, the
                 // provider is set back to lastSnapshot and provider_changed is cleared.
-                String message = this.appPreferences.loader.checkProvider();
+                String message = this.appPreferences.loader.getUpdateBlockMessage();
                 if (message != null) {
                     Toast.makeText(this.appPreferences.getApplicationContext(), message, 1).show();
                     WeatherUtils helper = this.appPreferences.prefsHelper;
@@ -101,7 +101,7 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
         try {
             if (str.equals(this.appPreferences.themePref.getKey())) {
                 this.appPreferences.prefsHelper.setPrefBoolean("theme_changed", true);
-                this.appPreferences.weatherHelper.updateStatusBar();
+                this.appPreferences.weatherHelper.updateTemperatureNotification();
                 // A light theme selects icon set 0, any other theme icon set 1.
                 if (this.appPreferences.prefsHelper.getTheme().equals("light")) {
                     this.appPreferences.prefsHelper.setThemeIconset(0);
@@ -110,7 +110,7 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
                 }
             }
             if (str.equals(this.appPreferences.iconSetPref.getKey())) {
-                this.appPreferences.weatherHelper.updateStatusBar();
+                this.appPreferences.weatherHelper.updateTemperatureNotification();
                 this.appPreferences.prefsHelper.setPrefBoolean("theme_changed", true);
             }
         } catch (Exception ignored) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.preference.Preference;
 
 import app.core.WeatherUtils;
-import app.core.TaskExecutors;
+import app.core.WorkerPool;
 import com.drabeto.weatheradfree.view.AboutActivity;
 import com.drabeto.weatheradfree.view.AppPreferences;
 import com.drabeto.weatheradfree.view.AppWidgetPreferences;
@@ -64,9 +64,9 @@ public final class PrefsClickListener implements Preference.OnPreferenceClickLis
                     Uri cururi;
                     preferences.prefsHelper.getClass();
 
-                    // Stored value compared with the extra key name; any other value is parsed as
-                    // a ringtone URI, otherwise the default notification sound is preselected.
-                    if (!WeatherUtils.getAlertSound().equals(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI)) {
+                    // A stored value is parsed as a ringtone URI; an empty one (nothing chosen yet)
+                    // preselects the default notification sound.
+                    if (!WeatherUtils.getAlertSound().equals("")) {
                         preferences.prefsHelper.getClass();
                         cururi = Uri.parse(WeatherUtils.getAlertSound());
                     } else {
@@ -88,7 +88,7 @@ public final class PrefsClickListener implements Preference.OnPreferenceClickLis
                 preferences.uiHandler.post(new PreferencesActionRunnable(preferences, intent, 1));
                 return true;
             default:
-                (new LoadDataTask(preferences)).executeOnExecutor(TaskExecutors.EXECUTOR , new Boolean[]{});
+                (new LoadDataTask(preferences)).executeOnExecutor(WorkerPool.EXECUTOR , new Boolean[]{});
                 return true;
         }
     }

@@ -64,8 +64,8 @@ public final class PrefsDismissListener implements DialogInterface.OnDismissList
                     // permission first.
                     if (Build.VERSION.SDK_INT > 29 || ContextCompat.checkSelfPermission(AppRef.appContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         preferences.launchingPicker = true;
-                        Intent imagePick = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
-                        imagePick.setDataAndType(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "image/*");
+                        Intent imagePick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        imagePick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         // Request code 107 identifies the image pick result.
                         preferences.startActivityForResult(imagePick, 107);
                     } else {

@@ -8,8 +8,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import android.support.v4.media.session.i_2;
-
 import com.drabeto.weatheradfree.R;
 
 /**
@@ -23,7 +21,7 @@ public final class TabIndicatorLayout extends LinearLayout {
     public final Paint indicatorPaint;
     public WeatherListener colors;
     public float offset;
-    public final i_2 defaultColors;
+    public final SimpleTabColorizer defaultColors;
     public int selectedIndex;
 
     public TabIndicatorLayout(Context context) {
@@ -35,7 +33,7 @@ public final class TabIndicatorLayout extends LinearLayout {
         int i = typedValue.data;
         // The divider uses the theme foreground color at alpha 38 of 255, about 15% opacity.
         int argb = Color.argb(38, Color.red(i), Color.green(i), Color.blue(i));
-        defaultColors = new i_2(0);
+        defaultColors = new SimpleTabColorizer();
         // Used when no color source is set; a single entry means every tab uses the same indicator
         // color.
         defaultColors.a = new int[]{-13388315};
@@ -60,7 +58,7 @@ public final class TabIndicatorLayout extends LinearLayout {
             View childAt = getChildAt(selectedIndex);
             int left = childAt.getLeft();
             int right = childAt.getRight();
-            i_2 colorList = (i_2) weatherListener;
+            SimpleTabColorizer colorList = (SimpleTabColorizer) weatherListener;
             // The color list is indexed modulo its length, so fewer colors than tabs simply
             // repeat.
             int color = ((int[]) colorList.a)[selectedIndex % ((int[]) colorList.a).length];

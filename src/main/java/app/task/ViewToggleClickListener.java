@@ -24,14 +24,14 @@ public final class ViewToggleClickListener implements View.OnClickListener {
 
 	public final List cities;
 	public final Place locationInfo;
-	public final DailyForecast fragment;
+	public final HourlyForecastFragment fragment;
 	public final ScrollView graphView;
 	public final ListView listView;
 	public final String title;
 	public final String subtitle;
 	public final FloatingActionButton toggleButton;
 
-	public ViewToggleClickListener(DailyForecast fragment, ScrollView graphView, ListView listView, ArrayList cities, Place locationInfo,
+	public ViewToggleClickListener(HourlyForecastFragment fragment, ScrollView graphView, ListView listView, ArrayList cities, Place locationInfo,
 	                               String title, String subtitle, FloatingActionButton toggleButton) {
 		this.fragment = fragment;
 		this.graphView = graphView;

@@ -52,12 +52,12 @@ public final class WeatherFetchTask extends AsyncTask {
 		Place[] places = (Place[]) params;
 		try {
 			// A non-null message stops all work here; onPostExecute then shows it as a toast.
-			errorMessage = locationCache.getErrorMessage();
+			errorMessage = locationCache.getUpdateBlockMessage();
 
 			if (errorMessage == null) {
-				// Whatever isNetworkAvailable returns is kept in offline; onPostExecute reads it
+				// Whatever isInternetReachable returns is kept in offline; onPostExecute reads it
 				// only when no weather was applied and no message was set.
-				offline = locationCache.isNetworkAvailable();
+				offline = locationCache.isInternetReachable();
 				Place location = places[0];
 
 				// Page 0, or having no saved locations, counts as the automatic location.
@@ -154,14 +154,14 @@ public final class WeatherFetchTask extends AsyncTask {
 				AppUtils.postWhenInteractive(UpdateAction.HIDE);
 				activity.scheduleLocationUpdate(activity.prefs.getCurrentSpinIndex());
 				if (activity.prefs.getCurrentPageIndex() == 0) {
-					activity.notificationHelper.refresh();
+					activity.notificationHelper.updateTemperatureNotification();
 				}
 			} else {
 				if (errorMessage != null) {
 					Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
 				} else {
 					try {
-						// offline holds what isNetworkAvailable returned, so the provider dialog
+						// offline holds what isInternetReachable returned, so the provider dialog
 						// appears when it was true and no locations exist, and the no-internet
 						// toast when it was false.
 						if (offline) {

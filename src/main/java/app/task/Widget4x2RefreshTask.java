@@ -26,10 +26,10 @@ public final class Widget4x2RefreshTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                WidgetWeather4x2LC.updateWidget(this.widget, this.context);
+                WidgetWeather4x2LC.updateAllWidgets(this.widget, this.context);
                 return;
             default:
-                WidgetWeather4x2LC.updateWidget(this.widget, this.context);
+                WidgetWeather4x2LC.updateAllWidgets(this.widget, this.context);
                 return;
         }
     }

@@ -29,16 +29,16 @@ public final class Widget5x3CalTask implements Runnable {
         switch (i) {
             case 0:
                 // Types 0 and 1 behave the same: they redraw and keep the current progress flag.
-                WidgetWeather5x3Cal.updateAllWidgets(widgetWeather5x3Cal, context, WidgetWeather5x3Cal.showingProgress);
+                WidgetWeather5x3Cal.updateWidgets(widgetWeather5x3Cal, context, WidgetWeather5x3Cal.showProgress);
                 return;
             case 1:
-                WidgetWeather5x3Cal.updateAllWidgets(widgetWeather5x3Cal, context, WidgetWeather5x3Cal.showingProgress);
+                WidgetWeather5x3Cal.updateWidgets(widgetWeather5x3Cal, context, WidgetWeather5x3Cal.showProgress);
                 return;
             default:
                 // The shared flag is set before drawing so the widgets show progress. A broadcast
                 // then asks the service to update, and locationIndex -1 is passed in it.
-                WidgetWeather5x3Cal.showingProgress = true;
-                WidgetWeather5x3Cal.updateAllWidgets(widgetWeather5x3Cal, context, true);
+                WidgetWeather5x3Cal.showProgress = true;
+                WidgetWeather5x3Cal.updateWidgets(widgetWeather5x3Cal, context, true);
                 Intent intent = new Intent(AppUtils.ACTION_ENFORCE_SERVICE_UPDATE);
                 intent.putExtra("locationIndex", -1);
                 context.sendBroadcast(intent);

@@ -22,11 +22,11 @@ public final class WidgetFctUpdater implements Runnable {
     public final void run() {
     	switch (this.mode) {
         case 0: {
-            WidgetWeather4x3LCFct.updateAllWidgets(this.widget, this.context);
+            WidgetWeather4x3LCFct.refreshAll(this.widget, this.context);
             return;
         }
         default: {
-            WidgetWeather4x3LCFct.updateAllWidgets(this.widget, this.context);
+            WidgetWeather4x3LCFct.refreshAll(this.widget, this.context);
             return;
         }
     }

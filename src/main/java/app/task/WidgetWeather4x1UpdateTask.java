@@ -23,10 +23,10 @@ public final class WidgetWeather4x1UpdateTask implements Runnable {
         // Both branches are identical, so mode has no effect here.
         switch (this.mode) {
             case 0:
-                this.widget.updateWidgets(this.context);
+                this.widget.updateAllWidgets(this.context);
                 break;
             default:
-                this.widget.updateWidgets(this.context);
+                this.widget.updateAllWidgets(this.context);
                 break;
         }
     }

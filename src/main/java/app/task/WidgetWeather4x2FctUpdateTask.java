@@ -23,10 +23,10 @@ public final class WidgetWeather4x2FctUpdateTask implements Runnable {
         // Both branches are identical, so mode has no effect here.
         switch (mode) {
             case 0:
-                WidgetWeather4x2Fct.updateAllWidgets(this.widget, this.context);
+                WidgetWeather4x2Fct.refreshWidgets(this.widget, this.context);
                 break;
             default:
-                WidgetWeather4x2Fct.updateAllWidgets(this.widget, this.context);
+                WidgetWeather4x2Fct.refreshWidgets(this.widget, this.context);
                 break;
         }
     }

@@ -424,6 +424,15 @@ public final class DateUtils {
     }
 
     /**
+     * Schedules the periodic background update (app.core.JobServiceUpdateService). It looks the
+     * scheduler up by class, which needs API 23; scheduling again replaces the job of the same id.
+     */
+    public static void scheduleUpdateJob(Context context) {
+        android.app.job.JobScheduler scheduler = (android.app.job.JobScheduler) app.core.JobSchedulerHelper.getJobScheduler(context);
+        scheduler.schedule(app.core.JobServiceUpdateService.createJobInfo(context));
+    }
+
+    /**
      * A calendar event's span: weekday and date, plus the times unless the event is all-day.
      * All-day events are stored in UTC, so they are formatted in UTC.
      */

@@ -11,7 +11,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.DispatchedCoroutine
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Empty
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
@@ -476,12 +475,6 @@ object WeatherIcons {
 
     @JvmField
     val SEALED = Symbol("SEALED")
-
-    @JvmField
-    val EMPTY_NEW = Empty(false)
-
-    @JvmField
-    val EMPTY_ACTIVE = Empty(true)
 
     @JvmField
     val NULL = Symbol("NULL")

@@ -329,7 +329,7 @@ public class AWWatchFaceService extends CanvasWatchFaceService {
             mDateColorPaint.setTextSize(getResources().getDimension(R.dimen.date_size));
 
             mBatteryPercentagePaint = new Paint();
-            mDateColorPaint.setTypeface(DATE_TEXT_TYPEFACE);
+            mBatteryPercentagePaint.setTypeface(DATE_TEXT_TYPEFACE);
             mBatteryPercentagePaint.setColor(mWhiteColor);
             mBatteryPercentagePaint.setAntiAlias(true);
             mBatteryPercentagePaint.setShadowLayer(0.1f, 0.0f, 1.0f, mDarkShadowColor);

@@ -49,9 +49,9 @@ public class NotificationBuilder {
 
         // All three use request code 0 with FLAG_UPDATE_CURRENT; intents differing only in extras
         // would share one PendingIntent, but the distinct target classes keep them apart.
-        PendingIntent currentPendingIntent = PendingIntent.getActivity(context, 0, currentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent hourPendingIntent = PendingIntent.getActivity(context, 0, hourIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent daysPendingIntent = PendingIntent.getActivity(context, 0, daysIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent currentPendingIntent = PendingIntent.getActivity(context, 0, currentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent hourPendingIntent = PendingIntent.getActivity(context, 0, hourIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent daysPendingIntent = PendingIntent.getActivity(context, 0, daysIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap backgroundimage;
         if (wear_weather_set.getBoolean("is_day"))
@@ -103,7 +103,7 @@ public class NotificationBuilder {
 
         // The delete intent reaches ProcessAction, which cancels NOTIFICATION_ID when the user
         // dismisses the card.
-        mBuilder.setDeleteIntent(PendingIntent.getService(context, 0, deleteNotificationIntent, 0));
+        mBuilder.setDeleteIntent(PendingIntent.getService(context, 0, deleteNotificationIntent, PendingIntent.FLAG_IMMUTABLE));
 
         //Add notification pages
         Notification.WearableExtender extender = new Notification.WearableExtender()
@@ -124,7 +124,7 @@ public class NotificationBuilder {
 
         final Intent openOnPhoneIntent = new Intent(context, ProcessAction.class);
         openOnPhoneIntent.setAction("com.drabeto.weatheradfree.wear.OPEN_ON_PHONE");
-        PendingIntent pendingOpenIntent = PendingIntent.getService(context, 0, openOnPhoneIntent, 0);
+        PendingIntent pendingOpenIntent = PendingIntent.getService(context, 0, openOnPhoneIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // Build the notification and show it
         mBuilder.setPriority(Notification.PRIORITY_MAX)

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -83,7 +84,11 @@ public class WearActivity extends Activity {
         };
         // Registered until onDestroy, where it is removed again.
         IntentFilter intentFilter = new IntentFilter("com.drabeto.weatheradfree.wear.DATA_RECEIVED");
-        registerReceiver(dataReceiver, intentFilter);
+        // The app's own broadcast: from Android 13 on, the receiver is marked as not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(dataReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(dataReceiver, intentFilter);
 
     }
 

@@ -1,13 +1,9 @@
 package androidx.core.view.inputmethod;
 
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.view.View;
 
-import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.lifecycle.f_2;
 
 import com.drabeto.weatheradfree.R;
@@ -15,20 +11,16 @@ import com.drabeto.weatheradfree.view.AboutActivity;
 import com.drabeto.weatheradfree.view.AppPreferences;
 import com.drabeto.weatheradfree.view.CityListActivity;
 import com.drabeto.weatheradfree.view.MainActivity;
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
-import com.google.android.material.canvas.CanvasCompat;
 import com.google.android.material.navigation.NavigationView;
 
 import app.task.AboutActionRunnable;
 import app.task.CityListActionRunnable;
 
 /**
- * Shared callback adapter: one instance serves whichever interface its creator hands it to, and b
- * is cast to the type that interface expects, so a mismatched target fails with
- * ClassCastException.
+ * Drawer item listener of the About and City list screens: b is cast to the screen the kind
+ * names, so a mismatched target fails with ClassCastException.
  */
-public final class a_2 implements InputConnectionCompat.OnCommitContentListener, NavigationView.OnNavigationItemSelectedListener, AccessibilityViewCommand, CanvasCompat.CanvasOperation {
+public final class a_2 implements NavigationView.OnNavigationItemSelectedListener {
     public final int a;
     public final KeyEvent.Callback b;
 
@@ -100,52 +92,5 @@ public final class a_2 implements InputConnectionCompat.OnCommitContentListener,
                 return handled;
             }
         }
-    }
-
-    @Override
-    public final void run(Canvas canvas) {
-        NavigationView.h((NavigationView) b, canvas);
-    }
-
-    @Override
-    public final boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) {
-        return InputConnectionCompat.a((View) b, inputContentInfo, flags, opts);
-    }
-
-    @Override
-    public final boolean perform(View host, AccessibilityViewCommand.CommandArguments arguments) {
-        BottomSheetDragHandleView handleView = (BottomSheetDragHandleView) b;
-        boolean performed;
-        // When the drag handle reports no accessibility action available (e is false), the command
-        // does nothing and reports failure.
-        if (!handleView.e) {
-            performed = false;
-        } else {
-            BottomSheetBehavior behavior = handleView.c;
-            // Behaviour state codes match BottomSheetBehavior: 3 expanded, 4 collapsed, 6 half
-            // expanded.
-            boolean halfExpandable = !behavior.d_2;
-            int state = behavior.N;
-            int nextState = 3;
-            // Collapsed goes to half expanded if allowed, else expanded; expanded goes to half
-            // expanded if allowed, else collapsed; any other state goes to collapsed unless
-            // handleView.f is set, in which case it expands.
-            if (state != 4) {
-                if (state == 3) {
-                    if (halfExpandable) {
-                        nextState = 6;
-                    } else {
-                        nextState = 4;
-                    }
-                } else if (!handleView.f) {
-                    nextState = 4;
-                }
-            } else if (halfExpandable) {
-                nextState = 6;
-            }
-            behavior.b(nextState);
-            performed = true;
-        }
-        return performed;
     }
 }

@@ -6,6 +6,8 @@ import android.location.Geocoder;
 import com.drabeto.weatheradfree.model.AWGeoPoint;
 import com.drabeto.weatheradfree.model.UrlConnectionHelper;
 
+import app.core.WeatherUtils;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -98,7 +100,7 @@ public class GoogleMapAPI {
 			// made.
 			encodedAddress = URLEncoder.encode(locationName.replace(" ", "+"), "utf-8");
 		}catch(UnsupportedEncodingException e){}
-		String url = "http://maps.googleapis.com/maps/api/geocode/json?address="
+		String url = WeatherUtils.getServiceUrl("maps") + "/maps/api/geocode/json?address="
 			+ encodedAddress
 			+ "&sensor=false&language="+Locale.getDefault().getLanguage()
 			+ "&region=" + Locale.getDefault().getCountry();
@@ -106,7 +108,7 @@ public class GoogleMapAPI {
 		if (Locale.getDefault().getLanguage().equalsIgnoreCase("zh")) {
 			// For Chinese the language parameter carries the country too, for example "zh-TW"
 			// rather than "zh", so the service can tell the script variants apart.
-			url = "http://maps.googleapis.com/maps/api/geocode/json?address="
+			url = WeatherUtils.getServiceUrl("maps") + "/maps/api/geocode/json?address="
 					+ encodedAddress
 					+ "&sensor=false&language="+Locale.getDefault().getLanguage()
 					+ "-" + Locale.getDefault().getCountry() 
@@ -305,11 +307,11 @@ public class GoogleMapAPI {
 		AppSharedPreferences.getInstance().setGeoCoder(false);// 标识地址信息来源地为互联网
 		// Coordinates are inserted without encoding, so they must already be plain decimal
 		// strings.
-		String url = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+		String url = WeatherUtils.getServiceUrl("maps") + "/maps/api/geocode/json?latlng="
 			+ lat + "," + lon + "&sensor=false&language="+Locale.getDefault().getLanguage()+"&region=" + Locale.getDefault().getCountry();
 		// 中文语言附带国家代码
 		if (Locale.getDefault().getLanguage().equalsIgnoreCase("zh")) {
-			url = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lon 
+			url = WeatherUtils.getServiceUrl("maps") + "/maps/api/geocode/json?latlng=" + lat + "," + lon 
 					+ "&sensor=false&language="+Locale.getDefault().getLanguage()
 					+ "-" + Locale.getDefault().getCountry() 
 					+ "&region=" + Locale.getDefault().getCountry();

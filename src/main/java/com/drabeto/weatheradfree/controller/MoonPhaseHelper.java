@@ -2,6 +2,8 @@ package com.drabeto.weatheradfree.controller;
 
 import com.drabeto.weatheradfree.R;
 
+import app.core.WeatherUtils;
+
 import java.util.Calendar;
 
 public class MoonPhaseHelper {
@@ -33,7 +35,7 @@ public class MoonPhaseHelper {
 		double phase = mp.getPhase();
 		String iconStrng;
 		long num;
-		if(AppSharedPreferences.getInstance().getIconSet()==0)
+		if(WeatherUtils.getThemeIconset()==0)
 		{
 			if (phase >= 0){
 				// Scales 0..100 percent to 1..11, e.g. 47 percent rounds to 6.

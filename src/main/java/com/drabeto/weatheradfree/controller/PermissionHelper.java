@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
+import android.text.Html;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -25,9 +26,9 @@ import androidx.core.app.TaskStackBuilder;
 
 import com.drabeto.weatheradfree.R;
 
-import util.DialogClickListener;
-import util.PermissionResultReceiver;
-import util.ResourceStrings;
+import app.core.PermissionRequestClickListener;
+import app.core.PermissionResultReceiver;
+import weather.util.WeatherFormatter;
 
 /**
  * Manages permission requests with notifications.
@@ -121,9 +122,9 @@ public final class PermissionHelper {
             if(imageView == null) imageView = findViewById(R.id.image_view);
             if(skipCheckBox == null) skipCheckBox = findViewById(R.id.skip);
 
-            okButton.setText(ResourceStrings.getString(R.string.ok));
-            cancelButton.setText(ResourceStrings.getString(R.string.strBtnCancel));
-            skipCheckBox.setText(ResourceStrings.getString(R.string.dont_show_again));
+            okButton.setText(WeatherFormatter.getString(R.string.ok));
+            cancelButton.setText(WeatherFormatter.getString(R.string.strBtnCancel));
+            skipCheckBox.setText(WeatherFormatter.getString(R.string.dont_show_again));
 
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.ic_launcher);
@@ -162,23 +163,23 @@ public final class PermissionHelper {
                 // "location" counts, and only that case offers the "don't show again" box.
                 if (permissions[0].toLowerCase().contains("location")) {
                     skipCheckBox.setVisibility(View.VISIBLE);
-                    titleView.setText(ResourceStrings.getString(R.string.fine_location_permission_title));
-                    bodyView.setText(ResourceStrings.toStyledText(ResourceStrings.getString(R.string.fine_location_permission_body)));
+                    titleView.setText(WeatherFormatter.getString(R.string.fine_location_permission_title));
+                    bodyView.setText(Html.fromHtml(WeatherFormatter.getString(R.string.fine_location_permission_body)));
                 } else if (permissions[0].toLowerCase().contains("calendar")) {
-                    titleView.setText(ResourceStrings.getString(R.string.calendar_permission_title));
-                    bodyView.setText(ResourceStrings.getString(R.string.calendar_permission_body));
+                    titleView.setText(WeatherFormatter.getString(R.string.calendar_permission_title));
+                    bodyView.setText(WeatherFormatter.getString(R.string.calendar_permission_body));
                 } else if (permissions[0].toLowerCase().contains("storage")) {
-                    titleView.setText(ResourceStrings.getString(R.string.write_external_storage_permission_title));
-                    bodyView.setText(ResourceStrings.getString(R.string.write_external_storage_permission_body));
+                    titleView.setText(WeatherFormatter.getString(R.string.write_external_storage_permission_title));
+                    bodyView.setText(WeatherFormatter.getString(R.string.write_external_storage_permission_body));
                 }
             }
 
             okButton.setVisibility(View.VISIBLE);
             cancelButton.setVisibility(View.VISIBLE);
             // Index 0 is passed for the OK button and 1 for Cancel; what each index does is
-            // decided by DialogClickListener.
-            okButton.setOnClickListener(new DialogClickListener(this, 0));
-            cancelButton.setOnClickListener(new DialogClickListener(this, 1));
+            // decided by PermissionRequestClickListener.
+            okButton.setOnClickListener(new PermissionRequestClickListener(this, 0));
+            cancelButton.setOnClickListener(new PermissionRequestClickListener(this, 1));
         }
     }
 }

@@ -54,7 +54,7 @@ import app.model.WeatherData;
 import app.task.ActivityStarter;
 import app.task.DialogDismissListener;
 import app.task.LocationSearchDialog;
-import task.LocationSearchTask;
+import app.task.LocationSearchTask;
 import app.task.LocationTask;
 import app.task.MainActivityCancelListener;
 import app.task.MainActivityDrawerListener;
@@ -67,8 +67,8 @@ import app.task.MainDismissListener;
 import app.task.MainNavigationListener;
 import app.task.ReceiverRegistrar;
 import app.task.TimezoneDialog;
-import task.UpdateReceiver;
-import task.WeatherFetchTask;
+import app.task.MainRefreshReceiver;
+import app.task.WeatherFetchTask;
 
 import java.io.File;
 
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
 	public DrawerLayout drawerLayout;
 	public MainActivityDrawerListener drawerListener;
 	public MenuItem graphMenuItem;
-	public UpdateReceiver updateReceiver;
+	public MainRefreshReceiver updateReceiver;
 
 	public LocationSearchDialog addLocationDialog;
 	public ProgressDialog progressDialog;
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity {
 					showProgress(2);
 					// One receiver instance is reused. onDestroy unregisters it, and the exception
 					// there is swallowed if it was never registered.
-					if(updateReceiver ==null) updateReceiver = new UpdateReceiver(this, 0);
+					if(updateReceiver ==null) updateReceiver = new MainRefreshReceiver(this, 0);
 					// From SDK 34, registration goes through ReceiverRegistrar rather than the
 					// plain registerReceiver call used on older versions.
 					if (Build.VERSION.SDK_INT >= 34) {
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity {
 		try {
 			if (swipeRefreshLayout.isRefreshing()) return;
 			showProgress(2); 
-			if(updateReceiver ==null) updateReceiver = new UpdateReceiver(this, 1);
+			if(updateReceiver ==null) updateReceiver = new MainRefreshReceiver(this, 1);
 			if (Build.VERSION.SDK_INT >= 34) {
 				ReceiverRegistrar.registerMainReceiver(this, updateReceiver, new IntentFilter(AppUtils.ACTION_APPUPDATE_FINISHED));
 			} else {

@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -51,7 +51,7 @@ import java.util.TimeZone;
  */
 public class WidgetWeather extends AppWidgetProvider {
     /**
-     * Shared by every instance of this provider. While it is true, ACTION_REFRESH broadcasts are
+     * Shared by every instance of this provider. While it is true, ACTION_ENFORCE_WIDGET_UPDATE broadcasts are
      * dropped in onReceive, and it is passed as the loading flag on option changes and onUpdate.
      */
     public static boolean showProgress;
@@ -1267,7 +1267,7 @@ public class WidgetWeather extends AppWidgetProvider {
                         Date updateDate = DateUtils.parseDate(locationByIndex.getUpdateTime(), "yyyy/MM/dd HH:mm");
                         settings.getClass();
                         String updateTime = DateUtils.formatTime(updateDate, WeatherUtils.isRemoveHourZero());
-                        if (AppUtils.useLocaleDigits()) {
+                        if (AppUtils.isRtlLanguage()) {
                             Locale locale = Locale.getDefault();
                             settings.getClass();
                             updateTime = DateUtils.localizeTime(locale, updateTime, WeatherUtils.isRemoveHourZero());
@@ -1306,7 +1306,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.w_weather_layout, activity3);
                 Intent intent2 = new Intent();
                 intent2.setClass(context, WidgetWeather.class);
-                intent2.setAction(AppUtils.ACTION_NEXT_LOCATION);
+                intent2.setAction(AppUtils.ACTION_ROTATE_CITY);
                 intent2.putExtra("appWidgetId", appWidgetId);
                 PendingIntent broadcast = PendingIntent.getBroadcast(context, appWidgetId, intent2, sdkVersion >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
                 settings.getClass();
@@ -1319,7 +1319,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 }
                 Intent intent3 = new Intent();
                 intent3.setClass(context, WidgetWeather.class);
-                intent3.setAction(AppUtils.ACTION_REFRESH);
+                intent3.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
                 intent3.putExtra("locationIndex", locationIndex);
                 PendingIntent broadcast2 = PendingIntent.getBroadcast(context, appWidgetId, intent3, sdkVersion >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
                 remoteViews.setOnClickPendingIntent(R.id.layout_refresh, broadcast2);
@@ -1510,7 +1510,7 @@ public class WidgetWeather extends AppWidgetProvider {
         }
         super.onReceive(context, intent);
         initHelpers();
-        if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE) || intent.getAction().equals("android.intent.action.TIME_SET") || intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+        if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals("android.intent.action.TIME_SET") || intent.getAction().equals("android.intent.action.USER_PRESENT")) {
             // An extra of 1 clears the shared progress flag, so the refresh that follows is not
             // dropped.
             if (intent.hasExtra("showProgress") && intent.getIntExtra("showProgress", 1) == 1) {
@@ -1520,22 +1520,22 @@ public class WidgetWeather extends AppWidgetProvider {
             if (WeatherUtils.getLocationCount() == 0) {
                 // With no locations yet, an explicit update also requests a refresh so that data
                 // can be fetched. Time and unlock events only redraw.
-                if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE)) {
-                    context.sendBroadcast(new Intent(AppUtils.ACTION_REFRESH));
+                if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE)) {
+                    context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
                 }
             }
             handler.post(new WeatherWidgetRunnable(this, context, 0));
         }
-        if (intent.getAction().equals(AppUtils.ACTION_WIDGET_REDRAW)) {
+        if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
             handler.post(new WeatherWidgetRunnable(this, context, 1));
         }
-        if (intent.getAction().equals(AppUtils.ACTION_NEXT_LOCATION) && intent.hasExtra("appWidgetId")) {
+        if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra("appWidgetId")) {
             int appWidgetId = intent.getIntExtra("appWidgetId", 0);
             handler.post(new WidgetActionTask(this, appWidgetId, context, 1));
         }
         // Refresh requests are ignored while one is already in progress. The index comes from the
         // tapped widget's intent, and -1 means none.
-        if (intent.getAction().equals(AppUtils.ACTION_REFRESH)) {
+        if (intent.getAction().equals(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE)) {
             if (showProgress) {
                 return;
             }

@@ -293,7 +293,7 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 					}
 					
 					final String conditionCode = WeatherIcons
-							.getWeatherIdentifer(weather.forecast.current.condition);
+							.getConditionName(weather.forecast.current.condition);
 					views.setTextViewText(R.id.w_cond,
 							WeatherFormatter.formatCondition(conditionCode));
 					views.setTextViewText(R.id.w_cond_s,

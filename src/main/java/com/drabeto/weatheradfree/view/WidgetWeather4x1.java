@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 
 import app.core.AppUtils;
 import app.core.LocationStore;
@@ -524,10 +525,10 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                         // instant and only its field values move to the location's zone.
                         c.setTime(dayDate);
                         c.setTimeZone(tz);
-                        android.support.v4.media.session.i_2 moonPhase = new android.support.v4.media.session.i_2(c);
+                        MoonPhaseHelper moonPhase = new MoonPhaseHelper(c);
 
-                        int img_day1_res_id = (int) moonPhase.c();
-                        String precipitation = moonPhase.d() + "%";
+                        int img_day1_res_id = (int) moonPhase.getIcon();
+                        String precipitation = moonPhase.getPercetage() + "%";
 
                         views.setImageViewResource(R.id.img_icon_1, img_day1_res_id);
                         views.setTextViewText(R.id.w_hilow_1, precipitation);
@@ -537,10 +538,10 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                         c = Calendar.getInstance();
                         c.setTime(dayDate);
                         c.setTimeZone(tz);
-                        moonPhase = new android.support.v4.media.session.i_2(c);
+                        moonPhase = new MoonPhaseHelper(c);
 
-                        int img_day2_res_id = (int) moonPhase.c();
-                        precipitation = moonPhase.d() + "%";
+                        int img_day2_res_id = (int) moonPhase.getIcon();
+                        precipitation = moonPhase.getPercetage() + "%";
 
                         views.setImageViewResource(R.id.img_icon_2, img_day2_res_id);
                         views.setTextViewText(R.id.w_hilow_2, precipitation);
@@ -550,10 +551,10 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                         c = Calendar.getInstance();
                         c.setTime(dayDate);
                         c.setTimeZone(tz);
-                        moonPhase = new android.support.v4.media.session.i_2(c);
+                        moonPhase = new MoonPhaseHelper(c);
 
-                        int img_day3_res_id = (int) moonPhase.c();
-                        precipitation = moonPhase.d() + "%";
+                        int img_day3_res_id = (int) moonPhase.getIcon();
+                        precipitation = moonPhase.getPercetage() + "%";
 
                         views.setImageViewResource(R.id.img_icon_3, img_day3_res_id);
                         views.setTextViewText(R.id.w_hilow_3, precipitation);
@@ -563,10 +564,10 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                         c = Calendar.getInstance();
                         c.setTime(dayDate);
                         c.setTimeZone(tz);
-                        moonPhase = new android.support.v4.media.session.i_2(c);
+                        moonPhase = new MoonPhaseHelper(c);
 
-                        int img_day4_res_id = (int) moonPhase.c();
-                        precipitation = moonPhase.d() + "%";
+                        int img_day4_res_id = (int) moonPhase.getIcon();
+                        precipitation = moonPhase.getPercetage() + "%";
 
                         views.setImageViewResource(R.id.img_icon_4, img_day4_res_id);
                         views.setTextViewText(R.id.w_hilow_4, precipitation);
@@ -576,10 +577,10 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                         c = Calendar.getInstance();
                         c.setTime(dayDate);
                         c.setTimeZone(tz);
-                        moonPhase = new android.support.v4.media.session.i_2(c);
+                        moonPhase = new MoonPhaseHelper(c);
 
-                        int img_day5_res_id = (int) moonPhase.c();
-                        precipitation = moonPhase.d() + "%";
+                        int img_day5_res_id = (int) moonPhase.getIcon();
+                        precipitation = moonPhase.getPercetage() + "%";
 
                         views.setImageViewResource(R.id.img_icon_5, img_day5_res_id);
                         views.setTextViewText(R.id.w_hilow_5, precipitation);

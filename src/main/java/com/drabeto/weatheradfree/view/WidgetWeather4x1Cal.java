@@ -211,7 +211,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                         tz = tz.replace(" AM", "");
                         tz = tz.replace(" PM", "");
                     }
-                    if (AppUtils.isLocalizedDigits()) {
+                    if (AppUtils.isRtlLanguage()) {
                         tz = DateUtils.localizeTime(Locale.getDefault(), tz, settings.getTimeFormat());
                     }
                     cityName = location.name;
@@ -285,26 +285,26 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                     if (events.size() > 0) {
                         // Only the first two events are shown; a null location becomes an empty
                         // string so the text view is cleared, not left with old text.
-                        String calendar = ((Condition) events.get(0)).location;
+                        String calendar = ((Condition) events.get(0)).iconCode;
                         if (calendar == null) calendar = "";
-                        views.setTextViewText(R.id.w_event_1, ((Condition) events.get(0)).title);
-                        views.setTextViewText(R.id.w_event_1_s, ((Condition) events.get(0)).title);
+                        views.setTextViewText(R.id.w_event_1, ((Condition) events.get(0)).description);
+                        views.setTextViewText(R.id.w_event_1_s, ((Condition) events.get(0)).description);
                         views.setTextViewText(R.id.w_event_1_location, calendar);
                         views.setTextViewText(R.id.w_event_1_location_s, calendar);
 
                         // allDay 0 means a timed event; any other value formats the event as
                         // all-day.
-                        if (((Condition) events.get(0)).allDay == 0) {
-                            views.setTextViewText(R.id.w_event_1_time, DateUtils.formatEventTime(((Condition) events.get(0)).begin, ((Condition) events.get(0)).end, false));
-                            views.setTextViewText(R.id.w_event_1_time_s, DateUtils.formatEventTime(((Condition) events.get(0)).begin, ((Condition) events.get(0)).end, false));
+                        if (((Condition) events.get(0)).code == 0) {
+                            views.setTextViewText(R.id.w_event_1_time, DateUtils.formatEventTime(((Condition) events.get(0)).sunrise, ((Condition) events.get(0)).sunset, false));
+                            views.setTextViewText(R.id.w_event_1_time_s, DateUtils.formatEventTime(((Condition) events.get(0)).sunrise, ((Condition) events.get(0)).sunset, false));
                         } else {
-                            views.setTextViewText(R.id.w_event_1_time, DateUtils.formatEventTime(((Condition) events.get(0)).begin, ((Condition) events.get(0)).end, true));
-                            views.setTextViewText(R.id.w_event_1_time_s, DateUtils.formatEventTime(((Condition) events.get(0)).begin, ((Condition) events.get(0)).end, true));
+                            views.setTextViewText(R.id.w_event_1_time, DateUtils.formatEventTime(((Condition) events.get(0)).sunrise, ((Condition) events.get(0)).sunset, true));
+                            views.setTextViewText(R.id.w_event_1_time_s, DateUtils.formatEventTime(((Condition) events.get(0)).sunrise, ((Condition) events.get(0)).sunset, true));
                         }
 
                         Intent zero = new Intent("android.intent.action.VIEW");
                         Uri.Builder builder = CalendarContract.Events.CONTENT_URI.buildUpon();
-                        ContentUris.appendId(builder, ((Condition) events.get(0)).id);
+                        ContentUris.appendId(builder, ((Condition) events.get(0)).updatedAt);
                         zero.setData(builder.build());
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity
                         // is started from outside any existing task.
@@ -337,24 +337,24 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                             // events exist.
                             views.setOnClickPendingIntent(R.id.w_mid_layout, calIntent);
                         } else {
-                            calendar = ((Condition) events.get(1)).location;
+                            calendar = ((Condition) events.get(1)).iconCode;
                             if (calendar == null) calendar = "";
-                            views.setTextViewText(R.id.w_event_2, ((Condition) events.get(1)).title);
-                            views.setTextViewText(R.id.w_event_2_s, ((Condition) events.get(1)).title);
+                            views.setTextViewText(R.id.w_event_2, ((Condition) events.get(1)).description);
+                            views.setTextViewText(R.id.w_event_2_s, ((Condition) events.get(1)).description);
                             views.setTextViewText(R.id.w_event_2_location, calendar);
                             views.setTextViewText(R.id.w_event_2_location_s, calendar);
 
-                            if (((Condition) events.get(1)).allDay == 0) {
-                                views.setTextViewText(R.id.w_event_2_time, DateUtils.formatEventTime(((Condition) events.get(1)).begin, ((Condition) events.get(1)).end, false));
-                                views.setTextViewText(R.id.w_event_2_time_s, DateUtils.formatEventTime(((Condition) events.get(1)).begin, ((Condition) events.get(1)).end, false));
+                            if (((Condition) events.get(1)).code == 0) {
+                                views.setTextViewText(R.id.w_event_2_time, DateUtils.formatEventTime(((Condition) events.get(1)).sunrise, ((Condition) events.get(1)).sunset, false));
+                                views.setTextViewText(R.id.w_event_2_time_s, DateUtils.formatEventTime(((Condition) events.get(1)).sunrise, ((Condition) events.get(1)).sunset, false));
                             } else {
-                                views.setTextViewText(R.id.w_event_2_time, DateUtils.formatEventTime(((Condition) events.get(1)).begin, ((Condition) events.get(1)).end, true));
-                                views.setTextViewText(R.id.w_event_2_time_s, DateUtils.formatEventTime(((Condition) events.get(1)).begin, ((Condition) events.get(1)).end, true));
+                                views.setTextViewText(R.id.w_event_2_time, DateUtils.formatEventTime(((Condition) events.get(1)).sunrise, ((Condition) events.get(1)).sunset, true));
+                                views.setTextViewText(R.id.w_event_2_time_s, DateUtils.formatEventTime(((Condition) events.get(1)).sunrise, ((Condition) events.get(1)).sunset, true));
                             }
 
                             Intent first = new Intent("android.intent.action.VIEW");
                             Uri.Builder builder2 = CalendarContract.Events.CONTENT_URI.buildUpon();
-                            ContentUris.appendId(builder2, ((Condition) events.get(1)).id);
+                            ContentUris.appendId(builder2, ((Condition) events.get(1)).updatedAt);
                             first.setData(builder2.build());
                             first.setFlags(268435456);
                             if (Build.VERSION.SDK_INT >= 23) {
@@ -380,7 +380,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
 
                         // Without a stored calendar app, the first one found is remembered
                         if (settings.getCalendarPackage().equals("") || settings.getCalendarClass().equals("")) {
-                            String[][] sa = AppUtils.getCalendarApps();
+                            String[][] sa = AppUtils.findCalendarApp();
                             if (sa != null) {
                                 // Only the first calendar app in the list is stored; index 1 holds
                                 // the package and index 2 the class of each entry.
@@ -435,7 +435,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                 views.setOnClickPendingIntent(R.id.img_icon_today, onClickIntent);
                 Intent specialIntent = new Intent();
                 specialIntent.setClass(context, WidgetWeather4x1Cal.class);
-                specialIntent.setAction(AppUtils.ACTION_SWITCH_LOCATION);
+                specialIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 specialIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
                 if (Build.VERSION.SDK_INT >= 23) {
                     // The switch-location broadcast carries the widget id so the receiver knows
@@ -452,7 +452,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                 } else {
                     views.setOnClickPendingIntent(R.id.w_city_f, updateIntent);
                 }
-                if (settings.isShowDate()) {
+                if (settings.isShowDatetime()) {
                     views.setViewVisibility(R.id.w_date_f, View.VISIBLE);
                 } else {
                     views.setViewVisibility(R.id.w_date_f, View.GONE);
@@ -549,23 +549,23 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
 			initDependencies();
 			
 			if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) ||
-					intent.getAction().equals(AppUtils.ACTION_UPDATE_WIDGETS) ||
+					intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) ||
 					intent.getAction().equals(Intent.ACTION_TIME_CHANGED) ||
                     intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 				// The no-locations broadcast is sent only for widget update requests, not for time
 				// changes or unlock.
-				if (settings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_UPDATE_WIDGETS))) {
-					context.sendBroadcast(new Intent(AppUtils.ACTION_NO_LOCATIONS));
+				if (settings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE))) {
+					context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
 				}
 				// Updates are posted to the handler so they run after onReceive returns.
 				handler.post(new WidgetWeather4x1CalUpdateTask(0, context, this));
 			}
 			
-			if (intent.getAction().equals(AppUtils.ACTION_REFRESH_WIDGETS)) {
+			if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
 				handler.post(new WidgetWeather4x1CalUpdateTask(1, context, this));
 			}
 			
-			if (intent.getAction().equals(AppUtils.ACTION_SWITCH_LOCATION) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+			if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
 				// A missing id cannot reach here because hasExtra was checked; 0 is only the
 				// required default.
 				int widget = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);

@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -353,7 +353,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                 // A widget seen for the first time gets a new stored counter record.
                 counterInstance = new Counter();
                 counterInstance.resetCount();
-                counterInstance.setCount(i);
+                counterInstance.setValue(i);
                 weatherData.insertWidgetInstance(counterInstance);
             }
             // With no locations saved, no weather fields are filled in. Only the tap intents below

@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 
 import app.core.WeatherUtils;
 import app.core.AppUtils;
@@ -1185,9 +1186,9 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                                 Calendar c1 = Calendar.getInstance();
                                 c1.setTime(date1);
                                 c1.setTimeZone(tz);
-                                android.support.v4.media.session.i_2 lunar1 = new android.support.v4.media.session.i_2(c1);
-                                int moonPhase1 = (int) lunar1.c();
-                                String percentage1 = lunar1.d() + "%";
+                                MoonPhaseHelper lunar1 = new MoonPhaseHelper(c1);
+                                int moonPhase1 = (int) lunar1.getIcon();
+                                String percentage1 = lunar1.getPercetage() + "%";
                                 // The value from c() is used directly as the drawable resource,
                                 // and d() is shown as a percentage in both rows.
                                 remoteViews.setImageViewResource(R.id.img_icon_1, moonPhase1);
@@ -1198,9 +1199,9 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                                 Calendar c2 = Calendar.getInstance();
                                 c2.setTime(date2);
                                 c2.setTimeZone(tz);
-                                android.support.v4.media.session.i_2 lunar2 = new android.support.v4.media.session.i_2(c2);
-                                int moonPhase2 = (int) lunar2.c();
-                                String percentage2 = lunar2.d() + "%";
+                                MoonPhaseHelper lunar2 = new MoonPhaseHelper(c2);
+                                int moonPhase2 = (int) lunar2.getIcon();
+                                String percentage2 = lunar2.getPercetage() + "%";
                                 remoteViews.setImageViewResource(R.id.img_icon_2, moonPhase2);
                                 remoteViews.setTextViewText(R.id.w_hilow_2, percentage2);
                                 remoteViews.setTextViewText(R.id.w_hilow_2_s, percentage2);
@@ -1209,9 +1210,9 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                                 Calendar c3 = Calendar.getInstance();
                                 c3.setTime(date3);
                                 c3.setTimeZone(tz);
-                                android.support.v4.media.session.i_2 lunar3 = new android.support.v4.media.session.i_2(c3);
-                                int moonPhase3 = (int) lunar3.c();
-                                String percentage3 = lunar3.d() + "%";
+                                MoonPhaseHelper lunar3 = new MoonPhaseHelper(c3);
+                                int moonPhase3 = (int) lunar3.getIcon();
+                                String percentage3 = lunar3.getPercetage() + "%";
                                 remoteViews.setImageViewResource(R.id.img_icon_3, moonPhase3);
                                 remoteViews.setTextViewText(R.id.w_hilow_3, percentage3);
                                 remoteViews.setTextViewText(R.id.w_hilow_3_s, percentage3);
@@ -1220,9 +1221,9 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                                 Calendar c4 = Calendar.getInstance();
                                 c4.setTime(date4);
                                 c4.setTimeZone(tz);
-                                android.support.v4.media.session.i_2 lunar4 = new android.support.v4.media.session.i_2(c4);
-                                int moonPhase4 = (int) lunar4.c();
-                                String percentage4 = lunar4.d() + "%";
+                                MoonPhaseHelper lunar4 = new MoonPhaseHelper(c4);
+                                int moonPhase4 = (int) lunar4.getIcon();
+                                String percentage4 = lunar4.getPercetage() + "%";
                                 remoteViews.setImageViewResource(R.id.img_icon_4, moonPhase4);
                                 remoteViews.setTextViewText(R.id.w_hilow_4, percentage4);
                                 remoteViews.setTextViewText(R.id.w_hilow_4_s, percentage4);
@@ -1231,9 +1232,9 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                                 Calendar c5 = Calendar.getInstance();
                                 c5.setTime(date5);
                                 c5.setTimeZone(tz);
-                                android.support.v4.media.session.i_2 lunar5 = new android.support.v4.media.session.i_2(c5);
-                                int moonPhase5 = (int) lunar5.c();
-                                String percentage5 = lunar5.d() + "%";
+                                MoonPhaseHelper lunar5 = new MoonPhaseHelper(c5);
+                                int moonPhase5 = (int) lunar5.getIcon();
+                                String percentage5 = lunar5.getPercetage() + "%";
                                 remoteViews.setImageViewResource(R.id.img_icon_5, moonPhase5);
                                 remoteViews.setTextViewText(R.id.w_hilow_5, percentage5);
                                 remoteViews.setTextViewText(R.id.w_hilow_5_s, percentage5);

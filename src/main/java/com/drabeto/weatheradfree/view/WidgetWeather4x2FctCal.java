@@ -17,7 +17,10 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import androidx.profileinstaller.a_2;
+
 import com.drabeto.weatheradfree.R;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 
 import app.core.WeatherUtils;
 import app.core.AppUtils;
@@ -523,22 +526,22 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 							// Ignore
 						}
 						try {
-							// The day label comes from getPressure(). It is lowercased for the
+							// The day label comes from getDayName(). It is lowercased for the
 							// localization lookup and then uppercased for display.
-							views.setTextViewText(R.id.w_day_1, WeatherFormatter.localize(dayForecastList.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_2, WeatherFormatter.localize(dayForecastList.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_3, WeatherFormatter.localize(dayForecastList.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_4, WeatherFormatter.localize(dayForecastList.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_5, WeatherFormatter.localize(dayForecastList.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_1, WeatherFormatter.localize(dayForecastList.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_2, WeatherFormatter.localize(dayForecastList.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_3, WeatherFormatter.localize(dayForecastList.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_4, WeatherFormatter.localize(dayForecastList.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_5, WeatherFormatter.localize(dayForecastList.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
 						} catch (Exception e) {
 							// Ignore
 						}
 						try {
-							views.setTextViewText(R.id.w_day_1_s, WeatherFormatter.localize(dayForecastList.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_2_s, WeatherFormatter.localize(dayForecastList.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_3_s, WeatherFormatter.localize(dayForecastList.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_4_s, WeatherFormatter.localize(dayForecastList.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_5_s, WeatherFormatter.localize(dayForecastList.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_1_s, WeatherFormatter.localize(dayForecastList.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_2_s, WeatherFormatter.localize(dayForecastList.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_3_s, WeatherFormatter.localize(dayForecastList.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_4_s, WeatherFormatter.localize(dayForecastList.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_5_s, WeatherFormatter.localize(dayForecastList.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
 						} catch (Exception e) {
 							// Ignore
 						}
@@ -572,58 +575,58 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 						try {
 							int moonIcon;
 							Calendar cal;
-							// The date of each forecast day is read from getHumidity() in
+							// The date of each forecast day is read from getDate() in
 							// yyyy-MM-dd form. The time zone is set after setTime, so the calendar
 							// keeps the parsed instant and only changes how its fields are read.
-							Date day1 = DateUtils.parseDate(dayForecastList.get(0).getHumidity(), "yyyy-MM-dd");
+							Date day1 = DateUtils.parseDate(dayForecastList.get(0).getDate(), "yyyy-MM-dd");
 							Calendar cal1 = Calendar.getInstance();
 							cal1.setTime(day1);
 							cal1.setTimeZone(tz);
-							android.support.v4.media.session.i_2 lunarDay1 = new android.support.v4.media.session.i_2(cal1);
-							moonIcon = (int) lunarDay1.c();
+							MoonPhaseHelper lunarDay1 = new MoonPhaseHelper(cal1);
+							moonIcon = (int) lunarDay1.getIcon();
 							// The percentage text is built from d(), and the icon resource comes
 							// from c().
-							String moonPhrase1 = lunarDay1.d() + "%";
+							String moonPhrase1 = lunarDay1.getPercetage() + "%";
 							views.setImageViewResource(R.id.img_icon_1, moonIcon);
 							views.setTextViewText(R.id.w_hilow_1, moonPhrase1);
 							views.setTextViewText(R.id.w_hilow_1_s, moonPhrase1);
-							Date day2 = DateUtils.parseDate(dayForecastList.get(1).getHumidity(), "yyyy-MM-dd");
+							Date day2 = DateUtils.parseDate(dayForecastList.get(1).getDate(), "yyyy-MM-dd");
 							Calendar cal2 = Calendar.getInstance();
 							cal2.setTime(day2);
 							cal2.setTimeZone(tz);
-							android.support.v4.media.session.i_2 lunarDay2 = new android.support.v4.media.session.i_2(cal2);
-							moonIcon = (int) lunarDay2.c();
-							String moonPhrase2 = lunarDay2.d() + "%";
+							MoonPhaseHelper lunarDay2 = new MoonPhaseHelper(cal2);
+							moonIcon = (int) lunarDay2.getIcon();
+							String moonPhrase2 = lunarDay2.getPercetage() + "%";
 							views.setImageViewResource(R.id.img_icon_2, moonIcon);
 							views.setTextViewText(R.id.w_hilow_2, moonPhrase2);
 							views.setTextViewText(R.id.w_hilow_2_s, moonPhrase2);
-							Date day3 = DateUtils.parseDate(dayForecastList.get(2).getHumidity(), "yyyy-MM-dd");
+							Date day3 = DateUtils.parseDate(dayForecastList.get(2).getDate(), "yyyy-MM-dd");
 							cal = Calendar.getInstance();
 							cal.setTime(day3);
 							cal.setTimeZone(tz);
-							android.support.v4.media.session.i_2 lunarDay3 = new android.support.v4.media.session.i_2(cal);
-							moonIcon = (int) lunarDay3.c();
-							String moonPhrase3 = lunarDay3.d() + "%";
+							MoonPhaseHelper lunarDay3 = new MoonPhaseHelper(cal);
+							moonIcon = (int) lunarDay3.getIcon();
+							String moonPhrase3 = lunarDay3.getPercetage() + "%";
 							views.setImageViewResource(R.id.img_icon_3, moonIcon);
 							views.setTextViewText(R.id.w_hilow_3, moonPhrase3);
 							views.setTextViewText(R.id.w_hilow_3_s, moonPhrase3);
-							Date day4 = DateUtils.parseDate(dayForecastList.get(3).getHumidity(), "yyyy-MM-dd");
+							Date day4 = DateUtils.parseDate(dayForecastList.get(3).getDate(), "yyyy-MM-dd");
 							cal = Calendar.getInstance();
 							cal.setTime(day4);
 							cal.setTimeZone(tz);
-							android.support.v4.media.session.i_2 lunarDay4 = new android.support.v4.media.session.i_2(cal);
-							moonIcon = (int) lunarDay4.c();
-							String moonPhrase4 = lunarDay4.d() + "%";
+							MoonPhaseHelper lunarDay4 = new MoonPhaseHelper(cal);
+							moonIcon = (int) lunarDay4.getIcon();
+							String moonPhrase4 = lunarDay4.getPercetage() + "%";
 							views.setImageViewResource(R.id.img_icon_4, moonIcon);
 							views.setTextViewText(R.id.w_hilow_4, moonPhrase4);
 							views.setTextViewText(R.id.w_hilow_4_s, moonPhrase4);
-							Date day5 = DateUtils.parseDate(dayForecastList.get(4).getHumidity(), "yyyy-MM-dd");
+							Date day5 = DateUtils.parseDate(dayForecastList.get(4).getDate(), "yyyy-MM-dd");
 							cal = Calendar.getInstance();
 							cal.setTime(day5);
 							cal.setTimeZone(tz);
-							android.support.v4.media.session.i_2 lunarDay5 = new android.support.v4.media.session.i_2(cal);
-							moonIcon = (int) lunarDay5.c();
-							String moonPhrase5 = lunarDay5.d() + "%";
+							MoonPhaseHelper lunarDay5 = new MoonPhaseHelper(cal);
+							moonIcon = (int) lunarDay5.getIcon();
+							String moonPhrase5 = lunarDay5.getPercetage() + "%";
 							views.setImageViewResource(R.id.img_icon_5, moonIcon);
 							views.setTextViewText(R.id.w_hilow_5, moonPhrase5);
 							views.setTextViewText(R.id.w_hilow_5_s, moonPhrase5);
@@ -633,20 +636,20 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 						// In the moon-phase mode, day labels are still filled from the day
 						// forecasts, so a failure in the moon block does not blank them.
 						try {
-							views.setTextViewText(R.id.w_day_1, WeatherFormatter.localize(dayForecastList.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_2, WeatherFormatter.localize(dayForecastList.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_3, WeatherFormatter.localize(dayForecastList.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_4, WeatherFormatter.localize(dayForecastList.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_5, WeatherFormatter.localize(dayForecastList.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_1, WeatherFormatter.localize(dayForecastList.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_2, WeatherFormatter.localize(dayForecastList.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_3, WeatherFormatter.localize(dayForecastList.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_4, WeatherFormatter.localize(dayForecastList.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_5, WeatherFormatter.localize(dayForecastList.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
 						} catch (Exception e) {
 							// Ignore
 						}
 						try {
-							views.setTextViewText(R.id.w_day_1_s, WeatherFormatter.localize(dayForecastList.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_2_s, WeatherFormatter.localize(dayForecastList.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_3_s, WeatherFormatter.localize(dayForecastList.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_4_s, WeatherFormatter.localize(dayForecastList.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-							views.setTextViewText(R.id.w_day_5_s, WeatherFormatter.localize(dayForecastList.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_1_s, WeatherFormatter.localize(dayForecastList.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_2_s, WeatherFormatter.localize(dayForecastList.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_3_s, WeatherFormatter.localize(dayForecastList.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_4_s, WeatherFormatter.localize(dayForecastList.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+							views.setTextViewText(R.id.w_day_5_s, WeatherFormatter.localize(dayForecastList.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
 						} catch (Exception e) {
 							// Ignore
 						}
@@ -765,7 +768,7 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 						builder = CalendarContract.Events.CONTENT_URI.buildUpon();
 						ContentUris.appendId(builder, events.get(1).getUpdatedAt());
 						secondIntent.setData(builder.build());
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						secondIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							pi = PendingIntent.getActivity(context, 0, secondIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 						} else {
@@ -880,11 +883,11 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 			if (!intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
 				return;
 			}
-			// This broadcast comes from the rotate PendingIntent. Only the widget that was tapped
-			// is redrawn, and the default of 0 is never used because the extra's presence was
+			// This broadcast comes from the rotate PendingIntent. The tapped widget advances to its
+			// next location; the default of 0 is never used because the extra's presence was
 			// checked above.
 			int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-			handler.post(() -> updateAppWidgets(context, AppWidgetManager.getInstance(context), new int[]{widgetId}));
+			handler.post(new a_2(this, widgetId, context, 5));
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import actions.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -28,7 +28,7 @@ import app.model.DayForecast;
 import app.model.Place;
 import app.model.WeatherData;
 
-import tasks.WidgetRunnable;
+import app.task.Widget4x2RefreshTask;
 
 import weather.util.WeatherFormatter;
 
@@ -1042,10 +1042,10 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                     }
                     // Work is posted to the handler rather than run here, so it runs after
                     // onReceive returns, on the thread the handler was created on.
-                    this.handler.post(new WidgetRunnable(this, context, 0));
+                    this.handler.post(new Widget4x2RefreshTask(this, context, 0));
                 }
                 if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
-                    this.handler.post(new WidgetRunnable(this, context, 1));
+                    this.handler.post(new Widget4x2RefreshTask(this, context, 1));
                 }
                 // Rotation needs the widget ID extra. Without it the broadcast is ignored.
                 if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra("appWidgetId")) {

@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import common.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -13,8 +13,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.StringUtils;
-import android.support.v4.media.session.SeekArc;
+import android.support.v4.media.e_2;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -35,7 +35,7 @@ import app.model.HourlyForecast;
 import app.model.Place;
 import app.model.WeatherData;
 
-import task.WidgetUpdateTask;
+import app.task.WidgetUpdateTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -363,7 +363,7 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 			widgetRemoteView.setViewVisibility(R.id.w_wind_bs, View.GONE);
 			widgetRemoteView.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
 			widgetRemoteView.setInt(R.id.w_footer, "setBackgroundResource",0);
-			StringUtils.applyBackgroundColor(settings, widgetRemoteView, R.id.TopView, "setBackgroundColor");
+			e_2.o(settings, widgetRemoteView, R.id.TopView, "setBackgroundColor");
 			break;
 		case 1:
 			widgetRemoteView.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s1);
@@ -443,7 +443,7 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 		// When no clock app is chosen, the first one found is saved as the default; if none is
 		// found, the empty names stay.
 		if (settings.getClockPackage().equals("") || settings.getClockClass().equals("")) {
-			String[][] clockItems = AppUtils.getClockApps();
+			String[][] clockItems = AppUtils.findClockApp();
 			if (clockItems != null) {
 				settings.setClockPackage(clockItems[0][1]);
 				settings.setClockClass(clockItems[0][2]);
@@ -455,7 +455,7 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 		if (settings.getCalPackage().equals("") || settings.getCalClass().equals(""))
 
 		{
-			String[][] calItems = AppUtils.getCalendarApps();
+			String[][] calItems = AppUtils.findCalendarApp();
 			if (calItems != null) {
 				settings.setCalPackage(calItems[0][1]);
 				settings.setCalClass(calItems[0][2]);
@@ -578,10 +578,10 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 			widgetRemoteView.setViewVisibility(R.id.img_refresh, View.VISIBLE);				
 		}
 		String alarmTime = DateUtils.getNextAlarm(context);		
-		widgetRemoteView.setImageViewBitmap(R.id.my_loc_img, myLocBitmap = StringUtils.getTintedBitmap(settings, R.drawable.my_loc_light_small, "my_loc.awc"));
-		if(settings.getWidgetStyle()!=1 && settings.getWidgetStyle()!=4) widgetRemoteView.setImageViewBitmap(R.id.img_refresh, refreshBitmap = StringUtils.getTintedBitmap(settings, R.drawable.ic_action_refresh_w, "refresh.awc"));
+		widgetRemoteView.setImageViewBitmap(R.id.my_loc_img, myLocBitmap = e_2.c(settings, R.drawable.my_loc_light_small, "my_loc.awc"));
+		if(settings.getWidgetStyle()!=1 && settings.getWidgetStyle()!=4) widgetRemoteView.setImageViewBitmap(R.id.img_refresh, refreshBitmap = e_2.c(settings, R.drawable.ic_action_refresh_w, "refresh.awc"));
 
-		widgetRemoteView.setImageViewBitmap(R.id.img_alarm, alarmBitmap = StringUtils.getTintedBitmap(settings, R.drawable.alarm, "alarm.awc"));
+		widgetRemoteView.setImageViewBitmap(R.id.img_alarm, alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc"));
 		if (alarmTime != null && !alarmTime.equals("")) {
 			if (settings.isDisplayAlarm()) {
 				widgetRemoteView.setViewVisibility(R.id.img_alarm, View.VISIBLE);
@@ -1169,7 +1169,7 @@ if (settings.getLocationCount()>0) {
 		Date displayDate = DateUtils.parseDate(
 				weatherData.getUpdateTime(), "yyyy/MM/dd HH:mm");
 		String curDate = DateUtils.formatTime(displayDate,settings.isRemoveHourZero());
-		if (AppUtils.useLocalizedFormat())
+		if (AppUtils.isRtlLanguage())
 			curDate = DateUtils.localizeTime(
 					Locale.getDefault(), curDate, settings.isRemoveHourZero());
 		// The update time is formatted in the device zone, even when the clock uses a location's
@@ -1216,7 +1216,7 @@ if (settings.getLocationCount()>0) {
 			}
 
 			try {
-				if (AppUtils.useLocalizedFormat()) {
+				if (AppUtils.isRtlLanguage()) {
 					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -1233,7 +1233,7 @@ if (settings.getLocationCount()>0) {
 			}
 
 			try {
-				if (AppUtils.useLocalizedFormat()) {
+				if (AppUtils.isRtlLanguage()) {
 					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -1307,7 +1307,7 @@ if (settings.getLocationCount()>0) {
 			}
 
 			try {
-				if (AppUtils.useLocalizedFormat()) {
+				if (AppUtils.isRtlLanguage()) {
 					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -1324,7 +1324,7 @@ if (settings.getLocationCount()>0) {
 			}
 
 			try {
-				if (AppUtils.useLocalizedFormat()) {
+				if (AppUtils.isRtlLanguage()) {
 					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
@@ -1516,9 +1516,9 @@ if (settings.getLocationCount()>0) {
 				c.setTime(d1);
 				c.setTimeZone(tz);
 				// Illumination is shown as a percent next to the phase icon.
-				SeekArc lunarDay = new SeekArc(c);
-				String lunarCounter1 = "" + String.valueOf(lunarDay.getIllumination());
-				int iconId1 = (int) (lunarDay.getPhaseIcon());
+				MoonPhaseHelper lunarDay = new MoonPhaseHelper(c);
+				String lunarCounter1 = "" + String.valueOf(lunarDay.getPercetage());
+				int iconId1 = (int) (lunarDay.getIcon());
 				widgetRemoteView.setImageViewResource(R.id.img_icon_1, iconId1);
 				widgetRemoteView.setTextViewText(R.id.w_hilow_1, lunarCounter1 + "%");
 				widgetRemoteView.setTextViewText(R.id.w_hilow_1_s, lunarCounter1 + "%");
@@ -1527,9 +1527,9 @@ if (settings.getLocationCount()>0) {
 				c = Calendar.getInstance();
 				c.setTime(d1);
 				c.setTimeZone(tz);
-				lunarDay = new SeekArc(c);
-				String lunarCounter2 = "" + String.valueOf(lunarDay.getIllumination());
-				int iconId2 = (int) (lunarDay.getPhaseIcon());
+				lunarDay = new MoonPhaseHelper(c);
+				String lunarCounter2 = "" + String.valueOf(lunarDay.getPercetage());
+				int iconId2 = (int) (lunarDay.getIcon());
 				widgetRemoteView.setImageViewResource(R.id.img_icon_2, iconId2);
 				widgetRemoteView.setTextViewText(R.id.w_hilow_2, lunarCounter2 + "%");
 				widgetRemoteView.setTextViewText(R.id.w_hilow_2_s, lunarCounter2 + "%");
@@ -1538,9 +1538,9 @@ if (settings.getLocationCount()>0) {
 				c = Calendar.getInstance();
 				c.setTime(d1);
 				c.setTimeZone(tz);
-				lunarDay = new SeekArc(c);
-				String lunarCounter3 = "" + String.valueOf(lunarDay.getIllumination());
-				int iconId3 = (int) (lunarDay.getPhaseIcon());
+				lunarDay = new MoonPhaseHelper(c);
+				String lunarCounter3 = "" + String.valueOf(lunarDay.getPercetage());
+				int iconId3 = (int) (lunarDay.getIcon());
 				widgetRemoteView.setImageViewResource(R.id.img_icon_3, iconId3);
 				widgetRemoteView.setTextViewText(R.id.w_hilow_3, lunarCounter3 + "%");
 				widgetRemoteView.setTextViewText(R.id.w_hilow_3_s, lunarCounter3 + "%");
@@ -1549,9 +1549,9 @@ if (settings.getLocationCount()>0) {
 				c = Calendar.getInstance();
 				c.setTime(d1);
 				c.setTimeZone(tz);
-				lunarDay = new SeekArc(c);
-				String lunarCounter4 = "" + String.valueOf(lunarDay.getIllumination());
-				int iconId4 = (int) (lunarDay.getPhaseIcon());
+				lunarDay = new MoonPhaseHelper(c);
+				String lunarCounter4 = "" + String.valueOf(lunarDay.getPercetage());
+				int iconId4 = (int) (lunarDay.getIcon());
 				widgetRemoteView.setImageViewResource(R.id.img_icon_4, iconId4);
 				widgetRemoteView.setTextViewText(R.id.w_hilow_4, lunarCounter4 + "%");
 				widgetRemoteView.setTextViewText(R.id.w_hilow_4_s, lunarCounter4 + "%");
@@ -1560,9 +1560,9 @@ if (settings.getLocationCount()>0) {
 				c = Calendar.getInstance();
 				c.setTime(d1);
 				c.setTimeZone(tz);
-				lunarDay = new SeekArc(c);
-				String lunarCounter5 = "" + String.valueOf(lunarDay.getIllumination());
-				int iconId5 = (int) (lunarDay.getPhaseIcon());
+				lunarDay = new MoonPhaseHelper(c);
+				String lunarCounter5 = "" + String.valueOf(lunarDay.getPercetage());
+				int iconId5 = (int) (lunarDay.getIcon());
 				widgetRemoteView.setImageViewResource(R.id.img_icon_5, iconId5);
 				widgetRemoteView.setTextViewText(R.id.w_hilow_5, lunarCounter5 + "%");
 				widgetRemoteView.setTextViewText(R.id.w_hilow_5_s, lunarCounter5 + "%");
@@ -1592,7 +1592,7 @@ if (settings.getLocationCount()>0) {
 		widgetRemoteView.setOnClickPendingIntent(R.id.w_mid_layout_new, pendInt2);
 		Intent intent = new Intent();
 		intent.setClass(context, WidgetWeather4x3.class);
-		intent.setAction(AppUtils.ACTION_NEXT_LOCATION);
+		intent.setAction(AppUtils.ACTION_ROTATE_CITY);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		
 		PendingIntent pendInt1;
@@ -1609,7 +1609,7 @@ if (settings.getLocationCount()>0) {
 
 		Intent intent2 = new Intent();
 		intent2.setClass(context, WidgetWeather4x3.class);
-		intent2.setAction(AppUtils.ACTION_UPDATE_WEATHER);
+		intent2.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
 		intent2.putExtra("locationIndex", locationIndex);
 
 		PendingIntent pendInt;
@@ -1654,7 +1654,7 @@ if (settings.getLocationCount()>0) {
 			boolean noLeadingZero;
 			// The 12-hour format is cleared so the view cannot switch to it, and the returned flag
 			// chooses the hour format without a leading zero.
-			noLeadingZero=StringUtils.clearClockFormat(settings,remoteViews,clockTextId,"setFormat12Hour",null);
+			noLeadingZero=e_2.r(settings,remoteViews,clockTextId,"setFormat12Hour",null);
 			
 			if (noLeadingZero) format = "H:mm";
 			remoteViews.setCharSequence(clockTextId, "setFormat24Hour", format);
@@ -1671,7 +1671,7 @@ if (settings.getLocationCount()>0) {
 				remoteViews.setViewVisibility(amPmTextId, View.GONE);
 			CharSequence format = "hh:mm";
 			boolean noLeadingZero;
-			noLeadingZero=StringUtils.clearClockFormat(settings,remoteViews,clockTextId,"setFormat24Hour",null);
+			noLeadingZero=e_2.r(settings,remoteViews,clockTextId,"setFormat24Hour",null);
 			if(noLeadingZero) format="h:mm";
 			remoteViews.setCharSequence(clockTextId, "setFormat12Hour", format);			
 		}
@@ -1744,7 +1744,7 @@ if (settings.getLocationCount()>0) {
 			String clockValue =clockText.split(" ")[0];
 			String amPmText = clockText.split(" ")[1];
 			// start kaushan fix
-			if (StringUtils.fontContains(settings,"KaushanScript") && clockValue.length() == 4)
+			if (e_2.s(settings,"KaushanScript") && clockValue.length() == 4)
 				clockValue += " ";
 			// end kaushan fix
 			clockBitmap = WeatherFormatter.textToBitmap(clockValue, settings.getWidgetFont(),
@@ -1765,7 +1765,7 @@ if (settings.getLocationCount()>0) {
 		} else {
 				// A four-character time in KaushanScript gets a trailing space so the script font
 				// is not clipped at the edge.
-				if (StringUtils.fontContains(settings,"KaushanScript") && clockText.length() == 4)
+				if (e_2.s(settings,"KaushanScript") && clockText.length() == 4)
 					clockText += " ";
 				clockBitmap = WeatherFormatter.textToBitmap(clockText,
 						clock_font, text_color, text_shadow_color,
@@ -1796,7 +1796,7 @@ if (settings.getLocationCount()>0) {
 		// Must run before the action checks, which use settings and the handler.
 		initDependencies();		
 		if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-				|| intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE)
+				|| intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE)
 				|| intent.getAction().equals("android.intent.action.TIME_SET")
 				|| intent.getAction().equals("android.intent.action.USER_PRESENT")) {
 			// A showProgress extra of 1, or no value, clears the spinner flag.
@@ -1806,9 +1806,9 @@ if (settings.getLocationCount()>0) {
 			// posted regardless.
 			if (settings.getLocationCount() == 0 &&
 					(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-					|| intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE)))
+					|| intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE)))
 				{
-					Intent i=new Intent(AppUtils.ACTION_UPDATE_WEATHER);					
+					Intent i=new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);					
 					context.sendBroadcast(i);
 				}
 
@@ -1817,15 +1817,15 @@ if (settings.getLocationCount()>0) {
 			
 		}
 
-		if (intent.getAction().equals(AppUtils.ACTION_WIDGET_RELOAD))
+		if (intent.getAction().equals(AppUtils.ACTION_WAKEUP))
 			handler.post(new WidgetUpdateTask(this, context,1));
 
 		// The id picks which widget advances to its next location.
-		if (intent.getAction().equals(AppUtils.ACTION_NEXT_LOCATION) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+		if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
 			int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 			handler.post(new WidgetActionTask(this, appWidgetId, context, 6));
 		}
-		if (intent.getAction().equals(AppUtils.ACTION_UPDATE_WEATHER)) {
+		if (intent.getAction().equals(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE)) {
 			// Refresh taps are ignored while a refresh is already shown as running.
 			if (showProgress) return;
 			// -1 is used when the tap intent carries no index.

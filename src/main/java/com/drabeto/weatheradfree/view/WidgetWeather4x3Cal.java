@@ -31,7 +31,7 @@ import app.model.WeatherData;
 
 import app.task.WidgetRefreshRunnable;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1241,7 +1241,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     final Date updatedAt = DateUtils.parseDate(weatherData.getUpdateTime(), "yyyy/MM/dd HH:mm");
                     settings.getClass();
                     String hhmm = DateUtils.formatTime(updatedAt, WeatherUtils.isRemoveHourZero());
-                    if (AppUtils.useLocalDigits()) {
+                    if (AppUtils.isRtlLanguage()) {
                         Locale locale = Locale.getDefault();
                         settings.getClass();
                         hhmm = DateUtils.localizeNumbers(locale, hhmm, WeatherUtils.isRemoveHourZero());
@@ -1376,7 +1376,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.w_weather_layout, launchAppIntent);
                 Intent nextLocationIntent = new Intent();
                 nextLocationIntent.setClass(context, WidgetWeather4x3Cal.class);
-                nextLocationIntent.setAction(AppUtils.ACTION_NEXT_LOCATION);
+                nextLocationIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 nextLocationIntent.putExtra("appWidgetId", appWidgetId);
                 PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 23
                         ? PendingIntent.getBroadcast(context, appWidgetId, nextLocationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
@@ -1391,7 +1391,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 }
                 Intent refreshActionIntent = new Intent();
                 refreshActionIntent.setClass(context, WidgetWeather4x3Cal.class);
-                refreshActionIntent.setAction(AppUtils.ACTION_REFRESH);
+                refreshActionIntent.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
                 refreshActionIntent.putExtra("locationIndex", this.locationIndex);
                 PendingIntent refreshIntent;
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -1565,7 +1565,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         super.onReceive(context, intent);
         if (context != null && intent != null && intent.getAction() != null) {
             initDependencies();
-            if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+            if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                 // An extra equal to 1 clears the progress flag. A missing extra leaves the flag as
                 // it is.
                 if (intent.hasExtra("showProgress") && intent.getIntExtra("showProgress", 1) == 1) {
@@ -1574,19 +1574,19 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 settings.getClass();
                 // With no locations, a platform or app update request also triggers a data
                 // refresh.
-                if (WeatherUtils.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE))) {
-                    context.sendBroadcast(new Intent(AppUtils.ACTION_REFRESH));
+                if (WeatherUtils.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE))) {
+                    context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
                 }
                 handler.post(new WidgetRefreshRunnable(this, context, 0));
             }
-            if (intent.getAction().equals(AppUtils.ACTION_REDRAW)) {
+            if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
                 handler.post(new WidgetRefreshRunnable(this, context, 1));
             }
-            if (intent.getAction().equals(AppUtils.ACTION_NEXT_LOCATION) && intent.hasExtra("appWidgetId")) {
+            if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra("appWidgetId")) {
                 int appWidgetId = intent.getIntExtra("appWidgetId", 0);
                 handler.post(new WidgetActionTask(this, appWidgetId, context, 7));
             }
-            if (intent.getAction().equals(AppUtils.ACTION_REFRESH)) {
+            if (intent.getAction().equals(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE)) {
                 // A refresh is ignored while a progress indicator is already active.
                 if (showProgress) {
                     return;

@@ -29,14 +29,14 @@ import app.core.WeatherUpdater;
 
 import weather.util.WeatherFormatter;
 import app.util.WeatherIcons;
-import model.City;
+import app.model.WeatherData;
 import app.model.Condition;
 import app.model.Counter;
 import app.model.DayForecast;
 import app.model.Place;
 
 import app.task.WidgetCal4x3Updater;
-import work.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import app.util.DateUtils;
 
@@ -395,7 +395,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
         // package is read from column 1 and the class from column 2. A null list leaves the
         // settings empty.
         if (settings.getClockPackage().equals("") || settings.getClockClass().equals("")) {
-            String[][] cl = AppUtils.getClockApps();
+            String[][] cl = AppUtils.findClockApp();
             if (cl != null) {
                 settings.setClockPackage(cl[0][1]);
                 settings.setClockClass(cl[0][2]);
@@ -404,7 +404,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
 
         // The calendar app is filled in the same way as the clock app.
         if (settings.getCalPackage().equals("") || settings.getCalClass().equals("")) {
-            String[][] cl = AppUtils.getCalendarApps();
+            String[][] cl = AppUtils.findCalendarApp();
             if (cl != null) {
                 settings.setCalPackage(cl[0][1]);
                 settings.setCalClass(cl[0][2]);
@@ -567,7 +567,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
 
             String date, city, updateDate;
 
-            City wLocation;
+            WeatherData wLocation;
 
             TimeZone timeZone;
 
@@ -1051,7 +1051,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
                         Date dt = DateUtils.parseDate(wLocation.getLastUpdate(), "yyyy/MM/dd HH:mm");
                         String str = DateUtils.formatTime(dt, settings.isRemoveHourZero());
 
-                        if (AppUtils.useLocalizedTime()) {
+                        if (AppUtils.isRtlLanguage()) {
                             str = DateUtils.localizeTime(Locale.getDefault(), str, settings.isRemoveHourZero());
                         }
 
@@ -1246,7 +1246,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
                 // id. onReceive hands it to WidgetActionTask.
                 switchIntent = new Intent();
                 switchIntent.setClass(context, WidgetWeather4x3LCCal.class);
-                switchIntent.setAction(AppUtils.ACTION_SWITCH_LOCATION);
+                switchIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 switchIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
                 PendingIntent pendingIntent;
@@ -1440,20 +1440,20 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
             return;
         }
         ensureInitialized();
-        if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+        if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             // Only the explicit update actions send the no-location broadcast. Time changes and
             // unlock only redraw.
-            if (settings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_UPDATE))) {
-                context.sendBroadcast(new Intent(AppUtils.ACTION_NO_LOCATION));
+            if (settings.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE))) {
+                context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
             }
             handler.post(new WidgetCal4x3Updater(this, context, 0));
         }
 
-        if (intent.getAction().equals(AppUtils.ACTION_REFRESH)) {
+        if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
             handler.post(new WidgetCal4x3Updater(this, context, 1));
         }
 
-        if (intent.getAction().equals(AppUtils.ACTION_SWITCH_LOCATION)) {
+        if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY)) {
             // A switch request without a widget id is dropped.
             if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
                 int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);

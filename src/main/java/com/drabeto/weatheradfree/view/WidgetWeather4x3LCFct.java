@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.e_2;
-import android.support.v4.media.session.i_2;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -30,7 +30,7 @@ import app.core.WeatherUtils;
 import app.model.Counter;
 import app.model.DayForecast;
 import app.model.HourlyForecast;
-import model.Location;
+import app.model.WeatherData;
 import app.model.Place;
 
 import app.task.WidgetFctUpdater;
@@ -611,7 +611,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
 
                     settings.getClass();
                     if (WeatherUtils.getLocationCount() > 0) {
-                        Location location = database.getLocationByIndex(locationIndex);
+                        WeatherData location = database.getLocationByIndex(locationIndex);
                         TimeZone tz = TimeZone.getDefault();
                         String locationLatitude = location.getWeather().getCurrent().getLatitude();
                         String locationLongitude = location.getWeather().getCurrent().getLongitude();
@@ -1278,19 +1278,19 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    views.setTextViewText(R.id.w_day_1, WeatherFormatter.capitalize(dayForecasts.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                    views.setTextViewText(R.id.w_day_2, WeatherFormatter.capitalize(dayForecasts.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                    views.setTextViewText(R.id.w_day_3, WeatherFormatter.capitalize(dayForecasts.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                    views.setTextViewText(R.id.w_day_4, WeatherFormatter.capitalize(dayForecasts.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                    views.setTextViewText(R.id.w_day_5, WeatherFormatter.capitalize(dayForecasts.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_1, WeatherFormatter.capitalize(dayForecasts.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_2, WeatherFormatter.capitalize(dayForecasts.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_3, WeatherFormatter.capitalize(dayForecasts.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_4, WeatherFormatter.capitalize(dayForecasts.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_5, WeatherFormatter.capitalize(dayForecasts.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
                                 } catch (Exception e) {
                                 }
                                 try {
-                                    views.setTextViewText(R.id.w_day_1_s, WeatherFormatter.capitalize(dayForecasts.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                    views.setTextViewText(R.id.w_day_2_s, WeatherFormatter.capitalize(dayForecasts.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                    views.setTextViewText(R.id.w_day_3_s, WeatherFormatter.capitalize(dayForecasts.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                    views.setTextViewText(R.id.w_day_4_s, WeatherFormatter.capitalize(dayForecasts.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                    views.setTextViewText(R.id.w_day_5_s, WeatherFormatter.capitalize(dayForecasts.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_1_s, WeatherFormatter.capitalize(dayForecasts.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_2_s, WeatherFormatter.capitalize(dayForecasts.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_3_s, WeatherFormatter.capitalize(dayForecasts.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_4_s, WeatherFormatter.capitalize(dayForecasts.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                    views.setTextViewText(R.id.w_day_5_s, WeatherFormatter.capitalize(dayForecasts.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
                                 } catch (Exception e) {
                                 }
 
@@ -1318,59 +1318,59 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                                 views.setImageViewResource(R.id.img_icon_4, iconId4);
                                 views.setImageViewResource(R.id.img_icon_5, iconId5);
                             } else {
-                                // The day's date is read from getHumidity in the form yyyy-MM-dd.
+                                // The day's date is read from getDate in the form yyyy-MM-dd.
                                 // The calendar's time zone is set after the time is assigned.
-                                Date day1 = DateUtils.parseDate(dayForecasts.get(0).getHumidity(), "yyyy-MM-dd");
+                                Date day1 = DateUtils.parseDate(dayForecasts.get(0).getDate(), "yyyy-MM-dd");
                                 Calendar cal1 = Calendar.getInstance();
                                 cal1.setTime(day1);
                                 cal1.setTimeZone(tz);
-                                i_2 ld1 = new i_2(cal1);
-                                int day_1_icon_id = (int) ld1.c();
-                                String day_1_temps = ld1.d() + "%";
+                                MoonPhaseHelper ld1 = new MoonPhaseHelper(cal1);
+                                int day_1_icon_id = (int) ld1.getIcon();
+                                String day_1_temps = ld1.getPercetage() + "%";
                                 views.setImageViewResource(R.id.img_icon_1, day_1_icon_id);
                                 views.setTextViewText(R.id.w_hilow_1, day_1_temps);
                                 views.setTextViewText(R.id.w_hilow_1_s, day_1_temps);
 
-                                Date day2 = DateUtils.parseDate(dayForecasts.get(1).getHumidity(), "yyyy-MM-dd");
+                                Date day2 = DateUtils.parseDate(dayForecasts.get(1).getDate(), "yyyy-MM-dd");
                                 Calendar cal2 = Calendar.getInstance();
                                 cal2.setTime(day2);
                                 cal2.setTimeZone(tz);
-                                i_2 ld2 = new i_2(cal2);
-                                int day_2_icon_id = (int) ld2.c();
-                                String day_2_temps = ld2.d() + "%";
+                                MoonPhaseHelper ld2 = new MoonPhaseHelper(cal2);
+                                int day_2_icon_id = (int) ld2.getIcon();
+                                String day_2_temps = ld2.getPercetage() + "%";
                                 views.setImageViewResource(R.id.img_icon_2, day_2_icon_id);
                                 views.setTextViewText(R.id.w_hilow_2, day_2_temps);
                                 views.setTextViewText(R.id.w_hilow_2_s, day_2_temps);
 
-                                Date day3 = DateUtils.parseDate(dayForecasts.get(2).getHumidity(), "yyyy-MM-dd");
+                                Date day3 = DateUtils.parseDate(dayForecasts.get(2).getDate(), "yyyy-MM-dd");
                                 Calendar cal3 = Calendar.getInstance();
                                 cal3.setTime(day3);
                                 cal3.setTimeZone(tz);
-                                i_2 ld3 = new i_2(cal3);
-                                int day_3_icon_id = (int) ld3.c();
-                                String day_3_temps = ld3.d() + "%";
+                                MoonPhaseHelper ld3 = new MoonPhaseHelper(cal3);
+                                int day_3_icon_id = (int) ld3.getIcon();
+                                String day_3_temps = ld3.getPercetage() + "%";
                                 views.setImageViewResource(R.id.img_icon_3, day_3_icon_id);
                                 views.setTextViewText(R.id.w_hilow_3, day_3_temps);
                                 views.setTextViewText(R.id.w_hilow_3_s, day_3_temps);
 
-                                Date day4 = DateUtils.parseDate(dayForecasts.get(3).getHumidity(), "yyyy-MM-dd");
+                                Date day4 = DateUtils.parseDate(dayForecasts.get(3).getDate(), "yyyy-MM-dd");
                                 Calendar cal4 = Calendar.getInstance();
                                 cal4.setTime(day4);
                                 cal4.setTimeZone(tz);
-                                i_2 ld4 = new i_2(cal4);
-                                int day_4_icon_id = (int) ld4.c();
-                                String day_4_temps = ld4.d() + "%";
+                                MoonPhaseHelper ld4 = new MoonPhaseHelper(cal4);
+                                int day_4_icon_id = (int) ld4.getIcon();
+                                String day_4_temps = ld4.getPercetage() + "%";
                                 views.setImageViewResource(R.id.img_icon_4, day_4_icon_id);
                                 views.setTextViewText(R.id.w_hilow_4, day_4_temps);
                                 views.setTextViewText(R.id.w_hilow_4_s, day_4_temps);
 
-                                Date day5 = DateUtils.parseDate(dayForecasts.get(4).getHumidity(), "yyyy-MM-dd");
+                                Date day5 = DateUtils.parseDate(dayForecasts.get(4).getDate(), "yyyy-MM-dd");
                                 Calendar cal5 = Calendar.getInstance();
                                 cal5.setTime(day5);
                                 cal5.setTimeZone(tz);
-                                i_2 ld5 = new i_2(cal5);
-                                int day_5_icon_id = (int) ld5.c();
-                                String day_5_temps = ld5.d() + "%";
+                                MoonPhaseHelper ld5 = new MoonPhaseHelper(cal5);
+                                int day_5_icon_id = (int) ld5.getIcon();
+                                String day_5_temps = ld5.getPercetage() + "%";
                                 views.setImageViewResource(R.id.img_icon_5, day_5_icon_id);
                                 views.setTextViewText(R.id.w_hilow_5, day_5_temps);
                                 views.setTextViewText(R.id.w_hilow_5_s, day_5_temps);

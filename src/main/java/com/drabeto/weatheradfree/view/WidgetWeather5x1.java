@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.media.e_2;
-import android.support.v4.media.session.i_2;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -23,7 +23,7 @@ import app.core.WeatherUtils;
 import app.core.LocationStore;
 
 import app.model.Counter;
-import model.DailyForecast;
+import app.model.DayForecast;
 import app.model.HourlyForecast;
 import app.model.Place;
 import app.model.WeatherData;
@@ -425,7 +425,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                     views.setTextViewText(R.id.w_temp, WeatherFormatter.formatTemperature(w.getWeather().getCurrent()));
                     views.setTextViewText(R.id.w_temp_s, WeatherFormatter.formatTemperature(w.getWeather().getCurrent()));
 
-                    ArrayList<DailyForecast> days = dataStore.getDayForecasts(w.getId());
+                    ArrayList<DayForecast> days = dataStore.getDayForecasts(w.getId());
 
                     if (settings.isShowHourlyForecast()) {
 
@@ -763,11 +763,11 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                             // or fewer than five days skips the remaining moon slots and
                             // everything after them up to the outer catch, though the click
                             // handlers are still set.
-                            i_2 lunarDate = new i_2(calendar1);
-                            int p_icon = (int) lunarDate.c();
+                            MoonPhaseHelper lunarDate = new MoonPhaseHelper(calendar1);
+                            int p_icon = (int) lunarDate.getIcon();
 
                             // The percentage text is the value returned by d() followed by "%".
-                            String moon_perc = lunarDate.d() + "%";
+                            String moon_perc = lunarDate.getPercetage() + "%";
 
                             views.setImageViewResource(R.id.img_icon_1, p_icon);
 
@@ -781,10 +781,10 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                             calendar2.setTime(nextDay2);
                             calendar2.setTimeZone(tz);
 
-                            i_2 lunarDate2 = new i_2(calendar2);
-                            int p_icon2 = (int) lunarDate2.c();
+                            MoonPhaseHelper lunarDate2 = new MoonPhaseHelper(calendar2);
+                            int p_icon2 = (int) lunarDate2.getIcon();
 
-                            String moon_perc2 = lunarDate2.d() + "%";
+                            String moon_perc2 = lunarDate2.getPercetage() + "%";
 
                             views.setImageViewResource(R.id.img_icon_2, p_icon2);
 
@@ -798,10 +798,10 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                             calendar3.setTime(nextDay3);
                             calendar3.setTimeZone(tz);
 
-                            i_2 lunarDate3 = new i_2(calendar3);
-                            int p_icon3 = (int) lunarDate3.c();
+                            MoonPhaseHelper lunarDate3 = new MoonPhaseHelper(calendar3);
+                            int p_icon3 = (int) lunarDate3.getIcon();
 
-                            String moon_perc3 = lunarDate3.d() + "%";
+                            String moon_perc3 = lunarDate3.getPercetage() + "%";
 
                             views.setImageViewResource(R.id.img_icon_3, p_icon3);
 
@@ -815,10 +815,10 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                             calendar4.setTime(nextDay4);
                             calendar4.setTimeZone(tz);
 
-                            i_2 lunarDate4 = new i_2(calendar4);
-                            int p_icon4 = (int) lunarDate4.c();
+                            MoonPhaseHelper lunarDate4 = new MoonPhaseHelper(calendar4);
+                            int p_icon4 = (int) lunarDate4.getIcon();
 
-                            String moon_perc4 = lunarDate4.d() + "%";
+                            String moon_perc4 = lunarDate4.getPercetage() + "%";
 
                             views.setImageViewResource(R.id.img_icon_4, p_icon4);
 
@@ -832,10 +832,10 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                             calendar5.setTime(nextDay5);
                             calendar5.setTimeZone(tz);
 
-                            i_2 lunarDate5 = new i_2(calendar5);
-                            int p_icon5 = (int) lunarDate5.c();
+                            MoonPhaseHelper lunarDate5 = new MoonPhaseHelper(calendar5);
+                            int p_icon5 = (int) lunarDate5.getIcon();
 
-                            String moon_perc5 = lunarDate5.d() + "%";
+                            String moon_perc5 = lunarDate5.getPercetage() + "%";
 
                             views.setImageViewResource(R.id.img_icon_5, p_icon5);
 

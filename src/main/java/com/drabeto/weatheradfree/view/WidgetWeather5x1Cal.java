@@ -12,14 +12,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.StringUtils;
+import android.support.v4.media.e_2;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import androidx.profileinstaller.ReceiverTask;
+import androidx.profileinstaller.a_2;
 
 import app.core.AppUtils;
 import app.core.WeatherUtils;
@@ -28,7 +28,7 @@ import app.core.LocationStore;
 import app.model.Condition;
 import app.model.Place;
 import app.model.WeatherData;
-import model.WidgetState;
+import app.model.Counter;
 
 import app.task.CalWidgetUpdateTask;
 
@@ -191,7 +191,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                 views.setViewVisibility(R.id.sep_line_4, View.GONE);
                 views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 // Style 5 takes a custom colour from settings instead of a drawable resource.
-                StringUtils.applyBackgroundColor(settings, views, R.id.TopView, "setBackgroundColor");
+                e_2.o(settings, views, R.id.TopView, "setBackgroundColor");
                 break;
         }
 
@@ -208,7 +208,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
             // updated in this pass.
             if (appWidgetProviderInfo == null) return;
 
-            WidgetState widgetInstance = widgetStore.getWidgetInstance(widgetId);
+            Counter widgetInstance = widgetStore.getWidgetInstance(widgetId);
 
             if (widgetInstance != null) {
                 locationIndex = widgetInstance.count;
@@ -220,7 +220,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                     widgetInstance.count = 0;
                 }
             } else {
-                widgetInstance = new WidgetState();
+                widgetInstance = new Counter();
                 widgetInstance.count = 0;
                 widgetInstance.value = widgetId;
                 widgetStore.insertWidgetInstance(widgetInstance);
@@ -595,7 +595,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
             // A default id of 0 is never reached here, because the extra's presence was checked
             // above.
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-            handler.post(new ReceiverTask(this, widgetId, context, 7));
+            handler.post(new a_2(this, widgetId, context, 7));
         }
     }
 

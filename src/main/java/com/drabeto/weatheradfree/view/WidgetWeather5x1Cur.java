@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -564,7 +564,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 		// and saved in settings. It is only looked up when one of the two values is empty.
 		if(weatherUtils.getClockPackage().equals("") || weatherUtils.getClockClass().equals(""))
 		{
-			String[][] widgets = AppUtils.findClockApps();
+			String[][] widgets = AppUtils.findClockApp();
 			if(widgets != null)
 			{
 				weatherUtils.setClockPackage(widgets[0][1]);
@@ -574,7 +574,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 
 		if(weatherUtils.getCalPackage().equals("") || weatherUtils.getCalClass().equals(""))
 		{
-			String[][] widgets = AppUtils.findCalendarApps();
+			String[][] widgets = AppUtils.findCalendarApp();
 			if(widgets != null)
 			{
 				weatherUtils.setCalPackage(widgets[0][1]);
@@ -1353,7 +1353,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 						// failure is caught below and leaves the date views unchanged.
 						Date d = DateUtils.parseDate(wdata.getUpdateTime(), "yyyy/MM/dd HH:mm");
 						String time = DateUtils.formatTime(d, weatherUtils.isRemoveHourZero());
-						if(AppUtils.needsTimeLocalization())
+						if(AppUtils.isRtlLanguage())
 							time = DateUtils.localizeTime(Locale.getDefault(), time, weatherUtils.isRemoveHourZero());
 
 						// The update time is always shown in device time, even when the clock
@@ -1390,7 +1390,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 				updateViews.setOnClickPendingIntent(R.id.w_weather_layout, pendingIntent);
 				Intent intent2 = new Intent();
 				intent2.setClass(context, WidgetWeather5x2.class);
-				intent2.setAction(AppUtils.ACTION_SWITCH_LOCATION);
+				intent2.setAction(AppUtils.ACTION_ROTATE_CITY);
 				intent2.putExtra("appWidgetId", appWidgetIds[i]);
 				PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, appWidgetIds[i], intent2, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 				// With a single location there is nothing to switch to, so tapping the city opens
@@ -1402,7 +1402,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 
 				Intent intent3 = new Intent();
 				intent3.setClass(context, WidgetWeather5x2.class);
-				intent3.setAction(AppUtils.ACTION_REFRESH_WEATHER);
+				intent3.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
 				intent3.putExtra("locationIndex", locationIndex);
 				PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, appWidgetIds[i], intent3, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.layout_refresh, pendingIntent3);
@@ -1434,7 +1434,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 			initDependencies();
 			// Time changes and unlocking also redraw the widget, so a drawn clock and the alarm
 			// and battery text stay current.
-			if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_UPDATE_WIDGETS) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
+			if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED) || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
 				if (intent.hasExtra ("showProgress")) {
 					// An extra of 1 clears the progress flag. Any other value leaves the flag as
 					// it was. A missing extra also defaults to 1 but is skipped by the check
@@ -1445,23 +1445,23 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 
 				// With no saved locations, a normal update also asks for a weather refresh. Time
 				// and unlock events do not.
-				if (weatherUtils.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_UPDATE_WIDGETS))) 
-					context.sendBroadcast(new Intent(AppUtils.ACTION_REFRESH_WEATHER));
+				if (weatherUtils.getLocationCount() == 0 && (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE))) 
+					context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
 
 				// The work is posted to the handler instead of being run inside onReceive.
 				handler.post(new WeatherWidgetRefresher(this, context, 0));
 			}
-			if (intent.getAction().equals(AppUtils.ACTION_UPDATE_VIEWS)) 
+			if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) 
 				handler.post(new WeatherWidgetRefresher(this, context, 1));
 
-			if(intent.getAction().equals(AppUtils.ACTION_SWITCH_LOCATION)){
+			if(intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY)){
 				if(intent.hasExtra("appWidgetId")){
 					int id = intent.getIntExtra("appWidgetId", 0);
 					handler.post(new WidgetActionTask(this, id, context, 11));
 				}
 			}
 
-			if(intent.getAction().equals(AppUtils.ACTION_REFRESH_WEATHER)){
+			if(intent.getAction().equals(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE)){
 				// A refresh is dropped while a progress indicator is already showing, so repeated
 				// taps do not start overlapping refreshes.
 				if(showProgress) return;

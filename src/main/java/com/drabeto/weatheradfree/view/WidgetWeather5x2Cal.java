@@ -22,7 +22,7 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import tasks.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import app.core.WeatherUtils;
 import app.core.AppUtils;
@@ -896,7 +896,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
 
                 Intent cityIntent = new Intent();
                 cityIntent.setClass(context, WidgetWeather5x2Cal.class);
-                cityIntent.setAction(AppUtils.ACTION_SWITCH_LOCATION);
+                cityIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 cityIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 
                 PendingIntent pd2;
@@ -1132,9 +1132,9 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
 	        if(locationIndex > 0) {
 	        	// Only locations after index 0 get an offset-derived zone; index 0 keeps the
 	        	// device zone. A whole-hour offset becomes a bare hour count, e.g. 7200000 ms
-	        	// gives 120 minutes, 120 % 60 == 0, so the id is "2" in localized digits.
+	        	// gives 120 minutes, 120 % 60 == 0, so the id is "GMT+2".
 	        	if(((offset/(60*1000))%60) == 0) {
-					timezoneId = DateUtils.localizeDigits(String.format(Locale.ENGLISH, "%d", offset/(60*60*1000)));
+					timezoneId = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", offset/(60*60*1000)));
 	        	} else {
 					// A fractional-hour offset takes the first zone id the platform lists for that
 					// exact offset. Any exception here, such as an empty id array, leaves the
@@ -1223,23 +1223,23 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
             return;
         initHelpers();
 
-        if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_UPDATE_WIDGETS) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED)
+        if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(Intent.ACTION_TIME_CHANGED)
                 || intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             // The no-locations broadcast goes out only for update requests, not for time changes
             // or unlock.
             if(settings.getLocationCount() == 0 && 
-            		(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_UPDATE_WIDGETS))) {
-            	context.sendBroadcast(new Intent(AppUtils.ACTION_NO_LOCATIONS));
+            		(intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE))) {
+            	context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
             }
             // The refresh is posted to the handler, not run inline in onReceive. Argument 0 means
             // a plain update and 1 an explicit refresh.
             handler.post(new CalendarWidgetRefresher(this, context, 0));
         }
-        if (intent.getAction().equals(AppUtils.ACTION_REFRESH_WIDGETS)) {
+        if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
             handler.post(new CalendarWidgetRefresher(this, context, 1));
         }
         // Switching needs the widget id extra. 12 is the action code passed to the task.
-        if (intent.getAction().equals(AppUtils.ACTION_SWITCH_LOCATION) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+        if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             handler.post(new WidgetActionTask(this, appWidgetId, context, 12));
         }

@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import app.action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -12,8 +12,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.RemoteViewsHelper;
-import android.support.v4.media.session.MoonPhase;
+import android.support.v4.media.e_2;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
@@ -297,7 +297,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.sep_line_4, 8);
                 remoteViews.setViewVisibility(R.id.sep_line_5, 8);
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                RemoteViewsHelper.setWidgetColor(this.settings, remoteViews, R.id.TopView, "setBackgroundColor");
+                e_2.o(this.settings, remoteViews, R.id.TopView, "setBackgroundColor");
             }
         } else {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s1);
@@ -329,7 +329,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 this.settings.setCalClass(str5);
             }
         }
-        Intent clockLauncher = RemoteViewsHelper.createIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent clockLauncher = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         String clockPackage = this.settings.getClockPackage();
         Intent intent2 = clockLauncher.setComponent(new ComponentName(clockPackage, this.settings.getClockClass()));
         PendingIntent clockPendingIntent;
@@ -340,7 +340,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         } else {
             clockPendingIntent = PendingIntent.getActivity(context, 100, intent2, 134217728);
         }
-        Intent calendarLauncher = RemoteViewsHelper.createIntent("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent calendarLauncher = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         String calPackage = this.settings.getCalPackage();
         Intent intent3 = calendarLauncher.setComponent(new ComponentName(calPackage, this.settings.getCalClass()));
         // Request code 101 keeps the calendar intent distinct from the clock intent, which uses
@@ -868,7 +868,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                             // Locale formatting uses the device default locale. Otherwise
                             // DateUtils applies its own hour format. Both honour the
                             // remove-leading-zero setting.
-                            if (AppUtils.useLocaleFormat()) {
+                            if (AppUtils.isRtlLanguage()) {
                                 remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(0)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
                                 remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
                                 remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
@@ -886,7 +886,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         }
                         try {
                             String lastHour;
-                            if (AppUtils.useLocaleFormat()) {
+                            if (AppUtils.isRtlLanguage()) {
                                 remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(0)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
                                 remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
                                 remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
@@ -1002,11 +1002,11 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         Calendar calendar1 = Calendar.getInstance();
                         calendar1.setTime(date1);
                         calendar1.setTimeZone(zone);
-                        MoonPhase phase1 = new MoonPhase(calendar1);
+                        MoonPhaseHelper phase1 = new MoonPhaseHelper(calendar1);
                         int phaseIcon1 = (int) phase1.getIcon();
                         // The percent is shown with a "%" suffix in both the main and shadow
                         // texts.
-                        String percent1 = phase1.getPercent() + "%";
+                        String percent1 = phase1.getPercetage() + "%";
                         remoteViews.setImageViewResource(R.id.img_icon_1, phaseIcon1);
                         remoteViews.setTextViewText(R.id.w_hilow_1, percent1);
                         remoteViews.setTextViewText(R.id.w_hilow_1_s, percent1);
@@ -1014,9 +1014,9 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         Calendar calendar2 = Calendar.getInstance();
                         calendar2.setTime(date2);
                         calendar2.setTimeZone(zone);
-                        MoonPhase phase2 = new MoonPhase(calendar2);
+                        MoonPhaseHelper phase2 = new MoonPhaseHelper(calendar2);
                         int phaseIcon2 = (int) phase2.getIcon();
-                        String percent2 = phase2.getPercent() + "%";
+                        String percent2 = phase2.getPercetage() + "%";
                         remoteViews.setImageViewResource(R.id.img_icon_2, phaseIcon2);
                         remoteViews.setTextViewText(R.id.w_hilow_2, percent2);
                         remoteViews.setTextViewText(R.id.w_hilow_2_s, percent2);
@@ -1024,9 +1024,9 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         Calendar calendar3 = Calendar.getInstance();
                         calendar3.setTime(date3);
                         calendar3.setTimeZone(zone);
-                        MoonPhase phase3 = new MoonPhase(calendar3);
+                        MoonPhaseHelper phase3 = new MoonPhaseHelper(calendar3);
                         int phaseIcon3 = (int) phase3.getIcon();
-                        String percent3 = phase3.getPercent() + "%";
+                        String percent3 = phase3.getPercetage() + "%";
                         remoteViews.setImageViewResource(R.id.img_icon_3, phaseIcon3);
                         remoteViews.setTextViewText(R.id.w_hilow_3, percent3);
                         remoteViews.setTextViewText(R.id.w_hilow_3_s, percent3);
@@ -1034,9 +1034,9 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         Calendar calendar4 = Calendar.getInstance();
                         calendar4.setTime(date4);
                         calendar4.setTimeZone(zone);
-                        MoonPhase phase4 = new MoonPhase(calendar4);
+                        MoonPhaseHelper phase4 = new MoonPhaseHelper(calendar4);
                         int phaseIcon4 = (int) phase4.getIcon();
-                        String percent4 = phase4.getPercent() + "%";
+                        String percent4 = phase4.getPercetage() + "%";
                         remoteViews.setImageViewResource(R.id.img_icon_4, phaseIcon4);
                         remoteViews.setTextViewText(R.id.w_hilow_4, percent4);
                         remoteViews.setTextViewText(R.id.w_hilow_4_s, percent4);
@@ -1044,9 +1044,9 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         Calendar calendar5 = Calendar.getInstance();
                         calendar5.setTime(date5);
                         calendar5.setTimeZone(zone);
-                        MoonPhase phase5 = new MoonPhase(calendar5);
+                        MoonPhaseHelper phase5 = new MoonPhaseHelper(calendar5);
                         int phaseIcon5 = (int) phase5.getIcon();
-                        String percent5 = phase5.getPercent() + "%";
+                        String percent5 = phase5.getPercetage() + "%";
                         remoteViews.setImageViewResource(R.id.img_icon_5, phaseIcon5);
                         remoteViews.setTextViewText(R.id.w_hilow_5, percent5);
                         remoteViews.setTextViewText(R.id.w_hilow_5_s, percent5);
@@ -1121,7 +1121,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             // In 24-hour mode the 12-hour pattern is cleared, so the 24-hour pattern below is the
             // one that applies. The helper's result picks the hour pattern without a leading zero,
             // "H:mm", over the padded "HH:mm".
-            boolean s = RemoteViewsHelper.resetFormat(this.settings, remoteViews, clockViewId, "setFormat12Hour", null);
+            boolean s = e_2.r(this.settings, remoteViews, clockViewId, "setFormat12Hour", null);
             if (s) {
                 str = "H:mm";
             } else {
@@ -1140,7 +1140,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             }
             // This mirrors the 24-hour branch. The 24-hour pattern is cleared, and the helper's
             // result picks "h:mm" over "hh:mm".
-            remoteViews.setCharSequence(clockViewId, "setFormat12Hour", RemoteViewsHelper.resetFormat(this.settings, remoteViews, clockViewId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
+            remoteViews.setCharSequence(clockViewId, "setFormat12Hour", e_2.r(this.settings, remoteViews, clockViewId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
         }
         // The factor is 1/38 of the widget height in dp. For example, a 152 dp height gives 4 dp
         // of padding and 8 dp of double padding.
@@ -1201,7 +1201,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             String amPm = time.split(" ")[1];
             // For the KaushanScript font, a four-character time such as "9:05" gets a trailing
             // space. This keeps the end of the script glyph from being clipped.
-            if (RemoteViewsHelper.isClockFont(this.settings, "KaushanScript") && hours.length() == 4) {
+            if (e_2.s(this.settings, "KaushanScript") && hours.length() == 4) {
                 hours = hours + " ";
             }
             String widgetFont = this.settings.getWidgetFont();
@@ -1220,7 +1220,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.layout_ampm, 8);
             }
         } else {
-            if (RemoteViewsHelper.isClockFont(this.settings, "KaushanScript") && time.length() == 4) {
+            if (e_2.s(this.settings, "KaushanScript") && time.length() == 4) {
                 time = time + " ";
             }
             this.clockBitmap = WeatherFormatter.createTextBitmap(time, font, textColor, shadowColor, 1, 0, 1, this.settings.getClockFontSize(), false);

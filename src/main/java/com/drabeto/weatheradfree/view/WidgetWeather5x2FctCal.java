@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.provider.CalendarContract;
 import android.support.v4.media.e_2;
-import android.support.v4.media.session.i_2;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -559,9 +559,9 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                                 Calendar moonCal = Calendar.getInstance();
                                 moonCal.setTime(moonInstance);
                                 moonCal.setTimeZone(tz);
-                                i_2 lunarDay = new i_2(moonCal);
-                                int moonIcon = (int) lunarDay.c();
-                                String percent = lunarDay.d() + "%";
+                                MoonPhaseHelper lunarDay = new MoonPhaseHelper(moonCal);
+                                int moonIcon = (int) lunarDay.getIcon();
+                                String percent = lunarDay.getPercetage() + "%";
                                 rv.setImageViewResource(R.id.img_icon_1, moonIcon);
                                 rv.setTextViewText(R.id.w_hilow_1, percent);
                                 rv.setTextViewText(R.id.w_hilow_1_s, percent);
@@ -570,9 +570,9 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                                 moonCal = Calendar.getInstance();
                                 moonCal.setTime(moonInstance);
                                 moonCal.setTimeZone(tz);
-                                lunarDay = new i_2(moonCal);
-                                moonIcon = (int) lunarDay.c();
-                                percent = lunarDay.d() + "%";
+                                lunarDay = new MoonPhaseHelper(moonCal);
+                                moonIcon = (int) lunarDay.getIcon();
+                                percent = lunarDay.getPercetage() + "%";
                                 rv.setImageViewResource(R.id.img_icon_2, moonIcon);
                                 rv.setTextViewText(R.id.w_hilow_2, percent);
                                 rv.setTextViewText(R.id.w_hilow_2_s, percent);
@@ -581,9 +581,9 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                                 moonCal = Calendar.getInstance();
                                 moonCal.setTime(moonInstance);
                                 moonCal.setTimeZone(tz);
-                                lunarDay = new i_2(moonCal);
-                                moonIcon = (int) lunarDay.c();
-                                percent = lunarDay.d() + "%";
+                                lunarDay = new MoonPhaseHelper(moonCal);
+                                moonIcon = (int) lunarDay.getIcon();
+                                percent = lunarDay.getPercetage() + "%";
                                 rv.setImageViewResource(R.id.img_icon_3, moonIcon);
                                 rv.setTextViewText(R.id.w_hilow_3, percent);
                                 rv.setTextViewText(R.id.w_hilow_3_s, percent);
@@ -592,9 +592,9 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                                 moonCal = Calendar.getInstance();
                                 moonCal.setTime(moonInstance);
                                 moonCal.setTimeZone(tz);
-                                lunarDay = new i_2(moonCal);
-                                moonIcon = (int) lunarDay.c();
-                                percent = lunarDay.d() + "%";
+                                lunarDay = new MoonPhaseHelper(moonCal);
+                                moonIcon = (int) lunarDay.getIcon();
+                                percent = lunarDay.getPercetage() + "%";
                                 rv.setImageViewResource(R.id.img_icon_4, moonIcon);
                                 rv.setTextViewText(R.id.w_hilow_4, percent);
                                 rv.setTextViewText(R.id.w_hilow_4_s, percent);
@@ -603,9 +603,9 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                                 moonCal = Calendar.getInstance();
                                 moonCal.setTime(moonInstance);
                                 moonCal.setTimeZone(tz);
-                                lunarDay = new i_2(moonCal);
-                                moonIcon = (int) lunarDay.c();
-                                percent = lunarDay.d() + "%";
+                                lunarDay = new MoonPhaseHelper(moonCal);
+                                moonIcon = (int) lunarDay.getIcon();
+                                percent = lunarDay.getPercetage() + "%";
                                 rv.setImageViewResource(R.id.img_icon_5, moonIcon);
                                 rv.setTextViewText(R.id.w_hilow_5, percent);
                                 rv.setTextViewText(R.id.w_hilow_5_s, percent);
@@ -786,7 +786,7 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                         builder = CalendarContract.Events.CONTENT_URI.buildUpon();
                         ContentUris.appendId(builder, events.get(1).getUpdatedAt());
                         evt2.setData(builder.build());
-                        evt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        evt2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             pi = PendingIntent.getActivity(context, 0, evt2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         } else {

@@ -2,7 +2,7 @@ package com.drabeto.weatheradfree.view;
 
 import static android.content.res.Configuration.ORIENTATION_PORTRAIT;
 
-import actions.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -941,7 +941,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         int icon = WeatherIcons.getIconResource(weatherData.getWeather().getCurrent().getConditionCode(),
                                 new Place(weatherData.getLatitude(), weatherData.getLongitude()),
                                 1,
-                                settings.getIconTheme(),
+                                settings.getWeatherProvider(),
                                 "void",
                                 "void",
                                 "void");
@@ -1035,7 +1035,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
 
                     Intent wIntent = new Intent();
                     wIntent.setClass(context, WidgetWeather5x2LC.class);
-                    wIntent.setAction(AppUtils.ACTION_SWITCH_LOCATION);
+                    wIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                     wIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     PendingIntent pendingIntent;
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -1146,7 +1146,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
             initDependencies();
 
             if (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) ||
-                    intent.getAction().equals(AppUtils.ACTION_REFRESH_WIDGETS) ||
+                    intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) ||
                     intent.getAction().equals(Intent.ACTION_TIME_CHANGED) ||
                     intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                 // With no stored locations, only the update and refresh actions announce
@@ -1154,8 +1154,8 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                 // all four cases.
                 if (settings.getLocationCount() == 0 &&
                         (intent.getAction().equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) ||
-                                intent.getAction().equals(AppUtils.ACTION_REFRESH_WIDGETS)))
-                    context.sendBroadcast(new Intent(AppUtils.ACTION_NO_LOCATIONS));
+                                intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE)))
+                    context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
 
                 // Work is posted to the handler rather than done inline in onReceive. The last
                 // argument 0 here and 1 for rebuild are passed to WidgetRefreshRunnable2
@@ -1163,11 +1163,11 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                 handler.post(new WidgetRefreshRunnable2(this, context, 0));
             }
 
-            if (intent.getAction().equals(AppUtils.ACTION_REBUILD_WIDGETS)) {
+            if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
                 handler.post(new WidgetRefreshRunnable2(this, context, 1));
             }
 
-            if (intent.getAction().equals(AppUtils.ACTION_SWITCH_LOCATION)) {
+            if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY)) {
                 // Switching requires the widget id extra; without it the tap is ignored. The value
                 // 14 is passed as given to WidgetActionTask.
                 if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {

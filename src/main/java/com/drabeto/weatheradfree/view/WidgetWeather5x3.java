@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import actions.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.e_2;
-import android.support.v4.media.session.i_2;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -1233,10 +1233,10 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
               calendar_1.setTime(mdate_1);
               calendar_1.setTimeZone(clock_timezone);
 
-              i_2 lunarDay_1 =new i_2(calendar_1);
-              int icon_f_1 = (int)lunarDay_1.c();
+              MoonPhaseHelper lunarDay_1 =new MoonPhaseHelper(calendar_1);
+              int icon_f_1 = (int)lunarDay_1.getIcon();
               // The suffix turns the value into text such as "42%".
-              String text_f_1 = String.valueOf(lunarDay_1.d() +"%");
+              String text_f_1 = String.valueOf(lunarDay_1.getPercetage() +"%");
 
               views.setImageViewResource(R.id.img_icon_1, icon_f_1);
               views.setTextViewText(R.id.w_hilow_1,text_f_1);
@@ -1248,9 +1248,9 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
               calendar_2.setTime(mdate_2);
               calendar_2.setTimeZone(clock_timezone);
 
-              i_2 lunarDay_2 =new i_2(calendar_2);
-              int icon_f_2 = (int)lunarDay_2.c();
-              String text_f_2 = String.valueOf(lunarDay_2.d() +"%");
+              MoonPhaseHelper lunarDay_2 =new MoonPhaseHelper(calendar_2);
+              int icon_f_2 = (int)lunarDay_2.getIcon();
+              String text_f_2 = String.valueOf(lunarDay_2.getPercetage() +"%");
 
               views.setImageViewResource(R.id.img_icon_2, icon_f_2);
               views.setTextViewText(R.id.w_hilow_2,text_f_2);
@@ -1262,9 +1262,9 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
               calendar_3.setTime(mdate_3);
               calendar_3.setTimeZone(clock_timezone);
 
-              i_2 lunarDay_3 =new i_2(calendar_3);
-              int icon_f_3 = (int)lunarDay_3.c();
-              String text_f_3 = String.valueOf(lunarDay_3.d() +"%");
+              MoonPhaseHelper lunarDay_3 =new MoonPhaseHelper(calendar_3);
+              int icon_f_3 = (int)lunarDay_3.getIcon();
+              String text_f_3 = String.valueOf(lunarDay_3.getPercetage() +"%");
 
               views.setImageViewResource(R.id.img_icon_3, icon_f_3);
               views.setTextViewText(R.id.w_hilow_3,text_f_3);
@@ -1276,9 +1276,9 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
               calendar_4.setTime(mdate_4);
               calendar_4.setTimeZone(clock_timezone);
 
-              i_2 lunarDay_4 =new i_2(calendar_4);
-              int icon_f_4 = (int)lunarDay_4.c();
-              String text_f_4 = String.valueOf(lunarDay_4.d() +"%");
+              MoonPhaseHelper lunarDay_4 =new MoonPhaseHelper(calendar_4);
+              int icon_f_4 = (int)lunarDay_4.getIcon();
+              String text_f_4 = String.valueOf(lunarDay_4.getPercetage() +"%");
 
               views.setImageViewResource(R.id.img_icon_4, icon_f_4);
               views.setTextViewText(R.id.w_hilow_4,text_f_4);
@@ -1290,9 +1290,9 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
               calendar_5.setTime(mdate_5);
               calendar_5.setTimeZone(clock_timezone);
 
-              i_2 lunarDay_5 =new i_2(calendar_5);
-              int icon_f_5 = (int)lunarDay_5.c();
-              String text_f_5 = String.valueOf(lunarDay_5.d() +"%");
+              MoonPhaseHelper lunarDay_5 =new MoonPhaseHelper(calendar_5);
+              int icon_f_5 = (int)lunarDay_5.getIcon();
+              String text_f_5 = String.valueOf(lunarDay_5.getPercetage() +"%");
 
               views.setImageViewResource(R.id.img_icon_5, icon_f_5);
               views.setTextViewText(R.id.w_hilow_5,text_f_5);

@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import app.core.WeatherUtils;
 import app.core.AppUtils;
@@ -1168,7 +1168,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 remoteViews.setOnClickPendingIntent(R.id.w_weather_layout, activity2);
                 Intent intent5 = new Intent();
                 intent5.setClass(context, WidgetWeather5x3Cal.class);
-                intent5.setAction(AppUtils.ACTION_NEXT_LOCATION);
+                intent5.setAction(AppUtils.ACTION_ROTATE_CITY);
                 intent5.putExtra("appWidgetId", i5);
                 PendingIntent activity3;
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -1185,7 +1185,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 }
                 Intent intent6 = new Intent();
                 intent6.setClass(context, WidgetWeather5x3Cal.class);
-                intent6.setAction(AppUtils.ACTION_REFRESH);
+                intent6.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
                 intent6.putExtra("locationIndex", locationIndex);
                 PendingIntent activity;
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -1347,27 +1347,27 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         super.onReceive(context, intent);
         if (context != null && intent != null && intent.getAction() != null) {
             initDependencies();
-            if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE) || intent.getAction().equals("android.intent.action.TIME_SET") || intent.getAction().equals("android.intent.action.USER_PRESENT")) {
+            if (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE) || intent.getAction().equals("android.intent.action.TIME_SET") || intent.getAction().equals("android.intent.action.USER_PRESENT")) {
                 // A showProgress extra of 1 clears the progress state before the redraw.
                 if (intent.hasExtra("showProgress") && intent.getIntExtra("showProgress", 1) == 1) {
                     showProgress = false;
                 }
                 // With no locations, an update also triggers a refresh so data gets fetched.
-                if (settings.getLocationCount() == 0 && (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_WIDGET_UPDATE))) {
-                    context.sendBroadcast(new Intent(AppUtils.ACTION_REFRESH));
+                if (settings.getLocationCount() == 0 && (intent.getAction().equals("android.appwidget.action.APPWIDGET_UPDATE") || intent.getAction().equals(AppUtils.ACTION_APPWIDGET_UPDATE))) {
+                    context.sendBroadcast(new Intent(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE));
                 }
                 handler.post(new Widget5x3CalTask(this, context, 0));
             }
-            if (intent.getAction().equals(AppUtils.ACTION_REDRAW)) {
+            if (intent.getAction().equals(AppUtils.ACTION_WAKEUP)) {
                 handler.post(new Widget5x3CalTask(this, context, 1));
             }
-            if (intent.getAction().equals(AppUtils.ACTION_NEXT_LOCATION) && intent.hasExtra("appWidgetId")) {
+            if (intent.getAction().equals(AppUtils.ACTION_ROTATE_CITY) && intent.hasExtra("appWidgetId")) {
                 int intExtra2 = intent.getIntExtra("appWidgetId", 0);
                 handler.post(new WidgetActionTask(this, intExtra2, context, 16));
             }
             // A refresh is ignored while one is already shown as in progress. A missing index
             // defaults to -1.
-            if (intent.getAction().equals(AppUtils.ACTION_REFRESH) && !showProgress) {
+            if (intent.getAction().equals(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE) && !showProgress) {
                 locationIndex = intent.getIntExtra("locationIndex", -1);
                 handler.post(new Widget5x3CalTask(this, context, 2));
             }

@@ -39,7 +39,7 @@ import app.model.WeatherData;
 
 import app.task.CalWidgetUpdater;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import weather.util.WeatherFormatter;
 
@@ -1095,9 +1095,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
                                 Uri.Builder builder2 = CalendarContract.Events.CONTENT_URI.buildUpon();
                                 ContentUris.appendId(builder2, calendarList.get(1).getEventId());
                                 calendarViewIntent2.setData(builder2.build());
-                                // This sets the flag on the first event's intent again; the second
-                                // intent gets no new-task flag here.
-                                calendarViewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                calendarViewIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)

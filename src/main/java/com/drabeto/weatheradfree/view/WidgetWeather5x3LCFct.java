@@ -1,6 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
-import action.WidgetActionTask;
+import app.remote.WidgetActionTask;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.e_2;
-import android.support.v4.media.session.i_2;
+import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -1020,19 +1020,19 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                             } catch (Exception ignored) {
                             }
                             try {
-                                widgetViews.setTextViewText(R.id.w_day_1, WeatherFormatter.formatText(dayForecasts2.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_2, WeatherFormatter.formatText(dayForecasts2.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_3, WeatherFormatter.formatText(dayForecasts2.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_4, WeatherFormatter.formatText(dayForecasts2.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_5, WeatherFormatter.formatText(dayForecasts2.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_1, WeatherFormatter.formatText(dayForecasts2.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_2, WeatherFormatter.formatText(dayForecasts2.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_3, WeatherFormatter.formatText(dayForecasts2.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_4, WeatherFormatter.formatText(dayForecasts2.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_5, WeatherFormatter.formatText(dayForecasts2.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
                             } catch (Exception ignored) {
                             }
                             try {
-                                widgetViews.setTextViewText(R.id.w_day_1_s, WeatherFormatter.formatText(dayForecasts2.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_2_s, WeatherFormatter.formatText(dayForecasts2.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_3_s, WeatherFormatter.formatText(dayForecasts2.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_4_s, WeatherFormatter.formatText(dayForecasts2.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_5_s, WeatherFormatter.formatText(dayForecasts2.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_1_s, WeatherFormatter.formatText(dayForecasts2.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_2_s, WeatherFormatter.formatText(dayForecasts2.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_3_s, WeatherFormatter.formatText(dayForecasts2.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_4_s, WeatherFormatter.formatText(dayForecasts2.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_5_s, WeatherFormatter.formatText(dayForecasts2.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
                             } catch (Exception ignored) {
                             }
                             // icons from the first failed lookup on stay 0
@@ -1056,19 +1056,19 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                             widgetViews.setImageViewResource(R.id.img_icon_5, icon5);
                         } else {
                             try {
-                                widgetViews.setTextViewText(R.id.w_day_1, WeatherFormatter.formatText(dayForecasts2.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_2, WeatherFormatter.formatText(dayForecasts2.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_3, WeatherFormatter.formatText(dayForecasts2.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_4, WeatherFormatter.formatText(dayForecasts2.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_5, WeatherFormatter.formatText(dayForecasts2.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_1, WeatherFormatter.formatText(dayForecasts2.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_2, WeatherFormatter.formatText(dayForecasts2.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_3, WeatherFormatter.formatText(dayForecasts2.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_4, WeatherFormatter.formatText(dayForecasts2.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_5, WeatherFormatter.formatText(dayForecasts2.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
                             } catch (Exception ignored) {
                             }
                             try {
-                                widgetViews.setTextViewText(R.id.w_day_1_s, WeatherFormatter.formatText(dayForecasts2.get(0).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_2_s, WeatherFormatter.formatText(dayForecasts2.get(1).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_3_s, WeatherFormatter.formatText(dayForecasts2.get(2).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_4_s, WeatherFormatter.formatText(dayForecasts2.get(3).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
-                                widgetViews.setTextViewText(R.id.w_day_5_s, WeatherFormatter.formatText(dayForecasts2.get(4).getPressure().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_1_s, WeatherFormatter.formatText(dayForecasts2.get(0).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_2_s, WeatherFormatter.formatText(dayForecasts2.get(1).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_3_s, WeatherFormatter.formatText(dayForecasts2.get(2).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_4_s, WeatherFormatter.formatText(dayForecasts2.get(3).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
+                                widgetViews.setTextViewText(R.id.w_day_5_s, WeatherFormatter.formatText(dayForecasts2.get(4).getDayName().toLowerCase(Locale.getDefault())).toUpperCase(Locale.getDefault()));
                             } catch (Exception ignored) {
                             }
                             // Moon phases are worked out from each forecast date in the chosen
@@ -1078,9 +1078,9 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                             Calendar calendar = Calendar.getInstance();
                             calendar.setTime(date1);
                             calendar.setTimeZone(ctz);
-                            i_2 lunarDay = new i_2(calendar);
-                            int moonIcon1 = (int) lunarDay.c();
-                            String moonText1 = lunarDay.d() + "%";
+                            MoonPhaseHelper lunarDay = new MoonPhaseHelper(calendar);
+                            int moonIcon1 = (int) lunarDay.getIcon();
+                            String moonText1 = lunarDay.getPercetage() + "%";
                             widgetViews.setImageViewResource(R.id.img_icon_1, moonIcon1);
                             widgetViews.setTextViewText(R.id.w_hilow_1, moonText1);
                             widgetViews.setTextViewText(R.id.w_hilow_1_s, moonText1);
@@ -1088,9 +1088,9 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                             Calendar calendar2 = Calendar.getInstance();
                             calendar2.setTime(date2);
                             calendar2.setTimeZone(ctz);
-                            i_2 lunarDay2 = new i_2(calendar2);
-                            int moonIcon2 = (int) lunarDay2.c();
-                            String moonText2 = lunarDay2.d() + "%";
+                            MoonPhaseHelper lunarDay2 = new MoonPhaseHelper(calendar2);
+                            int moonIcon2 = (int) lunarDay2.getIcon();
+                            String moonText2 = lunarDay2.getPercetage() + "%";
                             widgetViews.setImageViewResource(R.id.img_icon_2, moonIcon2);
                             widgetViews.setTextViewText(R.id.w_hilow_2, moonText2);
                             widgetViews.setTextViewText(R.id.w_hilow_2_s, moonText2);
@@ -1098,9 +1098,9 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                             Calendar calendar3 = Calendar.getInstance();
                             calendar3.setTime(date3);
                             calendar3.setTimeZone(ctz);
-                            i_2 lunarDay3 = new i_2(calendar3);
-                            int moonIcon3 = (int) lunarDay3.c();
-                            String moonText3 = lunarDay3.d() + "%";
+                            MoonPhaseHelper lunarDay3 = new MoonPhaseHelper(calendar3);
+                            int moonIcon3 = (int) lunarDay3.getIcon();
+                            String moonText3 = lunarDay3.getPercetage() + "%";
                             widgetViews.setImageViewResource(R.id.img_icon_3, moonIcon3);
                             widgetViews.setTextViewText(R.id.w_hilow_3, moonText3);
                             widgetViews.setTextViewText(R.id.w_hilow_3_s, moonText3);
@@ -1108,9 +1108,9 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                             Calendar calendar4 = Calendar.getInstance();
                             calendar4.setTime(date4);
                             calendar4.setTimeZone(ctz);
-                            i_2 lunarDay4 = new i_2(calendar4);
-                            int moonIcon4 = (int) lunarDay4.c();
-                            String moonText4 = lunarDay4.d() + "%";
+                            MoonPhaseHelper lunarDay4 = new MoonPhaseHelper(calendar4);
+                            int moonIcon4 = (int) lunarDay4.getIcon();
+                            String moonText4 = lunarDay4.getPercetage() + "%";
                             widgetViews.setImageViewResource(R.id.img_icon_4, moonIcon4);
                             widgetViews.setTextViewText(R.id.w_hilow_4, moonText4);
                             widgetViews.setTextViewText(R.id.w_hilow_4_s, moonText4);
@@ -1118,9 +1118,9 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                             Calendar calendar5 = Calendar.getInstance();
                             calendar5.setTime(date5);
                             calendar5.setTimeZone(ctz);
-                            i_2 lunarDay5 = new i_2(calendar5);
-                            int moonIcon5 = (int) lunarDay5.c();
-                            String moonText5 = lunarDay5.d() + "%";
+                            MoonPhaseHelper lunarDay5 = new MoonPhaseHelper(calendar5);
+                            int moonIcon5 = (int) lunarDay5.getIcon();
+                            String moonText5 = lunarDay5.getPercetage() + "%";
                             widgetViews.setImageViewResource(R.id.img_icon_5, moonIcon5);
                             widgetViews.setTextViewText(R.id.w_hilow_5, moonText5);
                             widgetViews.setTextViewText(R.id.w_hilow_5_s, moonText5);

@@ -1,0 +1,261 @@
+package com.drabeto.weatheradfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.support.v4.media.n_2;
+import android.support.wearable.activity.ConfirmationActivity;
+import android.support.wearable.watchface.WatchFaceService;
+
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.PutDataMapRequest;
+import com.google.android.gms.wearable.Wearable;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.core.LocationStore;
+import app.core.WeatherUtils;
+import app.model.DayForecast;
+import app.model.HourlyForecast;
+import app.model.Place;
+import app.model.WeatherData;
+import app.model.WeatherData2;
+import app.util.DateUtils;
+import standin.WeatherServer;
+import weather.util.WeatherFormatter;
+
+/**
+ * The watch's jobs, with the Data Layer stand-in as the link to the phone: the app screen with the
+ * phone's weather, the rich notification and its "Open on phone" action, and the watch face.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(instrumentedPackages = {"com.google.android.gms.wearable.Wearable", "com.google.android.gms.common.api.GoogleApiClient"},
+		shadows = {WearDataLayer.ShadowBuilder.class, WearDataLayer.ShadowWearable.class})
+public class WearWatchTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		WearDataLayer.install();
+	}
+
+	@Test
+	public void watchAppScreenShowsThePhonesWeather() throws Exception {
+		// The phone holds one place with old weather, shows 24-hour times and fetches from the
+		// stand-in weather server.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_24_hrs", true)
+				.putString("wwo_url", WeatherServer.start().baseUrl()).commit();
+		new n_2(0).b(new Place("48.86", "2.35", "Paris", "Paris, France"), oldForecast(), 1);
+		WeatherUtils.storeIntPref(1, "location_count");
+
+		WearActivity screen = Robolectric.buildActivity(WearActivity.class).setup().get();
+		Intent load = shadowOf(app).getNextStartedService();
+		assertEquals("com.drabeto.weatheradfree.wear.LOAD_DATA", load.getAction());
+		runOnWorker(load);
+		final View content = screen.findViewById(R.id.linearLayout);
+		waitFor(() -> content.getVisibility() == View.VISIBLE);
+
+		// The phone refreshed the place, then answered with the new weather.
+		assertEquals("[message /loadweatherdata, data /loadweatherdata]", WearDataLayer.sent.toString());
+		WeatherData paris = new LocationStore().getLocationByIndex(0);
+		assertNotEquals("-99", paris.forecast.getCurrent().tempC);
+		assertEquals("Paris", text(screen, R.id.text_location));
+		assertEquals(WeatherFormatter.formatTemperature(paris.forecast.getCurrent()), text(screen, R.id.text_temp));
+		List hours = new LocationStore().getHourForecasts(paris.id);
+		assertEquals(DateUtils.formatTime(((HourlyForecast) hours.get(3)).time, false), text(screen, R.id.hour4));
+		List days = new LocationStore().getDayForecasts(paris.id);
+		assertEquals(((DayForecast) days.get(0)).highC + "°", text(screen, R.id.high_day1));
+		assertNotNull(((ImageView) screen.findViewById(R.id.image_day4)).getDrawable());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Weather stored before the refresh: -99 °C now, no hours and no days. */
+	private static WeatherData2 oldForecast() {
+		WeatherData2 data = new WeatherData2();
+		data.settings.tempC = data.settings.tempF = "-99";
+		data.settings.condition = "partly_cloudy_day";
+		data.days = new ArrayList();
+		data.hours = new ArrayList();
+		return data;
+	}
+
+	@Test
+	public void watchNotificationOpensTheAppOnThePhone() throws Exception {
+		putFromPhone("/ongoingnotification", Color.RED);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = waitForNotification(nm, NotificationBuilder.NOTIFICATION_ID);
+		assertEquals("21°C Sunny", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Lisbon", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(2, new Notification.WearableExtender(n).getPages().size());
+
+		// "Open on phone": the watch confirms, drops its card and tells the phone, which opens the app.
+		n.actions[0].actionIntent.send();
+		Intent action = shadowOf(app).getNextStartedService();
+		while ("com.google.android.gms.wearable.BIND".equals(action.getAction()))
+			action = shadowOf(app).getNextStartedService();
+		assertEquals("com.drabeto.weatheradfree.wear.OPEN_ON_PHONE", action.getAction());
+		runOnWorker(action);
+		Intent confirmation = shadowOf(app).getNextStartedActivity();
+		assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+		assertEquals(ConfirmationActivity.OPEN_ON_PHONE_ANIMATION, confirmation.getIntExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, 0));
+		for (android.service.notification.StatusBarNotification shown : shadowOf(nm).getActiveNotifications())
+			assertTrue(shown.getId() != NotificationBuilder.NOTIFICATION_ID);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertNotNull(opened);
+		assertEquals("com.drabeto.weatheradfree.view.MainActivity", opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void watchFaceShowsThePhonesWeatherOutsideAmbient() throws Exception {
+		AWWatchFaceService service = Robolectric.buildService(AWWatchFaceService.class).create().get();
+		AWWatchFaceService.Engine engine = service.onCreateEngine();
+		engine.onCreate(engine.getSurfaceHolder());
+
+		// Nothing stored yet: the face asks the phone for data, once per engine.
+		draw(engine);
+		draw(engine);
+		Intent load = shadowOf(app).getNextStartedService();
+		assertEquals("com.drabeto.weatheradfree.wear.LOAD_DATA", load.getAction());
+		assertNull(shadowOf(app).getNextStartedService());
+
+		// The phone's answer: the face stores it and draws the place, temperature and icon.
+		putFromPhone("/loadweatherdata", Color.RED);
+		waitFor(() -> !AppSharedPreferences.getInstance().getIconBase64(app).equals(""));
+		assertTrue(countColor(draw(engine), Color.RED) > 500);
+
+		Bundle ambient = new Bundle();
+		ambient.putBoolean(WatchFaceService.EXTRA_AMBIENT_MODE, true);
+		engine.onCommand(WatchFaceService.COMMAND_BACKGROUND_ACTION, 0, 0, 0, ambient, false);
+		assertTrue(engine.isInAmbientMode());
+		Bitmap dim = draw(engine);
+		assertEquals(0, countColor(dim, Color.RED));
+		assertEquals(Color.DKGRAY, dim.getPixel(1, 1));
+	}
+
+	interface Check {
+		boolean done();
+	}
+
+	private static void waitFor(Check check) throws InterruptedException {
+		for (int i = 0; i < 200 && !check.done(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", check.done());
+	}
+
+	private static Notification waitForNotification(final NotificationManager nm, final int id) throws InterruptedException {
+		waitFor(() -> shadowOf(nm).getNotification(id) != null);
+		return shadowOf(nm).getNotification(id);
+	}
+
+	/** ProcessAction handles its intent on a worker thread, as an IntentService does. */
+	private static void runOnWorker(final Intent intent) throws InterruptedException {
+		final ProcessAction service = Robolectric.buildIntentService(ProcessAction.class, intent).create().get();
+		Thread worker = new Thread() {
+			@Override
+			public void run() {
+				service.onHandleIntent(intent);
+			}
+		};
+		worker.start();
+		worker.join();
+	}
+
+	private static Bitmap draw(AWWatchFaceService.Engine engine) {
+		Bitmap face = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
+		engine.onDraw(new Canvas(face), new Rect(0, 0, 320, 320));
+		return face;
+	}
+
+	private static int countColor(Bitmap bitmap, int color) {
+		int count = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++)
+			for (int x = 0; x < bitmap.getWidth(); x++)
+				if (bitmap.getPixel(x, y) == color)
+					count++;
+		return count;
+	}
+
+	private static byte[] png(int color) {
+		Bitmap icon = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		icon.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		icon.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** What the phone puts for the watch (the wear_weather_Set map), through the Data Layer. */
+	private void putFromPhone(String path, int iconColor) {
+		DataMap set = new DataMap();
+		set.putString("location", "Lisbon");
+		set.putString("temp", "21°C");
+		set.putString("condition", "Sunny");
+		set.putString("humi", "60%");
+		set.putString("wind", "10 km/h");
+		set.putByteArray("image", png(iconColor));
+		set.putInt("icon_set", 0);
+		set.putBoolean("is_24hours", true);
+		set.putString("wear_locale", "en");
+		set.putLong("time_stamp", System.currentTimeMillis());
+		set.putBoolean("is_day", true);
+		ArrayList<DataMap> hours = new ArrayList<DataMap>();
+		ArrayList<DataMap> days = new ArrayList<DataMap>();
+		for (int i = 0; i < 4; i++) {
+			DataMap hour = new DataMap();
+			hour.putString("time", (13 + i) + ":00");
+			hour.putString("temp_hour", (20 + i) + "°C");
+			hour.putByteArray("image_hour", png(iconColor));
+			hours.add(hour);
+			DataMap day = new DataMap();
+			day.putString("weekday", new String[] {"Mon", "Tue", "Wed", "Thu"}[i]);
+			day.putString("high", (24 + i) + "°");
+			day.putString("low", (14 + i) + "°");
+			day.putByteArray("image_day", png(iconColor));
+			days.add(day);
+		}
+		set.putDataMapArrayList("hour_forecast", hours);
+		set.putDataMapArrayList("day_forecast", days);
+		PutDataMapRequest request = PutDataMapRequest.create(path);
+		request.getDataMap().putDataMap("wear_weather_Set", set);
+		Wearable.getDataClient(app).putDataItem(request.asPutDataRequest());
+	}
+}
