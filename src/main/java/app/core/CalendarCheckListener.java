@@ -31,8 +31,8 @@ public final class CalendarCheckListener implements android.widget.CompoundButto
         StringBuilder sb = new StringBuilder();
         for (Alert alert : alerts) {
             if (alert.active) {
-                // Each time is followed by a comma, for example "9:00,14:00,". With no active
-                // alerts an empty string is stored.
+                // Each calendar id is followed by a comma, for example "3,7,". With no ticked
+                // calendar an empty string is stored.
                 sb.append(alert.startTime).append(",");
             }
         }

@@ -274,8 +274,9 @@ public final class WeatherUpdater {
                 for (int i = 0; i < this.settings.getLocationCount(); i++) {
                     WeatherData location_info = locations.get(i);
 
-                    // check the update interval and timeframe
-                    this.shouldUpdate = isUpdateNow(location_info);
+                    // check the update interval and timeframe; a forced update is a manual one,
+                    // so its fetch follows the manual network settings even for a place that is due
+                    this.shouldUpdate = !forceUpdate && isUpdateNow(location_info);
 
                     // update when due or when forced
                     if (this.shouldUpdate || forceUpdate) {

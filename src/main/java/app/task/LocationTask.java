@@ -51,7 +51,7 @@ public final class LocationTask extends AsyncTask {
 
 	@Override
 	public final Object doInBackground(final Object[] os) {
-		final Boolean[] array = (Boolean[]) os;
+		final Object[] array = os;
 		try {
 			this.errorMessage = this.waitHelper.getUpdateBlockMessage();
 			if (this.errorMessage != null) {
@@ -60,7 +60,7 @@ public final class LocationTask extends AsyncTask {
 			if (array.length > 0) {
 				// A true first argument lets the task finish early from saved locations instead of
 				// waiting for a fix.
-				this.forceRefresh = array[0];
+				this.forceRefresh = (Boolean) array[0];
 			}
 			this.finder.requestLocation(false);
 			// Wait for a location fix until the deadline passes

@@ -70,7 +70,7 @@ public final class MainDismissListener implements DialogInterface.OnDismissListe
                     activity.prefs.storeBoolPref("timezone_changed", false);
                 } else
                 {
-                    activity.scheduleLocationUpdate(activity.pendingOffset);
+                    activity.scheduleLocationUpdate(activity.prefs.getCurrentSpinIndex());
                 }
                 break;
         }

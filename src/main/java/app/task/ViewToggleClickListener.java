@@ -67,13 +67,18 @@ public final class ViewToggleClickListener implements View.OnClickListener {
 			toggleButton.setImageResource(R.drawable.ic_menu_list);
 		}
 
-		// Detaching and reattaching every fragment in one transaction makes them rebuild their
-		// views after the mode change.
+		// Detaching and then reattaching every fragment makes them rebuild their views after the
+		// mode change. The detach is committed first: AndroidX's FragmentManager folds a detach
+		// and an attach of one fragment within one transaction into nothing.
 		FragmentManager fragmentManager = fragment.activity.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		List<Fragment> fragmentList = fragment.activity.getSupportFragmentManager().getFragments();
 		for (Fragment frag : fragmentList) {
 			fragmentTransaction.detach(frag);
+		}
+		fragmentTransaction.commitNow();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		for (Fragment frag : fragmentList) {
 			fragmentTransaction.attach(frag);
 		}
 		fragmentTransaction.commit();

@@ -67,10 +67,16 @@ public final class ViewToggleListener implements View.OnClickListener {
 
         this.toggleButton.setImageResource(imageResId);
         FragmentTransaction transaction = forecastFragment.activity.getSupportFragmentManager().beginTransaction();
-        // Detaching and reattaching every fragment in one transaction recreates their views so
-        // they pick up the new mode.
-        for (Fragment fragment2 : forecastFragment.activity.getSupportFragmentManager().getFragments()) {
+        // Detaching and then reattaching every fragment recreates their views so they pick up the
+        // new mode. The detach is committed first: AndroidX's FragmentManager folds a detach and
+        // an attach of one fragment within one transaction into nothing.
+        List<Fragment> pages = forecastFragment.activity.getSupportFragmentManager().getFragments();
+        for (Fragment fragment2 : pages) {
             transaction.detach(fragment2);
+        }
+        transaction.commitNow();
+        transaction = forecastFragment.activity.getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment2 : pages) {
             transaction.attach(fragment2);
         }
         transaction.commit();

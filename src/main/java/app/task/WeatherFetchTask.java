@@ -47,9 +47,8 @@ public final class WeatherFetchTask extends AsyncTask {
 
 	@Override
 	public final Object doInBackground(Object[] params) {
-		// The array must be a Place[]; the cast fails for any other array type and the catch below
-		// turns that into FALSE.
-		Place[] places = (Place[]) params;
+		// The first argument is the Place to fetch; callers pass it alone or in a Place[].
+		Object[] places = params;
 		try {
 			// A non-null message stops all work here; onPostExecute then shows it as a toast.
 			errorMessage = locationCache.getUpdateBlockMessage();
@@ -58,7 +57,7 @@ public final class WeatherFetchTask extends AsyncTask {
 				// Whatever isInternetReachable returns is kept in offline; onPostExecute reads it
 				// only when no weather was applied and no message was set.
 				offline = locationCache.isInternetReachable();
-				Place location = places[0];
+				Place location = (Place) places[0];
 
 				// Page 0, or having no saved locations, counts as the automatic location.
 				boolean isAutoLocation = activity.prefs.getCurrentPageIndex() == 0 || activity.prefs.getLocationCount() == 0;

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.drabeto.weatheradfree.controller.AppRef;
+
 import java.util.Hashtable;
 
 public class Typefaces {
@@ -46,6 +48,13 @@ public class Typefaces {
                 return cache.get(name);
             }
         }
+    }
+
+    /**
+     * The same, from the application's assets.
+     */
+    public static Typeface get(String name) {
+        return get(name, AppRef.getContext());
     }
 
     public static void setTextViewFont(View view, Typeface font) {

@@ -36,6 +36,11 @@ public class MoonPhasePageTest {
 	}
 
 	@Test
+	public void theMoonsAgeShowsItsMinutesWithTwoDigits() {
+		assertEquals("14 days & 18:08", moonAt(2024, 1, 25, 17, 43).getAge());
+	}
+
+	@Test
 	public void theNewMoonIsDark() {
 		MoonPhaseHelper moon = moonAt(2024, 1, 11, 11, 57);
 		assertEquals("New moon", moon.getPhaseName());

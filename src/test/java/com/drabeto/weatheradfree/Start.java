@@ -3,16 +3,22 @@ package com.drabeto.weatheradfree;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.core.WorkerPool;
+import standin.WeatherServer;
 
 /**
- * The app's start (see README): boots the activity that the manifest's launcher intent names,
- * prints the texts on its screen and saves the screen as target/start.png.
+ * The app's start (see README): with the stand-in weather server as the app's services and the
+ * device in Paris, boots the activity that the manifest's launcher intent names, allows the
+ * device location when the app asks, lets the first start store the place and its weather,
+ * prints the texts on the screen and saves the screen as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,20 +44,30 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
+		Application app = RuntimeEnvironment.getApplication();
+		String url = WeatherServer.start().baseUrl();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wwo_url", url).putString("myweather2_url", url)
+				.putString("foreca_url", url).putString("maps_url", url).commit();
+		Location paris = new Location(LocationManager.GPS_PROVIDER);
+		paris.setLatitude(48.8566);
+		paris.setLongitude(2.3522);
+		paris.setTime(System.currentTimeMillis());
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, paris);
+
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		String name = launch.getComponent().getClassName();
-		Class<? extends Activity> launcher;
-		try {
-			launcher = Class.forName(name).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			System.out.println("The launcher " + name + " is not built yet.");
-			return;
-		}
-		Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
+		Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+				.setup().visible().get();
+		finishBackgroundWork();
+		// Asked at once: may the app notify? Then the app explains why it needs the location,
+		// and its OK asks for it. The device user allows both.
+		answerPermissionRequest(activity, true);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_action1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		answerPermissionRequest(activity, true);
+		finishBackgroundWork();
+
 		View root = activity.getWindow().getDecorView();
-		System.out.println("Screen of " + name + ":");
+		System.out.println("Screen of " + activity.getClass().getName() + ":");
 		printTexts(root);
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
@@ -53,6 +75,33 @@ public class Start {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Saved target/start.png");
+	}
+
+	/** The device user's answer in the system's dialog to the app's latest permission request. */
+	static void answerPermissionRequest(Activity activity, boolean allow) {
+		Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+		String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+		int[] results = new int[names.length];
+		Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (allow)
+			shadowOf(activity.getApplication()).grantPermissions(names);
+		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+	}
+
+	/** Runs the app's worker pool and what its tasks post back to the main thread, until both are idle. */
+	static void finishBackgroundWork() throws Exception {
+		do {
+			// a task waiting for the device's position needs the main thread to deliver it
+			Future<?> queued = WorkerPool.EXECUTOR.submit(() -> { });
+			while (!queued.isDone()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (WorkerPool.EXECUTOR.getActiveCount() > 0 || !WorkerPool.EXECUTOR.getQueue().isEmpty()
+				|| !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	static void printTexts(View view) {

@@ -6,7 +6,8 @@
  * once; the one connected node is the other device; a message or a data item that one side sends
  * is delivered the way the Wear system delivers it: to the app's listener services whose manifest
  * filter matches the action (MESSAGE_RECEIVED, DATA_CHANGED) and wear://<source node><path>, each
- * created and called on the main thread.
+ * created and called on the main thread. Nothing of it binds to the Play services app, which isn't
+ * there.
  * Use: @Config(instrumentedPackages = {"com.google.android.gms.wearable.Wearable",
  * "com.google.android.gms.common.api.GoogleApiClient"}, shadows = {WearDataLayer.ShadowBuilder.class,
  * WearDataLayer.ShadowWearable.class}) (Robolectric instruments only the two classes whose members
@@ -95,7 +96,25 @@ public final class WearDataLayer {
 	public static class ShadowWearable {
 		@Implementation
 		protected static DataClient getDataClient(Context context) {
-			return new Data(context);
+			return allocate(Data.class);
+		}
+	}
+
+	/**
+	 * An instance made without running its constructors, for the Play services classes whose
+	 * constructors can't run here: a DataHolder's bytecode is rejected by the JVM's verifier (it is
+	 * made for Android's runtime), and a GoogleApi such as a DataClient registers with Play services'
+	 * GoogleApiManager, which at once binds to the Play services app (a service intent
+	 * "com.google.android.gms.wearable.BIND" for com.google.android.gms, answered by nothing here).
+	 */
+	static <T> T allocate(Class<T> type) {
+		try {
+			Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+			field.setAccessible(true);
+			Object unsafe = field.get(null);
+			return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -362,9 +381,8 @@ public final class WearDataLayer {
 	}
 
 	/**
-	 * The events of one delivery. A DataEventBuffer is built over a DataHolder, whose bytecode the
-	 * JVM's verifier rejects (it is made for Android's runtime), so the buffer is allocated without
-	 * its constructor; it holds no DataHolder, and close() has nothing to release.
+	 * The events of one delivery. A DataEventBuffer is built over a DataHolder, so the buffer is
+	 * allocated without its constructor; it holds no DataHolder, and close() has nothing to release.
 	 */
 	static final class Events extends DataEventBuffer {
 		private List<DataEvent> events;
@@ -374,16 +392,9 @@ public final class WearDataLayer {
 		}
 
 		static Events of(DataEvent event) {
-			try {
-				Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-				field.setAccessible(true);
-				Object unsafe = field.get(null);
-				Events buffer = (Events) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, Events.class);
-				buffer.events = Collections.singletonList(event);
-				return buffer;
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			Events buffer = allocate(Events.class);
+			buffer.events = Collections.singletonList(event);
+			return buffer;
 		}
 
 		@Override
@@ -397,8 +408,9 @@ public final class WearDataLayer {
 		}
 	}
 
+	/** Allocated without its constructor (see allocate), so it never reaches Play services. */
 	static final class Data extends DataClient {
-		Data(Context context) {
+		private Data(Context context) {
 			super(context, GoogleApi.Settings.DEFAULT_SETTINGS);
 		}
 

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,6 +33,8 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,6 +97,8 @@ public class WearWatchTest {
 		assertNotEquals("-99", paris.forecast.getCurrent().tempC);
 		assertEquals("Paris", text(screen, R.id.text_location));
 		assertEquals(WeatherFormatter.formatTemperature(paris.forecast.getCurrent()), text(screen, R.id.text_temp));
+		assertEquals(WeatherFormatter.formatHumidity(paris.forecast.getCurrent().humidity), text(screen, R.id.text_humi));
+		assertEquals(WeatherFormatter.formatWind(paris.forecast.getCurrent().wind), text(screen, R.id.text_wind));
 		List hours = new LocationStore().getHourForecasts(paris.id);
 		assertEquals(DateUtils.formatTime(((HourlyForecast) hours.get(3)).time, false), text(screen, R.id.hour4));
 		List days = new LocationStore().getDayForecasts(paris.id);
@@ -127,19 +132,68 @@ public class WearWatchTest {
 		// "Open on phone": the watch confirms, drops its card and tells the phone, which opens the app.
 		n.actions[0].actionIntent.send();
 		Intent action = shadowOf(app).getNextStartedService();
-		while ("com.google.android.gms.wearable.BIND".equals(action.getAction()))
-			action = shadowOf(app).getNextStartedService();
 		assertEquals("com.drabeto.weatheradfree.wear.OPEN_ON_PHONE", action.getAction());
 		runOnWorker(action);
 		Intent confirmation = shadowOf(app).getNextStartedActivity();
 		assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
 		assertEquals(ConfirmationActivity.OPEN_ON_PHONE_ANIMATION, confirmation.getIntExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, 0));
-		for (android.service.notification.StatusBarNotification shown : shadowOf(nm).getActiveNotifications())
-			assertTrue(shown.getId() != NotificationBuilder.NOTIFICATION_ID);
+		// The watch's card is gone (the phone part of the same app keeps its own notifications).
+		assertNull(shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertNotNull(opened);
 		assertEquals("com.drabeto.weatheradfree.view.MainActivity", opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void notificationPagesShowTheCurrentWeatherHoursAndDays() throws Exception {
+		putFromPhone("/ongoingnotification", Color.RED);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.WearableExtender card = new Notification.WearableExtender(waitForNotification(nm, NotificationBuilder.NOTIFICATION_ID));
+
+		Activity current = page(card, CurrentActivity.class);
+		assertEquals("Lisbon", text(current, R.id.text_location));
+		assertEquals("21°C", text(current, R.id.text_temp));
+		assertEquals("60%", text(current, R.id.text_humi));
+		assertEquals("10 km/h", text(current, R.id.text_wind));
+		assertEquals(Color.RED, iconColor(current, R.id.image_weather));
+
+		Activity hours = page(new Notification.WearableExtender(card.getPages().get(0)), HoursActivity.class);
+		assertEquals("13", text(hours, R.id.hour1));
+		assertEquals("16", text(hours, R.id.hour4));
+		assertEquals("23°C", text(hours, R.id.temp_hour4));
+		assertEquals(Color.RED, iconColor(hours, R.id.image_hour4));
+
+		Activity days = page(new Notification.WearableExtender(card.getPages().get(1)), DaysActivity.class);
+		assertEquals("Mon", text(days, R.id.day1));
+		assertEquals("27°", text(days, R.id.high_day4));
+		assertEquals("17°", text(days, R.id.low_day4));
+		assertEquals(Color.RED, iconColor(days, R.id.image_day4));
+	}
+
+	/** The screen a card page's display intent starts, as the watch shows it inside the page. */
+	private static Activity page(Notification.WearableExtender page, Class<? extends Activity> type) {
+		Intent display = shadowOf(page.getDisplayIntent()).getSavedIntent();
+		assertEquals(type.getName(), display.getComponent().getClassName());
+		return Robolectric.buildActivity(type, display).setup().get();
+	}
+
+	private static int iconColor(Activity activity, int id) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap().getPixel(1, 1);
+	}
+
+	@Test
+	public void dismissedWatchNotificationIsCancelledWithoutTellingThePhone() throws Exception {
+		putFromPhone("/ongoingnotification", Color.RED);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification n = waitForNotification(nm, NotificationBuilder.NOTIFICATION_ID);
+
+		n.deleteIntent.send();
+		Intent deleted = shadowOf(app).getNextStartedService();
+		assertEquals("com.drabeto.weatheradfree.wear.NOTIFICATION_DELETED", deleted.getAction());
+		runOnWorker(deleted);
+		assertNull(shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID));
+		assertEquals("[data /ongoingnotification]", WearDataLayer.sent.toString());
 	}
 
 	@Test
@@ -158,7 +212,9 @@ public class WearWatchTest {
 		// The phone's answer: the face stores it and draws the place, temperature and icon.
 		putFromPhone("/loadweatherdata", Color.RED);
 		waitFor(() -> !AppSharedPreferences.getInstance().getIconBase64(app).equals(""));
-		assertTrue(countColor(draw(engine), Color.RED) > 500);
+		Bitmap face = draw(engine);
+		assertTrue(countColor(face, Color.RED) > 500);
+		save(face, "target/wear-watch-face.png");
 
 		Bundle ambient = new Bundle();
 		ambient.putBoolean(WatchFaceService.EXTRA_AMBIENT_MODE, true);
@@ -167,6 +223,30 @@ public class WearWatchTest {
 		Bitmap dim = draw(engine);
 		assertEquals(0, countColor(dim, Color.RED));
 		assertEquals(Color.DKGRAY, dim.getPixel(1, 1));
+	}
+
+	@Test
+	public void watchFaceDimsTimeDateAndWeatherInMuteMode() throws Exception {
+		putFromPhone("/loadweatherdata", Color.RED);
+		waitFor(() -> !AppSharedPreferences.getInstance().getIconBase64(app).equals(""));
+		AWWatchFaceService.Engine engine = Robolectric.buildService(AWWatchFaceService.class).create().get().onCreateEngine();
+		engine.onCreate(engine.getSurfaceHolder());
+		int white = countColor(draw(engine), Color.WHITE);
+
+		// Do not disturb ("mute"): time and date turn grey, only the battery text and AM/PM stay white.
+		Bundle mute = new Bundle();
+		mute.putInt(WatchFaceService.EXTRA_INTERRUPTION_FILTER, WatchFaceService.INTERRUPTION_FILTER_NONE);
+		engine.onCommand(WatchFaceService.COMMAND_BACKGROUND_ACTION, 0, 0, 0, mute, false);
+		Bitmap muted = draw(engine);
+		save(muted, "target/wear-watch-face-mute.png");
+		assertTrue(countColor(muted, Color.WHITE) < white / 4);
+		assertTrue(countColor(muted, Color.RED) > 500);
+	}
+
+	private static void save(Bitmap bitmap, String file) throws IOException {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	interface Check {

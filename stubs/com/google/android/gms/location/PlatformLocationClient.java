@@ -28,8 +28,12 @@ final class PlatformLocationClient implements FusedLocationProviderClient, Setti
 	private final LocationManager manager;
 	private final Map<LocationCallback, Relay> relays = new HashMap<LocationCallback, Relay>();
 
+	/**
+	 * Play services' location is the device's, whatever context asks for it, so the application's
+	 * LocationManager answers (an activity's own one would report nothing under Robolectric).
+	 */
 	PlatformLocationClient(Context context) {
-		manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	/**

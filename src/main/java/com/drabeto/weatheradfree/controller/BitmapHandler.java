@@ -12,6 +12,8 @@ import android.graphics.Typeface;
 import android.os.Environment;
 import android.util.Log;
 
+import com.drabeto.weatheradfree.Typefaces;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.drabeto.weatheradfree.R;
+import com.drabeto.weatheradfree.Typefaces;
 import com.drabeto.weatheradfree.model.Location;
 
 import java.util.List;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabeto.weatheradfree.R;
+import com.drabeto.weatheradfree.Typefaces;
 import com.drabeto.weatheradfree.model.AWGeoPoint;
 import com.drabeto.weatheradfree.model.HourForecast;
 

@@ -208,10 +208,9 @@ public class MoonPhase {
         double ageDays = SYNMONTH * (FIXANGLE(getRawAge(calendarToJD())) / 360.0);
         int days = (int) ageDays;
         int hours = (int) (24.0 * (ageDays - Math.floor(ageDays)));
-        // Minutes are not zero-padded, so 5 minutes shows as "h:5".
         int minutes = (int) (1440.0 * (ageDays - Math.floor(ageDays))) % 60;
         String unit = days == 1 ? AppRef.getContext().getString(R.string.day) : AppRef.getContext().getString(R.string.days);
-        return days + " " + unit + " & " + hours + ":" + minutes;
+        return days + " " + unit + " & " + hours + ":" + (minutes < 10 ? "0" : "") + minutes;
     }
 
     // arctangent by argument reduction and a rational approximation

@@ -254,6 +254,8 @@ public class MainActivity extends BaseActivity {
 				startWeatherUpdate(mLoadWeather);
 			}
 
+			// A new language or theme takes effect when the screen is built again.
+			boolean rebuild = prefs.getBoolPref("lang_changed", false) || prefs.getBoolPref("theme_changed", false);
 			if (prefs.getBoolPref("lang_changed", false)) {
 				prefs.storeBoolPref("lang_changed", false);
 			}
@@ -261,6 +263,7 @@ public class MainActivity extends BaseActivity {
 			if (prefs.getBoolPref("theme_changed", false)) {
 				prefs.storeBoolPref("theme_changed", false);
 			}
+			if (rebuild) recreate();
 		}
 	}
 

@@ -13,6 +13,13 @@ public class TestAppRef extends AppRef {
 	protected void attachBaseContext(Context base) {
 		LocationStore.database = null;
 		LocationStore.helper = null;
+		// a new process: no widget shows the progress of a fetch of an earlier test
+		com.drabeto.weatheradfree.view.WidgetWeather.showProgress = false;
+		com.drabeto.weatheradfree.view.WidgetWeather5x2.showProgress = false;
+		com.drabeto.weatheradfree.view.WidgetWeather4x3.showProgress = false;
+		com.drabeto.weatheradfree.view.WidgetWeather5x3.showingProgress = false;
+		com.drabeto.weatheradfree.view.WidgetWeather4x3Cal.showProgress = false;
+		com.drabeto.weatheradfree.view.WidgetWeather5x3Cal.showProgress = false;
 		super.attachBaseContext(base);
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.TextClock;
 import com.drabeto.weatheradfree.R;
 
 import app.core.AppUtils;
-import app.core.LocationStore;
 import app.core.WeatherUtils;
 import app.model.DayForecast;
 import app.model.Place;
@@ -60,8 +59,6 @@ public class WidgetClockZoneTest {
 
     @Before
     public void setUp() {
-        LocationStore.database = null;
-        LocationStore.helper = null;
         context = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(context));
         // "1" is the text clock

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.drabeto.weatheradfree.R;
 
 import app.core.CalendarEventsTest;
-import app.core.LocationStore;
 import app.core.WeatherUtils;
 import app.model.DayForecast;
 import app.model.Place;
@@ -66,8 +65,6 @@ public class WidgetEventsTest {
 
     @Before
     public void setUp() {
-        LocationStore.database = null;
-        LocationStore.helper = null;
         context = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(context));
         Robolectric.setupContentProvider(CalendarEventsTest.Calendars.class, CalendarContract.AUTHORITY);

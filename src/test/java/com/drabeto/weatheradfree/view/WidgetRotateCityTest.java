@@ -66,9 +66,6 @@ public class WidgetRotateCityTest {
 
     @Before
     public void setUp() {
-        // The store keeps its database in static fields; each test runs on a fresh application.
-        LocationStore.database = null;
-        LocationStore.helper = null;
         context = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(context));
         addPlace("Turin", "1");
