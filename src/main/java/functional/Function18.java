@@ -3,5 +3,5 @@ package functional;
 /**
  * Declares no method of its own beyond FunctionMarker.
  */
-public interface Function18 extends base.FunctionMarker {
+public interface Function18 extends kotlin.Function {
 }

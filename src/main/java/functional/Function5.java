@@ -3,5 +3,5 @@ package functional;
 /**
  * Declares no method of its own beyond FunctionMarker.
  */
-public interface Function5 extends base.FunctionMarker {
+public interface Function5 extends kotlin.Function {
 }

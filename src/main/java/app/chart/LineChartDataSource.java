@@ -1,6 +1,6 @@
 package app.chart;
 
-import chartmodel.LineChartData;
+import lecho.lib.hellocharts.model.LineChartData;
 
 /**
  * Supplies the data a line chart draws, each time it is asked.

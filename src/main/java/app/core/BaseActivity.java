@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
@@ -113,6 +114,28 @@ public abstract class BaseActivity
             }
         } catch (Exception e) {
             return;
+        }
+    }
+
+    /**
+     * The location permission notice of the older screens: title, body and one OK button that
+     * closes it; null when it cannot be built. The caller sets what closing it does.
+     */
+    public final Dialog createPermissionDialog(Activity activity, String title, String body) {
+        try {
+            Dialog d = new Dialog(activity);
+            d.setContentView(R.layout.notice_dialog);
+            d.setCanceledOnTouchOutside(false);
+            ((TextView) d.findViewById(R.id.title)).setText(title);
+            ((TextView) d.findViewById(R.id.body)).setText(WeatherFormatter.formatText(body));
+            Button ok = (Button) d.findViewById(R.id.btn_action1);
+            ok.setText(WeatherFormatter.getResourceString(R.string.ok));
+            ok.setOnClickListener(new ViewClickHandler(d, 0));
+            d.findViewById(R.id.btn_action2).setVisibility(View.GONE);
+            d.findViewById(R.id.image_view).setVisibility(View.GONE);
+            return d;
+        } catch (Exception e) {
+            return null;
         }
     }
 

@@ -756,4 +756,29 @@ public final class WeatherUtils {
         }
         return events;
     }
+
+    /**
+     * The layer the radar screen's map shows (the embed's overlay name).
+     */
+    public static String getRadarOverlay() {
+        return defaults().getString("radar_overlay", "radar");
+    }
+
+    /**
+     * Default store, where the home screen keeps askBeforeOpenMap and confirmBeforeExit.
+     */
+    public static void putBoolean(String key, boolean value) {
+        defaults().edit().putBoolean(key, value).apply();
+    }
+
+    public static boolean isAskBeforeOpenMap() {
+        return defaults().getBoolean("askBeforeOpenMap", true);
+    }
+
+    /**
+     * The older my-location screen's map zoom: true shows the streets (18), false the city (10).
+     */
+    public static boolean useDetailedZoom() {
+        return defaults().getBoolean("detailed_zoom", false);
+    }
 }

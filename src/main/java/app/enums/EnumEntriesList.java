@@ -2,14 +2,14 @@ package app.enums;
 
 import java.io.Serializable;
 
-import collections.BaseList;
+import kotlin.collections.AbstractList;
 
 /**
  * List view over an enum's values array that finds an entry by its ordinal instead of scanning.
  * Each entry must sit at the index equal to its ordinal, as in the array from values(); an entry
  * stored anywhere else is reported absent.
  */
-public final class EnumEntriesList extends BaseList implements Serializable {
+public final class EnumEntriesList extends AbstractList implements Serializable {
     public EnumEntriesList(Enum[] values) {
         super();
         this.values = values;

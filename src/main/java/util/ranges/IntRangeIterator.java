@@ -2,9 +2,9 @@ package util.ranges;
 
 import java.util.NoSuchElementException;
 
-import collections.BaseIntIterator;
+import kotlin.collections.IntIterator;
 
-public final class IntRangeIterator extends BaseIntIterator {
+public final class IntRangeIterator extends IntIterator {
     public final int step;
     public final int last;
     public boolean hasRemaining;

@@ -3,6 +3,8 @@ package com.drabeto.weatheradfree.controller;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import app.core.LocationHelper;
+
 import com.drabeto.weatheradfree.model.AWGeoPoint;
 import com.drabeto.weatheradfree.model.Location;
 import com.drabeto.weatheradfree.model.OldWeatherInfoDatabase;
@@ -19,7 +21,7 @@ public class WeatherUpdateHelper {
 	
 	private AppSharedPreferences pref;
 	private LocationUpdateHelper lHelper;
-	private GmsLocationServices ls;
+	private LocationHelper ls;
 	private NetworkHelper nHelper;
 	private AppDatasource ds;
 	private int cityUpdateCount;
@@ -31,7 +33,7 @@ public class WeatherUpdateHelper {
 		if (pref==null)
 			pref=AppSharedPreferences.getInstance();
 		if (ls==null)
-			ls=new GmsLocationServices(false);
+			ls=new LocationHelper(AppRef.getContext(), null);
 		if (nHelper==null)
 			nHelper=new NetworkHelper();
 		if (ds==null)
@@ -268,7 +270,7 @@ public class WeatherUpdateHelper {
 		
 		@Override  
 	    protected void onPreExecute(){
-			ls.RequestLocation(autoUpdate);
+			ls.requestLocation(autoUpdate);
 			// Start time plus 40 s; the poll loop below checks once a second.
 			timeLimit=System.currentTimeMillis()+40000;
 		}
@@ -292,8 +294,8 @@ public class WeatherUpdateHelper {
 					firstLocation=(Boolean) params[1];
 	
 				// wait for a location fix until the time limit passes or location gets disabled
-				while (ls.getLocation()==null) {
-					if (ls.isLocationEnabled()==false || System.currentTimeMillis()>timeLimit ){
+				while (ls.lastLocation==null) {
+					if (!ls.status.equals("") || System.currentTimeMillis()>timeLimit ){
 						locationFail=true;
 						break;
 					}
@@ -305,10 +307,10 @@ public class WeatherUpdateHelper {
 				// Fallback order: fresh fix, then AppUtil's last location, then the stored first
 				// location.
 				if (locationFail==false){
-					if (ls.getLocation()!=null){
+					if (ls.lastLocation!=null){
 						autoPoint=new AWGeoPoint();
-						autoPoint.setLatitude(String.valueOf(ls.getLocation().getLatitude()));
-						autoPoint.setLongitude(String.valueOf(ls.getLocation().getLongitude()));
+						autoPoint.setLatitude(String.valueOf(ls.lastLocation.getLatitude()));
+						autoPoint.setLongitude(String.valueOf(ls.lastLocation.getLongitude()));
 					}
 					else{
 						if (AppUtil.getLastLocation()!=null){
@@ -377,7 +379,7 @@ public class WeatherUpdateHelper {
 				try {
 					// Stops location updates whatever the result, so the provider is not left
 					// running.
-					ls.RemoveUpdates();
+					ls.fusedClient.removeLocationUpdates(ls.callback);
 				} catch (Exception e) {
 				}
 			}

@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,17 +33,17 @@ import core.app.common.listener.DialogNoListener;
 import core.app.common.listener.DialogYesListener;
 import core.app.common.listener.MapClickListener;
 import core.app.common.listener.MyLocationClickListener;
-import core.app.common.listener.ProgressCancelListener;
+import app.task.DismissOnCancelListener;
 import core.app.common.listener.SettingsClickListener;
 import core.app.common.listener.WeatherClickListener;
-import core.app.common.util.BaseActivity;
-import core.app.common.util.DataMigrator;
+import app.core.BaseActivity;
+import com.drabeto.weatheradfree.controller.WeatherUpdateHelper;
 import core.app.common.util.ImageLinkClickListener;
-import core.app.common.util.NoticeDismissListener;
-import core.app.common.util.PrefsManager;
-import core.app.common.util.Refresher;
-import core.app.common.util.StringUtils;
-import core.app.common.util.TypefaceUtils;
+import app.core.DialogButtonListener;
+import app.core.WeatherUtils;
+import app.core.NetworkHelper;
+import weather.util.WeatherFormatter;
+import com.drabeto.weatheradfree.Typefaces;
 
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
@@ -69,10 +70,10 @@ public class HomeActivity
 	public TextView settingsText;
 	public Handler handler;
 	public ProgressDialog progressDialog;
-	public Refresher refresher;
+	public NetworkHelper refresher;
 	public Dialog exitDialog;
 	public static final int DEFAULT_FLAG = 0;
-	public PrefsManager prefs;
+	public WeatherUtils prefs;
 	public View decorView = null;
 	@SuppressLint("NewApi")
 	@Override
@@ -80,7 +81,7 @@ public class HomeActivity
 		super.onCreate(savedInstanceState);
 
 		if (prefs == null) {
-			prefs = PrefsManager.getInstance();
+			prefs = WeatherUtils.getInstance();
 		}
 		
 		if (prefs.getBoolean("first_run_v6000", true)) {
@@ -92,17 +93,17 @@ public class HomeActivity
 		// again. Saved cities are migrated only if at least one exists. "provider_changed" is left
 		// set for later checks.
 		if (prefs.getWeatherProvider().equals("MyWeather2.com")) {
-			prefs.setString("weather_provider", "WorldWeatherOnline.com");
+			prefs.storeDefaultString("weather_provider", "WorldWeatherOnline.com");
 			prefs.setBoolean("provider_changed", true);
-			if (prefs.getCityCount() > 0) {
-				DataMigrator dataMigrator = new DataMigrator();
+			if (prefs.getLocationCount() > 0) {
+				WeatherUpdateHelper dataMigrator = new WeatherUpdateHelper();
 				dataMigrator.migrate();
 			}
 		}
 		
 		// The theme is read once here. A theme change only takes effect when the activity is
 		// recreated.
-		final String theme = prefs.getThemeName();
+		final String theme = prefs.getTheme();
 		if (theme.equals("light")) {
 			setTheme(R.style.AppTheme);
 			getWindow().setBackgroundDrawableResource(R.drawable.light_background);
@@ -117,13 +118,13 @@ public class HomeActivity
 			if (decorView == null) {
 				decorView = getWindow().getDecorView();
 			}
-			TypefaceUtils.applyFont(this, decorView, "Archivo-Bold.ttf");
+			Typefaces.overrideFonts(this, decorView, "Archivo-Bold.ttf");
 		} else {
 			setTheme(R.style.AppDarkTheme);
 			// Background index: 0 to 4 pick the built-in drawables and 5 is a user image path. An
 			// empty path, or a file Drawable.createFromPath cannot decode, falls back to bg_s_def.
 			// Any other index leaves the window background as the theme set it.
-			int i = prefs.getBackgroundIndex();
+			int i = prefs.getStoredInt("dark_background");
 			if (i == 0) {
 				getWindow().setBackgroundDrawableResource(R.drawable.bg_s_def);
 			} else {
@@ -140,8 +141,8 @@ public class HomeActivity
 								getWindow().setBackgroundDrawableResource(R.drawable.bg_s3);
 							} else {
 								if (i == 5) {
-									if (!prefs.getCustomBackgroundPath().equals("")) {
-										Drawable bg = Drawable.createFromPath(prefs.getCustomBackgroundPath());
+									if (!prefs.getCustomBackground().equals("")) {
+										Drawable bg = Drawable.createFromPath(prefs.getCustomBackground());
 										if (bg != null) {
 											getWindow().setBackgroundDrawable(bg);
 										} else {
@@ -162,10 +163,10 @@ public class HomeActivity
 			if (decorView == null) {
 				decorView = getWindow().getDecorView();
 			}
-			TypefaceUtils.applyFont(this, decorView, "Roboto-Light.ttf");
+			Typefaces.overrideFonts(this, decorView, "Roboto-Light.ttf");
 		}
 
-		setTitle(StringUtils.getString(R.string.app_name));
+		setTitle(WeatherFormatter.getString(R.string.app_name));
 
 		if (handler == null)
 			handler = new Handler();
@@ -174,41 +175,41 @@ public class HomeActivity
 		// instance are reused instead of searched again.
 		if (weatherText == null)
 			weatherText = (TextView) findViewById(R.id.text_weather_home);
-		weatherText.setText(StringUtils.getString(R.string.weather));
+		weatherText.setText(WeatherFormatter.getString(R.string.weather));
 
 		if (myLocationText == null)
 			myLocationText = (TextView) findViewById(R.id.text_mylocation_home);
-		myLocationText.setText(StringUtils.getString(R.string.title_my_location_cat));
+		myLocationText.setText(WeatherFormatter.getString(R.string.title_my_location_cat));
 
 		if (citiesText == null)
 			citiesText = (TextView) findViewById(R.id.text_cities_home);
-		citiesText.setText(StringUtils.getString(R.string.title_cities));
+		citiesText.setText(WeatherFormatter.getString(R.string.title_cities));
 
 		if (mapText == null)
 			mapText = (TextView) findViewById(R.id.text_map_home);
-		mapText.setText(StringUtils.getString(R.string.map));
+		mapText.setText(WeatherFormatter.getString(R.string.map));
 
 		if (aboutText == null)
 			aboutText = (TextView) findViewById(R.id.text_about_home);
-		aboutText.setText(StringUtils.getString(R.string.title_about_cat));
+		aboutText.setText(WeatherFormatter.getString(R.string.title_about_cat));
 
 		if (settingsText == null)
 			settingsText = (TextView) findViewById(R.id.text_settings_home);
-		settingsText.setText(StringUtils.getString(R.string.option_menu_setting));
+		settingsText.setText(WeatherFormatter.getString(R.string.option_menu_setting));
 
 		if (progressDialog == null)
 			progressDialog = new ProgressDialog(this);
 		// Touching outside does not close the progress dialog. Back still cancels it, which
 		// reaches ProgressCancelListener.
 		progressDialog.setCanceledOnTouchOutside(false);
-		progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+		progressDialog.setOnCancelListener(new DismissOnCancelListener(0));
 
 		if (weatherLayout == null)
 			weatherLayout = (LinearLayout) findViewById(R.id.frm_weather);
 		weatherLayout.setOnClickListener(new WeatherClickListener(this));
 
 		if (refresher == null)
-			refresher = new Refresher();
+			refresher = new NetworkHelper(0);
 		
 		if (myLocationLayout == null)
 			myLocationLayout = (LinearLayout) findViewById(R.id.frm_mylocation);
@@ -236,12 +237,12 @@ public class HomeActivity
 		// two lines gives null.
 		setSupportActionBar(toolBar);
 		
-		getSupportActionBar().setTitle(StringUtils.getString(R.string.app_name));
-		initActivity();
+		getSupportActionBar().setTitle(WeatherFormatter.getString(R.string.app_name));
+		updateDate();
 
 		// Any exception from starting the refresher is swallowed, so the screen still opens.
 		try {
-			refresher.start(this);
+			refresher.showRateDialog(this);
 		} catch (Exception e) {}
 		
 		// A notice dialog is shown only when the launching intent carries "body". The title may be
@@ -267,7 +268,7 @@ public class HomeActivity
 			final ImageView image_view = (ImageView) dialog.findViewById(R.id.image_view);
 			txtTitle.setText(title);
 			txtBody.setText(body);
-			btnYes.setText(StringUtils.getString(R.string.ok));
+			btnYes.setText(WeatherFormatter.getString(R.string.ok));
 			btnNo.setVisibility(View.GONE);
 			// The image is loaded asynchronously into the view, which is shown at once and filled
 			// once loading completes.
@@ -287,7 +288,7 @@ public class HomeActivity
 			// tappable spans.
 			int pattern = (Linkify.EMAIL_ADDRESSES | Linkify.PHONE_NUMBERS | Linkify.WEB_URLS | Linkify.MAP_ADDRESSES);
 			Linkify.addLinks(txtBody, pattern);			
-			btnYes.setOnClickListener(new NoticeDismissListener(this, dialog));
+			btnYes.setOnClickListener(new DialogButtonListener(1, this, dialog));
 			// A dialog shown on a finishing activity has no valid window, so showing it is skipped
 			// then.
 			if (!isFinishing()) {
@@ -353,8 +354,8 @@ public class HomeActivity
 		final CheckBox skipBox = (CheckBox) view.findViewById(R.id.skip);
 		builder.setView(view);
 		// The message string is parsed as HTML, so it may contain markup.
-		builder.setMessage(Html.fromHtml(StringUtils.getString(R.string.confirmOpenMap)));
-		builder.setPositiveButton(StringUtils.getString(R.string.yes),
+		builder.setMessage(Html.fromHtml(WeatherFormatter.getString(R.string.confirmOpenMap)));
+		builder.setPositiveButton(WeatherFormatter.getString(R.string.yes),
 		new DialogInterface.OnClickListener() {
 
 			@Override
@@ -371,7 +372,7 @@ public class HomeActivity
 				}
 			}
 		});
-		builder.setNegativeButton(StringUtils.getString(R.string.no),
+		builder.setNegativeButton(WeatherFormatter.getString(R.string.no),
 		new DialogInterface.OnClickListener() {
 
 			@Override
@@ -440,13 +441,13 @@ public class HomeActivity
 			final ImageView image_view = (ImageView) dialog.findViewById(R.id.image_view);
 			final CheckBox skip = (CheckBox) dialog.findViewById(R.id.skip);
 			txtTitle.setText(title);
-			txtBody.setText(StringUtils.formatText(message));
-			btnYes.setText(StringUtils.getString(R.string.yes));
+			txtBody.setText(WeatherFormatter.formatText(message));
+			btnYes.setText(WeatherFormatter.getString(R.string.yes));
 			btnNo.setVisibility(View.VISIBLE);
-			btnNo.setText(StringUtils.getString(R.string.no));
+			btnNo.setText(WeatherFormatter.getString(R.string.no));
 			image_view.setVisibility(View.GONE);
 			skip.setVisibility(View.VISIBLE);
-			skip.setText(StringUtils.getString(R.string.dont_show_again));
+			skip.setText(WeatherFormatter.getString(R.string.dont_show_again));
 			btnYes.setOnClickListener(new DialogYesListener(this, skip, dialog));
 			btnNo.setOnClickListener(new DialogNoListener(this, skip, dialog));
 			return dialog;
@@ -463,11 +464,11 @@ public class HomeActivity
 	public final void showProgress(int which) {
 		try {
 			if (which == 1) {
-				progressDialog.setMessage(StringUtils.getString(R.string.strOnSearching));
+				progressDialog.setMessage(WeatherFormatter.getString(R.string.strOnSearching));
 			} else if (which == 2) {
-				progressDialog.setMessage(StringUtils.getString(R.string.strOnUpdating));
+				progressDialog.setMessage(WeatherFormatter.getString(R.string.strOnUpdating));
 			} else if (which == 3) {
-				progressDialog.setMessage(StringUtils.getString(R.string.strFetchingData));
+				progressDialog.setMessage(WeatherFormatter.getString(R.string.strFetchingData));
 			}
 			if (!progressDialog.isShowing() && !isFinishing()) {
 				progressDialog.show();
@@ -482,18 +483,18 @@ public class HomeActivity
 		// flags. Request 89 clears only the theme flag. Each flag is cleared so it is acted on
 		// once.
 		if (requestCode == 22) {
-			if (prefs.isProviderChanged()) {
-				DataMigrator dataMigrator = new DataMigrator();
+			if (prefs.getBoolPref("provider_changed", false)) {
+				WeatherUpdateHelper dataMigrator = new WeatherUpdateHelper();
 				dataMigrator.migrate();
 			}
-			if (prefs.isLangChanged()) {
+			if (prefs.getBoolPref("lang_changed", false)) {
 				prefs.setBoolean("lang_changed", false);
 			}
-			if (prefs.isThemeChanged()) {
+			if (prefs.getBoolPref("theme_changed", false)) {
 				prefs.setBoolean("theme_changed", false);
 			}
 		} else if (requestCode == 89) {
-			if (prefs.isThemeChanged()) {
+			if (prefs.getBoolPref("theme_changed", false)) {
 				prefs.setBoolean("theme_changed", false);
 			}
 		}
@@ -502,12 +503,12 @@ public class HomeActivity
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu, menu);
-		menu.findItem(R.id.menu_refresh).setTitle(StringUtils.getString(R.string.option_menu_update));
-		menu.findItem(R.id.menu_share).setTitle(StringUtils.getString(R.string.share));
-		menu.findItem(R.id.menu_delete).setTitle(StringUtils.getString(R.string.option_menu_delete));
-		menu.findItem(R.id.menu_add).setTitle(StringUtils.getString(R.string.option_menu_add));
-		menu.findItem(R.id.menu_widgetSettings).setTitle(StringUtils.getString(R.string.title_widget_settings_cat));
-		menu.findItem(R.id.menu_timezone).setTitle(StringUtils.getString(R.string.timezone_offset));
+		menu.findItem(R.id.menu_refresh).setTitle(WeatherFormatter.getString(R.string.option_menu_update));
+		menu.findItem(R.id.menu_share).setTitle(WeatherFormatter.getString(R.string.share));
+		menu.findItem(R.id.menu_delete).setTitle(WeatherFormatter.getString(R.string.option_menu_delete));
+		menu.findItem(R.id.menu_add).setTitle(WeatherFormatter.getString(R.string.option_menu_add));
+		menu.findItem(R.id.menu_widgetSettings).setTitle(WeatherFormatter.getString(R.string.title_widget_settings_cat));
+		menu.findItem(R.id.menu_timezone).setTitle(WeatherFormatter.getString(R.string.timezone_offset));
 		// Per-city actions are hidden on the home screen. The time zone item keeps whatever
 		// visibility the menu resource gives it.
 		menu.findItem(R.id.menu_refresh).setVisible(false);
@@ -551,12 +552,12 @@ public class HomeActivity
 	@Override
 	public void onBackPressed() {
 		try {
-			// The static shared preferences are reloaded from the application context before
-			// "confirmBeforeExit" is read. It defaults to true, so the exit prompt is shown unless
+			// The default shared preferences are read from the application context for
+			// "confirmBeforeExit". It defaults to true, so the exit prompt is shown unless
 			// it is turned off.
-			PrefsManager.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppRef.context);
-			if (PrefsManager.sharedPreferences.getBoolean("confirmBeforeExit", true)) {
-				exitDialog = createNoticeDialog(HomeActivity.this, StringUtils.getString(android.R.string.dialog_alert_title), StringUtils.getString(R.string.confirm_exit));
+			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(AppRef.context);
+			if (sharedPreferences.getBoolean("confirmBeforeExit", true)) {
+				exitDialog = createNoticeDialog(HomeActivity.this, WeatherFormatter.getString(android.R.string.dialog_alert_title), WeatherFormatter.getString(R.string.confirm_exit));
 				exitDialog.show();
 			} else {
 				super.onBackPressed();

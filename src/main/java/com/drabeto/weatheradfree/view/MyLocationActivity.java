@@ -33,19 +33,18 @@ import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.weather.app.common.AsyncExecutor;
-import com.weather.app.common.BaseActivity;
-import com.weather.app.common.DataMigrator;
-import com.weather.app.common.LocationFinder;
-import com.weather.app.common.LocationPrecheck;
-import com.weather.app.common.LocationStore;
-import com.weather.app.common.LocationUtils;
-import com.weather.app.common.PrefsManager;
-import com.weather.app.common.ReverseGeocoder;
-import com.weather.app.common.StringUtils;
-import com.weather.app.common.TypefaceUtils;
-import com.weather.app.model.LocationInfo;
-import com.weather.app.model.WeatherLocation;
+import app.core.WorkerPool;
+import app.core.BaseActivity;
+import com.drabeto.weatheradfree.controller.WeatherUpdateHelper;
+import app.core.LocationHelper;
+import app.core.NetworkHelper;
+import app.core.LocationStore;
+import app.core.AppUtils;
+import app.core.WeatherUtils;
+import weather.util.WeatherFormatter;
+import com.drabeto.weatheradfree.Typefaces;
+import app.model.Place;
+import app.model.WeatherData;
 import com.weather.app.listener.DismissDialogClickListener;
 import com.weather.app.listener.EnableLocationClickListener;
 import com.weather.app.listener.NavigationItemListener;
@@ -57,6 +56,7 @@ import com.weather.app.listener.SnapshotShareCallback;
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
 import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -78,7 +78,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 	
 	public LocationStore locationStore = null;
 	
-	public PrefsManager prefs = null;
+	public WeatherUtils prefs = null;
 	
 	public TextView latitudeValue = null;
 	
@@ -111,19 +111,19 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 	public ProgressDialog progressDialog;
 	
 	public Handler handler;
-	public DataMigrator locationSettingsHelper;
+	public WeatherUpdateHelper locationSettingsHelper;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		if(prefs == null) {
-			prefs = PrefsManager.getInstance();
+			prefs = WeatherUtils.getInstance();
 		}
 		
 		// The light and dark themes use different layouts and typefaces, so setTheme and the
 		// window background have to be set before setContentView inflates the layout.
-		if(prefs.getThemeName().equals("light")) {
+		if(prefs.getTheme().equals("light")) {
 			setTheme(R.style.AppTheme);
 			
 			getWindow().setBackgroundDrawableResource(R.drawable.light_background);
@@ -134,13 +134,13 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			if(decorView == null) {
 				decorView = getWindow().getDecorView();
 			}
-			TypefaceUtils.applyTypeface(this, decorView, "Archivo-Regular.ttf");
+			Typefaces.overrideFonts(this, decorView, "Archivo-Regular.ttf");
 		} else {
 			setTheme(R.style.AppDarkTheme);
 			
 			//set background image
 			
-			switch (prefs.getBackgroundIndex()) {
+			switch (prefs.getStoredInt("dark_background")) {
 			case 0:
 				getWindow().setBackgroundDrawableResource(R.drawable.bg_s_def);
 				break;
@@ -165,8 +165,8 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 				Drawable drawable = null;
 				// A missing or unreadable custom file makes createFromPath return null, so the
 				// default background is used.
-				if(!prefs.getCustomBackgroundPath().equals("")) {
-					drawable = Drawable.createFromPath(prefs.getCustomBackgroundPath());
+				if(!prefs.getCustomBackground().equals("")) {
+					drawable = Drawable.createFromPath(prefs.getCustomBackground());
 				}
 				if(drawable != null) {
 					getWindow().setBackgroundDrawable(drawable);
@@ -180,11 +180,11 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			if(decorView == null) {
 				decorView = getWindow().getDecorView();
 			}
-			TypefaceUtils.applyTypeface(this, decorView, "Roboto-Light.ttf");
+			Typefaces.overrideFonts(this, decorView, "Roboto-Light.ttf");
 		}
 
 		//set title	
-		setTitle(StringUtils.getLocalizedString(R.string.title_my_location_cat));
+		setTitle(WeatherFormatter.getString(R.string.title_my_location_cat));
 		
 		//initialize helpers
 		if(locationStore  == null) {
@@ -196,7 +196,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		}
 		
 		if(locationSettingsHelper == null) {
-			locationSettingsHelper = new DataMigrator();
+			locationSettingsHelper = new WeatherUpdateHelper();
 		}
 		
 		if(drawerLayout == null) {
@@ -210,7 +210,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		if(headerText == null) {
 			// The title text sits in the navigation drawer's header view, not in the activity
 			// layout, so it is looked up inside that header.
-			headerText = (TextView) navigationView.c(0).findViewById(R.id.header_text);
+			headerText = (TextView) navigationView.getHeaderView(0).findViewById(R.id.header_text);
 		}
 		
 		//initialize elements
@@ -255,21 +255,21 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		}
 		setSupportActionBar(toolbar);
 		if(getSupportActionBar() != null) {
-			getSupportActionBar().setTitle(StringUtils.getLocalizedString(R.string.title_my_location_cat));
+			getSupportActionBar().setTitle(WeatherFormatter.getString(R.string.title_my_location_cat));
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		    getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_white);
 		}
 		
-		headerText.setText(StringUtils.getLocalizedString(R.string.title_my_location_cat));
-		navigationView.getMenu().findItem(R.id.menu_home).setTitle(StringUtils.getLocalizedString(R.string.option_menu_home));
-		navigationView.getMenu().findItem(R.id.menu_weather).setTitle(StringUtils.getLocalizedString(R.string.weather));
-		navigationView.getMenu().findItem(R.id.menu_faq).setTitle(StringUtils.getLocalizedString(R.string.faq));
-		navigationView.getMenu().findItem(R.id.menu_settings).setTitle(StringUtils.getLocalizedString(R.string.option_menu_setting));
-		navigationView.getMenu().findItem(R.id.menu_about).setTitle(StringUtils.getLocalizedString(R.string.title_about_cat));
+		headerText.setText(WeatherFormatter.getString(R.string.title_my_location_cat));
+		navigationView.getMenu().findItem(R.id.menu_home).setTitle(WeatherFormatter.getString(R.string.option_menu_home));
+		navigationView.getMenu().findItem(R.id.menu_weather).setTitle(WeatherFormatter.getString(R.string.weather));
+		navigationView.getMenu().findItem(R.id.menu_faq).setTitle(WeatherFormatter.getString(R.string.faq));
+		navigationView.getMenu().findItem(R.id.menu_settings).setTitle(WeatherFormatter.getString(R.string.option_menu_setting));
+		navigationView.getMenu().findItem(R.id.menu_about).setTitle(WeatherFormatter.getString(R.string.title_about_cat));
 		
 		navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
 		
-		initDrawer();
+		updateDate();
 		
 		// A new map fragment is added on every onCreate; old children of the container are removed
 		// first so only one map is shown. The map calls onMapReady later.
@@ -294,7 +294,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			if(ContextCompat.checkSelfPermission(AppRef.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				== PackageManager.PERMISSION_GRANTED) {
 				ShareImageTask task = new ShareImageTask();
-				task.executeOnExecutor(AsyncExecutor.executor);
+				task.executeOnExecutor(WorkerPool.EXECUTOR);
 			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 15);
@@ -359,11 +359,11 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 	public final void showProgress(int which) {
 		try {
 			if(which == 1) {
-				progressDialog.setMessage(StringUtils.getLocalizedString(R.string.strOnSearching));
+				progressDialog.setMessage(WeatherFormatter.getString(R.string.strOnSearching));
 			} else if(which == 2) {
-				progressDialog.setMessage(StringUtils.getLocalizedString(R.string.strOnUpdating));
+				progressDialog.setMessage(WeatherFormatter.getString(R.string.strOnUpdating));
 			} else if(which == 3) {
-				progressDialog.setMessage(StringUtils.getLocalizedString(R.string.strFetchingData));
+				progressDialog.setMessage(WeatherFormatter.getString(R.string.strFetchingData));
 			}
 			if(!progressDialog.isShowing() && !isFinishing()) {
 				progressDialog.show();
@@ -396,10 +396,10 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		if (ContextCompat.checkSelfPermission(AppRef.context, Manifest.permission.ACCESS_FINE_LOCATION)
 			== PackageManager.PERMISSION_GRANTED) {
 			LocationFetchTask fetchWeatherTask = new LocationFetchTask();
-			fetchWeatherTask.executeOnExecutor(AsyncExecutor.executor);
+			fetchWeatherTask.executeOnExecutor(WorkerPool.EXECUTOR);
 		} else {
-			final String permanentlyDeniedDialogTitle = StringUtils.getLocalizedString(R.string.fine_location_permission_title);
-			final String permanentlyDeniedDialogBody = StringUtils.getLocalizedString(R.string.fine_location_permission_body);
+			final String permanentlyDeniedDialogTitle = WeatherFormatter.getString(R.string.fine_location_permission_title);
+			final String permanentlyDeniedDialogBody = WeatherFormatter.getString(R.string.fine_location_permission_body);
 			// Without fine location permission, an explanation dialog is shown instead of starting
 			// the lookup.
 			permissionDialog = createPermissionDialog(this, permanentlyDeniedDialogTitle, permanentlyDeniedDialogBody);
@@ -419,21 +419,21 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 	 */
 	public class LocationFetchTask extends AsyncTask<Integer, Void, Boolean> {
 		
-		public LocationPrecheck helper;
+		public NetworkHelper helper;
 		
 		public String message;
 		
 		public long deadline;
 		
-		public LocationInfo fetchedLocation = null;
+		public Place fetchedLocation = null;
 		
-		public LocationInfo savedLocation = null;
+		public Place savedLocation = null;
 		
-		public WeatherLocation savedWeatherLocation = null;
+		public WeatherData savedWeatherLocation = null;
 		
 		public boolean timedOut = false;
 		
-		public LocationFinder locator = null;
+		public LocationHelper locator = null;
 		
 		@Override
 		public void onPreExecute() {
@@ -441,16 +441,16 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 				showProgress(1);
 				paused = false;
 				if(helper == null) {
-					helper = new LocationPrecheck();
+					helper = new NetworkHelper(1);
 				}
 				// The first stored location (index 0) is the reference for the "same location"
 				// test and the fallback when no fix arrives; it stays null when nothing is stored.
 				if(prefs.getLocationCount() > 0) {
-					savedWeatherLocation = locationStore.getLocation(0);
-					savedLocation = LocationUtils.toLocationInfo(savedWeatherLocation);
+					savedWeatherLocation = locationStore.getLocationByIndex(0);
+					savedLocation = AppUtils.toLocationInfo(savedWeatherLocation);
 				}
 				if(locator == null) {
-					locator = new LocationFinder(MyLocationActivity.this, savedLocation, true);
+					locator = new LocationHelper(MyLocationActivity.this, savedLocation);
 				}
 				
 				// Absolute deadline for the polling loop in doInBackground: 20000 ms after the
@@ -467,18 +467,18 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			try {
 				// Any exception in the background step, such as locator still being null after a
 				// failed onPreExecute, is logged and counts as a failed lookup.
-				Log.i("devex_location", paused + " : " + locator.error);
+				Log.i("devex_location", paused + " : " + locator.status);
 				
-				message = helper.check();
+				message = helper.getUpdateBlockMessage();
 				if(message == null) {
 					//start fetching location
-					locator.start(false);
+					locator.requestLocation(false);
 					
 					// Polls once a second until a fix arrives, the activity pauses, the locator
 					// reports an error or the 20 s deadline set in onPreExecute passes; a pause
 					// ends the loop without setting timedOut, so the saved location is used.
-					while(locator.location == null && !paused) {
-						if(!locator.error.equals("")) {
+					while(locator.lastLocation == null && !paused) {
+						if(!locator.status.equals("")) {
 							//location error found
 							return false;
 						}
@@ -490,23 +490,23 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 					}
 					
 					boolean isGoodLocation = true;
-					if(!timedOut && locator.location != null) {
-						fetchedLocation = new LocationInfo();
-						fetchedLocation.latitude = String.valueOf(locator.location.getLatitude());
-						fetchedLocation.longitude = String.valueOf(locator.location.getLongitude());
+					if(!timedOut && locator.lastLocation != null) {
+						fetchedLocation = new Place();
+						fetchedLocation.latitude = String.valueOf(locator.lastLocation.getLatitude());
+						fetchedLocation.longitude = String.valueOf(locator.lastLocation.getLongitude());
 						
 						// Re-read here because the store may have changed while the loop waited.
 						if(prefs.getLocationCount() > 0) {
-							savedWeatherLocation = locationStore.getLocation(0);
-							savedLocation = LocationUtils.toLocationInfo(savedWeatherLocation);
+							savedWeatherLocation = locationStore.getLocationByIndex(0);
+							savedLocation = AppUtils.toLocationInfo(savedWeatherLocation);
 						}
 						
 						// Reverse geocoding runs only when the fix differs from the saved first
 						// location; otherwise the saved entry, which already carries a name and
 						// address, is reused.
-						if(!locator.isSameLocation(savedLocation, fetchedLocation)) {
-							ReverseGeocoder reverseGCTask = new ReverseGeocoder();
-				        	fetchedLocation = reverseGCTask.lookup(fetchedLocation.latitude,
+						if(locator.isSameLocation(savedLocation, fetchedLocation)) {
+							WeatherUtils reverseGCTask = new WeatherUtils();
+				        	fetchedLocation = reverseGCTask.reverseGeocode(fetchedLocation.latitude,
 				        			fetchedLocation.longitude);
 				        	
 				        	// An empty latitude from the geocoder means the lookup gave nothing
@@ -527,8 +527,8 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 					// has a non-empty latitude.
 					if(fetchedLocation == null || fetchedLocation.latitude.equals("")) {
 						if(prefs.getLocationCount() > 0) {
-							savedWeatherLocation = locationStore.getLocation(0);
-							fetchedLocation = LocationUtils.toLocationInfo(savedWeatherLocation);
+							savedWeatherLocation = locationStore.getLocationByIndex(0);
+							fetchedLocation = AppUtils.toLocationInfo(savedWeatherLocation);
 							if(fetchedLocation == null || fetchedLocation.latitude.equals("")) {
 								isGoodLocation = false;
 							} else {
@@ -568,17 +568,17 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			} else {
 				if(!paused) {
 					if(message == null) {
-						if(!locator.error.equals("")) {
-							if(locator.error.equals("Location Disabled")) {
+						if(!locator.status.equals("")) {
+							if(locator.status.equals("Location Disabled")) {
 								//show alert to enable location fetching in settings
 								try {
 									AlertDialog.Builder builder = new AlertDialog.Builder(MyLocationActivity.this);
-								    builder.setMessage(StringUtils.getLocalizedString(R.string.strLocationDisabledMsg)
+								    builder.setMessage(WeatherFormatter.getString(R.string.strLocationDisabledMsg)
 								    		+ "\n")
 								           .setCancelable(false)
-								           .setPositiveButton(StringUtils.getLocalizedString(R.string.yes),
+								           .setPositiveButton(WeatherFormatter.getString(R.string.yes),
 								        		   new EnableLocationClickListener(MyLocationActivity.this));
-								    builder.setNegativeButton(StringUtils.getLocalizedString(R.string.no),
+								    builder.setNegativeButton(WeatherFormatter.getString(R.string.no),
 								    		new DismissDialogClickListener(MyLocationActivity.this));
 								    AlertDialog alert = builder.create();
 								    if(!isFinishing()) {
@@ -587,15 +587,15 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 								} catch (Exception e) {}
 								// the locator is not stopped in this case
 								dismissProgress(MyLocationActivity.this);
-								// Returns before the locator.stop() call below, so the locator
+								// Returns before the removeLocationUpdates call below, so the locator
 								// keeps running while the enable-location prompt is shown.
 								return;
 							} else {
-								showToast(MyLocationActivity.this, StringUtils.getLocalizedString(R.string.strLocationFailed)
-											+ " : " + locator.error);
+								showToast(MyLocationActivity.this, WeatherFormatter.getString(R.string.strLocationFailed)
+											+ " : " + locator.status);
 							}
 						} else if(timedOut) {
-							showToast(MyLocationActivity.this, StringUtils.getLocalizedString(R.string.strLocationFailed));
+							showToast(MyLocationActivity.this, WeatherFormatter.getString(R.string.strLocationFailed));
 						}
 					} else {
 						showToast(MyLocationActivity.this, message);
@@ -607,7 +607,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			// ends.
 			if(locator != null) {
 				try {
-					locator.stop();
+					locator.fusedClient.removeLocationUpdates(locator.callback);
 				} catch (Exception e) {}
 			}
 			dismissProgress(MyLocationActivity.this);
@@ -618,22 +618,22 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 	 * In RTL layouts the label and value views swap roles so the number appears on the correct
 	 * side; shareImage reads the coordinates from the matching views.
 	 */
-	public final void showLocation(final LocationInfo fetchedLocation) {
+	public final void showLocation(final Place fetchedLocation) {
 		try {
-			if(LocationUtils.isRtl()) {
-				latitudeValue.setText(StringUtils.getLocalizedString(R.string.latitude) + " ");
+			if(AppUtils.isRtlLanguage()) {
+				latitudeValue.setText(WeatherFormatter.getString(R.string.latitude) + " ");
 				latitudeName.setText(fetchedLocation.latitude);
-				longitudeValue.setText(StringUtils.getLocalizedString(R.string.longitude) + " ");
+				longitudeValue.setText(WeatherFormatter.getString(R.string.longitude) + " ");
 				longitudeName.setText(fetchedLocation.longitude);
 			} else {
 				latitudeValue.setText(fetchedLocation.latitude);
-				latitudeName.setText(StringUtils.getLocalizedString(R.string.latitude) + " ");
+				latitudeName.setText(WeatherFormatter.getString(R.string.latitude) + " ");
 				longitudeValue.setText(fetchedLocation.longitude);
-				longitudeName.setText(StringUtils.getLocalizedString(R.string.longitude) + " ");
+				longitudeName.setText(WeatherFormatter.getString(R.string.longitude) + " ");
 			}
 
 			locationText.setText(fetchedLocation.name);
-			weatherAddress.setText(fetchedLocation.address);
+			weatherAddress.setText(fetchedLocation.country);
 			
 			String shortName = fetchedLocation.name;
 			// Names longer than 15 characters are cut to the first 14; shortName is not used
@@ -646,17 +646,13 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			final double longitude = Double.parseDouble(fetchedLocation.longitude);
 			
 			MarkerOptions marker = new MarkerOptions();
-			marker.a_5 = new LatLng(latitude, longitude);
-			marker.b = fetchedLocation.name;
-			marker.c_3 = fetchedLocation.address;
+			marker.position(new LatLng(latitude, longitude));
+			marker.title(fetchedLocation.name);
+			marker.snippet(fetchedLocation.country);
 			
 			// adding marker
-			try {
-				// Clearing first leaves only the current location's marker on the map.
-				googleMap.a.clear();
-			} catch(RemoteException remoteException) {
-				throw new RuntimeRemoteException(remoteException);
-			}
+			// Clearing first leaves only the current location's marker on the map.
+			googleMap.clear();
 			googleMap.addMarker(marker);
 			
 			CameraPosition cameraPosition = null;
@@ -667,12 +663,8 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			} else {
 				cameraPosition = new CameraPosition(new LatLng(latitude, longitude), 10.0f, 0.0f, 0.0f);
 			}
-			CameraUpdate cameraUpdate = c.c.a.b.c.q.f_2.l(cameraPosition);
-			try {
-				googleMap.a.D(cameraUpdate.a);
-			} catch(RemoteException remoteException) {
-				throw new RuntimeRemoteException(remoteException);
-			}
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
+			googleMap.moveCamera(cameraUpdate);
 			
 		} catch (Exception e) {}
 	}
@@ -682,13 +674,13 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu, menu);
 
-		menu.findItem(R.id.menu_refresh).setTitle(StringUtils.getLocalizedString(R.string.option_menu_update));
-		menu.findItem(R.id.menu_share).setTitle(StringUtils.getLocalizedString(R.string.share));
-		menu.findItem(R.id.menu_delete).setTitle(StringUtils.getLocalizedString(R.string.option_menu_delete));
-		menu.findItem(R.id.menu_widgetSettings).setTitle(StringUtils.getLocalizedString(R.string.title_widget_settings_cat));
-		menu.findItem(R.id.menu_add).setTitle(StringUtils.getLocalizedString(R.string.option_menu_add));
+		menu.findItem(R.id.menu_refresh).setTitle(WeatherFormatter.getString(R.string.option_menu_update));
+		menu.findItem(R.id.menu_share).setTitle(WeatherFormatter.getString(R.string.share));
+		menu.findItem(R.id.menu_delete).setTitle(WeatherFormatter.getString(R.string.option_menu_delete));
+		menu.findItem(R.id.menu_widgetSettings).setTitle(WeatherFormatter.getString(R.string.title_widget_settings_cat));
+		menu.findItem(R.id.menu_add).setTitle(WeatherFormatter.getString(R.string.option_menu_add));
 		menu.findItem(R.id.menu_timezone)
-		.setTitle(StringUtils.getLocalizedString(R.string.timezone_offset));
+		.setTitle(WeatherFormatter.getString(R.string.timezone_offset));
 		menu.findItem(R.id.menu_add).setVisible(false);
 		menu.findItem(R.id.menu_delete).setVisible(false);
 		menu.findItem(R.id.menu_widgetSettings).setVisible(false);
@@ -711,11 +703,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		public Boolean doInBackground(Integer... params) {
 			try {
 				SnapshotShareCallback snapshotCallback = new SnapshotShareCallback(MyLocationActivity.this);
-				try {
-					googleMap.a.P(new c.c.a.b.g.m(snapshotCallback), null);
-				} catch(RemoteException remoteException) {
-					throw new RuntimeRemoteException(remoteException);
-				}
+				googleMap.snapshot(snapshotCallback);
 				
 				return true;
 			} catch (Exception e) {
@@ -742,24 +730,24 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
-			shareIntent.putExtra(Intent.EXTRA_TITLE, StringUtils.getLocalizedString(R.string.title_my_location_cat));
-			shareIntent.putExtra(Intent.EXTRA_SUBJECT, StringUtils.getLocalizedString(R.string.title_my_location_cat));
+			shareIntent.putExtra(Intent.EXTRA_TITLE, WeatherFormatter.getString(R.string.title_my_location_cat));
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, WeatherFormatter.getString(R.string.title_my_location_cat));
 			
-			if(LocationUtils.isRtl()) {
-				shareIntent.putExtra(Intent.EXTRA_TEXT, StringUtils.getLocalizedString(R.string.latitude) + " "
+			if(AppUtils.isRtlLanguage()) {
+				shareIntent.putExtra(Intent.EXTRA_TEXT, WeatherFormatter.getString(R.string.latitude) + " "
 						+ latitudeName.getText().toString()
 						+ "\n"
-						+ StringUtils.getLocalizedString(R.string.longitude) + " "
+						+ WeatherFormatter.getString(R.string.longitude) + " "
 						+ longitudeName.getText().toString()
 						+ "\n\nhttps://www.google.com/maps/@"
 						+ latitudeName.getText().toString()
 						+ ","
 						+ longitudeName.getText().toString() + ",16z");
 			} else {
-				shareIntent.putExtra(Intent.EXTRA_TEXT, StringUtils.getLocalizedString(R.string.latitude) + " "
+				shareIntent.putExtra(Intent.EXTRA_TEXT, WeatherFormatter.getString(R.string.latitude) + " "
 						+ latitudeValue.getText().toString()
 						+ "\n"
-						+ StringUtils.getLocalizedString(R.string.longitude) + " "
+						+ WeatherFormatter.getString(R.string.longitude) + " "
 						+ longitudeValue.getText().toString()
 						+ "\n\nhttps://www.google.com/maps/@"
 						+ latitudeValue.getText().toString()
@@ -768,7 +756,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			}
 			shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			
-			startActivity(Intent.createChooser(shareIntent, StringUtils.getLocalizedString(R.string.share)));
+			startActivity(Intent.createChooser(shareIntent, WeatherFormatter.getString(R.string.share)));
 			
 		} else {
 			Log.e("ShareImage", "File is null");
@@ -787,7 +775,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 				if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					LocationFetchTask fetchWeatherTask = new LocationFetchTask();
-					fetchWeatherTask.executeOnExecutor(AsyncExecutor.executor);
+					fetchWeatherTask.executeOnExecutor(WorkerPool.EXECUTOR);
 
 				} else {
 					Toast.makeText(this, "Permission denied to read your location", Toast.LENGTH_SHORT).show();
@@ -799,7 +787,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 				if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					ShareImageTask task = new ShareImageTask();
-					task.executeOnExecutor(AsyncExecutor.executor);
+					task.executeOnExecutor(WorkerPool.EXECUTOR);
 					
 				} else {
 					Toast.makeText(this, "Permission denied to write to External storage", Toast.LENGTH_SHORT).show();
@@ -865,15 +853,11 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		this.googleMap = googleMap;
 		UiSettings uiSettings = googleMap.getUiSettings();
 		
-			try {
-				uiSettings.a.V(false);
-			} catch(RemoteException remoteException) {
-				throw new RuntimeRemoteException(remoteException);
-			}
+			uiSettings.setMapToolbarEnabled(false);
 		if(satViewCheckBox == null) {
 			satViewCheckBox = (CheckBox) findViewById(R.id.chk_sat_view);
 		}
-		satViewCheckBox.setText(StringUtils.getLocalizedString(R.string.sat_view));
+		satViewCheckBox.setText(WeatherFormatter.getString(R.string.sat_view));
 		satViewCheckBox
 		.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
 			
@@ -894,11 +878,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		});
 		
 		int mapType;
-		try {
-			mapType = this.googleMap.a.l();
-		} catch(RemoteException remoteException) {
-			throw new RuntimeRemoteException(remoteException);
-		}
+		mapType = this.googleMap.getMapType();
 		// The checkbox is synced to the map's current type; setChecked also runs the listener, so
 		// the colour is set too.
 		if (mapType == 2) {
@@ -909,26 +889,18 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		
 		uiSettings = this.googleMap.getUiSettings();
 		
-			try {
-				uiSettings.a.c0(true);
-			} catch(RemoteException remoteException) {
-				throw new RuntimeRemoteException(remoteException);
-			}
+			uiSettings.setZoomControlsEnabled(true);
 	
 		uiSettings = this.googleMap.getUiSettings();
 	
-			try {
-				uiSettings.a.n(true);
-			} catch(RemoteException remoteException) {
-				throw new RuntimeRemoteException(remoteException);
-			}
+			uiSettings.setCompassEnabled(true);
 		
 		// A saved location is shown right away without a lookup; a fresh lookup starts only when
 		// nothing is stored.
 		if(prefs.getLocationCount() > 0) {
-			WeatherLocation savedLocation = locationStore.getLocation(0);
-			LocationInfo myPlaceSaved = new LocationInfo(savedLocation.latitude, savedLocation.longitude,
-					savedLocation.name, savedLocation.address);
+			WeatherData savedLocation = locationStore.getLocationByIndex(0);
+			Place myPlaceSaved = new Place(savedLocation.latitude, savedLocation.longitude,
+					savedLocation.name, savedLocation.detailedAddress);
 			
 			showLocation(myPlaceSaved);
 		} else {

@@ -27,36 +27,36 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.weather.core.common.BaseActivity;
-import com.weather.core.common.CityData;
-import com.weather.core.common.IconResolver;
-import com.weather.core.common.LocationStore;
-import com.weather.core.common.MapHelper;
-import com.weather.core.common.NetworkChecker;
-import com.weather.core.common.PrefsManager;
-import com.weather.core.common.SavedLocationStore;
-import com.weather.core.common.StringUtils;
-import com.weather.core.common.TaskExecutor;
-import com.weather.core.common.TypefaceUtils;
-import com.weather.core.common.Util;
-import com.weather.core.common.WeatherFetcher;
-import com.weather.core.model.LocationItem;
-import com.weather.core.model.RequestParams;
-import com.weather.core.model.WeatherData;
+import app.core.BaseActivity;
+import com.drabeto.weatheradfree.controller.GeoCitiesHelper;
+import app.util.WeatherIcons;
+import app.core.LocationStore;
+import com.drabeto.weatheradfree.controller.AnonyAppDatasource;
+import app.core.NetworkHelper;
+import app.core.WeatherUtils;
+import weather.util.WeatherFormatter;
+import app.core.WorkerPool;
+import com.drabeto.weatheradfree.Typefaces;
+import app.util.DateUtils;
+import app.model.WeatherData;
+import app.model.Place;
+import app.model.WeatherData2;
 import com.weather.core.listener.NavigationListener;
 import com.weather.core.listener.ProgressCancelListener;
 
 import com.drabeto.weatheradfree.R;
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.maps.zze;
 import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.material.navigation.NavigationView;
@@ -70,15 +70,14 @@ import java.util.List;
 public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallback {
     public GoogleMap googleMap = null;
     public LocationStore locationStore = null;
-    public MapHelper mapHelper = null;
-    public SavedLocationStore savedLocationStore = null;
-    public PrefsManager prefs;
+    public AnonyAppDatasource mapHelper = null;
+    public WeatherUtils prefs;
     public Toolbar toolbar;
-    public WeatherData[] weatherLayers;
-    public IconResolver iconResolver = null;
+    public WeatherData2[] weatherLayers;
+    public WeatherIcons iconResolver = null;
     public Bitmap markerBitmap;
     public ProgressDialog progressDialog;
-    public List<LocationItem> locations = null;
+    public List<WeatherData> locations = null;
     public Handler handler;
     // refresh handler
     public Handler refreshHandler;
@@ -127,26 +126,23 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
         super.onCreate(savedInstanceState);
 
         if (prefs == null)
-            prefs = PrefsManager.getInstance();
+            prefs = WeatherUtils.getInstance();
 
         if (locationStore == null)
             locationStore = new LocationStore();
 
         if (mapHelper == null)
-            mapHelper = new MapHelper();
-
-        if (savedLocationStore == null)
-            savedLocationStore = new SavedLocationStore();
+            mapHelper = new AnonyAppDatasource();
 
         if (iconResolver == null)
-            iconResolver = new IconResolver();
+            iconResolver = WeatherIcons.INSTANCE;
 
         // Initialize the member handler
         if (handler == null)
             handler = new Handler();
 
         // Set theme
-        if (prefs.getThemeName().equals("light")) {
+        if (prefs.getTheme().equals("light")) {
             // The theme is set before setContentView so the inflated views pick it up. The light
             // and dark layouts differ, so each branch inflates its own.
             this.setTheme(R.style.AppTheme);
@@ -160,11 +156,11 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             if (decorView == null)
                 decorView = getWindow().getDecorView();
 
-            TypefaceUtils.applyFont(this, decorView, "Archivo-Regular.ttf");
+            Typefaces.overrideFonts(this, decorView, "Archivo-Regular.ttf");
         } else {
             this.setTheme(R.style.AppDarkTheme);
 
-            int backId = prefs.getBackgroundIndex();
+            int backId = prefs.getStoredInt("dark_background");
 
             if (backId == 0)
                 getWindow().setBackgroundDrawableResource(R.drawable.bg_s_def);
@@ -180,8 +176,8 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
                 // Background index 5 is a user image. An empty path, or an image that cannot be
                 // decoded, falls back to the default background. Any index outside 0 to 5 leaves
                 // the window background unchanged.
-                if (!prefs.getCustomBackgroundPath().equals("")) {
-                    Drawable drawable = Drawable.createFromPath(prefs.getCustomBackgroundPath());
+                if (!prefs.getCustomBackground().equals("")) {
+                    Drawable drawable = Drawable.createFromPath(prefs.getCustomBackground());
 
                     if (drawable != null)
                         getWindow().setBackgroundDrawable(drawable);
@@ -196,11 +192,11 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             if (decorView == null)
                 decorView = getWindow().getDecorView();
 
-            TypefaceUtils.applyFont(this, decorView, "Roboto-Light.ttf");
+            Typefaces.overrideFonts(this, decorView, "Roboto-Light.ttf");
         }
 
         // Activity title and home button
-        this.setTitle(StringUtils.getString(R.string.map));
+        this.setTitle(WeatherFormatter.getString(R.string.map));
 
         if (refreshHandler == null)
             // Initialize the handler
@@ -241,19 +237,19 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
 
         // Get ActionBar
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(StringUtils.getString(R.string.map));
+            getSupportActionBar().setTitle(WeatherFormatter.getString(R.string.map));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_white);
         }
 
-        headerTextView.setText(StringUtils.getString(R.string.map));
+        headerTextView.setText(WeatherFormatter.getString(R.string.map));
 
         // setup drawer menu items
-        navigationView.getMenu().findItem(R.id.menu_home).setTitle(StringUtils.getString(R.string.option_menu_home));
-        navigationView.getMenu().findItem(R.id.menu_weather).setTitle(StringUtils.getString(R.string.weather));
-        navigationView.getMenu().findItem(R.id.menu_faq).setTitle(StringUtils.getString(R.string.faq));
-        navigationView.getMenu().findItem(R.id.menu_settings).setTitle(StringUtils.getString(R.string.option_menu_setting));
-        navigationView.getMenu().findItem(R.id.menu_about).setTitle(StringUtils.getString(R.string.title_about_cat));
+        navigationView.getMenu().findItem(R.id.menu_home).setTitle(WeatherFormatter.getString(R.string.option_menu_home));
+        navigationView.getMenu().findItem(R.id.menu_weather).setTitle(WeatherFormatter.getString(R.string.weather));
+        navigationView.getMenu().findItem(R.id.menu_faq).setTitle(WeatherFormatter.getString(R.string.faq));
+        navigationView.getMenu().findItem(R.id.menu_settings).setTitle(WeatherFormatter.getString(R.string.option_menu_setting));
+        navigationView.getMenu().findItem(R.id.menu_about).setTitle(WeatherFormatter.getString(R.string.title_about_cat));
         navigationView.setNavigationItemSelectedListener(new NavigationListener(this));
 
         // A new map fragment is added on every onCreate, and the layout is cleared first so a
@@ -276,7 +272,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
         if (satelliteCheckBox == null)
             satelliteCheckBox = (CheckBox) findViewById(R.id.chk_sat_view);
 
-        satelliteCheckBox.setText(StringUtils.getString(R.string.sat_view));
+        satelliteCheckBox.setText(WeatherFormatter.getString(R.string.sat_view));
 
         // Implement map type change listener
         satelliteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -309,26 +305,20 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             satelliteCheckBox.setChecked(false);
 
         UiSettings uiSettings = this.googleMap.getUiSettings();
-        try {
-            uiSettings.a.c0(true);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        uiSettings.setZoomControlsEnabled(true);
 
         uiSettings = this.googleMap.getUiSettings();
-        try {
-            uiSettings.a.n(true);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        uiSettings.setCompassEnabled(true);
 
-        GoogleMap.a_2 mapListener = new GoogleMap.a_2() {
+        GoogleMap.OnMarkerClickListener mapListener = new GoogleMap.OnMarkerClickListener() {
+            @Override
+            public boolean onMarkerClick(Marker marker) {
+                // The snippet is the "index:kind" key that OpenLocationTask parses.
+                new OpenLocationTask().executeOnExecutor(WorkerPool.EXECUTOR, marker.getSnippet());
+                return true;
+            }
         };
-        try {
-            this.googleMap.a.Q(new c.c.a.b.g.l(mapListener));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        this.googleMap.setOnMarkerClickListener(mapListener);
 
         // The dialog stays up until the last marker is counted in addMarker or the network check
         // fails. Back cancels it through ProgressCancelListener; touches outside it do not.
@@ -351,7 +341,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
     private void loadLocations() {
         try {
             // Initialize network checker object
-            NetworkChecker receiver = new NetworkChecker();
+            NetworkHelper receiver = new NetworkHelper(1);
 
             // Initialize a map task
             MapDataLoadTask task;
@@ -360,7 +350,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             int index = 0;
 
             // saved locations
-            List<LocationItem> savedLocations;
+            List<WeatherData> savedLocations;
 
             // Initialize saved locations
             savedLocationNames = new ArrayList<String>();
@@ -374,31 +364,31 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             }
 
             // Get saved locations
-            savedLocations = locationStore.getLocations();
+            savedLocations = locationStore.getAllLocations();
 
             // Only locality is kept, because doInBackground compares on locality alone when it
             // skips predefined cities.
             for (index = 0; index < savedLocations.size(); index++) {
-                savedLocationNames.add(savedLocations.get(index).locality);
+                savedLocationNames.add(savedLocations.get(index).name);
             }
 
             // Get locations from pre-defined storage
-            List<LocationItem> locationList = new ArrayList<LocationItem>();
+            List<WeatherData> locationList = new ArrayList<WeatherData>();
 
-            for (index = 0; index < CityData.cities.length; index++) {
+            for (index = 0; index < GeoCitiesHelper.worldCities.length; index++) {
                 // The locality is the part of the name before the first comma. A name with no
                 // comma is used whole.
-                String locality = CityData.cities[index][0].split("\\,")[0];
+                String locality = GeoCitiesHelper.worldCities[index][0].split("\\,")[0];
                 // name
-                String name = CityData.cities[index][0];
+                String name = GeoCitiesHelper.worldCities[index][0];
                 // latitude
-                String latitude = CityData.cities[index][1];
+                String latitude = GeoCitiesHelper.worldCities[index][1];
                 // longitude
-                String longitude = CityData.cities[index][2];
+                String longitude = GeoCitiesHelper.worldCities[index][2];
 
-                LocationItem locationItem = new LocationItem();
-                locationItem.locality = locality;
-                locationItem.name = name;
+                WeatherData locationItem = new WeatherData();
+                locationItem.name = locality;
+                locationItem.detailedAddress = name;
                 locationItem.latitude = latitude;
                 locationItem.longitude = longitude;
 
@@ -409,9 +399,9 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             locations = locationList;
 
             // Set array size of weather layers
-            weatherLayers = new WeatherData[locations.size()];
+            weatherLayers = new WeatherData2[locations.size()];
 
-            String errorMessage = receiver.getErrorMessage();
+            String errorMessage = receiver.getUpdateBlockMessage();
 
             if (errorMessage != null) {
                 // dismiss progress dialog
@@ -428,7 +418,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
                     // Add location to map
                     task = new MapDataLoadTask();
                     // Execute task with index
-                    task.executeOnExecutor(TaskExecutor.EXECUTOR, mapIndex);
+                    task.executeOnExecutor(WorkerPool.EXECUTOR, mapIndex);
                 }
             }
 
@@ -449,7 +439,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
      * @param index
      * @param isDefine
      */
-    public final void addMarker(LocationItem weatherLocation, int index, boolean isDefine) {
+    public final void addMarker(WeatherData weatherLocation, int index, boolean isDefine) {
         if (weatherLocation == null) {
             return;
         }
@@ -462,7 +452,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             // toward the total that triggers the camera move and the progress dismissal.
             processedCount++;
 
-            String locality = weatherLocation.locality;
+            String locality = weatherLocation.name;
 
             // Set locality
             if (locality.length() > 15) {
@@ -472,48 +462,41 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             }
 
             // weather data
-            WeatherData weatherData = weatherLocation.weatherData;
+            WeatherData2 weatherData = weatherLocation.forecast;
             // latitude
             String latitude = weatherLocation.latitude;
             // longitude
             String longitude = weatherLocation.longitude;
             // units
-            String units = prefs.getUnits();
+            String units = prefs.getWeatherProvider();
 
             // Get icon id
-            iconId = IconResolver.resolve(weatherData.current.iconCode, new RequestParams(latitude, longitude), 1, units,
-                    "void", "void", "void", false);
+            iconId = WeatherIcons.getIconResource(weatherData.settings.condition, new Place(latitude, longitude), 1, units,
+                    "void", "void", "void");
 
             // createMarkerBitmap returns null on any failure. The descriptor call then receives
             // null, and any resulting exception is swallowed by the outer catch, so the marker is
             // silently skipped after it has already been counted.
-            Bitmap customMarkerBmp = createMarkerBitmap(locality, Util.formatTemperature(weatherData.current), iconId);
+            Bitmap customMarkerBmp = createMarkerBitmap(locality, WeatherFormatter.formatTemperature(weatherData.settings), iconId);
 
             // Latitude and longitude are stored as strings. A value that cannot be parsed throws
             // here, and the marker is dropped but still counted.
             LatLng latLng = new LatLng(Double.parseDouble(weatherLocation.latitude), Double.parseDouble(weatherLocation.longitude));
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a_5 = (latLng);
+            markerOptions.position(latLng);
 
             // create the marker icon from the bitmap
             BitmapDescriptor markerIcon;
-            try {
-                zze descriptorFactory = c.c.a.b.c.q.f_2.e;
-                Util.checkNotNull(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-                IObjectWrapper iconWrapper = descriptorFactory.zza(customMarkerBmp);
-                markerIcon = new BitmapDescriptor(iconWrapper);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-            markerOptions.d = (markerIcon);
+            markerIcon = BitmapDescriptorFactory.fromBitmap(customMarkerBmp);
+            markerOptions.icon(markerIcon);
 
             // add pre-defined location
             if (isDefine) {
                 // set marker to created object
-                markerOptions.c_3 = (String.valueOf(index) + ":Anony");
+                markerOptions.snippet(String.valueOf(index) + ":Anony");
             } else {
                 // set marker to created object
-                markerOptions.c_3 = (String.valueOf(index) + ":Saved");
+                markerOptions.snippet(String.valueOf(index) + ":Saved");
             }
             // add marker to the map
             googleMap.addMarker(markerOptions);
@@ -539,18 +522,14 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
                 CameraPosition cameraPosition = new CameraPosition(new LatLng(centerLatitude, centerLongitude),
                         6.0f, 0.0f, 0.0f);
                 // create camera update
-                CameraUpdate update = c.c.a.b.c.q.f_2.l(cameraPosition);
+                CameraUpdate update = CameraUpdateFactory.newCameraPosition(cameraPosition);
                 // apply camera update
-                try {
-                    WeatherMapActivity.this.googleMap.a.D(update.a);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                WeatherMapActivity.this.googleMap.moveCamera(update);
 
                 // dismiss progress bar
                 dismissProgress();
                 // dismiss progress dialog
-                dismissProgressDialog();
+                dismissProgress();
             }
 
             // Run garbage collector
@@ -566,9 +545,9 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
 
         public int index = 0;
         // request parameters
-        public RequestParams requestParams;
+        public Place requestParams;
 
-        public LocationItem location = null;
+        public WeatherData location = null;
 
         @SuppressLint("InflateParams")
         @Override
@@ -577,7 +556,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
 
             try {
                 // Initialize weather fetcher object
-                WeatherFetcher wReceiver = new WeatherFetcher();
+                WeatherUtils wReceiver = new WeatherUtils();
                 // weatherLayers and locations share this index, so both arrays must keep the same
                 // order and size. loadLocations sizes weatherLayers from locations for this
                 // reason.
@@ -589,18 +568,18 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
                 // savedLocationNames must be filled before any task runs. loadLocations builds it
                 // before starting the tasks, and a name match here is on locality only, not on
                 // coordinates.
-                if (!savedLocationNames.contains(location.locality)) {
+                if (!savedLocationNames.contains(location.name)) {
                     // create a new request parameter
-                    requestParams = new RequestParams(location.latitude, location.longitude, location.locality, location.name);
+                    requestParams = new Place(location.latitude, location.longitude, location.name, location.detailedAddress);
                     // Fetch current weather
-                    weatherLayers[index] = wReceiver.fetch(true, requestParams, prefs.getUnits(), true, false);
+                    weatherLayers[index] = wReceiver.fetchWeather(true, requestParams, prefs.getWeatherProvider(), false);
 
                     // if weather item is not null
                     if (weatherLayers[index] != null) {
                         // update weather data
-                        location.weatherData = weatherLayers[index];
+                        location.forecast = weatherLayers[index];
                         // set last update time
-                        location.lastUpdate = Util.currentTime();
+                        location.lastUpdate = DateUtils.currentTime();
 
                         isSuccess = true;
                     }
@@ -723,15 +702,15 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             // if status id is searching
             if (statusId == 1)
                 // set message
-                progressDialog.setMessage(StringUtils.getString(R.string.strOnSearching));
+                progressDialog.setMessage(WeatherFormatter.getString(R.string.strOnSearching));
                 // if status id is updating
             else if (statusId == 2)
                 // set message
-                progressDialog.setMessage(StringUtils.getString(R.string.strOnUpdating));
+                progressDialog.setMessage(WeatherFormatter.getString(R.string.strOnUpdating));
                 // if status id is retrieving data
             else if (statusId == 3)
                 // set message
-                progressDialog.setMessage(StringUtils.getString(R.string.strFetchingData));
+                progressDialog.setMessage(WeatherFormatter.getString(R.string.strFetchingData));
 
             // if progress isn't shown and activity not finishing
             if (!progressDialog.isShowing() && !isFinishing()) {
@@ -795,12 +774,12 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
         getMenuInflater().inflate(R.menu.menu, menu);
 
         // set menu items
-        menu.findItem(R.id.menu_refresh).setTitle(StringUtils.getString(R.string.option_menu_update));
-        menu.findItem(R.id.menu_share).setTitle(StringUtils.getString(R.string.share));
-        menu.findItem(R.id.menu_delete).setTitle(StringUtils.getString(R.string.option_menu_delete));
-        menu.findItem(R.id.menu_widgetSettings).setTitle(StringUtils.getString(R.string.title_widget_settings_cat));
-        menu.findItem(R.id.menu_add).setTitle(StringUtils.getString(R.string.option_menu_add));
-        menu.findItem(R.id.menu_timezone).setTitle(StringUtils.getString(R.string.timezone_offset));
+        menu.findItem(R.id.menu_refresh).setTitle(WeatherFormatter.getString(R.string.option_menu_update));
+        menu.findItem(R.id.menu_share).setTitle(WeatherFormatter.getString(R.string.share));
+        menu.findItem(R.id.menu_delete).setTitle(WeatherFormatter.getString(R.string.option_menu_delete));
+        menu.findItem(R.id.menu_widgetSettings).setTitle(WeatherFormatter.getString(R.string.title_widget_settings_cat));
+        menu.findItem(R.id.menu_add).setTitle(WeatherFormatter.getString(R.string.option_menu_add));
+        menu.findItem(R.id.menu_timezone).setTitle(WeatherFormatter.getString(R.string.timezone_offset));
 
         // The map view shows only the timezone item. The other items are inflated so the shared
         // menu layout stays the same, then hidden.
@@ -906,8 +885,9 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
 
         // If map data is undefined
         if (isUndefined) {
-            // Open main activity
-            intent = new Intent(WeatherMapActivity.this, AnonyMainActivity.class);
+            // Open main activity (the screen for a city that is not saved, AnonyMainActivity,
+            // is not built; MainActivity is its built copy)
+            intent = new Intent(WeatherMapActivity.this, MainActivity.class);
         } else {
             // open the main activity
             intent = new Intent(WeatherMapActivity.this, MainActivity.class);
@@ -972,15 +952,12 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
                     isUndefined = true;
 
                     // reset map helper
-                    mapHelper.reset();
+                    mapHelper.deleteAll();
 
                     // current location
-                    LocationItem weatherLocation = locations.get(index);
+                    WeatherData weatherLocation = locations.get(index);
                     // weather item
-                    WeatherData item = weatherLayers[index];
-
-                    // add weather data to the store
-                    savedLocationStore.save(weatherLocation, item);
+                    WeatherData2 item = weatherLayers[index];
 
                     // open main activity for the undefined location
                     openMainActivity(index, isUndefined);

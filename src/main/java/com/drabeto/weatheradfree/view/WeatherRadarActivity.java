@@ -9,10 +9,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.navigation.NavigationView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -23,14 +23,14 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.weather.core.common.AppSettings;
-import app.weather.core.common.BaseActivity;
-import app.weather.core.common.FontUtil;
-import app.weather.core.common.LocationList;
-import app.weather.core.common.NoticeSource;
-import app.weather.core.common.ProgressMessages;
-import app.weather.core.model.LocationItem;
-import app.weather.core.listener.DialogCancelListener;
+import app.core.WeatherUtils;
+import app.core.BaseActivity;
+import com.drabeto.weatheradfree.Typefaces;
+import app.core.LocationStore;
+import app.core.NetworkHelper;
+import com.drabeto.weatheradfree.controller.AppUtil.ProgressTitle;
+import app.model.WeatherData;
+import app.task.DismissOnCancelListener;
 import app.weather.core.listener.NavigationItemListener;
 
 import com.drabeto.weatheradfree.R;
@@ -41,7 +41,7 @@ public class WeatherRadarActivity extends BaseActivity {
         te.dismissProgress();
     }
 
-    public LocationList locations = null;
+    public LocationStore locations = null;
     public LollipopFixedWebView webView;
     public ProgressBar progressBar;
 
@@ -52,8 +52,8 @@ public class WeatherRadarActivity extends BaseActivity {
     public TextView headerText;
 
     public Handler mainHandler;
-    public AppSettings settings;
-    public NoticeSource noticeSource;
+    public WeatherUtils settings;
+    public NetworkHelper noticeSource;
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
     public Toolbar toolbar;
@@ -66,16 +66,16 @@ public class WeatherRadarActivity extends BaseActivity {
         // Each field is created only if still null, so values already set are kept when onCreate
         // runs.
         if (settings == null) {
-            settings = AppSettings.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         if (locations == null) {
-            locations = new LocationList();
+            locations = new LocationStore();
         }
         if (noticeSource == null) {
-            noticeSource = new NoticeSource();
+            noticeSource = new NetworkHelper(0);
         }
         if (handler == null) handler = new Handler();
-        String themeName = settings.getThemeName();
+        String themeName = settings.getTheme();
         // Any theme name other than "light" gets the dark theme and its wallpaper handling. The
         // theme must be set before setContentView so the layout inflates with it.
         if (themeName.equals("light")) {
@@ -86,10 +86,10 @@ public class WeatherRadarActivity extends BaseActivity {
             }
             setContentView(R.layout.activity_radar);
             if (decorView == null) decorView = getWindow().getDecorView();
-            FontUtil.applyFont(WeatherRadarActivity.this, decorView, "Archivo-Medium.ttf");
+            Typefaces.overrideFonts(WeatherRadarActivity.this, decorView, "Archivo-Medium.ttf");
         } else {
             setTheme(R.style.AppDarkTheme);
-            int wPaper = settings.getWallpaper();
+            int wPaper = settings.getStoredInt("dark_background");
             // Wallpaper values outside 0 to 5 set no background and keep the theme default.
             switch(wPaper) {
                 case 0:
@@ -108,7 +108,7 @@ public class WeatherRadarActivity extends BaseActivity {
                     getWindow().setBackgroundDrawableResource(R.drawable.bg_s3);
                     break;
                 case 5:
-                    String selectedImage = settings.getWallpaperPath();
+                    String selectedImage = settings.getCustomBackground();
                     Drawable dr;
                     // Wallpaper 5 is a user image path; an empty path or a file that cannot be
                     // decoded falls back to the default background.
@@ -121,7 +121,7 @@ public class WeatherRadarActivity extends BaseActivity {
             }
             setContentView(R.layout.activity_radar_dark);
             if (decorView == null) decorView = getWindow().getDecorView();
-            FontUtil.applyFont(WeatherRadarActivity.this, decorView, "Roboto-Light.ttf");
+            Typefaces.overrideFonts(WeatherRadarActivity.this, decorView, "Roboto-Light.ttf");
         }
         setTitle(getString(R.string.radar));
         if (mainHandler == null) {
@@ -149,7 +149,7 @@ public class WeatherRadarActivity extends BaseActivity {
 
         if (progressDialog == null) progressDialog = new ProgressDialog(this);
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setOnCancelListener(new DialogCancelListener(WeatherRadarActivity.this));
+        progressDialog.setOnCancelListener(new DismissOnCancelListener(0));
 
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.tool_bar);
@@ -170,7 +170,7 @@ public class WeatherRadarActivity extends BaseActivity {
         navigationView.getMenu().findItem(R.id.menu_radar).setVisible(false);
         navigationView.setNavigationItemSelectedListener(new NavigationItemListener(WeatherRadarActivity.this));
         // Runs only after toolbar, drawer and navigation listener are in place.
-        super.onSetupDone();
+        super.updateDate();
         try {
 
             String lat = "";
@@ -178,8 +178,8 @@ public class WeatherRadarActivity extends BaseActivity {
 
             // With no saved locations lat and lon stay empty strings, so the map URL carries empty
             // coordinate parameters.
-            if (locations.count() > 0) {
-                LocationItem loc = locations.get(0);
+            if (locations.getLocationCount() > 0) {
+                WeatherData loc = locations.getLocationByIndex(0);
                 lat = loc.latitude;
                 lon = loc.longitude;
             }
@@ -187,9 +187,9 @@ public class WeatherRadarActivity extends BaseActivity {
             // The embedded map runs on JavaScript, so it must be enabled before any page loads.
             webView.getSettings().setJavaScriptEnabled(true);
             // Unit symbols are pre-percent-encoded for the query string: "%C2%B0C" is the UTF-8
-            // bytes of the degree sign followed by C. Unit 1 selects Celsius, any other value
-            // Fahrenheit.
-            String temp = settings.getTemperatureUnit() == 1 ? "%C2%B0C" : "%C2%B0F";
+            // bytes of the degree sign followed by C. Unit 1 selects Fahrenheit, any other value
+            // Celsius.
+            String temp = settings.getTempUnit() == 1 ? "%C2%B0F" : "%C2%B0C";
 
             // Wind units map to the embed's names, with "/" encoded as %2F (kph gives "km%2Fh");
             // an unrecognised unit leaves w empty.
@@ -212,7 +212,7 @@ public class WeatherRadarActivity extends BaseActivity {
                     + "&radarRange=-1";
             webView.setWebViewClient(new RadarPageClient());
             webView.setWebChromeClient(new RadarChromeClient());
-            String note = noticeSource.getNotice();
+            String note = noticeSource.getUpdateBlockMessage();
             // A non-empty notice replaces the radar entirely: an inline page with an icon and the
             // escaped notice text is shown and the map URL is never loaded.
             if (note != null && !note.isEmpty()) {
@@ -336,7 +336,7 @@ public class WeatherRadarActivity extends BaseActivity {
     public void openAbout() {
         // The dialog shows at once while the activity start is posted to the main handler, and is
         // hidden right after startActivity returns.
-        showProgress(ProgressMessages.ProgressState.WAIT);
+        showProgress(ProgressTitle.WAIT);
         Intent intentAbout = new Intent(this, AboutActivity.class);
         intentAbout.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intentAbout.putExtra("fromHome", true);
@@ -370,7 +370,7 @@ public class WeatherRadarActivity extends BaseActivity {
     }
 
     public void openSettings() {
-        showProgress(ProgressMessages.ProgressState.WAIT);
+        showProgress(ProgressTitle.WAIT);
         Intent intentSettings = new Intent(this, AppPreferences.class);
         intentSettings.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intentSettings.putExtra("fromHome", true);
@@ -386,7 +386,7 @@ public class WeatherRadarActivity extends BaseActivity {
     }
 
     public void openMain() {
-        showProgress(ProgressMessages.ProgressState.WAIT);
+        showProgress(ProgressTitle.WAIT);
         Intent intentWeather = new Intent(this, MainActivity.class);
         intentWeather.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intentWeather.putExtra("fromHome", true);
@@ -400,13 +400,13 @@ public class WeatherRadarActivity extends BaseActivity {
         });
     }
 
-    public final void showProgress(ProgressMessages.ProgressState state) {
+    public final void showProgress(ProgressTitle state) {
         try {
-            if (state == ProgressMessages.ProgressState.SEARCH) {
+            if (state == ProgressTitle.SEARCH) {
                 progressDialog.setMessage(this.getString(R.string.strOnSearching));
-            } else if (state == ProgressMessages.ProgressState.UPDATE) {
+            } else if (state == ProgressTitle.UPDATE) {
                 progressDialog.setMessage(getString(R.string.strOnUpdating));
-            } else if (state == ProgressMessages.ProgressState.WAIT) {
+            } else if (state == ProgressTitle.WAIT) {
                 progressDialog.setMessage(getString(R.string.strFetchingData));
             }
             if (!progressDialog.isShowing()) {

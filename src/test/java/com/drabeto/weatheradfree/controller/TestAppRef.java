@@ -13,6 +13,9 @@ public class TestAppRef extends AppRef {
 	protected void attachBaseContext(Context base) {
 		LocationStore.database = null;
 		LocationStore.helper = null;
+		// the older store too (WeatherUpdateHelper opens it)
+		org.robolectric.util.ReflectionHelpers.setStaticField(AppDatasource.class, "sqlDatabase", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(AppDatasource.class, "sqlDbHelper", null);
 		// a new process: no widget shows the progress of a fetch of an earlier test
 		com.drabeto.weatheradfree.view.WidgetWeather.showProgress = false;
 		com.drabeto.weatheradfree.view.WidgetWeather5x2.showProgress = false;

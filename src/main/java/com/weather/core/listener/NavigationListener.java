@@ -1,0 +1,56 @@
+package com.weather.core.listener;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+
+import androidx.core.view.GravityCompat;
+
+import com.drabeto.weatheradfree.R;
+import com.drabeto.weatheradfree.view.AboutActivity;
+import com.drabeto.weatheradfree.view.AppPreferences;
+import com.drabeto.weatheradfree.view.HomeActivity;
+import com.drabeto.weatheradfree.view.MainActivity;
+import com.drabeto.weatheradfree.view.WeatherMapActivity;
+import com.google.android.material.navigation.NavigationView;
+
+/**
+ * Drawer of the weather map screen: Home, Weather, FAQ, Settings and About.
+ */
+public final class NavigationListener implements NavigationView.OnNavigationItemSelectedListener {
+	public final WeatherMapActivity activity;
+
+	public NavigationListener(WeatherMapActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onNavigationItemSelected(MenuItem item) {
+		activity.drawerLayout.closeDrawer(GravityCompat.START);
+		int id = item.getItemId();
+		Intent intent;
+		if (id == R.id.menu_home) {
+			// Home becomes the only screen of the task.
+			intent = new Intent(activity, HomeActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			activity.startActivity(intent);
+			activity.finish();
+			return true;
+		} else if (id == R.id.menu_faq) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.appmaker.example/weather/faq")));
+			return true;
+		} else if (id == R.id.menu_weather) {
+			intent = new Intent(activity, MainActivity.class);
+		} else if (id == R.id.menu_settings) {
+			intent = new Intent(activity, AppPreferences.class);
+		} else if (id == R.id.menu_about) {
+			intent = new Intent(activity, AboutActivity.class);
+		} else {
+			return false;
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.putExtra("fromHome", true);
+		activity.startActivity(intent);
+		return true;
+	}
+}
