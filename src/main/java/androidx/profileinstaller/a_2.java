@@ -63,7 +63,7 @@ public final class a_2 implements Runnable {
                 Context context = (Context) f;
                 // d is the widget id here; each widget keeps one Counter row keyed by it.
                 Counter counter = widget.repository.getWidgetInstance(d);
-                int limit = WeatherUtils.getCounterLimit();
+                int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     // Advance to the next entry, wrapping back to the first
                     int index = counter.count;
@@ -87,7 +87,7 @@ public final class a_2 implements Runnable {
                 WidgetWeather4x1 widget = (WidgetWeather4x1) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.store.getWidgetInstance(d);
-                int limit = WeatherUtils.getCounterLimit();
+                int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
@@ -105,7 +105,7 @@ public final class a_2 implements Runnable {
                 WidgetWeather4x1Cal widget = (WidgetWeather4x1Cal) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.locations.getWidgetInstance(d);
-                int limit = WeatherUtils.getCounterLimit();
+                int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
@@ -123,7 +123,7 @@ public final class a_2 implements Runnable {
                 WidgetWeather4x2FctCal widget = (WidgetWeather4x2FctCal) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.widgetRegistry.getWidgetInstance(d);
-                int limit = WeatherUtils.getCounterLimit();
+                int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
@@ -141,7 +141,7 @@ public final class a_2 implements Runnable {
                 WidgetWeather5x1 widget = (WidgetWeather5x1) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.dataStore.getWidgetInstance(d);
-                int limit = WeatherUtils.getCounterLimit();
+                int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
@@ -159,7 +159,7 @@ public final class a_2 implements Runnable {
                 WidgetWeather5x1Cal widget = (WidgetWeather5x1Cal) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.widgetStore.getWidgetInstance(d);
-                int limit = WeatherUtils.getCounterLimit();
+                int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;
@@ -178,7 +178,7 @@ public final class a_2 implements Runnable {
                 WidgetWeather5x2FctCal widget = (WidgetWeather5x2FctCal) e_3;
                 Context context = (Context) f;
                 Counter counter = widget.store.getWidgetInstance(d);
-                int limit = WeatherUtils.getCounterLimit();
+                int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
                     counter.count = index < limit - 1 ? index + 1 : 0;

@@ -36,7 +36,7 @@ public abstract class BaseActivity
     public final void attachBaseContext(Context base) {
         // Wraps the base context in the saved app language before the activity starts, falling
         // back to the device locale when the saved value gives no locale.
-        String saved = WeatherUtils.getInstance().getAppLanguage();
+        String saved = WeatherUtils.getInstance().getAppLang();
         Locale appLocale = AppUtils.localeFromString(saved);
         if (appLocale == null) {
             appLocale = Locale.getDefault();

@@ -45,7 +45,7 @@ public final class LocationStore {
         // Opening the store also refreshes the stored location count. If no database can be
         // opened, the stored value becomes -1; if the query fails, it becomes 0.
         int locationCount = getLocationCount();
-        WeatherUtils.putInt(locationCount, "location_count");
+        WeatherUtils.storeIntPref(locationCount, "location_count");
     }
 
     public static synchronized SQLiteDatabase getDatabase() {
@@ -585,7 +585,7 @@ public final class LocationStore {
 
             // The count is only refreshed after the insert is committed, so the stored
             // location_count includes the new row.
-            WeatherUtils.putInt(getLocationCount(), "location_count");
+            WeatherUtils.storeIntPref(getLocationCount(), "location_count");
         } catch (Exception e) {
             Log.e("createLocation", e.getMessage(), e);
             return 0;

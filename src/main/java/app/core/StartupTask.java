@@ -66,21 +66,21 @@ public final class StartupTask implements Runnable {
 
                 // Defaults run only once. The flag is cleared after the defaults are written, so a
                 // crash between the two steps means they run again.
-                if (app.settings.getBoolean("first_run", true)) {
-                    app.settings.setInt(2, "widget_style");
+                if (app.settings.getBoolPref("first_run", true)) {
+                    app.settings.storeIntPref(2, "widget_style");
 
                     if(app.settings.getTheme().equals("light")){
                         app.settings.setThemeIconset(0);
                     }
 
                     //mark first run completed
-                    app.settings.setBoolean("first_run", false);
+                    app.settings.storeBoolPref("first_run", false);
                 }
 
                 // This only clears the upgrade flag and does no other upgrade work.
-                if (app.settings.getBoolean("first_run_v6000", true)) {
+                if (app.settings.getBoolPref("first_run_v6000", true)) {
                     //mark first run after upgrade
-                    app.settings.setBoolean("first_run_v6000", false);
+                    app.settings.storeBoolPref("first_run_v6000", false);
                 }
             
                 // With true, changes to any descendant of the system settings URI are also

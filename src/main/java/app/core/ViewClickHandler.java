@@ -118,11 +118,11 @@ public final class ViewClickHandler implements View.OnClickListener {
                         WeatherUtils.getInstance();
                         // location_count is refreshed from the database count before the update.
                         int locationCount = LocationStore.getLocationCount();
-                        WeatherUtils.setIntPref(locationCount, "location_count");
+                        WeatherUtils.storeIntPref(locationCount, "location_count");
                         LocationStore.updateLocation(weatherData);
                         // timezone_changed is set only in auto mode.
                         if (dialog.autoRadio.isChecked()) {
-                            WeatherUtils.setBooleanPref("timezone_changed", true);
+                            WeatherUtils.storeBoolPref("timezone_changed", true);
                         }
                         dialog.dismiss();
                         return;

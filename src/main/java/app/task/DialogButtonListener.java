@@ -30,7 +30,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
 			break;
 
 		default:
-			dialog.appSettings.storeBooleanPref("open_provider", true);
+			dialog.appSettings.storeBoolPref("open_provider", true);
 			dialog.dismiss();
 		}
 	}

@@ -30,7 +30,7 @@ public final class MainRefreshReceiver extends BroadcastReceiver {
                 // Unregistering comes last, so if selecting or redrawing throws, the receiver
                 // stays registered; the catch then only stops a running swipe-refresh indicator.
                 try {
-                    this.activity.scheduleLocationUpdate(WeatherUtils.getMainSpinIndex());
+                    this.activity.scheduleLocationUpdate(WeatherUtils.getCurrentSpinIndex());
                     this.activity.dismissLoading();
                     this.activity.unregisterReceiver(this);
                 } catch (Exception ignored) {
@@ -48,7 +48,7 @@ public final class MainRefreshReceiver extends BroadcastReceiver {
                 return;
             default:
                 try {
-                    this.activity.scheduleLocationUpdate(WeatherUtils.getMainSpinIndex());
+                    this.activity.scheduleLocationUpdate(WeatherUtils.getCurrentSpinIndex());
                     this.activity.dismissLoading();
                     this.activity.unregisterReceiver(this);
                 } catch (Exception ignored) {

@@ -29,7 +29,7 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
             if (str.equals(this.appPreferences.myLocationPref.getKey())) {
                 if (this.appPreferences.myLocationPref.isChecked()) {
                     this.appPreferences.dontUseGpsPref.setEnabled(true);
-                    this.appPreferences.prefsHelper.setPrefString("auto_loc_request", "true");
+                    this.appPreferences.prefsHelper.storeStringPref("auto_loc_request", "true");
                 } else {
                     this.appPreferences.dontUseGpsPref.setEnabled(false);
                 }
@@ -41,7 +41,7 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
             // notification.
             if (str.equals(this.appPreferences.tempUnitPref.getKey()) || str.equals(this.appPreferences.windUnitPref.getKey()) || str.equals(this.appPreferences.pressureUnitPref.getKey()) || str.equals(this.appPreferences.precipUnitPref.getKey()) || str.equals(this.appPreferences.visibilityUnitPref.getKey()) || str.equals(this.appPreferences.use24HrsPref.getKey()) || str.equals(this.appPreferences.removeHourZeroPref.getKey())) {
                 WeatherUtils helper = this.appPreferences.prefsHelper;
-                helper.setPrefString("preferences_Changes", "true");
+                helper.storeStringPref("preferences_Changes", "true");
                 this.appPreferences.weatherHelper.updateTemperatureNotification();
             }
         } catch (Exception ignored) {
@@ -69,12 +69,12 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
                     Toast.makeText(this.appPreferences.getApplicationContext(), message, 1).show();
                     WeatherUtils helper = this.appPreferences.prefsHelper;
                     String provider = this.appPreferences.lastSnapshot;
-                    helper.setPrefValue("weather_provider", provider);
+                    helper.storeDefaultString("weather_provider", provider);
                     this.appPreferences.weatherProviderPref.setSummary(this.appPreferences.lastSnapshot);
                     this.appPreferences.weatherProviderPref.setValue(this.appPreferences.lastSnapshot);
-                    this.appPreferences.prefsHelper.setPrefBoolean("provider_changed", false);
+                    this.appPreferences.prefsHelper.storeBoolPref("provider_changed", false);
                 } else {
-                    this.appPreferences.prefsHelper.setPrefBoolean("provider_changed", true);
+                    this.appPreferences.prefsHelper.storeBoolPref("provider_changed", true);
                     // On success lastSnapshot takes the new value, so a later rejected change
                     // rolls back to this one.
                     this.appPreferences.lastSnapshot = this.appPreferences.weatherProviderPref.getValue();
@@ -85,7 +85,7 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
         }
         try {
             if (str.equals(this.appPreferences.appLangPref.getKey())) {
-                this.appPreferences.prefsHelper.setPrefBoolean("lang_changed", true);
+                this.appPreferences.prefsHelper.storeBoolPref("lang_changed", true);
                 // An app language change closes this screen at once; a digit language change only
                 // sets the flag.
                 this.appPreferences.finish();
@@ -94,13 +94,13 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
         }
         try {
             if (str.equals(this.appPreferences.digitsLangPref.getKey())) {
-                this.appPreferences.prefsHelper.setPrefBoolean("lang_changed", true);
+                this.appPreferences.prefsHelper.storeBoolPref("lang_changed", true);
             }
         } catch (Exception ignored) {
         }
         try {
             if (str.equals(this.appPreferences.themePref.getKey())) {
-                this.appPreferences.prefsHelper.setPrefBoolean("theme_changed", true);
+                this.appPreferences.prefsHelper.storeBoolPref("theme_changed", true);
                 this.appPreferences.weatherHelper.updateTemperatureNotification();
                 // A light theme selects icon set 0, any other theme icon set 1.
                 if (this.appPreferences.prefsHelper.getTheme().equals("light")) {
@@ -111,7 +111,7 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
             }
             if (str.equals(this.appPreferences.iconSetPref.getKey())) {
                 this.appPreferences.weatherHelper.updateTemperatureNotification();
-                this.appPreferences.prefsHelper.setPrefBoolean("theme_changed", true);
+                this.appPreferences.prefsHelper.storeBoolPref("theme_changed", true);
             }
         } catch (Exception ignored) {
         }

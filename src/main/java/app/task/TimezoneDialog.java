@@ -57,7 +57,7 @@ public final class TimezoneDialog extends Dialog
 
         // Views and prefs are only looked up when null, so fields set before onCreate are kept.
         if (prefs == null) prefs = WeatherUtils.getInstance();
-        String lang = prefs.getLanguage();
+        String lang = prefs.getAppLang();
         // Locale failures are swallowed so the dialog still opens in the current language.
         try
         {

@@ -69,7 +69,7 @@ public final class WeatherFetchTask extends AsyncTask {
 					// Cached weather is considered only with a non-empty id and when neither
 					// provider_changed nor auto_loc_request is set.
 					if (defaultLocId != null && !defaultLocId.equals("")
-							&& !activity.prefs.getBooleanPref("provider_changed", false)
+							&& !activity.prefs.getBoolPref("provider_changed", false)
 							&& !activity.prefs.getStringPref("auto_loc_request", "false").equals("true")) {
 						boolean skip = false;
 						WeatherData recentLoc = activity.currentLocation;
@@ -108,7 +108,7 @@ public final class WeatherFetchTask extends AsyncTask {
 				}
 					
 				// A null result falls through to FALSE.
-				WeatherData2 weather = preferences.fetchWeather(true, location, activity.prefs.getWeatherSource(), isAutoLocation);
+				WeatherData2 weather = preferences.fetchWeather(true, location, activity.prefs.getWeatherProvider(), isAutoLocation);
 				if (weather != null) {
 					if(location == null || location.name == null || location.name.equals("")) {
 						// Without a usable key the place reported by the fetch is used instead.
@@ -119,7 +119,7 @@ public final class WeatherFetchTask extends AsyncTask {
 						// With no saved locations the result is added as the first one and the
 						// new_location flag is raised.
 						activity.mediaHelper.b(location, weather, 1);
-						activity.prefs.storeBooleanPref("new_location", true);
+						activity.prefs.storeBoolPref("new_location", true);
 					} else {
 						if(activity.currentLocation == null) {
 							activity.createPagerAdapter(false);

@@ -400,7 +400,7 @@ public class OtherScreensTest {
 		click(settings.backgroundPref);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.background_list)).performItemClick(null, 2, 2);
 		idle();
-		assertEquals(2, WeatherUtils.getStoredInt("dark_background"));
+		assertEquals(2, WeatherUtils.getIntPref("dark_background"));
 		assertTrue(WeatherUtils.getBoolPref("theme_changed", false));
 		assertNull(shadowOf(settings).getNextStartedActivity());
 

@@ -84,9 +84,9 @@ public class HomeActivity
 			prefs = WeatherUtils.getInstance();
 		}
 		
-		if (prefs.getBoolean("first_run_v6000", true)) {
+		if (prefs.getBoolPref("first_run_v6000", true)) {
 			//Application first run at this version
-			prefs.setBoolean("first_run_v6000", false);
+			prefs.storeBoolPref("first_run_v6000", false);
 		}
 		
 		// One-way provider switch: once the stored provider is rewritten, this branch never runs
@@ -94,7 +94,7 @@ public class HomeActivity
 		// set for later checks.
 		if (prefs.getWeatherProvider().equals("MyWeather2.com")) {
 			prefs.storeDefaultString("weather_provider", "WorldWeatherOnline.com");
-			prefs.setBoolean("provider_changed", true);
+			prefs.storeBoolPref("provider_changed", true);
 			if (prefs.getLocationCount() > 0) {
 				WeatherUpdateHelper dataMigrator = new WeatherUpdateHelper();
 				dataMigrator.migrate();
@@ -124,7 +124,7 @@ public class HomeActivity
 			// Background index: 0 to 4 pick the built-in drawables and 5 is a user image path. An
 			// empty path, or a file Drawable.createFromPath cannot decode, falls back to bg_s_def.
 			// Any other index leaves the window background as the theme set it.
-			int i = prefs.getStoredInt("dark_background");
+			int i = prefs.getIntPref("dark_background");
 			if (i == 0) {
 				getWindow().setBackgroundDrawableResource(R.drawable.bg_s_def);
 			} else {
@@ -488,14 +488,14 @@ public class HomeActivity
 				dataMigrator.migrate();
 			}
 			if (prefs.getBoolPref("lang_changed", false)) {
-				prefs.setBoolean("lang_changed", false);
+				prefs.storeBoolPref("lang_changed", false);
 			}
 			if (prefs.getBoolPref("theme_changed", false)) {
-				prefs.setBoolean("theme_changed", false);
+				prefs.storeBoolPref("theme_changed", false);
 			}
 		} else if (requestCode == 89) {
 			if (prefs.getBoolPref("theme_changed", false)) {
-				prefs.setBoolean("theme_changed", false);
+				prefs.storeBoolPref("theme_changed", false);
 			}
 		}
 	}

@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
 			// Stored values 0–4 select built-in backgrounds and 5 selects a user image path. An
 			// empty path, or a file that cannot be decoded (createFromPath returns null), falls
 			// back to the default. Any other value leaves the window background unchanged.
-			int mBackground = prefs.getStoredInt("dark_background");
+			int mBackground = prefs.getIntPref("dark_background");
 			if (mBackground == 0) {
 				this.getWindow().setBackgroundDrawableResource(R.drawable.bg_s_def);
 			} else if (mBackground == 1) {

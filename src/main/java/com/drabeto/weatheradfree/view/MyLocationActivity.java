@@ -140,7 +140,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			
 			//set background image
 			
-			switch (prefs.getStoredInt("dark_background")) {
+			switch (prefs.getIntPref("dark_background")) {
 			case 0:
 				getWindow().setBackgroundDrawableResource(R.drawable.bg_s_def);
 				break;

@@ -41,8 +41,8 @@ import app.util.DateUtils;
 import app.model.WeatherData;
 import app.model.Place;
 import app.model.WeatherData2;
-import com.weather.core.listener.NavigationListener;
-import com.weather.core.listener.ProgressCancelListener;
+import com.weather.app.listener.NavigationItemListener;
+import app.task.DismissOnCancelListener;
 
 import com.drabeto.weatheradfree.R;
 import com.google.android.gms.dynamic.IObjectWrapper;
@@ -160,7 +160,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
         } else {
             this.setTheme(R.style.AppDarkTheme);
 
-            int backId = prefs.getStoredInt("dark_background");
+            int backId = prefs.getIntPref("dark_background");
 
             if (backId == 0)
                 getWindow().setBackgroundDrawableResource(R.drawable.bg_s_def);
@@ -228,7 +228,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             progressDialog = new ProgressDialog(this);
 
         progressDialog.setCanceledOnTouchOutside(false);
-        progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+        progressDialog.setOnCancelListener(new DismissOnCancelListener(0));
 
         if (toolbar == null)
             toolbar = (Toolbar) findViewById(R.id.tool_bar);
@@ -250,7 +250,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
         navigationView.getMenu().findItem(R.id.menu_faq).setTitle(WeatherFormatter.getString(R.string.faq));
         navigationView.getMenu().findItem(R.id.menu_settings).setTitle(WeatherFormatter.getString(R.string.option_menu_setting));
         navigationView.getMenu().findItem(R.id.menu_about).setTitle(WeatherFormatter.getString(R.string.title_about_cat));
-        navigationView.setNavigationItemSelectedListener(new NavigationListener(this));
+        navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
 
         // A new map fragment is added on every onCreate, and the layout is cleared first so a
         // recreated activity does not stack maps. onMapReady is called once it is ready.
@@ -321,7 +321,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
         this.googleMap.setOnMarkerClickListener(mapListener);
 
         // The dialog stays up until the last marker is counted in addMarker or the network check
-        // fails. Back cancels it through ProgressCancelListener; touches outside it do not.
+        // fails. Back cancels it through DismissOnCancelListener; touches outside it do not.
         showProgress(3);
 
         // fetch and render weather data based on map

@@ -89,7 +89,7 @@ public class WeatherRadarActivity extends BaseActivity {
             Typefaces.overrideFonts(WeatherRadarActivity.this, decorView, "Archivo-Medium.ttf");
         } else {
             setTheme(R.style.AppDarkTheme);
-            int wPaper = settings.getStoredInt("dark_background");
+            int wPaper = settings.getIntPref("dark_background");
             // Wallpaper values outside 0 to 5 set no background and keep the theme default.
             switch(wPaper) {
                 case 0:

@@ -96,12 +96,12 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
         // A side color of 0 is fully transparent, so the shadow text views vanish when shadows are
         // off.
         int sideTextColor = 0;
-        if (settings.isShadowColorEnabled()) {
-            sideTextColor = settings.getShadowColor();
+        if (settings.isEnableTextShadow()) {
+            sideTextColor = settings.getTextShadowColor();
         }
 
         RemoteViews views;
-        if (settings.isFixedLayout()) {
+        if (settings.isFixedWidgetHeight()) {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_nx1_cal_fixed);
         } else {
             views = new RemoteViews(context.getPackageName(), R.layout.widget_nx1_cal);
@@ -153,7 +153,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
 
         applyMainTextColor(views, mainTextColor);
         applySideTextColor(views, sideTextColor);
-        applyTextSizes(views, settings.getTextSize());
+        applyTextSizes(views, settings.getWidgetTextSize());
 
    		for (int widgetId : appWidgetIds) {
             AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId);
@@ -200,10 +200,10 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                     String lon = location.forecast.config.uviDescription;
                     // Only locations after index 0 may use their own time zone; location 0 always
                     // shows device time.
-                    if (locationIndex > 0 && settings.useLocationTimeZone()) {
+                    if (locationIndex > 0 && settings.isDisplayLocaltime()) {
                         tzone = DateUtils.getTimeZone(lat, lon);
                     }
-                    tz = DateUtils.formatTime(settings.getTimeFormat(), tzone);
+                    tz = DateUtils.formatTime(settings.isRemoveHourZero(), tzone);
                     if (!settings.isShowAmPm()) {
                         // The AM/PM marker is stripped by matching " AM" and " PM" with their
                         // leading space, so it only works when the formatted time puts the marker
@@ -212,16 +212,16 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                         tz = tz.replace(" PM", "");
                     }
                     if (AppUtils.isRtlLanguage()) {
-                        tz = DateUtils.localizeTime(Locale.getDefault(), tz, settings.getTimeFormat());
+                        tz = DateUtils.localizeTime(Locale.getDefault(), tz, settings.isRemoveHourZero());
                     }
                     cityName = location.name;
                     fullName = location.detailedAddress;
                     Date date = new Date();
-                    time = DateUtils.formatDate(date, settings.getDateFormat(), tzone, settings.getTimeFormat()) + " " + tz;
+                    time = DateUtils.formatDate(date, settings.getDateFormat(), tzone, settings.isRemoveHourZero()) + " " + tz;
                     views.setTextViewText(R.id.w_date, time);
                     views.setTextViewText(R.id.w_date_s, time);
 
-                    if (settings.isShowFullName()) {
+                    if (settings.isShowDetailedAddress()) {
                         views.setTextViewText(R.id.w_city, fullName);
                         views.setTextViewText(R.id.w_city_center, fullName);
                     } else {
@@ -229,7 +229,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                         views.setTextViewText(R.id.w_city, cityName);
                     }
 
-                    if (settings.isCityNameCentered()) {
+                    if (settings.isCenterLocation()) {
                         // Both city fields always hold the same text; the unused one is drawn
                         // transparent so only the centered or the left-aligned one shows.
                         int transparentColor = context.getResources().getColor(R.color.color_transparent);
@@ -239,10 +239,10 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
 
                         // When the name is centered and location 0 is the current location, the
                         // text set above is written again, so both fields carry the same name.
-                        if (locationIndex == 0 && settings.isCurrentLocationEnabled() && settings.isShowFullName()) {
+                        if (locationIndex == 0 && settings.isGetMyLocation() && settings.isShowDetailedAddress()) {
                             views.setTextViewText(R.id.w_city, fullName);
                             views.setTextViewText(R.id.w_city_center, fullName);
-                        } else if (locationIndex == 0 && settings.isCurrentLocationEnabled() && !settings.isShowFullName()) {
+                        } else if (locationIndex == 0 && settings.isGetMyLocation() && !settings.isShowDetailedAddress()) {
                             views.setTextViewText(R.id.w_city_center, cityName);
                             views.setTextViewText(R.id.w_city, cityName);
                         }
@@ -254,10 +254,10 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                     }
 
                     // Hidden city names are drawn in the transparent color
-                    if (!settings.isShowCityName()) {
+                    if (!settings.isShowLocation()) {
                         // With the hide-only-current option, only location 0 loses its name; other
                         // locations keep the colors set above.
-                        if (settings.isHideOnlyCurrentLocationName()) {
+                        if (settings.isShowSecondary()) {
                             if (locationIndex == 0) {
                                 views.setTextColor(R.id.w_city_center, context.getResources().getColor(R.color.color_transparent));
                                 views.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
@@ -274,7 +274,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
 
                     tz = location.forecast.config.condition;
                     Place place = new Place(location.latitude, location.longitude);
-                    views.setImageViewResource(R.id.img_icon_today, WeatherIcons.getIconResource(tz, place, 1, settings.getIconSet(), "void", "void", "void"));
+                    views.setImageViewResource(R.id.img_icon_today, WeatherIcons.getIconResource(tz, place, 1, settings.getWeatherProvider(), "void", "void", "void"));
                     views.setTextViewText(R.id.w_temp, WeatherFormatter.formatTemperature(location.forecast.config));
                     views.setTextViewText(R.id.w_temp_s, WeatherFormatter.formatTemperature(location.forecast.config));
 
@@ -379,20 +379,20 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                         views.setTextViewText(R.id.w_event_2_time_s, "");
 
                         // Without a stored calendar app, the first one found is remembered
-                        if (settings.getCalendarPackage().equals("") || settings.getCalendarClass().equals("")) {
+                        if (settings.getCalPackage().equals("") || settings.getCalClass().equals("")) {
                             String[][] sa = AppUtils.findCalendarApp();
                             if (sa != null) {
                                 // Only the first calendar app in the list is stored; index 1 holds
                                 // the package and index 2 the class of each entry.
-                                settings.setCalendarPackage(sa[0][1]);
-                                settings.setCalendarClass(sa[0][2]);
+                                settings.setCalPackage(sa[0][1]);
+                                settings.setCalClass(sa[0][2]);
                             }
                         }
 
                         Intent intent2 = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
                         // When no calendar app was found and none is stored, the component is
                         // built from empty names.
-                        intent2.setComponent(new ComponentName(settings.getCalendarPackage(), settings.getCalendarClass()));
+                        intent2.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));
                         PendingIntent pendingLayout = null;
                         if (Build.VERSION.SDK_INT >= 23) {
                             // Request code 101 keeps this launcher intent apart from the event

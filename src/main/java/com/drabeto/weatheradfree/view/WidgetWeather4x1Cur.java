@@ -214,7 +214,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         int textcolor = appPrefs.getTextColor();
         // When the shadow setting is off, the small-text views keep colour 0.
         int textcolorSmall = 0;
-        boolean disableShadow = appPrefs.isShowTextShadow();
+        boolean disableShadow = appPrefs.isEnableTextShadow();
         if (disableShadow) {
             textcolorSmall = appPrefs.getTextShadowColor();
         } // else textcolorSmall  - transparent
@@ -368,7 +368,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                     String longitude = w.getCurrent().getObservation().getLongitude();
                     // Secondary locations use a zone derived from their coordinates only when that
                     // setting is on. Otherwise the device zone is used.
-                    if (locationIndex > 0 && appPrefs.isShowLocation2()) tz = DateUtils.getTimeZone(latitude, longitude);
+                    if (locationIndex > 0 && appPrefs.isDisplayLocaltime()) tz = DateUtils.getTimeZone(latitude, longitude);
 
                     // From API 26, clock style "1" shows text clocks in the chosen font, and every
                     // other font layout is set to GONE. Older versions and other styles draw the

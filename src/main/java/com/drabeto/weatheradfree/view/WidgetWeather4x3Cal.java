@@ -746,7 +746,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     // Index 0 always uses the device zone.
                     if (this.locationIndex > 0) {
                         settings.getClass();
-                        if (WeatherUtils.isUseLocalTime()) {
+                        if (WeatherUtils.isDisplayLocaltime()) {
                             timeZone = DateUtils.getTimeZone(latitude, longitude);
                         }
                     }

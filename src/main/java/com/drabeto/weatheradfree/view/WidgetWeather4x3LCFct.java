@@ -619,7 +619,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                         // a zone parsed from their coordinates, but only when isDaytime is set.
                         if (locationIndex > 0) {
                             settings.getClass();
-                            if (WeatherUtils.isDaytime()) {
+                            if (WeatherUtils.isDisplayLocaltime()) {
                                 tz = DateUtils.parseTimeZone(locationLatitude, locationLongitude);
                             }
                         }

@@ -701,7 +701,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     // The week number is taken in the display zone. Near midnight it can therefore
                     // differ from the device's own week.
                     String weekOfYear = String.valueOf(Calendar.getInstance(zone).get(Calendar.WEEK_OF_YEAR));
-                    if (this.settings.isShowWeekNumber()) {
+                    if (this.settings.isShowWeek()) {
                         dateText = dateText + " / " + weekOfYear;
                     }
                     Bitmap bitmap;
@@ -716,7 +716,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     this.dateBitmap = bitmap;
                     remoteViews.setImageViewBitmap(R.id.img_date, bitmap);
 
-                    if (this.settings.isShowFullLocationName()) {
+                    if (this.settings.isShowDetailedAddress()) {
                         remoteViews.setTextViewText(R.id.w_city, locationByIndex.getFullName());
                         remoteViews.setTextViewText(R.id.w_city_center, locationByIndex.getFullName());
                     } else {
@@ -726,11 +726,11 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     // Both city views always receive the name. The view not in use is only made
                     // transparent, which keeps the layout positions stable when centering is
                     // toggled.
-                    if (this.settings.isCityCentered()) {
+                    if (this.settings.isCenterLocation()) {
                         remoteViews.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
                         remoteViews.setTextColor(R.id.w_city_center, this.settings.getTextColor());
-                        if (this.locationIndex == 0 && this.settings.isCurrentLocationEnabled()) {
-                            if (this.settings.isShowFullLocationName()) {
+                        if (this.locationIndex == 0 && this.settings.isGetMyLocation()) {
+                            if (this.settings.isShowDetailedAddress()) {
                                 remoteViews.setTextViewText(R.id.w_city, locationByIndex.getFullName());
                                 remoteViews.setTextViewText(R.id.w_city_center, locationByIndex.getFullName());
                             } else {
@@ -744,10 +744,10 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     }
                     // The name is hidden by transparency, not by visibility. Hidden names
                     // therefore still take up their space and remain a tap target.
-                    if (!this.settings.isShowLocationName()) {
+                    if (!this.settings.isShowLocation()) {
                         // With this option on, only location 0 hides its name and other locations
                         // still show theirs.
-                        if (this.settings.isHideNameOnlyForCurrentLocation()) {
+                        if (this.settings.isShowSecondary()) {
                             if (this.locationIndex == 0) {
                                 remoteViews.setTextColor(R.id.w_city_center, context.getResources().getColor(R.color.color_transparent));
                                 remoteViews.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
@@ -768,10 +768,10 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     // The "void" sunrise, sunset and time arguments mean the current icon is
                     // chosen without time-of-day data. The hourly icons below pass real values
                     // instead.
-                    int conditionIcon = WeatherIcons.getIconResource(conditionCode, place, 1, this.settings.getIconSet(), "void", "void", "void");
+                    int conditionIcon = WeatherIcons.getIconResource(conditionCode, place, 1, this.settings.getWeatherProvider(), "void", "void", "void");
                     // Icon theme 0 uses the light icon view. Any other value uses the dark one,
                     // and the unused view is GONE.
-                    if (this.settings.getIconTheme() == 0) {
+                    if (this.settings.getThemeIconset() == 0) {
                         remoteViews.setViewVisibility(R.id.w_icon, 0);
                         remoteViews.setViewVisibility(R.id.w_icon_dark, 8);
                         remoteViews.setImageViewResource(R.id.w_icon, conditionIcon);
@@ -789,7 +789,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     } else {
                         remoteViews.setViewVisibility(R.id.w_feels_like_f, 8);
                     }
-                    if (this.settings.isShowHumidity()) {
+                    if (this.settings.isShowHumi()) {
                         remoteViews.setViewVisibility(R.id.w_humi_f, 0);
                         String humidity = locationByIndex.getWeather().getCurrent().getHumidity();
                         String humidityLabel = WeatherFormatter.getString(R.string.humidity) + ": ";
@@ -819,7 +819,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     } else {
                         remoteViews.setViewVisibility(R.id.w_pressure_f, 8);
                     }
-                    if (this.settings.isShowLowHigh()) {
+                    if (this.settings.isShowHilow()) {
                         remoteViews.setViewVisibility(R.id.w_low_high_f, 0);
                         // The daily forecasts are loaded only here. The daily and moon-phase
                         // branches below read this.forecasts, so they rely on this load or on one
@@ -830,7 +830,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     } else {
                         remoteViews.setViewVisibility(R.id.w_low_high_f, 8);
                     }
-                    if (this.settings.isShowClock()) {
+                    if (this.settings.isShowDatetime()) {
                         remoteViews.setViewVisibility(R.id.img_date, 0);
                         remoteViews.setViewVisibility(R.id.img_clock, 0);
                         if (this.settings.isShowAmPm()) {
@@ -847,7 +847,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     if (this.settings.isShowHourlyForecast()) {
                         ArrayList hourlyForecasts = this.locations.getHourlyForecasts(locationByIndex.getId());
                         // Shows either consecutive hourly entries or every third one
-                        int step = this.settings.isHourlyEveryThreeHours() ? 3 : 1;
+                        int step = this.settings.isWidget3HourInterval() ? 3 : 1;
                         remoteViews.setTextViewText(R.id.w_hilow_1, WeatherFormatter.formatHourlyTemp((HourlyForecast) hourlyForecasts.get(0)));
                         remoteViews.setTextViewText(R.id.w_hilow_2, WeatherFormatter.formatHourlyTemp((HourlyForecast) hourlyForecasts.get(step)));
                         remoteViews.setTextViewText(R.id.w_hilow_3, WeatherFormatter.formatHourlyTemp((HourlyForecast) hourlyForecasts.get(2 * step)));
@@ -911,15 +911,15 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         try {
                             // Hourly icons get sunrise, sunset and the slot time, so night slots
                             // can use night icons. All slots use today's sunrise and sunset.
-                            icon1 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(0)).getConditionCode(), place, 3, this.settings.getIconSet(),
+                            icon1 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(0)).getConditionCode(), place, 3, this.settings.getWeatherProvider(),
                                     locationByIndex.getWeather().getCurrent().getSunrise(), locationByIndex.getWeather().getCurrent().getSunset(), ((HourlyForecast) hourlyForecasts.get(0)).getTime());
-                            icon2 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(step)).getConditionCode(), place, 3, this.settings.getIconSet(),
+                            icon2 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(step)).getConditionCode(), place, 3, this.settings.getWeatherProvider(),
                                     locationByIndex.getWeather().getCurrent().getSunrise(), locationByIndex.getWeather().getCurrent().getSunset(), ((HourlyForecast) hourlyForecasts.get(step)).getTime());
-                            icon3 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(2 * step)).getConditionCode(), place, 3, this.settings.getIconSet(),
+                            icon3 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(2 * step)).getConditionCode(), place, 3, this.settings.getWeatherProvider(),
                                     locationByIndex.getWeather().getCurrent().getSunrise(), locationByIndex.getWeather().getCurrent().getSunset(), ((HourlyForecast) hourlyForecasts.get(2 * step)).getTime());
-                            icon4 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(3 * step)).getConditionCode(), place, 3, this.settings.getIconSet(),
+                            icon4 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(3 * step)).getConditionCode(), place, 3, this.settings.getWeatherProvider(),
                                     locationByIndex.getWeather().getCurrent().getSunrise(), locationByIndex.getWeather().getCurrent().getSunset(), ((HourlyForecast) hourlyForecasts.get(3 * step)).getTime());
-                            icon5 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(4 * step)).getConditionCode(), place, 3, this.settings.getIconSet(),
+                            icon5 = WeatherIcons.getIconResource(((HourlyForecast) hourlyForecasts.get(4 * step)).getConditionCode(), place, 3, this.settings.getWeatherProvider(),
                                     locationByIndex.getWeather().getCurrent().getSunrise(), locationByIndex.getWeather().getCurrent().getSunset(), ((HourlyForecast) hourlyForecasts.get(4 * step)).getTime());
                         } catch (Exception e3) {
                         }
@@ -967,11 +967,11 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         int icon4 = 0;
                         int icon5 = 0;
                         try {
-                            icon1 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(0)).getConditionCode(), place, 2, this.settings.getIconSet(), "void", "void", "void");
-                            icon2 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(1)).getConditionCode(), place, 2, this.settings.getIconSet(), "void", "void", "void");
-                            icon3 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(2)).getConditionCode(), place, 2, this.settings.getIconSet(), "void", "void", "void");
-                            icon4 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(3)).getConditionCode(), place, 2, this.settings.getIconSet(), "void", "void", "void");
-                            icon5 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(4)).getConditionCode(), place, 2, this.settings.getIconSet(), "void", "void", "void");
+                            icon1 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(0)).getConditionCode(), place, 2, this.settings.getWeatherProvider(), "void", "void", "void");
+                            icon2 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(1)).getConditionCode(), place, 2, this.settings.getWeatherProvider(), "void", "void", "void");
+                            icon3 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(2)).getConditionCode(), place, 2, this.settings.getWeatherProvider(), "void", "void", "void");
+                            icon4 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(3)).getConditionCode(), place, 2, this.settings.getWeatherProvider(), "void", "void", "void");
+                            icon5 = WeatherIcons.getIconResource(((DayForecast) this.forecasts.get(4)).getConditionCode(), place, 2, this.settings.getWeatherProvider(), "void", "void", "void");
                         } catch (Exception e3) {
                         }
                         remoteViews.setImageViewResource(R.id.img_icon_1, icon1);

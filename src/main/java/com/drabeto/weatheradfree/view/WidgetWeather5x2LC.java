@@ -229,7 +229,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         // it, so the larger text overlaps its box instead of being clipped. Any other clock size
         // leaves padding and AM/PM size as they were in the layout.
         int padding = AppUtils.dpToPx(((minHeight * 0.0625f)), context);
-        switch (settings.getClockSize()) {
+        switch (settings.getClockFontSize()) {
             case 30:
                 rv1.setViewPadding(_clockId, 0, padding, 0, padding);
                 rv1.setTextViewTextSize(_period, TypedValue.COMPLEX_UNIT_SP, 22);
@@ -276,7 +276,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         // updateWidgets. With FLAG_UPDATE_CURRENT, the last built intent's component replaces the
         // earlier one for every widget.
         Intent alarmClockIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        alarmClockIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockActivity()));
+        alarmClockIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass()));
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getActivity(context, 100, alarmClockIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -292,7 +292,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
      * the configured clock size; for example 45 gives 22 after integer division.
      */
     public final void drawClock(RemoteViews rv1, TimeZone timeZone, String font, int fontColor, int s_fontColor) {
-        String time = DateUtils.formatHourMinute(settings.isUseDefaultLocale(), timeZone);
+        String time = DateUtils.formatHourMinute(settings.isRemoveHourZero(), timeZone);
 
         String clockFont;
         // The Helvetica font file is never used for the clock digits; Roboto-Thin is rendered
@@ -312,7 +312,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
             clockBitmap = WeatherFormatter.renderText(clock, clockFont, fontColor, s_fontColor, 1, 0, 1, 150, false);
             rv1.setImageViewBitmap(R.id.img_clock, clockBitmap);
             if(settings.isShowAmPm()) {
-                ampmBitmap = WeatherFormatter.renderText(ampm, settings.getFontFile(), fontColor, s_fontColor, 1, 0, 1, settings.getClockSize()/2, false);
+                ampmBitmap = WeatherFormatter.renderText(ampm, settings.getWidgetFont(), fontColor, s_fontColor, 1, 0, 1, settings.getClockFontSize()/2, false);
                 rv1.setViewVisibility(R.id.layout_ampm, View.VISIBLE);
                 rv1.setImageViewBitmap(R.id.img_ampm, ampmBitmap);
             } else {
@@ -335,17 +335,17 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         initDependencies();
 
         int fontColor;
-        fontColor = settings.getFontColor();
+        fontColor = settings.getTextColor();
 
         // 0 is a fully transparent color, so the "_s" shadow twins become invisible when shadow is
         // disabled.
         int s_fontColor = 0;
-        if(settings.isTextShadowEnabled()) {
-            s_fontColor = settings.getShadowColor();
+        if(settings.isEnableTextShadow()) {
+            s_fontColor = settings.getTextShadowColor();
         }
 
         RemoteViews rv1;
-        if(settings.isFixedLayout()) {
+        if(settings.isFixedWidgetHeight()) {
             rv1 = new RemoteViews(context.getPackageName(),R.layout.widget_nx2_lc_fixed);
         }else{
             rv1 = new RemoteViews(context.getPackageName(),R.layout.widget_nx2_lc);
@@ -394,30 +394,30 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
 
         setMainTextColor(rv1, fontColor);
         setSmallTextColor(rv1, s_fontColor);
-        setTextSizes(rv1, settings.getFontSize());
+        setTextSizes(rv1, settings.getWidgetTextSize());
 
         // When no clock app is stored, the first entry found is saved into settings, so later runs
         // skip the lookup. Index 1 is stored as the package and index 2 as the activity. If
         // nothing is found, the empty strings remain and the tap intent targets an empty
         // component.
-        if(settings.getClockPackage().equals("") || settings.getClockActivity().equals("")) {
+        if(settings.getClockPackage().equals("") || settings.getClockClass().equals("")) {
             String[][] clockApps = AppUtils.findClockApp();
             if(clockApps != null) {
                 settings.setClockPackage(clockApps[0][1]);
-                settings.setClockActivity(clockApps[0][2]);
+                settings.setClockClass(clockApps[0][2]);
             }
         }
-        if(settings.getCalendarPackage().equals("") || settings.getCalendarActivity().equals("")) {
+        if(settings.getCalPackage().equals("") || settings.getCalClass().equals("")) {
             String[][] calendarApps = AppUtils.findCalendarApp();
             if(calendarApps != null) {
-                settings.setCalendarPackage(calendarApps[0][1]);
-                settings.setCalendarActivity(calendarApps[0][2]);
+                settings.setCalPackage(calendarApps[0][1]);
+                settings.setCalClass(calendarApps[0][2]);
             }
         }
         // Fixed request codes 100 (clock) and 101 (calendar) are shared by every widget instance.
         // Per-widget intents further down use appWidgetId as the request code instead.
         Intent alarmClockIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
-        alarmClockIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockActivity()));
+        alarmClockIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass()));
         PendingIntent alarmClockPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmClockPendingIntent = PendingIntent.getActivity(context, 100, alarmClockIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -426,7 +426,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         }
 
         Intent calendarIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
-        calendarIntent.setComponent(new ComponentName(settings.getCalendarPackage(), settings.getCalendarActivity()));
+        calendarIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));
         PendingIntent calendarPendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             calendarPendingIntent = PendingIntent.getActivity(context, 101, calendarIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -437,7 +437,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         rv1.setOnClickPendingIntent(R.id.w_alarm, alarmClockPendingIntent);
         rv1.setOnClickPendingIntent(R.id.img_date, calendarPendingIntent);
 
-        if(settings.isShowLowHigh()) {
+        if(settings.isShowHilow()) {
             rv1.setViewVisibility(R.id.w_low_high_f, View.VISIBLE);
         } else{
             rv1.setViewVisibility(R.id.w_low_high_f, View.GONE);
@@ -449,7 +449,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         // The alarm row is shown only when the setting is on and a non-empty next alarm exists. In
         // every other case both the icon and the text frame are hidden.
         if (nextAlarm != null && !nextAlarm.equals("")) {
-            if(settings.isShowAlarm()) {
+            if(settings.isDisplayAlarm()) {
                 rv1.setViewVisibility(R.id.img_alarm, View.VISIBLE);
                 rv1.setViewVisibility(R.id.w_alarm_f, View.VISIBLE);
                 rv1.setTextViewText(R.id.w_alarm, nextAlarm.toUpperCase(Locale.getDefault()));
@@ -463,7 +463,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
             rv1.setViewVisibility(R.id.w_alarm_f, View.GONE);
         }
 
-        if(settings.isShowBattery()) {
+        if(settings.isDisplayBattery()) {
             rv1.setViewVisibility(R.id.img_battery, View.VISIBLE);
             rv1.setViewVisibility(R.id.w_battery_f, View.VISIBLE);
             int battery_icon;
@@ -473,43 +473,43 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
             // battery4 / "bat5.awc". Anything 90 or above, including values over 100, uses
             // battery9 / "bat10.awc". Every branch tints with the font color.
             if (settings.getBatteryLevel() < 10) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery;
                 battery_file = "bat1.awc";
             } else if (settings.getBatteryLevel() >= 10 && settings.getBatteryLevel() < 20) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery1;
                 battery_file = "bat2.awc";
             } else if (settings.getBatteryLevel() >= 20 && settings.getBatteryLevel() < 30) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery2;
                 battery_file = "bat3.awc";
             } else if (settings.getBatteryLevel() >= 30 && settings.getBatteryLevel() < 40) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery3;
                 battery_file = "bat4.awc";
             } else if (settings.getBatteryLevel() >= 40 && settings.getBatteryLevel() < 50) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery4;
                 battery_file = "bat5.awc";
             } else if (settings.getBatteryLevel() >= 50 && settings.getBatteryLevel() < 60) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery5;
                 battery_file = "bat6.awc";
             } else if (settings.getBatteryLevel() >= 60 && settings.getBatteryLevel() < 70) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery6;
                 battery_file = "bat7.awc";
             } else if (settings.getBatteryLevel() >= 70 && settings.getBatteryLevel() < 80) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery7;
                 battery_file = "bat8.awc";
             } else if (settings.getBatteryLevel() >= 80 && settings.getBatteryLevel() < 90) {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery8;
                 battery_file = "bat9.awc";
             } else {
-                bat_theme_color=settings.getFontColor();
+                bat_theme_color=settings.getTextColor();
                 battery_icon=R.drawable.battery9;
                 battery_file = "bat10.awc";
             }
@@ -577,7 +577,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         // Only non-first locations can use the location's own time zone, and only
                         // when that setting is on. Location 0 always uses the device zone.
                         if (locationIndex > 0) {
-                            if (settings.isUseLocationTimeZone()) {
+                            if (settings.isDisplayLocaltime()) {
                                 timeZone = DateUtils.getTimeZoneOf(lat, lon);
                             }
                         }
@@ -585,7 +585,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         // Text-based TextClock layouts with selectable fonts are used only on API
                         // 26+ with clock type "1". Otherwise a rendered bitmap clock is shown and
                         // the text clock container is hidden.
-                        if (Build.VERSION.SDK_INT >= 26 && settings.getClockType().equals("1")) { // custom font
+                        if (Build.VERSION.SDK_INT >= 26 && settings.getWidgetClockStyle().equals("1")) { // custom font
                             rv1.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                             rv1.setViewVisibility(R.id.imgClock_layout, View.GONE);
 
@@ -593,7 +593,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                             // fifteen. Then both the main TextClock pair and its "_s" shadow twin
                             // are configured. "default", "roboto-thin" and any unknown name all
                             // show the Roboto Thin container.
-                            if (settings.getClockFont().equals("default")) {
+                            if (settings.getWidgetNewClockStyleFont().equals("default")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -612,7 +612,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-bold")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-bold")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -631,7 +631,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_roboto_bold, R.id.text_ampm_roboto_bold, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_roboto_bold_s, R.id.text_ampm_roboto_bold_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-black")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-black")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -650,7 +650,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_roboto_black, R.id.text_ampm_roboto_black, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_roboto_black_s, R.id.text_ampm_roboto_black_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("cursive")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("cursive")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -669,7 +669,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_cursive, R.id.text_ampm_cursive, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_cursive_s, R.id.text_ampm_cursive_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-condensed-bold")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -688,7 +688,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_condensed_bold, R.id.text_ampm_roboto_condensed_bold, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_condensed_bold_s, R.id.text_ampm_roboto_condensed_bold_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-light")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-light")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -707,7 +707,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_light, R.id.text_ampm_roboto_light, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_light_s, R.id.text_ampm_roboto_light_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-thin")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-thin")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -726,7 +726,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-medium")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-medium")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -745,7 +745,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_roboto_medium, R.id.text_ampm_roboto_medium, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_roboto_medium_s, R.id.text_ampm_roboto_medium_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("casual")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("casual")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -764,7 +764,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_clock_hand, R.id.text_ampm_hand, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_clock_hand_s, R.id.text_ampm_hand_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-condensed-medium")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -783,7 +783,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_roboto_condensed_medium, R.id.text_ampm_roboto_condensed_medium, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_roboto_condensed_medium_s, R.id.text_ampm_roboto_condensed_medium_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-condensed-light")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.VISIBLE);
@@ -802,7 +802,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_condensed_light, R.id.text_ampm_roboto_condensed_light, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_clock_roboto_condensed_light_s, R.id.text_ampm_roboto_condensed_light_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("roboto-condensed")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.VISIBLE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -821,7 +821,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_roboto_condensed, R.id.text_ampm_roboto_condensed, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_roboto_condensed_s, R.id.text_ampm_roboto_condensed_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("SANS")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("SANS")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -840,7 +840,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                                 rv1.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockViews(context, rv1, R.id.text_clock_sans, R.id.text_ampm_sans, timeZone, maxHeight);
                                 applyClockViews(context, rv1, R.id.text_clock_sans_s, R.id.text_ampm_sans_s, timeZone, maxHeight);
-                            } else if (settings.getClockFont().equals("SERIF")) {
+                            } else if (settings.getWidgetNewClockStyleFont().equals("SERIF")) {
                                 rv1.setViewVisibility(R.id.layout_def, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
                                 rv1.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
@@ -882,7 +882,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         } else {
                             rv1.setViewVisibility(R.id.txtClock_layout, View.GONE);
                             rv1.setViewVisibility(R.id.imgClock_layout, View.VISIBLE);
-                            drawClock(rv1, timeZone, settings.getFontFile(), fontColor, s_fontColor);
+                            drawClock(rv1, timeZone, settings.getWidgetFont(), fontColor, s_fontColor);
                         }
 
                         // The date, like the clock, is formatted in the selected time zone, so a
@@ -892,13 +892,13 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         boolean isDefaultFont = true;
                         String myFont = "1";
 
-                        String dateText = DateUtils.formatDate(now, dateFormatStr, timeZone, settings.isUseDefaultLocale());
+                        String dateText = DateUtils.formatDate(now, dateFormatStr, timeZone, settings.isRemoveHourZero());
 
                         // Week number comes from a calendar in the same zone and uses the default
                         // locale's week rules. For example, a date text "Mon, 5 Feb" with week 6
                         // becomes "Mon, 5 Feb / 6".
                         String weeks = String.valueOf(Calendar.getInstance(timeZone).get(Calendar.WEEK_OF_YEAR)); // display week of year
-                        if (settings.isShowWeekNumber()) {
+                        if (settings.isShowWeek()) {
                             dateText = dateText + " / " + weeks;
                         }
 
@@ -906,14 +906,14 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         // font with the last flag true. In all other cases it uses the general
                         // font file. Both are rendered at size 28.
                         if (Build.VERSION.SDK_INT >= 26) {
-                            if (settings.getClockType().equals(myFont)) { // custom font
+                            if (settings.getWidgetClockStyle().equals(myFont)) { // custom font
                                 isDefaultFont = false;
-                                dateBitmap = WeatherFormatter.renderText(dateText, settings.getClockFont(), fontColor, s_fontColor, 1, 0, 1, 28, true);
+                                dateBitmap = WeatherFormatter.renderText(dateText, settings.getWidgetNewClockStyleFont(), fontColor, s_fontColor, 1, 0, 1, 28, true);
                             }
                         }
 
                         if (isDefaultFont) {
-                            dateBitmap = WeatherFormatter.renderText(dateText, settings.getFontFile(), fontColor, s_fontColor, 1, 0, 1, 28, false);
+                            dateBitmap = WeatherFormatter.renderText(dateText, settings.getWidgetFont(), fontColor, s_fontColor, 1, 0, 1, 28, false);
                         }
 
                         rv1.setImageViewBitmap(R.id.img_date, dateBitmap);
@@ -923,7 +923,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         ArrayList<DayForecast> days = locationStore.getDayForecasts(weatherData.getLocationId());
 
                         String city;
-                        if(settings.isUseDisplayName()) {
+                        if(settings.isShowDetailedAddress()) {
                             city = weatherData.getDisplayName();
                         }else{
                             city = weatherData.getCityName();
@@ -948,7 +948,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
 
                         // Icon style 0 uses the normal image view; any other style shows the dark
                         // variant. Exactly one of the two is visible.
-                        if(settings.getIconStyle() == 0) {
+                        if(settings.getThemeIconset() == 0) {
                             rv1.setViewVisibility(R.id.img_weather, View.VISIBLE);
                             rv1.setViewVisibility(R.id.img_weather_dark, View.GONE);
                             rv1.setImageViewResource(R.id.img_weather, icon);
@@ -971,14 +971,14 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         // 14:05". The month and day are then formatted in the device zone, not the
                         // location zone.
                         Date lastUpdate = DateUtils.parseDate(weatherData.getLastUpdate(), "yyyy/MM/dd HH:mm");
-                        String last_update_val = DateUtils.formatTime(lastUpdate, settings.isUseDefaultLocale());
+                        String last_update_val = DateUtils.formatTime(lastUpdate, settings.isRemoveHourZero());
 
                         // In right-to-left languages the digits of the time part are localized
                         // before the date prefix is added.
                         if(AppUtils.isRtlLanguage()) {
-                            last_update_val = DateUtils.localizeDigits(Locale.getDefault(), last_update_val, settings.isUseDefaultLocale());
+                            last_update_val = DateUtils.localizeDigits(Locale.getDefault(), last_update_val, settings.isRemoveHourZero());
                         }
-                        String last_update = DateUtils.formatDate(lastUpdate, "MMM dd ", TimeZone.getDefault(), settings.isUseDefaultLocale()) + " " + last_update_val;
+                        String last_update = DateUtils.formatDate(lastUpdate, "MMM dd ", TimeZone.getDefault(), settings.isRemoveHourZero()) + " " + last_update_val;
                         rv1.setTextViewText(R.id.w_update_date, last_update);
                         rv1.setTextViewText(R.id.w_update_date_s, last_update);
 
@@ -993,7 +993,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         rv1.setTextViewText(R.id.w_wind, (WeatherFormatter.getString(R.string.wind) + ": ") + wind_speed);
                         rv1.setTextViewText(R.id.w_wind_s, (WeatherFormatter.getString(R.string.wind) + ": ") + wind_speed);
 
-                        if(settings.isShowUpdateDate()) {
+                        if(settings.isShowDate()) {
                             rv1.setViewVisibility(R.id.w_update_date_f, View.VISIBLE);
                         } else{
                             rv1.setViewVisibility(R.id.w_update_date_f, View.GONE);

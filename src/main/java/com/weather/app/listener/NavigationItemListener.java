@@ -4,29 +4,30 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.AboutActivity;
 import com.drabeto.weatheradfree.view.AppPreferences;
 import com.drabeto.weatheradfree.view.HomeActivity;
 import com.drabeto.weatheradfree.view.MainActivity;
-import com.drabeto.weatheradfree.view.MyLocationActivity;
 import com.google.android.material.navigation.NavigationView;
 
 /**
- * Drawer of the my-location screen: Home, Weather, FAQ, Settings and About.
+ * Drawer of the my-location and weather map screens: Home, Weather, FAQ, Settings and About.
  */
 public final class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
-	public final MyLocationActivity activity;
+	public final AppCompatActivity activity;
 
-	public NavigationItemListener(MyLocationActivity activity) {
+	public NavigationItemListener(AppCompatActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onNavigationItemSelected(MenuItem item) {
-		activity.drawerLayout.closeDrawer(GravityCompat.START);
+		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
 		int id = item.getItemId();
 		Intent intent;
 		if (id == R.id.menu_home) {
