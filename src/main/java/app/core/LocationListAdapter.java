@@ -144,7 +144,7 @@ public final class LocationListAdapter extends ArrayAdapter {
                         timeZoneHourOffset = String.valueOf(DateUtils.parseHourOffset(timeZoneHourOffset) + DateUtils.parseHourOffset(dstInfo));
                     }
 
-                    offset = DateUtils.formatOffset(timeZoneHourOffset);
+                    offset = DateUtils.getTimeZoneId(timeZoneHourOffset);
                 } catch (NumberFormatException ignored) {
                 }
 

@@ -773,15 +773,4 @@ public final class LocationStore {
 
         return counter;
     }
-
-    /**
-     * Other names for getLocationByIndex and getHourForecasts, as their callers name them.
-     */
-    public final WeatherData getWeatherData(int index) {
-        return getLocationByIndex(index);
-    }
-
-    public final ArrayList getHourlyForecasts(long locationId) {
-        return getHourForecasts(locationId);
-    }
 }

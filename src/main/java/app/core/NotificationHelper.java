@@ -148,7 +148,7 @@ public final class NotificationHelper {
                     }
                     self.storeStringPref("alert_now", slug);
                     self.storeStringPref("alert_now_time",
-                            DateUtils.currentTimestamp());
+                            DateUtils.getCurrentDateTime());
                 }
             }
         } catch (Exception e) {

@@ -711,7 +711,7 @@ public final class WeatherJsonParser {
                     //day
                     try {
                         if (!date.equals("") && !time.equals("")) {
-                            String ddt = DateUtils.combineDateTime(date, time);
+                            String ddt = DateUtils.toDateTimeString(date, time);
                             if (DateUtils.parseDate(ddt.replace("T", " "), "yyyy-MM-dd HH:mm:ss").before(DateUtils.dateInTimeZone(new Date(), "yyyy-MM-dd HH:mm:ss", timeZone))) {
                                 pastHours++;
                             }

@@ -194,7 +194,7 @@ public final class WeatherParser {
                 float offset = 0.0f;
                 try {
                     // If the offset text cannot be parsed it falls back to 0, meaning UTC.
-                    offset = DateUtils.parseOffset(utcOffset);
+                    offset = DateUtils.parseFloat(utcOffset);
                 } catch (NumberFormatException ignored) {
                 }
                 timeZone.setRawOffset((int) (offset * 3600000.0f));
@@ -277,7 +277,7 @@ public final class WeatherParser {
                     } catch (Exception ignored) {
                     }
                     weatherData.getLastDay().date = date;
-                    weatherData.getLastDay().weekday = DateUtils.formatDayName(date);
+                    weatherData.getLastDay().weekday = DateUtils.getWeekDay(date);
                     JSONArray astronomy = day.getJSONArray("astronomy");
                     String sunrise = "";
                     try {
@@ -379,7 +379,7 @@ public final class WeatherParser {
                             String dateTime = DateUtils.toDateTimeString(date, time);
                             // Compares the hour's local time with the current time shifted into
                             // the forecast zone. pastHours accumulates across all days.
-                            if (DateUtils.parseDateTime(dateTime.replace("T", " "), "yyyy-MM-dd HH:mm:ss").before(DateUtils.shiftToZone(new Date(), "yyyy-MM-dd HH:mm:ss", timeZone))) {
+                            if (DateUtils.parseDate(dateTime.replace("T", " "), "yyyy-MM-dd HH:mm:ss").before(DateUtils.dateInTimeZone(new Date(), "yyyy-MM-dd HH:mm:ss", timeZone))) {
                                 this.pastHours++;
                             }
                             // Matches 1200 through 1299. An empty time counts as not noon. A
@@ -394,7 +394,7 @@ public final class WeatherParser {
                                         // parsing fails, 0 is used.
                                         float dewPoint = 0.0f;
                                         try {
-                                            dewPoint = DateUtils.parseOffset(dewPointF);
+                                            dewPoint = DateUtils.parseFloat(dewPointF);
                                         } catch (Exception ignored) {
                                         }
                                         if (!precipitation.equalsIgnoreCase("")) {

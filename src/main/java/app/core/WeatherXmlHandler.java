@@ -111,7 +111,7 @@ public final class WeatherXmlHandler extends DefaultHandler
                     if (attributes.getValue("rh") != null && !attributes.getValue("rh").trim().equals("")) {
                         humidityText = attributes.getValue("rh").trim();
                         weatherData.getSettings().setHumidity(humidityText);
-                        humidity = DateUtils.parseHumidity(humidityText);
+                        humidity = DateUtils.parseFloat(humidityText);
                     }
 
                     // The icon code must be set before the "t" check below, because the below-zero
@@ -315,7 +315,7 @@ public final class WeatherXmlHandler extends DefaultHandler
                     }
                     else if (attributes.getValue("tz") != null && !attributes.getValue("tz").trim().equals("") && attributes.getValue("tz").contains(":"))
                     {
-                        float tzOffset = DateUtils.parseTimeZoneOffset(attributes.getValue("tz"));
+                        float tzOffset = DateUtils.parseTimeOffset(attributes.getValue("tz"));
                         timezone.setRawOffset((int) (tzOffset * 3600000));
                         offset = String.valueOf(tzOffset);
                         weatherData.getSettings().setTimeZone(offset);
@@ -489,7 +489,7 @@ public final class WeatherXmlHandler extends DefaultHandler
                             d += attributes.getValue("wn");
                         weatherData.getLastDay().setWind(d);
                     }
-                    day = DateUtils.getDayName(attributes.getValue("dt"));
+                    day = DateUtils.getWeekDay(attributes.getValue("dt"));
                     weatherData.getLastDay().setDayName(day);
                     // The day's icon name is derived from the "s" icon code set above.
                     day = weatherData.getLastDay().getWeatherCode();
@@ -515,7 +515,7 @@ public final class WeatherXmlHandler extends DefaultHandler
                         if (weatherData.getSettings().getTemperatureUnit().equals("")) {
                             humidityText = attributes.getValue("rh").trim();
                             weatherData.getSettings().setHumidity(humidityText);
-                            humidity = DateUtils.parseHumidity(humidityText);
+                            humidity = DateUtils.parseFloat(humidityText);
                         }
                     }
                     // Sets the icon from "s" even when it is absent, which may store null.

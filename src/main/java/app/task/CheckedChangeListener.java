@@ -31,8 +31,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                     // subtracts it, e.g. 2 and 1 give 3.0, then back to 2.0. If either field fails
                     // to parse, the offset is left unchanged, but the DST input is still enabled
                     // or disabled.
-                    float parseValue = DateUtils.parseValue(timezoneDialog.offsetInput.getText().toString());
-                    float parseValue2 = DateUtils.parseValue(timezoneDialog.dstInput.getText().toString());
+                    float parseValue = DateUtils.parseFloat(timezoneDialog.offsetInput.getText().toString());
+                    float parseValue2 = DateUtils.parseFloat(timezoneDialog.dstInput.getText().toString());
                     TextView textView = timezoneDialog.offsetInput;
                     String valueOf = String.valueOf(z ? parseValue + parseValue2 : parseValue - parseValue2);
                     textView.setText(valueOf);

@@ -303,13 +303,13 @@ public class FiveDayFragment extends Fragment
             {
                 // Times get a leading space because the captions above end in ":" with no space;
                 // for example "Sunrise:" plus " 6:12".
-                sunRiseTime = " " + DateUtils.localizeTimeString(sunRiseTime, Locale.getDefault(), WeatherUtils.isRemoveHourZero());
-                sunSetTime = " " + DateUtils.localizeTimeString(sunSetTime, Locale.getDefault(), WeatherUtils.isRemoveHourZero());
+                sunRiseTime = " " + DateUtils.formatTimeLocalized(sunRiseTime, Locale.getDefault(), WeatherUtils.isRemoveHourZero());
+                sunSetTime = " " + DateUtils.formatTimeLocalized(sunSetTime, Locale.getDefault(), WeatherUtils.isRemoveHourZero());
             }
             else
             {
-                sunRiseTime = " " + DateUtils.formatTimeString(sunRiseTime, WeatherUtils.isRemoveHourZero());
-                sunSetTime = " " + DateUtils.formatTimeString(sunSetTime, WeatherUtils.isRemoveHourZero());
+                sunRiseTime = " " + DateUtils.formatTime(sunRiseTime, WeatherUtils.isRemoveHourZero());
+                sunSetTime = " " + DateUtils.formatTime(sunSetTime, WeatherUtils.isRemoveHourZero());
             }
 
             String uvi = WeatherFormatter.getString(R.string.uvi);
@@ -558,7 +558,7 @@ public class FiveDayFragment extends Fragment
             if (this.pageIndex > 0)
                 timeZone = DateUtils.getTimeZone(weather.forecast.config.hourPrecipitation, weather.forecast.config.uviDescription);
 
-            tvTime.setText(DateUtils.getCurrentTime(Locale.getDefault(), WeatherUtils.isRemoveHourZero(), timeZone));
+            tvTime.setText(DateUtils.formatNowLocalized(Locale.getDefault(), WeatherUtils.isRemoveHourZero(), timeZone));
         }
         catch (Exception e)
         {

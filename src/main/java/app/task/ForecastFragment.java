@@ -700,7 +700,7 @@ public class ForecastFragment extends Fragment
                     // A comma decimal separator is turned into a dot before parsing, so "1013,2"
                     // parses as 1013.2.
                     pressureValue = pressureValue.replace(",", ".");
-                    pressure_float = DateUtils.parseFloatValue(pressureValue);
+                    pressure_float = DateUtils.parseFloat(pressureValue);
                 }
                 catch (NumberFormatException pEx)
                 {

@@ -96,10 +96,10 @@ public class HourlyForecastFragment extends Fragment
 			}			
 						
 			LocationStore db = new LocationStore();
-			final WeatherData wd = db.getWeatherData(pageIndex);
+			final WeatherData wd = db.getLocationByIndex(pageIndex);
 			// The forecast list is looked up by the record's id, so it is the same list for the
 			// list view, every chart and the toggle listener.
-			ArrayList<HourlyForecast> hrly = db.getHourlyForecasts(wd.id);
+			ArrayList<HourlyForecast> hrly = db.getHourForecasts(wd.id);
 			final Place p = new Place(wd.latitude, wd.longitude);
 			WidgetConfig widget = wd.forecast.settings;
 			final String timeFormat = widget.sunrise;
@@ -206,7 +206,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 PointValue point = new PointValue(cnt, val);
-				date = DateUtils.format(DateUtils.parse(hrs.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.formatDate(DateUtils.parseDate(hrs.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				// index holds the last date already labelled, so only the first point of each day
 				// shows the date, e.g. "21 (Mon, Jan 05 )", and later points show "21" alone.
 				if (!index.equals(date))
@@ -218,9 +218,9 @@ public class HourlyForecastFragment extends Fragment
 					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(hrs.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTimeLocalized(hrs.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(hrs.time, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTime(hrs.time, WeatherUtils.getInstance().isRemoveHourZero());
                 AxisValue axisLabel = new AxisValue(cnt);
                 axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
@@ -350,7 +350,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 PointValue point = new PointValue(cnt, val);
-				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.formatDate(DateUtils.parseDate(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
 					point.setLabel(val + " (" + date + ")");
@@ -360,9 +360,9 @@ public class HourlyForecastFragment extends Fragment
 					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTimeLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTime(f.time, WeatherUtils.getInstance().isRemoveHourZero());
                 AxisValue axisLabel = new AxisValue(cnt);
                 axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
@@ -465,7 +465,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 PointValue point = new PointValue(cnt, val);
-				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.formatDate(DateUtils.parseDate(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
 					point.setLabel(val + " (" + date + ")");
@@ -475,9 +475,9 @@ public class HourlyForecastFragment extends Fragment
 					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTimeLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTime(f.time, WeatherUtils.getInstance().isRemoveHourZero());
                 AxisValue axisLabel = new AxisValue(cnt);
                 axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
@@ -573,7 +573,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 PointValue point = new PointValue(cnt, val);
-				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.formatDate(DateUtils.parseDate(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
 					point.setLabel(val + " (" + date + ")");
@@ -583,9 +583,9 @@ public class HourlyForecastFragment extends Fragment
 					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTimeLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTime(f.time, WeatherUtils.getInstance().isRemoveHourZero());
                 AxisValue axisLabel = new AxisValue(cnt);
                 axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);
@@ -678,7 +678,7 @@ public class HourlyForecastFragment extends Fragment
 					minVal = val;
 
                 PointValue point = new PointValue(cnt, val);
-				date = DateUtils.format(DateUtils.parse(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+				date = DateUtils.formatDate(DateUtils.parseDate(f.time.split("T")[0], "yyyy-MM-dd"), "E, MMM dd ", TimeZone.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				if (!index.equals(date))
 				{
 					point.setLabel(val + " (" + date + ")");
@@ -688,9 +688,9 @@ public class HourlyForecastFragment extends Fragment
 					point.setLabel(String.valueOf(val));
 
 				if (AppUtils.isRtlLanguage())
-					hour = DateUtils.formatHourLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTimeLocalized(f.time, Locale.getDefault(), WeatherUtils.getInstance().isRemoveHourZero());
 				else
-					hour = DateUtils.formatHour(f.time, WeatherUtils.getInstance().isRemoveHourZero());
+					hour = DateUtils.formatTime(f.time, WeatherUtils.getInstance().isRemoveHourZero());
                 AxisValue axisLabel = new AxisValue(cnt);
                 axisLabel.setLabel(hour);
 				axisXValues.add(axisLabel);

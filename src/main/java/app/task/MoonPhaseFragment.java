@@ -268,7 +268,7 @@ public class MoonPhaseFragment extends Fragment {
 
             Locale currentLocale = Locale.getDefault();
             boolean is24hours = WeatherUtils.isRemoveHourZero();
-            String time = DateUtils.formatCurrentTime(currentLocale, is24hours, tm);
+            String time = DateUtils.formatNowLocalized(currentLocale, is24hours, tm);
             date.setText(time);
         }
 

@@ -638,9 +638,9 @@ object WeatherIcons {
                     sunset = sunset.split("T")[1]
                     updateDatetime = updateDatetime.split("T")[1]
 
-                    val sunriseDate = DateHelper.date_toFormatCustom(sunrise, "HH:mm")
-                    val sunsetDate = DateHelper.date_toFormatCustom(sunset, "HH:mm")
-                    val updateDatetimeDate = DateHelper.date_toFormatCustom(updateDatetime, "HH:mm")
+                    val sunriseDate = DateHelper.parseDate(sunrise, "HH:mm")
+                    val sunsetDate = DateHelper.parseDate(sunset, "HH:mm")
+                    val updateDatetimeDate = DateHelper.parseDate(updateDatetime, "HH:mm")
 
                     // after and before are strict. With sunrise 06:00 and sunset 18:00, an update
                     // at 12:00 gives _day, while one at exactly 06:00 or 18:00 gives _night.

@@ -153,7 +153,7 @@ public class BackgroundUpdateTest {
 
 	@Test
 	public void theOngoingNotificationShowsTheFirstPlacesTemperature() throws Exception {
-		storePlace("Riyadh", "24.7136", "46.6753", DateUtils.currentTime());
+		storePlace("Riyadh", "24.7136", "46.6753", DateUtils.getCurrentDateTime());
 		start();
 
 		Notification ongoing = shadowOf(notifications).getNotification(3);

@@ -176,7 +176,7 @@ public class MainMenuTest {
 		assertEquals("M|+5.5", london.forecast.current.hourPrecipitation);
 		assertEquals("N|+1.0", london.forecast.current.uviDescription);
 		String clock = text(page(activity, FiveDayFragment.class, 1).rootView, R.id.localTime);
-		assertEquals(DateUtils.getCurrentTime(Locale.getDefault(), WeatherUtils.isRemoveHourZero(), TimeZone.getTimeZone("GMT+05:30")), clock);
+		assertEquals(DateUtils.formatNowLocalized(Locale.getDefault(), WeatherUtils.isRemoveHourZero(), TimeZone.getTimeZone("GMT+05:30")), clock);
 	}
 
 	@Test

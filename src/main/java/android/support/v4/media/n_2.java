@@ -95,11 +95,11 @@ public final class n_2 {
             historyLocation.latitude = place.latitude;
             historyLocation.longitude = place.longitude;
             historyLocation.detailedAddress = place.country;
-            historyLocation.lastUpdate = DateUtils.currentTime();
+            historyLocation.lastUpdate = DateUtils.getCurrentDateTime();
             // A failed parse leaves 0, which gives the "N|" prefix.
             float forArabic = 0.0f;
             try {
-                forArabic = DateUtils.parseRainChance(weatherData.settings.uviDescription);
+                forArabic = DateUtils.parseFloat(weatherData.settings.uviDescription);
             } catch (Exception ignored) {
             }
             String locationKey;
@@ -199,7 +199,7 @@ public final class n_2 {
             }
             historyLocation.latitude = place.latitude;
             historyLocation.longitude = place.longitude;
-            historyLocation.lastUpdate = DateUtils.currentTime();
+            historyLocation.lastUpdate = DateUtils.getCurrentDateTime();
             String str = historyLocation.forecast.settings.hourPrecipitation;
             String str2 = historyLocation.forecast.settings.uviDescription;
             // A stored key with a prefix other than "A", such as "B|x", keeps the stored key and

@@ -579,7 +579,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
                         // update weather data
                         location.forecast = weatherLayers[index];
                         // set last update time
-                        location.lastUpdate = DateUtils.currentTime();
+                        location.lastUpdate = DateUtils.getCurrentDateTime();
 
                         isSuccess = true;
                     }

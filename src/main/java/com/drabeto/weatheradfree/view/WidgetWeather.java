@@ -1424,7 +1424,7 @@ public class WidgetWeather extends AppWidgetProvider {
         if (this.locationIndex > 0) {
             try {
                 if ((offset / 60000) % 60 == 0) {
-                    timeZoneId = DateUtils.getTimeZoneIdForHours(String.format(Locale.ENGLISH, "%d", Integer.valueOf(offset / 3600000)));
+                    timeZoneId = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", Integer.valueOf(offset / 3600000)));
                 } else {
                     timeZoneId = TimeZone.getAvailableIDs(timeZone.getOffset(System.currentTimeMillis()))[0];
                 }
@@ -1447,7 +1447,7 @@ public class WidgetWeather extends AppWidgetProvider {
      */
     public final void drawClockBitmap(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int shadowColor) {
         settings.getClass();
-        String timeText = DateUtils.getCurrentTime(WeatherUtils.isRemoveHourZero(), timeZone);
+        String timeText = DateUtils.formatNow(WeatherUtils.isRemoveHourZero(), timeZone);
         // A time of 6 or more characters is treated as "time marker", for example "10:30 PM", and
         // is split at the space. A shorter string is drawn whole and the AM/PM area is hidden.
         if (timeText.length() >= 6) {

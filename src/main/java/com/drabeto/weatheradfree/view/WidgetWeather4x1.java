@@ -254,7 +254,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                         tz = DateUtils.getTimeZone(latitude, longitude);
                     }
 
-                    String time = DateUtils.formatTime(settings.isRemoveHourZero(), tz);
+                    String time = DateUtils.formatNow(settings.isRemoveHourZero(), tz);
                     if (!settings.isShowAmPm()) {
                         // Removing the suffixes only matches the English " AM"/" PM" text, so
                         // other locale markers are left in place.
@@ -365,34 +365,34 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                                 // locale; the rest use the plain hour format. Both honour the
                                 // hour-zero setting.
                                 if (AppUtils.isRtlLanguage()) {
-                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hours.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hours.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hours.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hours.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hours.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hours.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hours.get(0).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hours.get(3).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hours.get(6).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hours.get(9).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hours.get(12).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hours.get(0).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hours.get(3).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hours.get(6).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hours.get(9).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hours.get(12).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
                             }
 
                             try {
                                 if (AppUtils.isRtlLanguage()) {
-                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hours.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hours.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hours.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hours.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hours.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hours.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hours.get(0).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hours.get(3).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hours.get(6).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hours.get(9).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hours.get(12).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hours.get(0).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hours.get(3).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hours.get(6).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hours.get(9).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hours.get(12).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
                             }
@@ -440,34 +440,34 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
 
                             try {
                                 if (AppUtils.isRtlLanguage()) {
-                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hours.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hours.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hours.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hours.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hours.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hours.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hours.get(0).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hours.get(1).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hours.get(2).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hours.get(3).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hours.get(4).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hours.get(0).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hours.get(1).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hours.get(2).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hours.get(3).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hours.get(4).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
                             }
 
                             try {
                                 if (AppUtils.isRtlLanguage()) {
-                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hours.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hours.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hours.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hours.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hours.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hours.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hours.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hours.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hours.get(0).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hours.get(1).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hours.get(2).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hours.get(3).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hours.get(4).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hours.get(0).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hours.get(1).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hours.get(2).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hours.get(3).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hours.get(4).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
                             }

@@ -203,7 +203,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                     if (locationIndex > 0 && settings.isDisplayLocaltime()) {
                         tzone = DateUtils.getTimeZone(lat, lon);
                     }
-                    tz = DateUtils.formatTime(settings.isRemoveHourZero(), tzone);
+                    tz = DateUtils.formatNow(settings.isRemoveHourZero(), tzone);
                     if (!settings.isShowAmPm()) {
                         // The AM/PM marker is stripped by matching " AM" and " PM" with their
                         // leading space, so it only works when the formatted time puts the marker

@@ -1007,7 +1007,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
      * Renders the time as an image for devices or styles without text clocks.
      */
     public final void drawClockBitmap(RemoteViews updateViews, TimeZone tz, String widgetFont, int textcolor, int textcolorSmall) {
-        String str = DateUtils.formatTime(appPrefs.isRemoveHourZero(), tz);
+        String str = DateUtils.formatNow(appPrefs.isRemoveHourZero(), tz);
 
         // A string of 6 or more characters is treated as time and marker separated by one space,
         // such as "9:05 PM". Splitting it gives the time and the marker.

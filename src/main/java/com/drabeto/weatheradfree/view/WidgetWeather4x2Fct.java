@@ -1027,31 +1027,31 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                                 // Right-to-left languages get the full, locale-aware day name
                                 // instead of the short form.
                                 if (AppUtils.isRtlLanguage()) {
-                                    remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatDayName(hours.get(0).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatDayName(hours.get(3).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatDayName(hours.get(6).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatDayName(hours.get(9).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_5, DateUtils.formatDayName(hours.get(12).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hours.get(0).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hours.get(3).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hours.get(6).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hours.get(9).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hours.get(12).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
                                 } else {
-                                    remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatShortDayName(hours.get(0).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatShortDayName(hours.get(3).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatShortDayName(hours.get(6).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatShortDayName(hours.get(9).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_5, DateUtils.formatShortDayName(hours.get(12).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hours.get(0).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hours.get(3).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hours.get(6).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hours.get(9).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hours.get(12).getDate(), prefs.isRemoveHourZero()));
                                 }
                             } else {
                                 if (AppUtils.isRtlLanguage()) {
-                                    remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatDayName(hours.get(0).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatDayName(hours.get(1).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatDayName(hours.get(2).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatDayName(hours.get(3).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_5, DateUtils.formatDayName(hours.get(4).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hours.get(0).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hours.get(1).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hours.get(2).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hours.get(3).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hours.get(4).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
                                 } else {
-                                    remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatShortDayName(hours.get(0).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatShortDayName(hours.get(1).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatShortDayName(hours.get(2).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatShortDayName(hours.get(3).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_5, DateUtils.formatShortDayName(hours.get(4).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hours.get(0).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hours.get(1).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hours.get(2).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hours.get(3).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hours.get(4).getDate(), prefs.isRemoveHourZero()));
                                 }
                             }
                         } catch (Exception ignored) {}
@@ -1059,31 +1059,31 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                         try {
                             if (prefs.isWidget3HourInterval()) {
                                 if (AppUtils.isRtlLanguage()) {
-                                    remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatDayName(hours.get(0).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatDayName(hours.get(3).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatDayName(hours.get(6).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatDayName(hours.get(9).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatDayName(hours.get(12).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hours.get(0).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hours.get(3).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hours.get(6).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hours.get(9).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hours.get(12).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
                                 } else {
-                                    remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatShortDayName(hours.get(0).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatShortDayName(hours.get(3).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatShortDayName(hours.get(6).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatShortDayName(hours.get(9).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatShortDayName(hours.get(12).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hours.get(0).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hours.get(3).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hours.get(6).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hours.get(9).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hours.get(12).getDate(), prefs.isRemoveHourZero()));
                                 }
                             } else {
                                 if (AppUtils.isRtlLanguage()) {
-                                    remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatDayName(hours.get(0).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatDayName(hours.get(1).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatDayName(hours.get(2).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatDayName(hours.get(3).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatDayName(hours.get(4).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hours.get(0).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hours.get(1).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hours.get(2).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hours.get(3).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hours.get(4).getDate(), Locale.getDefault(), prefs.isRemoveHourZero()));
                                 } else {
-                                    remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatShortDayName(hours.get(0).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatShortDayName(hours.get(1).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatShortDayName(hours.get(2).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatShortDayName(hours.get(3).getDate(), prefs.isRemoveHourZero()));
-                                    remoteViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatShortDayName(hours.get(4).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hours.get(0).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hours.get(1).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hours.get(2).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hours.get(3).getDate(), prefs.isRemoveHourZero()));
+                                    remoteViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hours.get(4).getDate(), prefs.isRemoveHourZero()));
                                 }
                             }
                         } catch (Exception ignored) {}
@@ -1357,7 +1357,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                 // 10800000 ms gives "3". Other offsets take the first available id with that
                 // offset. On failure the device zone is kept.
                 if (((off / 60000) % 60) == 0) {
-                    tz = DateUtils.toZoneId(String.format(Locale.ENGLISH, "%d", (off / 3600000)));
+                    tz = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", (off / 3600000)));
                 } else {
                     tz = TimeZone.getAvailableIDs(timeZoneAlt.getOffset(System.currentTimeMillis()))[0];
                 }
@@ -1386,7 +1386,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
      */
     public final void drawClockImages(RemoteViews remoteViews, TimeZone tz,
                                  String widgetFont, int textColor, int textShadowColor) {
-        String clock_text = DateUtils.formatClockText(prefs.isRemoveHourZero(), tz);
+        String clock_text = DateUtils.formatNow(prefs.isRemoveHourZero(), tz);
         // Text of 6 or more characters is taken as "time meridiem", for example "9:05 PM" gives
         // "9:05" and "PM". Shorter text is treated as time only.
         if (clock_text.length() >= 6) {

@@ -266,7 +266,7 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 					if (locationIndex > 0 && settings.isDisplayLocaltime()) {
 						tz = DateUtils.getTimeZone(latitude, longitude);
 					}
-					String hour = DateUtils.formatCurrentTime(settings.isRemoveHourZero(), tz);
+					String hour = DateUtils.formatNow(settings.isRemoveHourZero(), tz);
 					String amPm = "";
 					// When AM/PM is turned off, the suffixes are removed from the formatted time,
 					// so "9:05 PM" becomes "9:05".
@@ -362,34 +362,34 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 							}
 							try {
 								if (AppUtils.isRtlLanguage()) {
-									views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hourlyForecasts.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hourlyForecasts.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourlyForecasts.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourlyForecasts.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 								} else {
-									views.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hourlyForecasts.get(6).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hourlyForecasts.get(9).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hourlyForecasts.get(12).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourlyForecasts.get(6).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourlyForecasts.get(9).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourlyForecasts.get(12).getTime(), settings.isRemoveHourZero()));
 								}
 							} catch (Exception e) {
 								// Ignore
 							}
 							try {
 								if (AppUtils.isRtlLanguage()) {
-									views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hourlyForecasts.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hourlyForecasts.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 								} else {
-									views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hourlyForecasts.get(6).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hourlyForecasts.get(9).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hourlyForecasts.get(12).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourlyForecasts.get(6).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourlyForecasts.get(9).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourlyForecasts.get(12).getTime(), settings.isRemoveHourZero()));
 								}
 							} catch (Exception e) {
 								// Ignore
@@ -447,34 +447,34 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 							}
 							try {
 								if (AppUtils.isRtlLanguage()) {
-									views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hourlyForecasts.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourlyForecasts.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 								} else {
-									views.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hourlyForecasts.get(1).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hourlyForecasts.get(2).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hourlyForecasts.get(4).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourlyForecasts.get(1).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourlyForecasts.get(2).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourlyForecasts.get(4).getTime(), settings.isRemoveHourZero()));
 								}
 							} catch (Exception e) {
 								// Ignore
 							}
 							try {
 								if (AppUtils.isRtlLanguage()) {
-									views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hourlyForecasts.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 								} else {
-									views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hourlyForecasts.get(1).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hourlyForecasts.get(2).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
-									views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hourlyForecasts.get(4).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourlyForecasts.get(1).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourlyForecasts.get(2).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
+									views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourlyForecasts.get(4).getTime(), settings.isRemoveHourZero()));
 								}
 							} catch (Exception e) {
 								// Ignore

@@ -752,7 +752,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                             remoteViews.setViewVisibility(R.id.imgClock_layout, 0);
                             drawClock(remoteViews, timeZone, WeatherUtils.getWidgetFont(), textColor, textShadowColor);
                         }
-                        String dateFormat = DateUtils.getDateFormat(new Date(), WeatherUtils.getDateFormat(), timeZone, WeatherUtils.isRemoveHourZero());
+                        String dateFormat = DateUtils.formatDate(new Date(), WeatherUtils.getDateFormat(), timeZone, WeatherUtils.isRemoveHourZero());
                         // Calendar field 3 is WEEK_OF_YEAR, taken in the chosen location's zone.
                         // For example, "Mon 12 / 15" is shown when the week number is enabled.
                         String valueOf = String.valueOf(Calendar.getInstance(timeZone).get(3));
@@ -799,14 +799,14 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         // device zone, not the location zone. For example, "Mar 04  9:30" is built
                         // from "MMM dd " plus a space plus the time.
                         Date date = DateUtils.parseDate(widgetWeatherData.getUpdateTime(), "yyyy/MM/dd HH:mm");
-                        String currentTime = DateUtils.getCurrentTime(date, WeatherUtils.isRemoveHourZero());
+                        String currentTime = DateUtils.formatTime(date, WeatherUtils.isRemoveHourZero());
                         // For right-to-left languages, the time text is passed through a
                         // locale-specific conversion before display.
                         if (AppUtils.isRtlLanguage()) {
                             Locale locale = Locale.getDefault();
                             currentTime = DateUtils.localizeTime(locale, currentTime, WeatherUtils.isRemoveHourZero());
                         }
-                        String updateText = DateUtils.getDateFormat(date, "MMM dd ", TimeZone.getDefault(), WeatherUtils.isRemoveHourZero()) + " " + currentTime;
+                        String updateText = DateUtils.formatDate(date, "MMM dd ", TimeZone.getDefault(), WeatherUtils.isRemoveHourZero()) + " " + currentTime;
                         remoteViews.setTextViewText(R.id.w_update_date, updateText);
                         remoteViews.setTextViewText(R.id.w_update_date_s, updateText);
                         String windLabel = WeatherFormatter.getString(R.string.wind) + ": ";
@@ -961,7 +961,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 // and 330 % 60 == 30. That case falls through to the first ID the platform lists
                 // for the same offset.
                 if ((offset / 60000) % 60 == 0) {
-                    id = DateUtils.toGmtTimeZoneId(String.format(Locale.ENGLISH, "%d", Integer.valueOf(offset / 3600000)));
+                    id = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", Integer.valueOf(offset / 3600000)));
                 } else {
                     id = TimeZone.getAvailableIDs(timeZone.getOffset(System.currentTimeMillis()))[0];
                 }
@@ -981,7 +981,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
      * all widgets are pushed.
      */
     public final void drawClock(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int textShadowColor) {
-        String time = DateUtils.formatTime(WeatherUtils.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatNow(WeatherUtils.isRemoveHourZero(), timeZone);
         String clockFont = font;
         // The "Helvetica.ttf" font setting is drawn with Roboto-Thin.ttf for the clock digits
         // only. The AM/PM text still uses the widget font as stored.

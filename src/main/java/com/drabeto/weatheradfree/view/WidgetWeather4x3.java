@@ -1217,34 +1217,34 @@ if (settings.getLocationCount()>0) {
 
 			try {
 				if (AppUtils.isRtlLanguage()) {
-					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hourlyForecasts.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hourlyForecasts.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourlyForecasts.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourlyForecasts.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 				} else {
-					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hourlyForecasts.get(6).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hourlyForecasts.get(9).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hourlyForecasts.get(12).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourlyForecasts.get(6).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourlyForecasts.get(9).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourlyForecasts.get(12).getTime(), settings.isRemoveHourZero()));
 				}
 			} catch (Exception ignored) {
 			}
 
 			try {
 				if (AppUtils.isRtlLanguage()) {
-					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hourlyForecasts.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hourlyForecasts.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 				} else {
-					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hourlyForecasts.get(6).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hourlyForecasts.get(9).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hourlyForecasts.get(12).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourlyForecasts.get(6).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourlyForecasts.get(9).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourlyForecasts.get(12).getTime(), settings.isRemoveHourZero()));
 				}
 			} catch (Exception ignored) {
 			}
@@ -1308,34 +1308,34 @@ if (settings.getLocationCount()>0) {
 
 			try {
 				if (AppUtils.isRtlLanguage()) {
-					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hourlyForecasts.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourlyForecasts.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 				} else {
-					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hourlyForecasts.get(1).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hourlyForecasts.get(2).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hourlyForecasts.get(4).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourlyForecasts.get(1).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourlyForecasts.get(2).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourlyForecasts.get(4).getTime(), settings.isRemoveHourZero()));
 				}
 			} catch (Exception ignored) {
 			}
 
 			try {
 				if (AppUtils.isRtlLanguage()) {
-					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hourlyForecasts.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
 				} else {
-					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hourlyForecasts.get(1).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hourlyForecasts.get(2).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
-					widgetRemoteView.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hourlyForecasts.get(4).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourlyForecasts.get(0).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourlyForecasts.get(1).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourlyForecasts.get(2).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourlyForecasts.get(3).getTime(), settings.isRemoveHourZero()));
+					widgetRemoteView.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourlyForecasts.get(4).getTime(), settings.isRemoveHourZero()));
 				}
 			} catch (Exception ignored) {
 			}
@@ -1736,7 +1736,7 @@ if (settings.getLocationCount()>0) {
 	public final void setClockBitmaps(RemoteViews remoteViews, TimeZone tz, String clock_font, int text_color, int text_shadow_color) {
 		boolean removeZero;
 		removeZero = settings.isRemoveHourZero();
-		String clockText=DateUtils.getCurrentTime(removeZero, tz);
+		String clockText=DateUtils.formatNow(removeZero, tz);
 
 		// A time with a space is split into the clock and an AM/PM part, e.g. "10:30 PM" gives
 		// "10:30" and "PM"; shorter text such as "22:30" is drawn whole with no AM/PM view.

@@ -726,7 +726,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                         this.locationStore.getClass();
                         LocationStore.insertWidgetInstance(newCounter);
                     }
-                    WeatherData weatherData = this.locationStore.getWeatherData(this.locationIndex);
+                    WeatherData weatherData = this.locationStore.getLocationByIndex(this.locationIndex);
                     // The my-location marker appears only for index 0, and only when the device
                     // location is in use.
                     if (this.locationIndex == 0) {
@@ -1244,7 +1244,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     if (AppUtils.isRtlLanguage()) {
                         Locale locale = Locale.getDefault();
                         settings.getClass();
-                        hhmm = DateUtils.localizeNumbers(locale, hhmm, WeatherUtils.isRemoveHourZero());
+                        hhmm = DateUtils.localizeTime(locale, hhmm, WeatherUtils.isRemoveHourZero());
                     }
                     settings.getClass();
                     final String fullDate = DateUtils.formatDate(updatedAt, "MMM dd ", TimeZone.getDefault(), WeatherUtils.isRemoveHourZero());
@@ -1490,7 +1490,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 // example, 3600000 ms becomes "1". A half-hour offset such as 19800000 ms (330
                 // minutes, 330 % 60 = 30) takes the first ID the JVM lists for that raw offset.
                 if ((offset / 60000) % 60 == 0) {
-                    timeZoneId = DateUtils.getGmtTimeZoneId(String.format(Locale.ENGLISH, "%d", Integer.valueOf(offset / 3600000)));
+                    timeZoneId = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", Integer.valueOf(offset / 3600000)));
                 } else {
                     timeZoneId = TimeZone.getAvailableIDs(timeZone.getOffset(System.currentTimeMillis()))[0];
                 }
@@ -1512,7 +1512,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
 
     public final void drawClockBitmap(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int shadowColor) {
         settings.getClass();
-        String time = DateUtils.formatClockTime(WeatherUtils.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatNow(WeatherUtils.isRemoveHourZero(), timeZone);
         // A result of six or more characters is read as "time marker", for example "10:45 PM". The
         // part before the space is the clock, and the part after it is the AM/PM text.
         if (time.length() >= 6) {

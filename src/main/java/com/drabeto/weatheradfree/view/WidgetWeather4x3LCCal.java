@@ -1351,7 +1351,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
         if (locationIndex > 0) {
             try {
                 if ((rawOffset / 60000) % 60 == 0) {
-                    ID = DateUtils.getGmtTimeZoneId(String.format(Locale.ENGLISH, "%d", rawOffset / 3600000));
+                    ID = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", rawOffset / 3600000));
                 } else {
                     ID = TimeZone.getAvailableIDs(timeZone.getOffset(System.currentTimeMillis()))[0];
                 }
@@ -1382,7 +1382,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
      * clock. Helvetica.ttf is drawn as Roboto-Thin.ttf.
      */
     public final void drawClock(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int secondaryTextColor) {
-        String time = DateUtils.getCurrentTime(settings.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatNow(settings.isRemoveHourZero(), timeZone);
 
         if (font.equals("Helvetica.ttf")) font = "Roboto-Thin.ttf";
 

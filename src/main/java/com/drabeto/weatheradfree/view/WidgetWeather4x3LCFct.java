@@ -620,7 +620,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                         if (locationIndex > 0) {
                             settings.getClass();
                             if (WeatherUtils.isDisplayLocaltime()) {
-                                tz = DateUtils.parseTimeZone(locationLatitude, locationLongitude);
+                                tz = DateUtils.getTimeZone(locationLatitude, locationLongitude);
                             }
                         }
 
@@ -933,7 +933,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                         String time;
 
                         settings.getClass();
-                        time = DateUtils.formatTime(date, WeatherUtils.getDateFormat(), tz, WeatherUtils.isRemoveHourZero());
+                        time = DateUtils.formatDate(date, WeatherUtils.getDateFormat(), tz, WeatherUtils.isRemoveHourZero());
                         // The week number is counted in the zone of the displayed location. It is
                         // appended as " / 23", for example.
                         String weekNumber = String.valueOf(Calendar.getInstance(tz).get(Calendar.WEEK_OF_YEAR));
@@ -1011,18 +1011,18 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
 
                         String lastUpdate;
                         settings.getClass();
-                        lastUpdate = DateUtils.formatUpdateTime(updateDate, WeatherUtils.isRemoveHourZero());
+                        lastUpdate = DateUtils.formatTime(updateDate, WeatherUtils.isRemoveHourZero());
                         if (AppUtils.isRtlLanguage()) {
                             Locale locale = Locale.getDefault();
                             settings.getClass();
-                            lastUpdate = DateUtils.localize(locale, lastUpdate, WeatherUtils.isRemoveHourZero());
+                            lastUpdate = DateUtils.localizeTime(locale, lastUpdate, WeatherUtils.isRemoveHourZero());
                         }
 
                         StringBuilder sb = new StringBuilder();
                         TimeZone defaultTz = TimeZone.getDefault();
 
                         settings.getClass();
-                        String updateText = sb.append(DateUtils.formatTime(updateDate, "MMM dd ", defaultTz, WeatherUtils.isRemoveHourZero())).append(" ").append(lastUpdate).toString();
+                        String updateText = sb.append(DateUtils.formatDate(updateDate, "MMM dd ", defaultTz, WeatherUtils.isRemoveHourZero())).append(" ").append(lastUpdate).toString();
                         views.setTextViewText(R.id.w_update_date, updateText);
                         views.setTextViewText(R.id.w_update_date_s, updateText);
 
@@ -1082,26 +1082,26 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                                 try {
                                     if (AppUtils.isRtlLanguage()) {
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_1, DateUtils.getWeekdayName(hours.get(0).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hours.get(0).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_2, DateUtils.getWeekdayName(hours.get(3).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hours.get(3).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_3, DateUtils.getWeekdayName(hours.get(6).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hours.get(6).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_4, DateUtils.getWeekdayName(hours.get(9).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hours.get(9).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_5, DateUtils.getWeekdayName(hours.get(12).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hours.get(12).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                     } else {
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_1, DateUtils.getWeekdayShort(hours.get(0).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hours.get(0).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_2, DateUtils.getWeekdayShort(hours.get(3).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hours.get(3).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_3, DateUtils.getWeekdayShort(hours.get(6).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hours.get(6).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_4, DateUtils.getWeekdayShort(hours.get(9).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hours.get(9).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_5, DateUtils.getWeekdayShort(hours.get(12).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hours.get(12).getDate(), WeatherUtils.isRemoveHourZero()));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -1109,26 +1109,26 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                                 try {
                                     if (AppUtils.isRtlLanguage()) {
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_1_s, DateUtils.getWeekdayName(hours.get(0).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hours.get(0).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_2_s, DateUtils.getWeekdayName(hours.get(3).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hours.get(3).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_3_s, DateUtils.getWeekdayName(hours.get(6).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hours.get(6).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_4_s, DateUtils.getWeekdayName(hours.get(9).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hours.get(9).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_5_s, DateUtils.getWeekdayName(hours.get(12).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hours.get(12).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                     } else {
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_1_s, DateUtils.getWeekdayShort(hours.get(0).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hours.get(0).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_2_s, DateUtils.getWeekdayShort(hours.get(3).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hours.get(3).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_3_s, DateUtils.getWeekdayShort(hours.get(6).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hours.get(6).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_4_s, DateUtils.getWeekdayShort(hours.get(9).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hours.get(9).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_5_s, DateUtils.getWeekdayShort(hours.get(12).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hours.get(12).getDate(), WeatherUtils.isRemoveHourZero()));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -1181,26 +1181,26 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                                 try {
                                     if (AppUtils.isRtlLanguage()) {
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_1, DateUtils.getWeekdayName(hours.get(0).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hours.get(0).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_2, DateUtils.getWeekdayName(hours.get(1).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hours.get(1).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_3, DateUtils.getWeekdayName(hours.get(2).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hours.get(2).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_4, DateUtils.getWeekdayName(hours.get(3).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hours.get(3).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_5, DateUtils.getWeekdayName(hours.get(4).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hours.get(4).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                     } else {
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_1, DateUtils.getWeekdayShort(hours.get(0).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hours.get(0).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_2, DateUtils.getWeekdayShort(hours.get(1).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hours.get(1).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_3, DateUtils.getWeekdayShort(hours.get(2).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hours.get(2).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_4, DateUtils.getWeekdayShort(hours.get(3).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hours.get(3).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_5, DateUtils.getWeekdayShort(hours.get(4).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hours.get(4).getDate(), WeatherUtils.isRemoveHourZero()));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -1208,26 +1208,26 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                                 try {
                                     if (AppUtils.isRtlLanguage()) {
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_1_s, DateUtils.getWeekdayName(hours.get(0).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hours.get(0).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_2_s, DateUtils.getWeekdayName(hours.get(1).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hours.get(1).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_3_s, DateUtils.getWeekdayName(hours.get(2).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hours.get(2).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_4_s, DateUtils.getWeekdayName(hours.get(3).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hours.get(3).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_5_s, DateUtils.getWeekdayName(hours.get(4).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hours.get(4).getDate(), Locale.getDefault(), WeatherUtils.isRemoveHourZero()));
                                     } else {
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_1_s, DateUtils.getWeekdayShort(hours.get(0).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hours.get(0).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_2_s, DateUtils.getWeekdayShort(hours.get(1).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hours.get(1).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_3_s, DateUtils.getWeekdayShort(hours.get(2).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hours.get(2).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_4_s, DateUtils.getWeekdayShort(hours.get(3).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hours.get(3).getDate(), WeatherUtils.isRemoveHourZero()));
                                         settings.getClass();
-                                        views.setTextViewText(R.id.w_day_5_s, DateUtils.getWeekdayShort(hours.get(4).getDate(), WeatherUtils.isRemoveHourZero()));
+                                        views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hours.get(4).getDate(), WeatherUtils.isRemoveHourZero()));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -1515,7 +1515,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                 int minutes = offset / 60000 % 60;
                 if (minutes == 0) {
                     int hours = offset / 3600000;
-                    timeZoneIds = DateUtils.normalizeId(String.format(Locale.ENGLISH, "%d", hours));
+                    timeZoneIds = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", hours));
                 } else {
                     String[] ids = TimeZone.getAvailableIDs(timeZone.getOffset(System.currentTimeMillis()));
                     timeZoneIds = ids[0];
@@ -1544,7 +1544,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
     public final void setClockBitmap(RemoteViews views, TimeZone tz, String widgetFont, int textColor, int shadowColor) {
         settings.getClass();
 
-        String time = DateUtils.formatClockTime(WeatherUtils.isRemoveHourZero(), tz);
+        String time = DateUtils.formatNow(WeatherUtils.isRemoveHourZero(), tz);
 
         String font = widgetFont;
         // This font name is swapped for Roboto-Thin before the clock is drawn.

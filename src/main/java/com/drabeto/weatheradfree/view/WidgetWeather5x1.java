@@ -323,7 +323,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                         tz = DateUtils.getTimeZone(lat, lon);
                     }
 
-                    String time = DateUtils.getCurrentTime(settings.isRemoveHourZero(), tz);
+                    String time = DateUtils.formatNow(settings.isRemoveHourZero(), tz);
                     String date;
 
                     if(!settings.isShowAmPm()) {
@@ -476,17 +476,17 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                                 // above. They use the localized formatter for right-to-left
                                 // languages and the plain formatter otherwise.
                                 if(AppUtils.isRtlLanguage()) {
-                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hourly.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hourly.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourly.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourly.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hourly.get(0).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hourly.get(3).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hourly.get(6).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hourly.get(9).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hourly.get(12).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourly.get(0).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourly.get(3).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourly.get(6).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourly.get(9).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourly.get(12).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
 
@@ -494,17 +494,17 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
 
                             try {
                                 if(AppUtils.isRtlLanguage()) {
-                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hourly.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hourly.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourly.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourly.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hourly.get(0).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hourly.get(3).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hourly.get(6).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hourly.get(9).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hourly.get(12).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourly.get(0).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourly.get(3).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourly.get(6).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourly.get(9).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourly.get(12).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
 
@@ -617,17 +617,17 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
 
                             try {
                                 if(AppUtils.isRtlLanguage()) {
-                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hourly.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourly.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hourly.get(0).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hourly.get(1).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hourly.get(2).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hourly.get(3).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hourly.get(4).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourly.get(0).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourly.get(1).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourly.get(2).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourly.get(3).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourly.get(4).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
 
@@ -635,17 +635,17 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
 
                             try {
                                 if(AppUtils.isRtlLanguage()) {
-                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hourly.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourly.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hourly.get(0).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hourly.get(1).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hourly.get(2).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hourly.get(3).getTime(), settings.isRemoveHourZero()));
-                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hourly.get(4).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourly.get(0).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourly.get(1).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourly.get(2).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourly.get(3).getTime(), settings.isRemoveHourZero()));
+                                    views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourly.get(4).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
 

@@ -240,7 +240,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                         }
                     }
 
-                    String time = DateUtils.formatTime(settings.isRemoveHourZero(), tz);
+                    String time = DateUtils.formatNow(settings.isRemoveHourZero(), tz);
 
                     if (!settings.isShowAmPm()) {
                         // Removes the suffix together with its leading space, so "9:05 PM" becomes
@@ -251,7 +251,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                     if (AppUtils.isRtlLanguage()) {
                         // Digits are localized only for right-to-left languages, after the AM/PM
                         // stripping, so the replace above sees the untranslated text.
-                        time = DateUtils.localizeDigits(Locale.getDefault(), time, settings.isRemoveHourZero());
+                        time = DateUtils.localizeTime(Locale.getDefault(), time, settings.isRemoveHourZero());
                     }
 
                     Date todayDate = new Date();

@@ -1052,7 +1052,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
                 // gives "2". A fractional offset such as +5:30 (330 minutes, remainder 30) takes
                 // the first zone id the platform lists for that exact offset.
                 if (widthDp / 60000 % 60 == 0) {
-                    tz_id = DateUtils.getTimeZoneIdForOffset(String.format(Locale.ENGLISH, "%d", widthDp / 3600000));
+                    tz_id = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", widthDp / 3600000));
                 } else {
                     tz_id = TimeZone.getAvailableIDs(tz.getOffset(System.currentTimeMillis()))[0];
                 }
@@ -1078,7 +1078,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
 
     public final void setClockBitmap(RemoteViews views, TimeZone tz, String font, int textColor, int textShadowColor) {
 
-        String time = DateUtils.formatTime(settings.isRemoveHourZero(), tz);
+        String time = DateUtils.formatNow(settings.isRemoveHourZero(), tz);
         String ampm = "";
 
         String hrFont = "";

@@ -119,7 +119,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 	 * shorter than 6 characters are treated as 24-hour text with no am/pm part.
 	 */
 	public final void setupClockBitmaps(RemoteViews updateViews, TimeZone timezone, String font, int color, int shadow) {
-		String dateString = DateUtils.formatClockTime(weatherUtils.isRemoveHourZero(), timezone);
+		String dateString = DateUtils.formatNow(weatherUtils.isRemoveHourZero(), timezone);
 		// Long enough to hold both the time and the am/pm part
 		if(dateString.length() >= 6)
 		{
@@ -258,7 +258,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 				if (min == 0 ) {
 					// Whole-hour offsets are turned into a GMT id from the hour count alone.
 					// Integer division drops nothing here because the minutes are zero.
-					timeZoneStr = DateUtils.getGmtTimeZoneId(String.format(Locale.ENGLISH, "%d", tzh / 3600000));
+					timeZoneStr = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", tzh / 3600000));
 				} else {
 					// Half- and quarter-hour offsets take the first system zone id that has the
 					// same raw offset. If no id matches, the array is empty, the exception is

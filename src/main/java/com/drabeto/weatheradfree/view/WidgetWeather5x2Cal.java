@@ -397,7 +397,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
 					// Only non-first locations use a zone derived from their coordinates; index 0
 					// always follows the device zone.
 					if(locationIndex > 0 && settings.isDisplayLocaltime()) {
-						timeZone = DateUtils.getTimeZoneAt(lat, lon);
+						timeZone = DateUtils.getTimeZone(lat, lon);
 					}
                     // From API 26 the text-clock views are used; below that, or with a clock style
                     // other than "1", the clock is drawn as a bitmap.
@@ -1165,7 +1165,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
      */
     public final void setClockBitmap(RemoteViews views, TimeZone timeZone, String font, int textColor, int glowColor) {
 
-        String time = DateUtils.formatTime(settings.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatNow(settings.isRemoveHourZero(), timeZone);
 
 		// A length of 6 or more is taken to mean a time with a space-separated am/pm suffix, e.g.
 		// "10:30 PM". The time and the marker are rendered separately, the marker at half the

@@ -845,7 +845,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     }
 
                     if (this.settings.isShowHourlyForecast()) {
-                        ArrayList hourlyForecasts = this.locations.getHourlyForecasts(locationByIndex.getId());
+                        ArrayList hourlyForecasts = this.locations.getHourForecasts(locationByIndex.getId());
                         // Shows either consecutive hourly entries or every third one
                         int step = this.settings.isWidget3HourInterval() ? 3 : 1;
                         remoteViews.setTextViewText(R.id.w_hilow_1, WeatherFormatter.formatHourlyTemp((HourlyForecast) hourlyForecasts.get(0)));
@@ -869,17 +869,17 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                             // DateUtils applies its own hour format. Both honour the
                             // remove-leading-zero setting.
                             if (AppUtils.isRtlLanguage()) {
-                                remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(0)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(3 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
-                                lastHour = DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(4 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero());
+                                remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(0)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(3 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
+                                lastHour = DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(4 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero());
                             } else {
-                                remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(0)).getTime(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(step)).getTime(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(3 * step)).getTime(), this.settings.isRemoveHourZero()));
-                                lastHour = DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(4 * step)).getTime(), this.settings.isRemoveHourZero());
+                                remoteViews.setTextViewText(R.id.w_day_1, DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(0)).getTime(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_2, DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(step)).getTime(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_3, DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_4, DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(3 * step)).getTime(), this.settings.isRemoveHourZero()));
+                                lastHour = DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(4 * step)).getTime(), this.settings.isRemoveHourZero());
                             }
                             remoteViews.setTextViewText(R.id.w_day_5, lastHour);
                         } catch (Exception e3) {
@@ -887,17 +887,17 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         try {
                             String lastHour;
                             if (AppUtils.isRtlLanguage()) {
-                                remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(0)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(3 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
-                                lastHour = DateUtils.formatHourWithLocale(((HourlyForecast) hourlyForecasts.get(4 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero());
+                                remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(0)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(3 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero()));
+                                lastHour = DateUtils.formatTimeLocalized(((HourlyForecast) hourlyForecasts.get(4 * step)).getTime(), Locale.getDefault(), this.settings.isRemoveHourZero());
                             } else {
-                                remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(0)).getTime(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(step)).getTime(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), this.settings.isRemoveHourZero()));
-                                remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(3 * step)).getTime(), this.settings.isRemoveHourZero()));
-                                lastHour = DateUtils.formatHour(((HourlyForecast) hourlyForecasts.get(4 * step)).getTime(), this.settings.isRemoveHourZero());
+                                remoteViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(0)).getTime(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(step)).getTime(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(2 * step)).getTime(), this.settings.isRemoveHourZero()));
+                                remoteViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(3 * step)).getTime(), this.settings.isRemoveHourZero()));
+                                lastHour = DateUtils.formatTime(((HourlyForecast) hourlyForecasts.get(4 * step)).getTime(), this.settings.isRemoveHourZero());
                             }
                             remoteViews.setTextViewText(R.id.w_day_5_s, lastHour);
                         } catch (Exception e3) {
@@ -1192,7 +1192,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
     }
 
     public final void drawClockBitmap(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int shadowColor) {
-        String time = DateUtils.formatTime(this.settings.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatNow(this.settings.isRemoveHourZero(), timeZone);
         // A time of six or more characters is treated as "hours AM/PM" separated by a space. Part
         // [0] becomes the clock bitmap and part [1] becomes the marker bitmap. Shorter strings are
         // drawn whole with no marker.

@@ -309,7 +309,7 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                     if (this.locationIndex > 0 && settings.isDisplayLocaltime()) {
                         tz = DateUtils.getTimeZone(latitude, longitude);
                     }
-                    String time = DateUtils.formatTime(settings.isRemoveHourZero(), tz);
+                    String time = DateUtils.formatNow(settings.isRemoveHourZero(), tz);
                     if (!settings.isShowAmPm()) {
                         // This removes the AM/PM suffix after formatting. It relies on the
                         // formatted time using exactly " AM" or " PM" with a leading space.
@@ -408,33 +408,33 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                             }
                             try {
                                 if (AppUtils.isRtlLanguage()) {
-                                    rv.setTextViewText(R.id.w_day_1, DateUtils.localizeHour(hf.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_2, DateUtils.localizeHour(hf.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_3, DateUtils.localizeHour(hf.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_4, DateUtils.localizeHour(hf.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_5, DateUtils.localizeHour(hf.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hf.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hf.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hf.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hf.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hf.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    rv.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hf.get(0).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hf.get(3).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hf.get(6).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hf.get(9).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hf.get(12).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hf.get(0).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hf.get(3).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hf.get(6).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hf.get(9).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hf.get(12).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
                             }
                             try {
                                 if (AppUtils.isRtlLanguage()) {
-                                    rv.setTextViewText(R.id.w_day_1_s, DateUtils.localizeHour(hf.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_2_s, DateUtils.localizeHour(hf.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_3_s, DateUtils.localizeHour(hf.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_4_s, DateUtils.localizeHour(hf.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_5_s, DateUtils.localizeHour(hf.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hf.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hf.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hf.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hf.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hf.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    rv.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hf.get(0).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hf.get(3).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hf.get(6).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hf.get(9).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hf.get(12).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hf.get(0).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hf.get(3).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hf.get(6).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hf.get(9).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hf.get(12).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
                             }
@@ -478,33 +478,33 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                             }
                             try {
                                 if (AppUtils.isRtlLanguage()) {
-                                    rv.setTextViewText(R.id.w_day_1, DateUtils.localizeHour(hf.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_2, DateUtils.localizeHour(hf.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_3, DateUtils.localizeHour(hf.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_4, DateUtils.localizeHour(hf.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_5, DateUtils.localizeHour(hf.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hf.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hf.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hf.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hf.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hf.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    rv.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hf.get(0).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hf.get(1).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hf.get(2).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hf.get(3).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hf.get(4).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hf.get(0).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hf.get(1).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hf.get(2).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hf.get(3).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hf.get(4).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
                             }
                             try {
                                 if (AppUtils.isRtlLanguage()) {
-                                    rv.setTextViewText(R.id.w_day_1_s, DateUtils.localizeHour(hf.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_2_s, DateUtils.localizeHour(hf.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_3_s, DateUtils.localizeHour(hf.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_4_s, DateUtils.localizeHour(hf.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_5_s, DateUtils.localizeHour(hf.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hf.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hf.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hf.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hf.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hf.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                                 } else {
-                                    rv.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hf.get(0).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hf.get(1).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hf.get(2).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hf.get(3).getTime(), settings.isRemoveHourZero()));
-                                    rv.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hf.get(4).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hf.get(0).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hf.get(1).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hf.get(2).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hf.get(3).getTime(), settings.isRemoveHourZero()));
+                                    rv.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hf.get(4).getTime(), settings.isRemoveHourZero()));
                                 }
                             } catch (Exception ignored) {
                             }

@@ -259,7 +259,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                 int minutes = (tz_offset / (1000 * 60)) % 60;
                 if (minutes == 0) {
                     int hours = tz_offset / (1000 * 60 * 60);
-                    myTimeZone = DateUtils.zoneIdFromOffset(String.format(Locale.ENGLISH, "%d", hours)); // resolve timezone id from offset
+                    myTimeZone = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", hours)); // resolve timezone id from offset
                 } else {
                     String[] timezone = TimeZone.getAvailableIDs(timeZone.getOffset(System.currentTimeMillis()));
                     myTimeZone = timezone[0]; // first zone id with the same offset
@@ -292,7 +292,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
      * the configured clock size; for example 45 gives 22 after integer division.
      */
     public final void drawClock(RemoteViews rv1, TimeZone timeZone, String font, int fontColor, int s_fontColor) {
-        String time = DateUtils.formatHourMinute(settings.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatNow(settings.isRemoveHourZero(), timeZone);
 
         String clockFont;
         // The Helvetica font file is never used for the clock digits; Roboto-Thin is rendered
@@ -571,14 +571,14 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         locationStore.insertWidgetInstance(counter);
                     }
                     if (settings.getLocationCount() > 0) {
-                        weatherData = locationStore.getWeatherData(locationIndex);
+                        weatherData = locationStore.getLocationByIndex(locationIndex);
                         String lat = weatherData.getWeather().getCurrent().getLatitude();
                         String lon = weatherData.getWeather().getCurrent().getLongitude();
                         // Only non-first locations can use the location's own time zone, and only
                         // when that setting is on. Location 0 always uses the device zone.
                         if (locationIndex > 0) {
                             if (settings.isDisplayLocaltime()) {
-                                timeZone = DateUtils.getTimeZoneOf(lat, lon);
+                                timeZone = DateUtils.getTimeZone(lat, lon);
                             }
                         }
 
@@ -976,7 +976,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         // In right-to-left languages the digits of the time part are localized
                         // before the date prefix is added.
                         if(AppUtils.isRtlLanguage()) {
-                            last_update_val = DateUtils.localizeDigits(Locale.getDefault(), last_update_val, settings.isRemoveHourZero());
+                            last_update_val = DateUtils.localizeTime(Locale.getDefault(), last_update_val, settings.isRemoveHourZero());
                         }
                         String last_update = DateUtils.formatDate(lastUpdate, "MMM dd ", TimeZone.getDefault(), settings.isRemoveHourZero()) + " " + last_update_val;
                         rv1.setTextViewText(R.id.w_update_date, last_update);

@@ -1104,32 +1104,32 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
               try {
                 if (AppUtils.isRtlLanguage()) {
-                  views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hourly.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hourly.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourly.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourly.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                 } else {
-                  views.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hourly.get(0).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hourly.get(3).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hourly.get(6).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hourly.get(9).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hourly.get(12).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourly.get(0).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourly.get(3).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourly.get(6).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourly.get(9).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourly.get(12).getTime(), settings.isRemoveHourZero()));
                 }
               } catch (Exception ignored) {}
               try {
                 if (AppUtils.isRtlLanguage()) {
-                  views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hourly.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hourly.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourly.get(6).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourly.get(9).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourly.get(12).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                 } else {
-                  views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hourly.get(0).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hourly.get(3).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hourly.get(6).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hourly.get(9).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hourly.get(12).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourly.get(0).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourly.get(3).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourly.get(6).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourly.get(9).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourly.get(12).getTime(), settings.isRemoveHourZero()));
                 }
               } catch (Exception ignored) {}
 
@@ -1159,32 +1159,32 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
               try {
                 if (AppUtils.isRtlLanguage()) {
-                  views.setTextViewText(R.id.w_day_1, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_2, DateUtils.formatHourLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_3, DateUtils.formatHourLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_4, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_5, DateUtils.formatHourLocalized(hourly.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourly.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                 } else {
-                  views.setTextViewText(R.id.w_day_1, DateUtils.formatHour(hourly.get(0).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_2, DateUtils.formatHour(hourly.get(1).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_3, DateUtils.formatHour(hourly.get(2).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_4, DateUtils.formatHour(hourly.get(3).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_5, DateUtils.formatHour(hourly.get(4).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourly.get(0).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourly.get(1).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourly.get(2).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourly.get(3).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourly.get(4).getTime(), settings.isRemoveHourZero()));
                 }
               } catch (Exception ignored) {}
               try {
                 if (AppUtils.isRtlLanguage()) {
-                  views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHourLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHourLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHourLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHourLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHourLocalized(hourly.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourly.get(0).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourly.get(1).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourly.get(2).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourly.get(3).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourly.get(4).getTime(), Locale.getDefault(), settings.isRemoveHourZero()));
                 } else {
-                  views.setTextViewText(R.id.w_day_1_s, DateUtils.formatHour(hourly.get(0).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_2_s, DateUtils.formatHour(hourly.get(1).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_3_s, DateUtils.formatHour(hourly.get(2).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_4_s, DateUtils.formatHour(hourly.get(3).getTime(), settings.isRemoveHourZero()));
-                  views.setTextViewText(R.id.w_day_5_s, DateUtils.formatHour(hourly.get(4).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourly.get(0).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourly.get(1).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourly.get(2).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourly.get(3).getTime(), settings.isRemoveHourZero()));
+                  views.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourly.get(4).getTime(), settings.isRemoveHourZero()));
                 }
               } catch (Exception ignored) {}
 
@@ -1505,7 +1505,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
     if (locationIndex>0) {
       try {
         if (offsetInMin == 0)
-          timezoneID = DateUtils.getZoneId(String.format(Locale.ENGLISH, "%d", offsetInHour));
+          timezoneID = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", offsetInHour));
 				else {
           // This picks the first zone ID that shares the current offset. It can be a different
           // region with the same offset, which is acceptable because only the displayed time
@@ -1538,7 +1538,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
    * them after the update.
    */
   public final void setClockBitmap(RemoteViews views, TimeZone clock_timezone, String font, int color, int scolor) {
-    String c = DateUtils.getCurrentTime(settings.isRemoveHourZero(),clock_timezone);
+    String c = DateUtils.formatNow(settings.isRemoveHourZero(),clock_timezone);
 
     // The time string is split on a space into the time and the AM/PM marker. Strings shorter than
     // 6 characters are treated as having no marker, for example "14:05".

@@ -1039,7 +1039,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                     Date updateDate = DateUtils.parseDate(weather7Data.getLastUpdate(), "yyyy/MM/dd HH:mm");
                     String updateTime = DateUtils.formatTime(updateDate, settings.isRemoveHourZero());
                     if (AppUtils.isRtlLanguage()) {
-                        updateTime = DateUtils.localizeDigits(Locale.getDefault(), updateTime, settings.isRemoveHourZero());
+                        updateTime = DateUtils.localizeTime(Locale.getDefault(), updateTime, settings.isRemoveHourZero());
                     }
                     String updateText = DateUtils.formatDate(updateDate, "MMM dd ", TimeZone.getDefault(), settings.isRemoveHourZero()) + " " + updateTime;
                     remoteViews.setTextViewText(R.id.w_update_date, updateText);
@@ -1300,7 +1300,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
     }
 
     public final void setClockBitmaps(RemoteViews remoteViews, TimeZone timeZone, String str, int i, int i2) {
-        String time = DateUtils.getCurrentTime(settings.isRemoveHourZero(), timeZone);
+        String time = DateUtils.formatNow(settings.isRemoveHourZero(), timeZone);
         // A string of 6 or more characters is taken to be "time marker" separated by a space.
         // Shorter strings are drawn whole, with no AM/PM bitmap.
         if (time.length() >= 6) {

@@ -1294,7 +1294,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
                 // and 10800000 / 60000 = 180 minutes, and 180 % 60 = 0, so the text becomes "3".
                 if (((cgmtoffset / 60000) % 60) == 0) {
                     timezone = String.format(Locale.ENGLISH, "%d", cgmtoffset / 3600000);
-                    timezone = DateUtils.getGmtZoneId(timezone);
+                    timezone = DateUtils.getTimeZoneId(timezone);
                 } else {
                     // A half-hour or quarter-hour offset takes the first system zone id with the
                     // same raw offset. Zones that match now can still differ later across daylight
@@ -1331,7 +1331,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
      * and am/pm only when enabled.
      */
     public final void drawClock(RemoteViews remoteViews, TimeZone tz, String fontName, int textColor, int textShadowColor) {
-        String tod = DateUtils.getTimeOfDay(settings.isRemoveHourZero(), tz);
+        String tod = DateUtils.formatNow(settings.isRemoveHourZero(), tz);
         String clockFont = fontName;
         // Helvetica.ttf is drawn with Roboto-Thin.ttf for the image clock.
         if (clockFont.equals("Helvetica.ttf"))

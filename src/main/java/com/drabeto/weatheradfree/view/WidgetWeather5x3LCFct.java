@@ -351,7 +351,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
         } else {
             widgetViews.setViewVisibility(R.id.w_low_high_f, View.GONE);
         }
-        String nextAlarmText = DateUtils.getNextAlarmText(context);
+        String nextAlarmText = DateUtils.getNextAlarm(context);
         alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
         widgetViews.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
         // With no next alarm, both the icon and the text are hidden, whatever the display setting
@@ -831,9 +831,9 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                         widgetViews.setTextViewText(R.id.w_low_high, WeatherFormatter.formatHighLow(dayForecasts2.get(0)));
                         widgetViews.setTextViewText(R.id.w_low_high_s, WeatherFormatter.formatHighLow(dayForecasts2.get(0)));
                         Date updateDate = DateUtils.parseDate(weatherData.getUpdateTime(), "yyyy/MM/dd HH:mm");
-                        String updateTimePart = DateUtils.formatDateTime(updateDate, settings.isRemoveHourZero());
+                        String updateTimePart = DateUtils.formatTime(updateDate, settings.isRemoveHourZero());
                         if (AppUtils.isRtlLanguage()) {
-                            updateTimePart = DateUtils.localizeDate(Locale.getDefault(), updateTimePart, settings.isRemoveHourZero());
+                            updateTimePart = DateUtils.localizeTime(Locale.getDefault(), updateTimePart, settings.isRemoveHourZero());
                         }
                         // The update time is always formatted in the device zone, not the
                         // location's zone.
@@ -884,33 +884,33 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                                 }
                                 try {
                                     if (AppUtils.isRtlLanguage()) {
-                                        widgetViews.setTextViewText(R.id.w_day_1, DateUtils.getLocalizedWeekday(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_2, DateUtils.getLocalizedWeekday(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_3, DateUtils.getLocalizedWeekday(hourlyForecasts.get(6).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_4, DateUtils.getLocalizedWeekday(hourlyForecasts.get(9).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_5, DateUtils.getLocalizedWeekday(hourlyForecasts.get(12).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourlyForecasts.get(6).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourlyForecasts.get(9).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourlyForecasts.get(12).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     } else {
-                                        widgetViews.setTextViewText(R.id.w_day_1, DateUtils.getWeekday(hourlyForecasts.get(0).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_2, DateUtils.getWeekday(hourlyForecasts.get(3).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_3, DateUtils.getWeekday(hourlyForecasts.get(6).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_4, DateUtils.getWeekday(hourlyForecasts.get(9).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_5, DateUtils.getWeekday(hourlyForecasts.get(12).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourlyForecasts.get(0).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourlyForecasts.get(3).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourlyForecasts.get(6).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourlyForecasts.get(9).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourlyForecasts.get(12).getDate(), settings.isRemoveHourZero()));
                                     }
                                 } catch (Exception ignored) {
                                 }
                                 try {
                                     if (AppUtils.isRtlLanguage()) {
-                                        widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(6).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_4_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(9).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_5_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(12).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(6).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(9).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(12).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     } else {
-                                        widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.getWeekday(hourlyForecasts.get(0).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.getWeekday(hourlyForecasts.get(3).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.getWeekday(hourlyForecasts.get(6).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_4_s, DateUtils.getWeekday(hourlyForecasts.get(9).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_5_s, DateUtils.getWeekday(hourlyForecasts.get(12).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourlyForecasts.get(0).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourlyForecasts.get(3).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourlyForecasts.get(6).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourlyForecasts.get(9).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourlyForecasts.get(12).getDate(), settings.isRemoveHourZero()));
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -952,33 +952,33 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                                 }
                                 try {
                                     if (AppUtils.isRtlLanguage()) {
-                                        widgetViews.setTextViewText(R.id.w_day_1, DateUtils.getLocalizedWeekday(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_2, DateUtils.getLocalizedWeekday(hourlyForecasts.get(1).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_3, DateUtils.getLocalizedWeekday(hourlyForecasts.get(2).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_4, DateUtils.getLocalizedWeekday(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_5, DateUtils.getLocalizedWeekday(hourlyForecasts.get(4).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_1, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_2, DateUtils.formatTimeLocalized(hourlyForecasts.get(1).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_3, DateUtils.formatTimeLocalized(hourlyForecasts.get(2).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_4, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_5, DateUtils.formatTimeLocalized(hourlyForecasts.get(4).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     } else {
-                                        widgetViews.setTextViewText(R.id.w_day_1, DateUtils.getWeekday(hourlyForecasts.get(0).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_2, DateUtils.getWeekday(hourlyForecasts.get(1).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_3, DateUtils.getWeekday(hourlyForecasts.get(2).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_4, DateUtils.getWeekday(hourlyForecasts.get(3).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_5, DateUtils.getWeekday(hourlyForecasts.get(4).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_1, DateUtils.formatTime(hourlyForecasts.get(0).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_2, DateUtils.formatTime(hourlyForecasts.get(1).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_3, DateUtils.formatTime(hourlyForecasts.get(2).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_4, DateUtils.formatTime(hourlyForecasts.get(3).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_5, DateUtils.formatTime(hourlyForecasts.get(4).getDate(), settings.isRemoveHourZero()));
                                     }
                                 } catch (Exception ignored) {
                                 }
                                 try {
                                     if (AppUtils.isRtlLanguage()) {
-                                        widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(1).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(2).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_4_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_5_s, DateUtils.getLocalizedWeekday(hourlyForecasts.get(4).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(0).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(1).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(2).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(3).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatTimeLocalized(hourlyForecasts.get(4).getDate(), Locale.getDefault(), settings.isRemoveHourZero()));
                                     } else {
-                                        widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.getWeekday(hourlyForecasts.get(0).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.getWeekday(hourlyForecasts.get(1).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.getWeekday(hourlyForecasts.get(2).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_4_s, DateUtils.getWeekday(hourlyForecasts.get(3).getDate(), settings.isRemoveHourZero()));
-                                        widgetViews.setTextViewText(R.id.w_day_5_s, DateUtils.getWeekday(hourlyForecasts.get(4).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_1_s, DateUtils.formatTime(hourlyForecasts.get(0).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_2_s, DateUtils.formatTime(hourlyForecasts.get(1).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_3_s, DateUtils.formatTime(hourlyForecasts.get(2).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_4_s, DateUtils.formatTime(hourlyForecasts.get(3).getDate(), settings.isRemoveHourZero()));
+                                        widgetViews.setTextViewText(R.id.w_day_5_s, DateUtils.formatTime(hourlyForecasts.get(4).getDate(), settings.isRemoveHourZero()));
                                     }
                                 } catch (Exception ignored) {
                                 }
@@ -1245,7 +1245,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                     // Integer division drops any minutes, which is why this branch is only taken
                     // when the minutes are zero. Example: 7200000 ms gives 2, and -18000000 ms
                     // gives -5.
-                    tzId = DateUtils.formatOffset(String.format(Locale.ENGLISH, "%d", (tzOffset / 3600000)));
+                    tzId = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", (tzOffset / 3600000)));
                 } else {
                     // For a part-hour offset the first zone id that has the same current offset is
                     // used. If no id matches, the array is empty, indexing throws, and the catch
@@ -1269,7 +1269,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
     public final void setClockBitmap(RemoteViews remoteViews, TimeZone timeZone, String fontName, int defaultFrontColor, int shadowColor) {
         Bitmap bitmap;
         String timeValue;
-        String timeStr = DateUtils.formatClockTime(settings.isRemoveHourZero(), timeZone);
+        String timeStr = DateUtils.formatNow(settings.isRemoveHourZero(), timeZone);
         String shadowFont = fontName;
         // This one font name is replaced by Roboto-Thin for the clock digits. The AM/PM text still
         // uses the widget font.
