@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.drabeto.weatheradfree.R;
+import com.drabeto.weatheradfree.controller.AWListenerService;
 import com.drabeto.weatheradfree.controller.AppRef;
 import com.drabeto.weatheradfree.view.MainActivity;
 
@@ -413,5 +414,9 @@ public final class NotificationHelper {
         weather.days = store.getDayForecasts(loc.id);
         weather.hours = store
                 .getHourForecasts(loc.id);
+        // The watch builds its own notification from this place's weather while the option is on.
+        if (pref.getBoolean("temp_statusbar", true)) {
+            AWListenerService.sendWeatherData(AppRef.appContext, "/ongoingnotification");
+        }
     }
 }

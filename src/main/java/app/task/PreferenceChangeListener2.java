@@ -8,6 +8,7 @@ import app.core.AppUtils;
 import app.core.UpdateAction;
 import app.core.WeatherUtils;
 
+import com.drabeto.weatheradfree.controller.AWListenerService;
 import com.drabeto.weatheradfree.controller.AppRef;
 import com.drabeto.weatheradfree.view.AppPreferences;
 
@@ -56,6 +57,8 @@ public final class PreferenceChangeListener2 implements SharedPreferences.OnShar
                     if (notificationManager != null) {
                         notificationManager.cancel(3);
                     }
+                    // The watch drops the notification it built from the phone's.
+                    AWListenerService.sendMessage(AppRef.appContext, "/dismissnotification");
                 }
             }
         } catch (Exception ignored) {

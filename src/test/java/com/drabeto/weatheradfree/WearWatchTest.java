@@ -17,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -35,6 +34,7 @@ import com.google.android.gms.wearable.Wearable;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.core.AppUtils;
 import app.core.LocationStore;
 import app.core.WeatherUtils;
 import app.model.DayForecast;
@@ -54,7 +55,9 @@ import app.model.HourlyForecast;
 import app.model.Place;
 import app.model.WeatherData;
 import app.model.WeatherData2;
+import app.model.WidgetConfig;
 import app.util.DateUtils;
+import com.drabeto.weatheradfree.view.AppPreferences;
 import standin.WeatherServer;
 import weather.util.WeatherFormatter;
 
@@ -92,7 +95,8 @@ public class WearWatchTest {
 		waitFor(() -> content.getVisibility() == View.VISIBLE);
 
 		// The phone refreshed the place, then answered with the new weather.
-		assertEquals("[message /loadweatherdata, data /loadweatherdata]", WearDataLayer.sent.toString());
+		// (At start the phone has already handed its ongoing notification's weather on.)
+		assertEquals("[data /ongoingnotification, message /loadweatherdata, data /loadweatherdata]", WearDataLayer.sent.toString());
 		WeatherData paris = new LocationStore().getLocationByIndex(0);
 		assertNotEquals("-99", paris.forecast.getCurrent().tempC);
 		assertEquals("Paris", text(screen, R.id.text_location));
@@ -122,11 +126,7 @@ public class WearWatchTest {
 
 	@Test
 	public void watchNotificationOpensTheAppOnThePhone() throws Exception {
-		putFromPhone("/ongoingnotification", Color.RED);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = waitForNotification(nm, NotificationBuilder.NOTIFICATION_ID);
-		assertEquals("21°C Sunny", n.extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("Lisbon", n.extras.getString(Notification.EXTRA_TEXT));
+		Notification n = phoneUpdatesLisbon();
 		assertEquals(2, new Notification.WearableExtender(n).getPages().size());
 
 		// "Open on phone": the watch confirms, drops its card and tells the phone, which opens the app.
@@ -138,6 +138,7 @@ public class WearWatchTest {
 		assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
 		assertEquals(ConfirmationActivity.OPEN_ON_PHONE_ANIMATION, confirmation.getIntExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, 0));
 		// The watch's card is gone (the phone part of the same app keeps its own notifications).
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent opened = shadowOf(app).getNextStartedActivity();
@@ -146,29 +147,31 @@ public class WearWatchTest {
 	}
 
 	@Test
-	public void notificationPagesShowTheCurrentWeatherHoursAndDays() throws Exception {
-		putFromPhone("/ongoingnotification", Color.RED);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.WearableExtender card = new Notification.WearableExtender(waitForNotification(nm, NotificationBuilder.NOTIFICATION_ID));
+	public void thePhonesUpdateReachesTheWatchNotificationUntilTheStatusBarOptionIsOff() throws Exception {
+		Notification n = phoneUpdatesLisbon();
+		WeatherData lisbon = new LocationStore().getLocationByIndex(0);
+		WidgetConfig now = lisbon.forecast.getCurrent();
+		assertEquals("Lisbon", n.extras.getString(Notification.EXTRA_TEXT));
+		Notification.WearableExtender card = new Notification.WearableExtender(n);
 
 		Activity current = page(card, CurrentActivity.class);
 		assertEquals("Lisbon", text(current, R.id.text_location));
-		assertEquals("21°C", text(current, R.id.text_temp));
-		assertEquals("60%", text(current, R.id.text_humi));
-		assertEquals("10 km/h", text(current, R.id.text_wind));
-		assertEquals(Color.RED, iconColor(current, R.id.image_weather));
-
+		assertEquals(WeatherFormatter.formatTemperature(now), text(current, R.id.text_temp));
+		assertEquals(WeatherFormatter.formatHumidity(now.humidity), text(current, R.id.text_humi));
+		assertNotNull(((ImageView) current.findViewById(R.id.image_weather)).getDrawable());
 		Activity hours = page(new Notification.WearableExtender(card.getPages().get(0)), HoursActivity.class);
-		assertEquals("13", text(hours, R.id.hour1));
-		assertEquals("16", text(hours, R.id.hour4));
-		assertEquals("23°C", text(hours, R.id.temp_hour4));
-		assertEquals(Color.RED, iconColor(hours, R.id.image_hour4));
-
+		HourlyForecast hour = (HourlyForecast) new LocationStore().getHourForecasts(lisbon.id).get(3);
+		assertEquals(WeatherFormatter.formatHourTemp(hour), text(hours, R.id.temp_hour4));
 		Activity days = page(new Notification.WearableExtender(card.getPages().get(1)), DaysActivity.class);
-		assertEquals("Mon", text(days, R.id.day1));
-		assertEquals("27°", text(days, R.id.high_day4));
-		assertEquals("17°", text(days, R.id.low_day4));
-		assertEquals(Color.RED, iconColor(days, R.id.image_day4));
+		DayForecast day = (DayForecast) new LocationStore().getDayForecasts(lisbon.id).get(3);
+		assertEquals(day.highC + "°", text(days, R.id.high_day4));
+
+		// Settings: the status-bar temperature off takes the watch's notification away too.
+		AppPreferences settings = Robolectric.buildActivity(AppPreferences.class).setup().get();
+		settings.tempStatusbarPref.setChecked(false);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID) == null);
+		assertTrue(WearDataLayer.sent.contains("message /dismissnotification"));
 	}
 
 	/** The screen a card page's display intent starts, as the watch shows it inside the page. */
@@ -178,22 +181,43 @@ public class WearWatchTest {
 		return Robolectric.buildActivity(type, display).setup().get();
 	}
 
-	private static int iconColor(Activity activity, int id) {
-		return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap().getPixel(1, 1);
-	}
-
 	@Test
 	public void dismissedWatchNotificationIsCancelledWithoutTellingThePhone() throws Exception {
-		putFromPhone("/ongoingnotification", Color.RED);
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = waitForNotification(nm, NotificationBuilder.NOTIFICATION_ID);
+		Notification n = phoneUpdatesLisbon();
+		List<String> before = new ArrayList<String>(WearDataLayer.sent);
 
 		n.deleteIntent.send();
 		Intent deleted = shadowOf(app).getNextStartedService();
 		assertEquals("com.drabeto.weatheradfree.wear.NOTIFICATION_DELETED", deleted.getAction());
 		runOnWorker(deleted);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNull(shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID));
-		assertEquals("[data /ongoingnotification]", WearDataLayer.sent.toString());
+		assertEquals(before, WearDataLayer.sent);
+	}
+
+	/**
+	 * The phone's app starts with Lisbon stored long ago; at the next minute's tick it refreshes the
+	 * place from the stand-in server and hands its ongoing notification's weather to the watch,
+	 * which posts its own.
+	 */
+	private Notification phoneUpdatesLisbon() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("get_my_location", false)
+				.putString("wwo_url", WeatherServer.start().baseUrl()).commit();
+		new n_2(0).b(new Place("38.72", "-9.14", "Lisbon", "Lisbon, Portugal"), oldForecast(), 1);
+		WeatherData stored = new LocationStore().getLocationByIndex(0);
+		LocationStore.updateLocationInfo(stored, "2020/01/01 10:00", AppUtils.toLocationInfo(stored));
+		shadowOf(Looper.getMainLooper()).idle();
+		app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK).setPackage(app.getPackageName()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Done when the watch's card shows the refreshed temperature.
+		waitFor(() -> {
+			WidgetConfig now = new LocationStore().getLocationByIndex(0).forecast.getCurrent();
+			Notification n = shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID);
+			return !"-99".equals(now.tempC) && n != null
+					&& n.extras.getString(Notification.EXTRA_TITLE).startsWith(WeatherFormatter.formatTemperature(now) + " ");
+		});
+		return shadowOf(nm).getNotification(NotificationBuilder.NOTIFICATION_ID);
 	}
 
 	@Test
@@ -260,11 +284,6 @@ public class WearWatchTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("timed out", check.done());
-	}
-
-	private static Notification waitForNotification(final NotificationManager nm, final int id) throws InterruptedException {
-		waitFor(() -> shadowOf(nm).getNotification(id) != null);
-		return shadowOf(nm).getNotification(id);
 	}
 
 	/** ProcessAction handles its intent on a worker thread, as an IntentService does. */

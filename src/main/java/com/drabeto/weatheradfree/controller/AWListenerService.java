@@ -21,8 +21,10 @@ import app.model.WeatherData2;
 import app.model.WidgetConfig;
 import app.util.DateUtils;
 import app.util.WeatherIcons;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.google.android.gms.wearable.WearableListenerService;
@@ -32,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Receives wearable messages by path; only "/opennotification" and "/loadweatherdata" are acted
@@ -141,7 +144,7 @@ public class AWListenerService extends WearableListenerService {
                 // the new weather, and answers the watch with it.
                 WorkerPool.EXECUTOR.execute(new Runnable() {
                     public void run() {
-                        sendWeatherData(AppRef.context);
+                        sendWeatherData(AppRef.context, "/loadweatherdata");
                     }
                 });
             }
@@ -151,12 +154,12 @@ public class AWListenerService extends WearableListenerService {
     }
 
     /**
-     * Answers the watch's "/loadweatherdata": puts the first place's weather as a data item at
-     * that path, in the "wear_weather_Set" map the watch's DataListenerService reads (current
-     * conditions, the first four hours and days, icons as PNG). The time stamp changes on every
-     * send, so the watch is told of each one.
+     * Puts the first place's weather as a data item at the path ("/loadweatherdata" answers the
+     * watch's request, "/ongoingnotification" builds its notification), in the "wear_weather_Set"
+     * map the watch's DataListenerService reads (current conditions, the first four hours and days,
+     * icons as PNG). The time stamp changes on every send, so the watch is told of each one.
      */
-    public static void sendWeatherData(Context context) {
+    public static void sendWeatherData(Context context, String path) {
         try {
             LocationStore store = new LocationStore();
             WeatherData data = store.getLocationByIndex(0);
@@ -209,12 +212,32 @@ public class AWListenerService extends WearableListenerService {
             }
             set.putDataMapArrayList("day_forecast", dayMaps);
 
-            PutDataMapRequest request = PutDataMapRequest.create("/loadweatherdata");
+            PutDataMapRequest request = PutDataMapRequest.create(path);
             request.getDataMap().putDataMap("wear_weather_Set", set);
             Wearable.getDataClient(context).putDataItem(request.asPutDataRequest());
         } catch (Exception e) {
             Log.e(TAG, "", e);
         }
+    }
+
+    /**
+     * Sends the path as a message to each connected node, off the main thread, as the watch's
+     * ProcessAction sends its messages.
+     */
+    public static void sendMessage(final Context context, final String path) {
+        new Thread(new Runnable() {
+            public void run() {
+                GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context).addApi(Wearable.API).build();
+                if (!googleApiClient.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) {
+                    Log.e(TAG, "Failed to connect to GoogleApiClient.");
+                    return;
+                }
+                for (Node node : Wearable.NodeApi.getConnectedNodes(googleApiClient).await().getNodes()) {
+                    Wearable.MessageApi.sendMessage(googleApiClient, node.getId(), path, null).await();
+                }
+                googleApiClient.disconnect();
+            }
+        }).start();
     }
 
     /**
