@@ -2,8 +2,16 @@ package com.drabeto.weatheradfree.controller;
 
 import android.util.Log;
 
+import com.drabeto.weatheradfree.model.CurrentCondition;
+import com.drabeto.weatheradfree.model.DayForecast;
+import com.drabeto.weatheradfree.model.HourForecast;
 import com.drabeto.weatheradfree.model.Location;
 import com.drabeto.weatheradfree.model.WeatherSet;
+
+import app.model.HourlyForecast;
+import app.model.WeatherData;
+import app.model.WeatherData2;
+import app.model.WidgetConfig;
 
 public class AnonyLocationUpdateHelper
 {
@@ -72,5 +80,81 @@ public class AnonyLocationUpdateHelper
         {
             Log.e("Exception_AddingLocation", "", e);
         }
+    }
+
+    /**
+     * Stores a city of the weather map with the weather fetched for it, both in the main version's
+     * model, field by field as app/core/LocationStore stores a place.
+     */
+    public void addLocation(WeatherData data, WeatherData2 weather)
+    {
+        Location location = new Location();
+        location.setLocationName(data.name);
+        location.setLocationLatitude(data.latitude);
+        location.setLocationLongitude(data.longitude);
+        location.setWeatherDetailedAddress(data.detailedAddress);
+        location.setWeatherUpdateDate(data.lastUpdate);
+        WeatherSet ws = new WeatherSet();
+        CurrentCondition now = ws.getCurrentCondition();
+        WidgetConfig current = weather.current;
+        now.setTempC(current.tempC);
+        now.setTempF(current.tempF);
+        now.setFeelsLikeC(current.feelsLikeC);
+        now.setFeelsLikeF(current.feelsLikeF);
+        now.setSunrise(current.sunrise);
+        now.setSunset(current.sunset);
+        now.setImage(current.imageCode);
+        now.setWind(current.wind);
+        now.setHumi(current.humidity);
+        now.setSkycode(current.skyCode);
+        now.setUvi(current.uvi);
+        now.setUviDescription(current.uviDescription);
+        now.setPressure(current.pressure);
+        now.setVisibility(current.visibility);
+        now.setHourPrecipitation(current.hourPrecipitation);
+        now.setAccumulatedPrecipitation(current.accumulatedPrecipitation);
+        now.setCondition(current.condition);
+        for (Object item : weather.days)
+        {
+            app.model.DayForecast day = (app.model.DayForecast) item;
+            DayForecast d = new DayForecast();
+            d.setLowTempC(day.lowC);
+            d.setHighTempC(day.highC);
+            d.setLowTempF(day.lowF);
+            d.setHighTempF(day.highF);
+            d.setSkycodeday(day.skyCode);
+            d.setImagecode(day.imageCode);
+            d.setDate(day.date);
+            d.setPrecipDay(day.precipDay);
+            d.setPrecipNight(day.precipNight);
+            d.setWindtextDay(day.wind);
+            d.setHumidityDay(day.humidity);
+            d.setSunrise(day.sunrise);
+            d.setSunset(day.sunset);
+            d.setUvi(day.uvi);
+            d.setWeekDay(day.weekday);
+            d.setCondition(day.condition);
+            ws.getDayForecast().add(d);
+        }
+        for (Object item : weather.hours)
+        {
+            HourlyForecast hour = (HourlyForecast) item;
+            HourForecast h = new HourForecast();
+            h.setLocDatetime(hour.time);
+            h.setSkycode(hour.skyCode);
+            h.setImagecode(hour.imageCode);
+            h.setTempC(hour.tempC);
+            h.setTempF(hour.tempF);
+            h.setFeelsLikeC(hour.feelsLikeC);
+            h.setFeelsLikeF(hour.feelsLikeF);
+            h.setWind(hour.wind);
+            h.setHumi(hour.humidity);
+            h.setPrecip(hour.precip);
+            // The main version keeps the uvi column in pressure.
+            h.setUvi(hour.pressure);
+            h.setCondition(hour.condition);
+            ws.getHourForecast().add(h);
+        }
+        addLocation(location, ws);
     }
 }

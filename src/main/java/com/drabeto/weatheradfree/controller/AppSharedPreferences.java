@@ -268,14 +268,15 @@ public class AppSharedPreferences {
     
     public int getTempFmt() {
         preferences = PreferenceManager.getDefaultSharedPreferences(AppRef.getContext());
-        // Temperature format kept as a numeric string. The default "0" parses to 0. setTempFmt
-        // stores whatever text it is given, and text that is not an integer makes this call throw
-        // NumberFormatException.
-        return Integer.parseInt(preferences.getString(KEY_TEMP_FMT, "0"));       
+        // Temperature format kept as a numeric string, which the app's settings set to 0 for
+        // Celsius and 1 for Fahrenheit; the callers here take 1 as Celsius, so the value is
+        // turned over, as setTempFmt does when storing. Text that is not an integer makes this
+        // call throw NumberFormatException.
+        return 1 - Integer.parseInt(preferences.getString(KEY_TEMP_FMT, "0"));
 	} 
         
     public void setTempFmt(String c) {  
-    	setStringDefaultPreferences(KEY_TEMP_FMT, c);
+    	setStringDefaultPreferences(KEY_TEMP_FMT, String.valueOf(1 - Integer.parseInt(c)));
     }
     
     public boolean OnlyWifi()
@@ -386,7 +387,8 @@ public class AppSharedPreferences {
     
     public String getWeatherProvider(){
     	preferences = PreferenceManager.getDefaultSharedPreferences(AppRef.getContext());    	
-    	return preferences.getString(KEY_WEATHER_PROVIDER, "AWService");
+    	// Unset, it is the first provider, as app/core/WeatherUtils reads it.
+    	return preferences.getString(KEY_WEATHER_PROVIDER, "WorldWeatherOnline.com");
     }
     
     public void setWeatherProvider(String wp)

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.drabeto.weatheradfree.controller.DateServices;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import com.drabeto.weatheradfree.controller.StringHandler;
 import com.drabeto.weatheradfree.controller.TimezoneHelper;
-import com.drabeto.weatheradfree.controller.Typefaces;
+import com.drabeto.weatheradfree.Typefaces;
 import com.drabeto.weatheradfree.model.DayForecast;
 import com.drabeto.weatheradfree.model.Location;
 

@@ -26,22 +26,23 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import shared.weather.core.controller.AppHelper;
-import shared.weather.core.controller.AppState;
-import shared.weather.core.controller.BaseActivity;
-import shared.weather.core.controller.CityReader;
-import shared.weather.core.controller.CityStore;
-import shared.weather.core.controller.PrefsManager;
-import shared.weather.core.controller.StringUtils;
-import shared.weather.core.controller.TaskPool;
-import shared.weather.core.controller.TypefaceUtils;
-import shared.weather.core.controller.WeatherPagerAdapter;
-import shared.weather.core.model.CityRecord;
-import shared.weather.core.model.DailyForecast;
-import shared.weather.core.model.HourlyForecast;
+import com.drabeto.weatheradfree.controller.AnonyLocationUpdateHelper;
+import app.core.AppUtils;
+import app.core.BaseActivity;
+import com.drabeto.weatheradfree.controller.AnonyAppDatasource;
+import com.drabeto.weatheradfree.controller.AppDatasource;
+import app.core.WeatherUtils;
+import weather.util.WeatherFormatter;
+import app.core.WorkerPool;
+import com.drabeto.weatheradfree.Typefaces;
+import com.drabeto.weatheradfree.controller.AnonyAWFragmentAdapter;
+import com.drabeto.weatheradfree.model.Location;
+import com.drabeto.weatheradfree.model.DayForecast;
+import com.drabeto.weatheradfree.model.HourForecast;
+import app.core.UpdateAction;
 import shared.weather.core.view.DrawerStateListener;
 import shared.weather.core.view.HomeLoader;
-import shared.weather.core.view.NavigationItemListener;
+import com.weather.app.listener.NavigationItemListener;
 
 import com.drabeto.weatheradfree.R;
 import com.google.android.material.navigation.NavigationView;
@@ -51,14 +52,14 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * Entry screen used before any city is saved: it shows weather for the city CityReader returns,
+ * Entry screen used before any city is saved: it shows weather for the city AnonyAppDatasource returns,
  * and saving it with "add" hands control to MainActivity.
  */
 public class AnonyMainActivity extends BaseActivity {
 
     public static final int defaultIndex = 0;
-    public PrefsManager settings;
-    public WeatherPagerAdapter pagerAdapter;
+    public WeatherUtils settings;
+    public AnonyAWFragmentAdapter pagerAdapter;
     public HackyViewPager viewPager;
     public NavigationView navigationView;
     public View decorView = null;
@@ -69,7 +70,7 @@ public class AnonyMainActivity extends BaseActivity {
     public ImageView globeIcon;
     public Handler handler;
     public boolean pending;
-    public AppHelper helper;
+    public AnonyLocationUpdateHelper helper;
     public SwipeRefreshLayout swipeRefresh;
     public ProgressDialog progressDialog;
     public String[] weatherTypes;
@@ -109,11 +110,11 @@ public class AnonyMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (settings == null) {
-            settings = PrefsManager.getInstance();
+            settings = WeatherUtils.getInstance();
         }
         // Only the exact string "light" picks the light theme; every other value falls to the dark
         // branch.
-        if (settings.getThemeName().equals("light")) {
+        if (settings.getTheme().equals("light")) {
             setTheme(R.style.AppTheme);
             getWindow().setBackgroundDrawableResource(R.drawable.light_background);
 
@@ -128,12 +129,12 @@ public class AnonyMainActivity extends BaseActivity {
             if (decorView == null) {
                 decorView = getWindow().getDecorView();
             }
-            TypefaceUtils.applyTypeface(AnonyMainActivity.this, decorView, "Archivo-Regular.ttf");
+            Typefaces.overrideFonts(AnonyMainActivity.this, decorView, "Archivo-Regular.ttf");
         } else {
             setTheme(R.style.AppDarkTheme);
             // Background styles 0 to 4 map to built-in drawables; style 5 uses the custom image
             // path, and any other value leaves the theme's default background.
-            switch (settings.getBackgroundStyle()) {
+            switch (settings.getIntPref("dark_background")) {
                 case 0:
                     getWindow().setBackgroundDrawableResource(R.drawable.bg_s_def);
                     break;
@@ -152,10 +153,10 @@ public class AnonyMainActivity extends BaseActivity {
                     getWindow().setBackgroundDrawableResource(R.drawable.bg_s3);
                     break;
                 case 5:
-                    if (settings.getCustomBackgroundPath().equals("") == false) {
+                    if (settings.getCustomBackground().equals("") == false) {
                         // createFromPath returns null for a missing or unreadable file, which
                         // falls back to bg_s_def.
-                        Drawable img = Drawable.createFromPath(settings.getCustomBackgroundPath());
+                        Drawable img = Drawable.createFromPath(settings.getCustomBackground());
                         if (img != null) {
                             getWindow().setBackgroundDrawable(img);
                         } else {
@@ -172,13 +173,13 @@ public class AnonyMainActivity extends BaseActivity {
             if (decorView == null) {
                 decorView = getWindow().getDecorView();
             }
-            TypefaceUtils.applyTypeface(AnonyMainActivity.this, decorView, "Roboto-Light.ttf");
+            Typefaces.overrideFonts(AnonyMainActivity.this, decorView, "Roboto-Light.ttf");
         }
 
         setTitle("");
 
         if (pagerAdapter == null) {
-            pagerAdapter = new WeatherPagerAdapter(getSupportFragmentManager(), false);
+            pagerAdapter = new AnonyAWFragmentAdapter(getSupportFragmentManager(), false);
         }
 
         if (viewPager == null) {
@@ -213,7 +214,7 @@ public class AnonyMainActivity extends BaseActivity {
         }
 
         if (helper == null) {
-            helper = new AppHelper();
+            helper = new AnonyLocationUpdateHelper();
         }
 
         if (swipeRefresh == null) {
@@ -227,24 +228,24 @@ public class AnonyMainActivity extends BaseActivity {
         }
         setSupportActionBar(toolbar);
 
-        weatherTypes = StringUtils.getStringArray(R.array.weatherTypes);
+        weatherTypes = WeatherFormatter.getStringArray(R.array.weatherTypes);
         if (getSupportActionBar() != null) {
             // The stored index is bounds-checked before use as a title; a negative value would
             // still throw.
-            if (settings.getSelectedIndex() < weatherTypes.length)
-                getSupportActionBar().setTitle(weatherTypes[settings.getSelectedIndex()]);
+            if (settings.getIntPref("current_anony_spin_index") < weatherTypes.length)
+                getSupportActionBar().setTitle(weatherTypes[settings.getIntPref("current_anony_spin_index")]);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu_white);
         }
 
-        headerText.setText(StringUtils.getString(R.string.weather));
+        headerText.setText(WeatherFormatter.getString(R.string.weather));
         // Menu titles assume weatherTypes holds at least four entries.
         navigationView.getMenu().findItem(R.id.menu_5day).setTitle(weatherTypes[0]);
         navigationView.getMenu().findItem(R.id.menu_daily).setTitle(weatherTypes[1]);
         navigationView.getMenu().findItem(R.id.menu_hourly).setTitle(weatherTypes[2]);
         navigationView.getMenu().findItem(R.id.menu_moon).setTitle(weatherTypes[3]);
-        navigationView.getMenu().findItem(R.id.menu_about).setTitle(StringUtils.getString(R.string.title_about_cat));
-        navigationView.getMenu().findItem(R.id.menu_faq).setTitle(StringUtils.getString(R.string.faq));
+        navigationView.getMenu().findItem(R.id.menu_about).setTitle(WeatherFormatter.getString(R.string.title_about_cat));
+        navigationView.getMenu().findItem(R.id.menu_faq).setTitle(WeatherFormatter.getString(R.string.faq));
         // Settings and home entries are hidden on this screen.
         navigationView.getMenu().findItem(R.id.menu_settings).setVisible(false);
         navigationView.getMenu().findItem(R.id.menu_home).setVisible(false);
@@ -256,14 +257,14 @@ public class AnonyMainActivity extends BaseActivity {
         drawerLayout.setDrawerListener(drawerListener);
 
         // Resets the stored spinner position so each entry starts at item 0.
-        settings.putInt("current_anony_spin_index", 0);
-        int selectedIndex = settings.getSelectedIndex();
+        settings.storeIntPref(0, "current_anony_spin_index");
+        int selectedIndex = settings.getIntPref("current_anony_spin_index");
 
 
         // Loading is posted so it runs after onCreate returns and the views are attached.
         handler.post(new HomeLoader(this, false, selectedIndex));
 
-        finishSetup();
+        updateDate();
     }
 
     @Override
@@ -271,17 +272,17 @@ public class AnonyMainActivity extends BaseActivity {
 
         getMenuInflater().inflate(R.menu.menu, menu);
 
-        menu.findItem(R.id.menu_add).setTitle(StringUtils.getString(R.string.option_menu_add));
+        menu.findItem(R.id.menu_add).setTitle(WeatherFormatter.getString(R.string.option_menu_add));
 
-        menu.findItem(R.id.menu_timezone).setTitle(StringUtils.getString(R.string.timezone_offset));
+        menu.findItem(R.id.menu_timezone).setTitle(WeatherFormatter.getString(R.string.timezone_offset));
 
-        menu.findItem(R.id.menu_widgetSettings).setTitle(StringUtils.getString(R.string.title_widget_settings_cat));
+        menu.findItem(R.id.menu_widgetSettings).setTitle(WeatherFormatter.getString(R.string.title_widget_settings_cat));
 
-        menu.findItem(R.id.menu_refresh).setTitle(StringUtils.getString(R.string.option_menu_update));
+        menu.findItem(R.id.menu_refresh).setTitle(WeatherFormatter.getString(R.string.option_menu_update));
 
-        menu.findItem(R.id.menu_share).setTitle(StringUtils.getString(R.string.share));
+        menu.findItem(R.id.menu_share).setTitle(WeatherFormatter.getString(R.string.share));
 
-        menu.findItem(R.id.menu_delete).setTitle(StringUtils.getString(R.string.option_menu_delete));
+        menu.findItem(R.id.menu_delete).setTitle(WeatherFormatter.getString(R.string.option_menu_delete));
 
         menu.findItem(R.id.menu_delete).setVisible(false);
         menu.findItem(R.id.menu_refresh).setVisible(false);
@@ -318,7 +319,7 @@ public class AnonyMainActivity extends BaseActivity {
         switch (item.getItemId()) {
 
             case R.id.menu_share:
-                new ShareBitmapTask().executeOnExecutor(TaskPool.EXECUTOR, integerArray);
+                new ShareBitmapTask().executeOnExecutor(WorkerPool.EXECUTOR, integerArray);
                 return true;
 
             case R.id.menu_add:
@@ -326,9 +327,9 @@ public class AnonyMainActivity extends BaseActivity {
                 // At most 10 locations may be saved; at 10 or more a toast is shown instead.
                 if (settings.getLocationCount() < 10) {
 
-                    new AddLocationTask().executeOnExecutor(TaskPool.EXECUTOR, integerArray);
+                    new AddLocationTask().executeOnExecutor(WorkerPool.EXECUTOR, integerArray);
                 } else {
-                    Toast.makeText(this, StringUtils.getString(R.string.maximumLocationMsg), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, WeatherFormatter.getString(R.string.maximumLocationMsg), Toast.LENGTH_LONG).show();
                 }
                 return true;
 
@@ -355,10 +356,10 @@ public class AnonyMainActivity extends BaseActivity {
             final Uri contentUriFile = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setType("image/jpeg");
-            intent.putExtra(android.content.Intent.EXTRA_TITLE, StringUtils.getString(R.string.weather));
-            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, StringUtils.getString(R.string.weather));
+            intent.putExtra(android.content.Intent.EXTRA_TITLE, WeatherFormatter.getString(R.string.weather));
+            intent.putExtra(android.content.Intent.EXTRA_SUBJECT, WeatherFormatter.getString(R.string.weather));
             intent.putExtra(android.content.Intent.EXTRA_STREAM, contentUriFile);
-            startActivity(Intent.createChooser(intent, StringUtils.getString(R.string.share)));
+            startActivity(Intent.createChooser(intent, WeatherFormatter.getString(R.string.share)));
         }
     }
 
@@ -371,11 +372,11 @@ public class AnonyMainActivity extends BaseActivity {
         try {
 
             if (searchtype == 1) {
-                progressDialog.setMessage(StringUtils.getString(R.string.strOnSearching));
+                progressDialog.setMessage(WeatherFormatter.getString(R.string.strOnSearching));
             } else if (searchtype == 2) {
-                progressDialog.setMessage(StringUtils.getString(R.string.strOnUpdating));
+                progressDialog.setMessage(WeatherFormatter.getString(R.string.strOnUpdating));
             } else if (searchtype == 3) {
-                progressDialog.setMessage(StringUtils.getString(R.string.strFetchingData));
+                progressDialog.setMessage(WeatherFormatter.getString(R.string.strFetchingData));
             }
 
             if (!progressDialog.isShowing()) {
@@ -466,7 +467,7 @@ public class AnonyMainActivity extends BaseActivity {
     }
 
     /**
-     * Copies the city CityReader returns at index 0 and its forecasts into the CityStore, then
+     * Copies the city AnonyAppDatasource returns at index 0 and its forecasts into the AppDatasource, then
      * opens MainActivity.
      */
     public class AddLocationTask extends AsyncTask<Integer, Void, Boolean> {
@@ -483,32 +484,32 @@ public class AnonyMainActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Integer... params) {
             try {
-                CityReader reader = new CityReader();
-                CityRecord data = reader.getCity(0);
+                AnonyAppDatasource reader = new AnonyAppDatasource();
+                Location data = reader.getLocationByIndex(0);
 
                 // The count before and after the insert shows whether a new row was actually
                 // added.
                 previousCount = settings.getLocationCount();
 
-                List<DailyForecast> forecast5 = reader.getDailyForecasts(data.id);
-                List<HourlyForecast> forecast12 = reader.getHourlyForecasts(data.id);
-                CityStore cityStore = new CityStore();
+                List<DayForecast> forecast5 = reader.getDayForecasts(data.getLocationId());
+                List<HourForecast> forecast12 = reader.getHourForecasts(data.getLocationId());
+                AppDatasource cityStore = new AppDatasource();
                 // Reads and splits the alert list without keeping the result; the default list is
                 // returned when the key is unset.
-                PrefsManager.getInstance().getString("alert_list",
+                WeatherUtils.getStringPref("alert_list",
                         "thunderstorm,snow_storm,storm,chance_of_tstorm,chance_of_showers,freezing_drizzle,freezing_rain,heavy_rain,dust,icy,smoke,snow_showers,sand,rain_showers")
                         .split("\\,");
 
                 // Insert errors are swallowed here, so success is still reported; only the count
                 // comparison shows whether the row was added.
                 try {
-                    final long cityID = cityStore.insertCity(data);
-                    cityStore.insertDailyForecasts(forecast5, cityID);
-                    cityStore.insertHourlyForecasts(forecast12, cityID);
+                    final long cityID = cityStore.createLocation(data);
+                    cityStore.createDayForecastList(forecast5, cityID);
+                    cityStore.createHourForecastList(forecast12, cityID);
                 } catch (Exception ignored) {
                 }
                 newCount = settings.getLocationCount();
-                settings.putBoolean("new_location", true);
+                settings.storeBoolPref("new_location", true);
                 // newIndex stays -1 unless the count grew and at least two locations exist; e.g. 1
                 // -> 2 gives newIndex 1.
                 if (newCount > previousCount && newCount > 1) {
@@ -527,14 +528,13 @@ public class AnonyMainActivity extends BaseActivity {
             dismissProgress(AnonyMainActivity.this);
             if (success) {
 
-                final CityStore cityStore = new CityStore();
+                final AppDatasource cityStore = new AppDatasource();
                 // When another city already existed, the entry at newIndex is deleted again, so
                 // only one saved location remains; e.g. newCount 2 deletes index 1.
                 if (newCount > 1 && newIndex > 0) {
 
-                    cityStore.deleteCity(newIndex);
-                    settings.apply();
-                    AppState.notifyUpdate(1);
+                    cityStore.deleteLocation(cityStore.getLocationByIndex(newIndex));
+                    AppUtils.postWhenInteractive(UpdateAction.HIDE);
 
                 }
                 // fromHome tells MainActivity it was opened from this screen; this activity then

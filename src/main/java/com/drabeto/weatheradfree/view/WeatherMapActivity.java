@@ -32,6 +32,7 @@ import com.drabeto.weatheradfree.controller.GeoCitiesHelper;
 import app.util.WeatherIcons;
 import app.core.LocationStore;
 import com.drabeto.weatheradfree.controller.AnonyAppDatasource;
+import com.drabeto.weatheradfree.controller.AnonyLocationUpdateHelper;
 import app.core.NetworkHelper;
 import app.core.WeatherUtils;
 import weather.util.WeatherFormatter;
@@ -71,6 +72,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
     public GoogleMap googleMap = null;
     public LocationStore locationStore = null;
     public AnonyAppDatasource mapHelper = null;
+    public AnonyLocationUpdateHelper savedLocationStore = null;
     public WeatherUtils prefs;
     public Toolbar toolbar;
     public WeatherData2[] weatherLayers;
@@ -133,6 +135,9 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
 
         if (mapHelper == null)
             mapHelper = new AnonyAppDatasource();
+
+        if (savedLocationStore == null)
+            savedLocationStore = new AnonyLocationUpdateHelper();
 
         if (iconResolver == null)
             iconResolver = WeatherIcons.INSTANCE;
@@ -885,9 +890,8 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
 
         // If map data is undefined
         if (isUndefined) {
-            // Open main activity (the screen for a city that is not saved, AnonyMainActivity,
-            // is not built; MainActivity is its built copy)
-            intent = new Intent(WeatherMapActivity.this, MainActivity.class);
+            // Open main activity
+            intent = new Intent(WeatherMapActivity.this, AnonyMainActivity.class);
         } else {
             // open the main activity
             intent = new Intent(WeatherMapActivity.this, MainActivity.class);
@@ -958,6 +962,9 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
                     WeatherData weatherLocation = locations.get(index);
                     // weather item
                     WeatherData2 item = weatherLayers[index];
+
+                    // add weather data to the store
+                    savedLocationStore.addLocation(weatherLocation, item);
 
                     // open main activity for the undefined location
                     openMainActivity(index, isUndefined);

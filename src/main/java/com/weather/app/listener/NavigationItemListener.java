@@ -10,13 +10,17 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.AboutActivity;
+import com.drabeto.weatheradfree.view.AnonyMainActivity;
 import com.drabeto.weatheradfree.view.AppPreferences;
 import com.drabeto.weatheradfree.view.HomeActivity;
 import com.drabeto.weatheradfree.view.MainActivity;
 import com.google.android.material.navigation.NavigationView;
 
+import java.util.Arrays;
+
 /**
- * Drawer of the my-location and weather map screens: Home, Weather, FAQ, Settings and About.
+ * Drawer of the my-location and weather map screens: Home, Weather, FAQ, Settings and About; on
+ * the unsaved city's screen (AnonyMainActivity) also its four page kinds.
  */
 public final class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
 	public final AppCompatActivity activity;
@@ -29,8 +33,17 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
 	public boolean onNavigationItemSelected(MenuItem item) {
 		((DrawerLayout) activity.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
 		int id = item.getItemId();
+		int kind = Arrays.asList(R.id.menu_5day, R.id.menu_daily, R.id.menu_hourly, R.id.menu_moon).indexOf(id);
 		Intent intent;
-		if (id == R.id.menu_home) {
+		if (kind >= 0 && activity instanceof AnonyMainActivity) {
+			// The pages are built again in this kind once the drawer has closed.
+			AnonyMainActivity anony = (AnonyMainActivity) activity;
+			anony.settings.storeIntPref(kind, "current_anony_spin_index");
+			anony.getSupportActionBar().setTitle(anony.weatherTypes[kind]);
+			anony.selectedIndex = kind;
+			anony.pending = true;
+			return true;
+		} else if (id == R.id.menu_home) {
 			// Home becomes the only screen of the task.
 			intent = new Intent(activity, HomeActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -3,11 +3,19 @@ package com.drabeto.weatheradfree.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.media.n_2;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.core.LocationStore;
 
 import app.model.Place;
 import app.model.WeatherData2;
@@ -82,6 +90,53 @@ public class WeatherMapActivityTest {
 		Intent weather = shadowOf(map).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), weather.getComponent().getClassName());
 		assertEquals(0, weather.getIntExtra("locationIndex", -1));
+	}
+
+	@Test
+	public void anUnsavedCitysMarkerShowsItsWeatherAndItsAddMakesItTheFirstPlace() throws Exception {
+		// Home's map tile, with no place saved yet
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("wwo_url", WeatherServer.start().baseUrl()).putBoolean("askBeforeOpenMap", false).commit();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.mapLayout.performClick();
+		WeatherMapActivity map = Robolectric.buildActivity(WeatherMapActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		MyLocationActivityTest.finishBackgroundWork();
+		GoogleMap.OnMarkerClickListener listener = ReflectionHelpers.getField(map.googleMap, "markerClickListener");
+		for (Marker marker : markers(map))
+			if (marker.getSnippet().equals("0:Anony"))
+				listener.onMarkerClick(marker);
+		MyLocationActivityTest.finishBackgroundWork();
+
+		Intent opened = shadowOf(map).getNextStartedActivity();
+		assertEquals(AnonyMainActivity.class.getName(), opened.getComponent().getClassName());
+		AnonyMainActivity anony = Robolectric.buildActivity(AnonyMainActivity.class, opened).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		app.model.WeatherData amsterdam = map.locations.get(0);
+		assertEquals("Amsterdam, Netherlands", text(anony, R.id.weather_address));
+		assertTrue(text(anony, R.id.temperature).startsWith(amsterdam.forecast.current.tempC));
+		// the daily, hourly and moon pages, picked in the drawer
+		int[] kinds = {R.id.menu_daily, R.id.menu_hourly, R.id.menu_moon};
+		int[] views = {R.id.day_forecast_list, R.id.hour_forecast_list, R.id.moon_phase_name};
+		for (int i = 0; i < kinds.length; i++) {
+			anony.navigationView.getMenu().performIdentifierAction(kinds[i], 0);
+			anony.drawerListener.onDrawerClosed(anony.navigationView);
+			shadowOf(Looper.getMainLooper()).idle();
+			View page = anony.findViewById(views[i]);
+			assertTrue(page instanceof ListView ? ((ListView) page).getCount() > 0 : ((TextView) page).length() > 0);
+		}
+
+		// Add: Amsterdam becomes the first place, and the weather screen opens on it
+		shadowOf(anony).clickMenuItem(R.id.menu_add);
+		MyLocationActivityTest.finishBackgroundWork();
+		assertEquals(MainActivity.class.getName(), shadowOf(anony).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(anony.isFinishing());
+		app.model.WeatherData first = new LocationStore().getLocationByIndex(0);
+		assertEquals("Amsterdam", first.name);
+		assertEquals(amsterdam.forecast.days.size(), new LocationStore().getDayForecasts(first.id).size());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
