@@ -120,6 +120,8 @@ public class AppSettingsTest {
 	@Test
 	public void theThreeProvidersAreOfferedAndAChangeRefetchesThePlacesOnReturn() throws Exception {
 		AppPreferences settings = openSettings();
+		// the first row sets the first ("my") location
+		assertEquals(settings.getString(R.string.title_my_location_cat), settings.findPreference("btnAddLocation").getTitle());
 		// Only Foreca answers, so a refetch can only come through the new provider.
 		PreferenceManager.getDefaultSharedPreferences(settings).edit().putString("wwo_url", "http://127.0.0.1:1")
 				.putString("myweather2_url", "http://127.0.0.1:1").commit();

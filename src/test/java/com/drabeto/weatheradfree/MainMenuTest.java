@@ -165,6 +165,9 @@ public class MainMenuTest {
 		assertFalse(activity.toolBar.getMenu().findItem(R.id.menu_timezone).isVisible());
 
 		activity.viewPager.setCurrentItem(1);
+		activity.invalidateOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.toolBar.getMenu().findItem(R.id.menu_timezone).isVisible());
 		click(activity, R.id.menu_timezone);
 		activity.timezoneDialog.manualRadio.performClick();
 		activity.timezoneDialog.offsetInput.setText("5.5");
@@ -187,6 +190,9 @@ public class MainMenuTest {
 		assertEquals(View.GONE, activity.globeIcon.getVisibility());
 
 		activity.viewPager.setCurrentItem(1);
+		activity.invalidateOptionsMenu();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.toolBar.getMenu().findItem(R.id.menu_timezone).isVisible());
 		click(activity, R.id.menu_timezone);
 		activity.timezoneDialog.manualRadio.performClick();
 		activity.timezoneDialog.okButton.performClick();

@@ -330,6 +330,7 @@ public class MainScreenTest {
 		assertEquals(View.VISIBLE, other.findViewById(R.id.graph_layout).getVisibility());
 		assertEquals(View.GONE, other.findViewById(R.id.day_forecast_list).getVisibility());
 
+		assertTrue(activity.graphMenuItem.isVisible());
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_graph));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("list", WeatherUtils.getForecastListMode());
