@@ -1,5 +1,6 @@
 package app.task;
 
+import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 
 import app.core.LocationStore;
 import app.core.WeatherUtils;
-import app.core.WorkerPool;
 import app.model.DayForecast;
 import app.model.HourlyForecast;
 import app.model.WeatherData;
@@ -25,7 +24,6 @@ import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.AppRef;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,14 +58,6 @@ public class PlaceSearchTest {
 
     private static void useProvider(String provider) {
         PreferenceManager.getDefaultSharedPreferences(AppRef.context).edit().putString("weather_provider", provider).commit();
-    }
-
-    /** Runs the worker pool's queue and what its tasks post back, until the pool is idle. */
-    private static void finishBackgroundWork() throws Exception {
-        for (int i = 0; i < 4; i++) {
-            WorkerPool.EXECUTOR.submit(() -> { }).get(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void search(String text) throws Exception {

@@ -1,5 +1,6 @@
 package com.drabeto.weatheradfree;
 
+import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import app.core.LocationStore;
 import app.core.WeatherUtils;
-import app.core.WorkerPool;
 import app.model.Place;
 import app.model.WeatherData2;
 import app.task.FiveDayFragment;
@@ -31,7 +31,6 @@ import com.drabeto.weatheradfree.view.MainActivity;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,13 +79,6 @@ public class AppSettingsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void finishBackgroundWork() throws Exception {
-		for (int i = 0; i < 4; i++) {
-			WorkerPool.EXECUTOR.submit(() -> { }).get(20, TimeUnit.SECONDS);
-			idle();
-		}
 	}
 
 	/** Starts the main screen and opens the settings from its drawer; the main screen stops. */

@@ -153,7 +153,7 @@ public class MainScreenTest {
 	}
 
 	/** Runs the app's worker pool and what its tasks post back to the main thread, until both are idle. */
-	static void finishBackgroundWork() throws Exception {
+	public static void finishBackgroundWork() throws Exception {
 		do {
 			Future<?> queued = WorkerPool.EXECUTOR.submit(() -> { });
 			while (!queued.isDone()) {

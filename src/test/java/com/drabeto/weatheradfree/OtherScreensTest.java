@@ -1,5 +1,6 @@
 package com.drabeto.weatheradfree;
 
+import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,7 +33,6 @@ import android.widget.ListView;
 
 import app.core.LocationStore;
 import app.core.WeatherUtils;
-import app.core.WorkerPool;
 import app.model.Place;
 import app.model.WeatherData;
 import app.model.WeatherData2;
@@ -49,7 +49,6 @@ import com.drabeto.weatheradfree.view.CityListActivity;
 import com.drabeto.weatheradfree.view.MainActivity;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,13 +89,6 @@ public class OtherScreensTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void finishBackgroundWork() throws Exception {
-		for (int i = 0; i < 4; i++) {
-			WorkerPool.EXECUTOR.submit(() -> { }).get(20, TimeUnit.SECONDS);
-			idle();
-		}
 	}
 
 	/** Waits for a screen's list that an AsyncTask fills. */

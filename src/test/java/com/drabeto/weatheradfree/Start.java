@@ -1,5 +1,6 @@
 package com.drabeto.weatheradfree;
 
+import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.concurrent.Future;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.core.WorkerPool;
 import standin.WeatherServer;
 
 /**
@@ -88,20 +87,6 @@ public class Start {
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
 				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
-	}
-
-	/** Runs the app's worker pool and what its tasks post back to the main thread, until both are idle. */
-	static void finishBackgroundWork() throws Exception {
-		do {
-			// a task waiting for the device's position needs the main thread to deliver it
-			Future<?> queued = WorkerPool.EXECUTOR.submit(() -> { });
-			while (!queued.isDone()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (WorkerPool.EXECUTOR.getActiveCount() > 0 || !WorkerPool.EXECUTOR.getQueue().isEmpty()
-				|| !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	static void printTexts(View view) {

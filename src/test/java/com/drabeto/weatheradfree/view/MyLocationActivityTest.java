@@ -1,5 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
+import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.TextView;
 
-import app.core.WorkerPool;
 
 import com.drabeto.weatheradfree.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -24,7 +24,6 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Future;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,19 +68,6 @@ public class MyLocationActivityTest {
 		MyLocationActivity activity = Robolectric.buildActivity(MyLocationActivity.class).setup().get();
 		finishBackgroundWork();
 		return activity;
-	}
-
-	/** Runs the app's worker pool and what its tasks post back to the main thread, until both are idle. */
-	static void finishBackgroundWork() throws Exception {
-		do {
-			Future<?> queued = WorkerPool.EXECUTOR.submit(() -> { });
-			while (!queued.isDone()) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		} while (WorkerPool.EXECUTOR.getActiveCount() > 0 || !WorkerPool.EXECUTOR.getQueue().isEmpty()
-				|| !shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	private static String text(Activity activity, int id) {

@@ -1,5 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
+import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,7 +54,7 @@ public class WeatherMapActivityTest {
 		forecast.settings.condition = "partly_cloudy_day";
 		new n_2(0).b(new Place("48.85", "2.35", "Paris", "Paris, France"), forecast, 1);
 		WeatherMapActivity map = Robolectric.buildActivity(WeatherMapActivity.class).setup().get();
-		MyLocationActivityTest.finishBackgroundWork();
+		finishBackgroundWork();
 		return map;
 	}
 
@@ -85,7 +86,7 @@ public class WeatherMapActivityTest {
 		WeatherMapActivity map = start();
 		GoogleMap.OnMarkerClickListener listener = ReflectionHelpers.getField(map.googleMap, "markerClickListener");
 		listener.onMarkerClick(markers(map).get(0));
-		MyLocationActivityTest.finishBackgroundWork();
+		finishBackgroundWork();
 
 		Intent weather = shadowOf(map).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), weather.getComponent().getClassName());
@@ -100,12 +101,12 @@ public class WeatherMapActivityTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.mapLayout.performClick();
 		WeatherMapActivity map = Robolectric.buildActivity(WeatherMapActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		MyLocationActivityTest.finishBackgroundWork();
+		finishBackgroundWork();
 		GoogleMap.OnMarkerClickListener listener = ReflectionHelpers.getField(map.googleMap, "markerClickListener");
 		for (Marker marker : markers(map))
 			if (marker.getSnippet().equals("0:Anony"))
 				listener.onMarkerClick(marker);
-		MyLocationActivityTest.finishBackgroundWork();
+		finishBackgroundWork();
 
 		Intent opened = shadowOf(map).getNextStartedActivity();
 		assertEquals(AnonyMainActivity.class.getName(), opened.getComponent().getClassName());
@@ -127,7 +128,7 @@ public class WeatherMapActivityTest {
 
 		// Add: Amsterdam becomes the first place, and the weather screen opens on it
 		shadowOf(anony).clickMenuItem(R.id.menu_add);
-		MyLocationActivityTest.finishBackgroundWork();
+		finishBackgroundWork();
 		assertEquals(MainActivity.class.getName(), shadowOf(anony).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(anony.isFinishing());
 		app.model.WeatherData first = new LocationStore().getLocationByIndex(0);

@@ -1,5 +1,6 @@
 package com.drabeto.weatheradfree.view;
 
+import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -423,16 +424,6 @@ public class WidgetJobsTest {
             }
         });
         return latch;
-    }
-
-    /** Runs the main thread until the worker thread has nothing left and its results are in. */
-    private static void finishBackgroundWork() throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            idle();
-            if (WorkerPool.EXECUTOR.getActiveCount() == 0 && WorkerPool.EXECUTOR.getQueue().isEmpty()) break;
-            Thread.sleep(25);
-        }
-        idle();
     }
 
     private static void idle() {
