@@ -2,6 +2,7 @@ package com.drabeto.weatheradfree;
 
 import static com.drabeto.weatheradfree.MainScreenTest.deviceAt;
 import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
+import static com.drabeto.weatheradfree.MainScreenTest.forgetFileProviderRoots;
 import static com.drabeto.weatheradfree.MainScreenTest.page;
 import static com.drabeto.weatheradfree.MainScreenTest.start;
 import static com.drabeto.weatheradfree.MainScreenTest.storeTwoPlaces;
@@ -26,6 +27,7 @@ import android.support.v4.media.n_2;
 import android.view.View;
 
 import com.drabeto.weatheradfree.view.AppWidgetPreferences;
+import com.drabeto.weatheradfree.view.CityListActivity;
 import com.drabeto.weatheradfree.view.MainActivity;
 
 import java.io.File;
@@ -142,6 +144,7 @@ public class MainMenuTest {
 	public void shareSendsAScreenshotThroughTheAppsFileProvider() throws Exception {
 		storeTwoPlaces();
 		MainActivity activity = start();
+		forgetFileProviderRoots();
 		click(activity, R.id.menu_share);
 		finishBackgroundWork();
 
@@ -202,7 +205,7 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void widgetSettingsOpenTheWidgetPreferences() {
+	public void widgetSettingsAndCitiesOpenTheirScreens() {
 		storeTwoPlaces();
 		MainActivity activity = start();
 		click(activity, R.id.menu_widgetSettings);
@@ -210,5 +213,9 @@ public class MainMenuTest {
 		Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(AppWidgetPreferences.class.getName(), opened.getComponent().getClassName());
 		assertFalse(activity.swipeRefreshLayout.isRefreshing());
+
+		assertTrue(activity.toolBar.getMenu().findItem(R.id.menu_cities).isVisible());
+		click(activity, R.id.menu_cities);
+		assertEquals(CityListActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 }

@@ -22,6 +22,7 @@ import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
@@ -32,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.Future;
 
 import org.junit.Test;
@@ -150,6 +152,14 @@ public class MainScreenTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/**
+	 * Forgets the FileProvider roots cached by an earlier test in the same sandbox: each test has
+	 * its own data folder, while the app's process keeps one.
+	 */
+	public static void forgetFileProviderRoots() {
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
 	}
 
 	/** Runs the app's worker pool and what its tasks post back to the main thread, until both are idle. */

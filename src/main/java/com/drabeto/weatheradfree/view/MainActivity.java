@@ -499,6 +499,7 @@ public class MainActivity extends BaseActivity {
 		menu.findItem(R.id.menu_widgetSettings).setTitle(WeatherFormatter.getString(R.string.title_widget_settings_cat));
 		menu.findItem(R.id.menu_add).setTitle(WeatherFormatter.getString(R.string.option_menu_add));
 		menu.findItem(R.id.menu_timezone).setTitle(WeatherFormatter.getString(R.string.timezone_offset));
+		menu.findItem(R.id.menu_cities).setVisible(true);
 		// The graph/list toggle is offered only for spin indexes 1 and 2. Its title and icon show
 		// the mode that selecting it would switch to.
 		if(prefs.getCurrentSpinIndex() != 1 && prefs.getCurrentSpinIndex() != 2){			

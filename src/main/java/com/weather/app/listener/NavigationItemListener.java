@@ -12,6 +12,7 @@ import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.AboutActivity;
 import com.drabeto.weatheradfree.view.AnonyMainActivity;
 import com.drabeto.weatheradfree.view.AppPreferences;
+import com.drabeto.weatheradfree.view.CityListActivity;
 import com.drabeto.weatheradfree.view.HomeActivity;
 import com.drabeto.weatheradfree.view.MainActivity;
 import com.google.android.material.navigation.NavigationView;
@@ -20,7 +21,7 @@ import java.util.Arrays;
 
 /**
  * Drawer of the my-location and weather map screens: Home, Weather, FAQ, Settings and About; on
- * the unsaved city's screen (AnonyMainActivity) also its four page kinds.
+ * the unsaved city's screen (AnonyMainActivity) also Cities and its four page kinds.
  */
 public final class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
 	public final AppCompatActivity activity;
@@ -55,6 +56,8 @@ public final class NavigationItemListener implements NavigationView.OnNavigation
 			return true;
 		} else if (id == R.id.menu_weather) {
 			intent = new Intent(activity, MainActivity.class);
+		} else if (id == R.id.menu_cities) {
+			intent = new Intent(activity, CityListActivity.class);
 		} else if (id == R.id.menu_settings) {
 			intent = new Intent(activity, AppPreferences.class);
 		} else if (id == R.id.menu_about) {

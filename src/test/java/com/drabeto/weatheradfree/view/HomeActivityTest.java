@@ -68,9 +68,10 @@ public class HomeActivityTest {
 		defaults().edit().putBoolean("askBeforeOpenMap", false).commit();
 		HomeActivity home = start(new Intent());
 		assertEquals(home.getString(R.string.title_my_location_cat), home.myLocationText.getText().toString());
-		// the main screen's menu without its graph and time-zone items
+		// the main screen's menu without its graph, time-zone and cities items
 		assertFalse(home.toolBar.getMenu().findItem(R.id.menu_graph).isVisible());
 		assertFalse(home.toolBar.getMenu().findItem(R.id.menu_timezone).isVisible());
+		assertFalse(home.toolBar.getMenu().findItem(R.id.menu_cities).isVisible());
 
 		home.weatherLayout.performClick();
 		assertEquals(MainActivity.class.getName(), next(home));

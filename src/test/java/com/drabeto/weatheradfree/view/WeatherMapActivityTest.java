@@ -1,6 +1,7 @@
 package com.drabeto.weatheradfree.view;
 
 import static com.drabeto.weatheradfree.MainScreenTest.finishBackgroundWork;
+import static com.drabeto.weatheradfree.MainScreenTest.forgetFileProviderRoots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.media.n_2;
@@ -26,6 +29,7 @@ import com.drabeto.weatheradfree.controller.GeoCitiesHelper;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.WeatherServer;
@@ -94,12 +99,14 @@ public class WeatherMapActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anUnsavedCitysMarkerShowsItsWeatherAndItsAddMakesItTheFirstPlace() throws Exception {
 		// Home's map tile, with no place saved yet
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("wwo_url", WeatherServer.start().baseUrl()).putBoolean("askBeforeOpenMap", false).commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.mapLayout.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		WeatherMapActivity map = Robolectric.buildActivity(WeatherMapActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		finishBackgroundWork();
 		GoogleMap.OnMarkerClickListener listener = ReflectionHelpers.getField(map.googleMap, "markerClickListener");
@@ -125,6 +132,21 @@ public class WeatherMapActivityTest {
 			View page = anony.findViewById(views[i]);
 			assertTrue(page instanceof ListView ? ((ListView) page).getCount() > 0 : ((TextView) page).length() > 0);
 		}
+
+		// the main screen's Cities is not in its options menu, but in its drawer
+		assertFalse(anony.toolbar.getMenu().findItem(R.id.menu_cities).isVisible());
+		anony.navigationView.getMenu().performIdentifierAction(R.id.menu_cities, 0);
+		assertEquals(CityListActivity.class.getName(), shadowOf(anony).getNextStartedActivity().getComponent().getClassName());
+		// Share: the screenshot goes out as a JPEG through the app's FileProvider
+		forgetFileProviderRoots();
+		shadowOf(anony).clickMenuItem(R.id.menu_share);
+		finishBackgroundWork();
+		Intent share = shadowOf(anony).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("image/jpeg", share.getType());
+		Uri shot = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("com.drabeto.weatheradfree.provider", shot.getAuthority());
+		byte[] jpeg = Files.readAllBytes(anony.getFileStreamPath(shot.getLastPathSegment()).toPath());
+		assertEquals(anony.getWindow().getDecorView().getWidth(), BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
 		// Add: Amsterdam becomes the first place, and the weather screen opens on it
 		shadowOf(anony).clickMenuItem(R.id.menu_add);
