@@ -177,8 +177,10 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                     // Pressure and UV index are stored together as "pressure|uvi"
                     if (!data.trim().equals("")) {
                         // E.g. "1013|5" gives pressure "1013" and UV "5". split drops trailing
-                        // empties, so "1013|" has one part and neither label is set.
+                        // empties, so "1013|" has one part and both labels are left empty.
                         String[] dataArray = data.split("\\|");
+                        pressureTxt.setText("");
+                        uviTxt.setText("");
                         if (dataArray.length > 1) {
                             String pressure = dataArray[0];
                             String uvi = WeatherFormatter.getStringResource(R.string.pressure) + ": "
@@ -188,7 +190,7 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                             pressureTxt.setText(uvi + formatPressure);
                             String uviy = dataArray[1];
 
-                            // A blank UV part leaves the UV text untouched.
+                            // A blank UV part leaves the UV text empty.
                             if (!uviy.trim().equals("")) {
                                 String uvisa = WeatherFormatter.getStringResource(R.string.uvi) + ": ";
                                 String formatByCode = WeatherFormatter.formatPlainText(uviy);
