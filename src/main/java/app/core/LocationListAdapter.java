@@ -171,9 +171,9 @@ public final class LocationListAdapter extends ArrayAdapter {
                     if (localTime != null && this.items.get(position) != null) {
                         localTime.setTypeface(FontHelper.getTypeface("Digital_Font.ttf", false));
                         TimeZone timezoneInstance = TimeZone.getDefault();
-                        // Row 0 uses the device time zone, and other rows build their zone from
-                        // the stored offset and DST info.
-                        if (position > 0) {
+                        // Row 0 uses the device time zone when detection is on, and other rows
+                        // build their zone from the stored offset and DST info.
+                        if (!WeatherUtils.isGetMyLocation() || position > 0) {
                             WidgetConfig config = ((WeatherData) this.items.get(position)).forecast.config;
                             timezoneInstance = DateUtils.getTimeZone(config.hourPrecipitation, config.uviDescription);
                         }
@@ -184,7 +184,7 @@ public final class LocationListAdapter extends ArrayAdapter {
                 } else if (localTime != null && this.items.get(position) != null) {
                     localTime.setTypeface(FontHelper.getTypeface("Digital_Font.ttf", false));
                     TimeZone timezoneInstance = TimeZone.getDefault();
-                    if (position > 0) {
+                    if (!WeatherUtils.isGetMyLocation() || position > 0) {
                         WidgetConfig config = ((WeatherData) this.items.get(position)).forecast.config;
                         timezoneInstance = DateUtils.getTimeZone(config.hourPrecipitation, config.uviDescription);
                     }
