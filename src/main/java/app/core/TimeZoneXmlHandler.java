@@ -14,6 +14,7 @@ public final class TimeZoneXmlHandler extends DefaultHandler {
     public boolean inTimeZoneName;
     public boolean inRawOffset;
     public boolean inDstOffset;
+    private final StringBuilder offsetText = new StringBuilder();
 
     public TimeZoneXmlHandler() {
         super();
@@ -21,16 +22,10 @@ public final class TimeZoneXmlHandler extends DefaultHandler {
 
     @Override
     public final void characters(char[] ch, int offset, int length) {
-        // characters may be called more than once for one text node; each call parses only its own
-        // chunk.
-        String chars = new String(ch, offset, length).trim();
-        if(this.inRawOffset) {
-            // Offsets arrive in seconds, so dividing by 3600 gives hours; for example, 10800
-            // becomes 3.0. Non-numeric text throws NumberFormatException.
-            this.timeZone.minimum = Float.parseFloat(chars) / 3600f;
-        }
-        else if(this.inDstOffset) {
-            this.timeZone.maximum = Float.parseFloat(chars) / 3600f;
+        // characters may be called more than once for one text node; offset chunks are collected
+        // and parsed when the element ends.
+        if(this.inRawOffset || this.inDstOffset) {
+            this.offsetText.append(ch, offset, length);
         }
         else if(this.inTimeZoneId || this.inTimeZoneName) {
             this.timeZone.getClass();
@@ -51,6 +46,11 @@ public final class TimeZoneXmlHandler extends DefaultHandler {
             }
             case "raw_offset": {
                 this.inRawOffset = false;
+                if(this.offsetText.length() > 0) {
+                    // Offsets arrive in seconds, so dividing by 3600 gives hours; for example, 10800
+                    // becomes 3.0. Non-numeric text throws NumberFormatException.
+                    this.timeZone.minimum = Float.parseFloat(this.offsetText.toString().trim()) / 3600f;
+                }
                 break;
             }
             case "time_zone_name": {
@@ -59,6 +59,9 @@ public final class TimeZoneXmlHandler extends DefaultHandler {
             }
             case "dst_offset": {
                 this.inDstOffset = false;
+                if(this.offsetText.length() > 0) {
+                    this.timeZone.maximum = Float.parseFloat(this.offsetText.toString().trim()) / 3600f;
+                }
                 break;
             }
         }
@@ -80,6 +83,7 @@ public final class TimeZoneXmlHandler extends DefaultHandler {
             }
             case "raw_offset": {
                 this.inRawOffset = true;
+                this.offsetText.setLength(0);
                 break;
             }
             case "time_zone_name": {
@@ -88,6 +92,7 @@ public final class TimeZoneXmlHandler extends DefaultHandler {
             }
             case "dst_offset": {
                 this.inDstOffset = true;
+                this.offsetText.setLength(0);
                 break;
             }
         }
