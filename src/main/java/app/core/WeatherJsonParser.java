@@ -575,9 +575,8 @@ public final class WeatherJsonParser {
                 }
                 //max temp
                 try {
-                    // Unlike the current block, "-999" is not filtered here, so it is stored as a
-                    // real temperature.
-                    if (!max.equals("") && !max.toLowerCase().equals("nan")) {
+                    // As in the current block, "-999" marks a missing value and is skipped.
+                    if (!max.equals("") && !max.toLowerCase().equals("nan") && !max.equals("-999")) {
                         //save max temperature
                         precipitation = DateUtils.parseFloat(max);
                         weatherData.getLastDay().setMaxTemperature(String.valueOf(Math.round(precipitation)));
@@ -589,7 +588,7 @@ public final class WeatherJsonParser {
 
                 //min temp
                 try {
-                    if (!min.equals("") && !min.toLowerCase().equals("nan")) {
+                    if (!min.equals("") && !min.toLowerCase().equals("nan") && !min.equals("-999")) {
                         //save min temperature
                         precipitation = DateUtils.parseFloat(min);
                         weatherData.getLastDay().setMinTemperature(String.valueOf(Math.round(precipitation)));
