@@ -532,7 +532,7 @@ public final class WeatherXmlHandler extends DefaultHandler
                             weatherData.getSettings().setFontName(String.valueOf(DateUtils.convertTemperature(tempValue)));
                         }
                     }
-                    if (weatherData.getSettings().getFormat().equals(""))
+                    if (weatherData.getSettings().getFormat() == null || weatherData.getSettings().getFormat().equals(""))
                         weatherData.getSettings().setFormat(attributes.getValue("uv"));
                     if (attributes.getValue("ws") != null && !attributes.getValue("ws").trim().equals(""))
                     {
