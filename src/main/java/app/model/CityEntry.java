@@ -12,8 +12,17 @@ public final class CityEntry {
 
     @Override
     public final boolean equals(Object cityEntry) {
-        // Equality uses only the city name, ignoring case; hashCode is not overridden alongside
+        // Equality uses only the city name, ignoring case; hashCode is overridden alongside
         // it.
         return cityEntry != null && (cityEntry instanceof CityEntry) && this.cityName.equalsIgnoreCase(((CityEntry) cityEntry).cityName);
+    }
+
+    @Override
+    public final int hashCode() {
+        int h = 0;
+        for (int i = 0; i < this.cityName.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(this.cityName.charAt(i)));
+        }
+        return h;
     }
 }
