@@ -174,6 +174,7 @@ public final class TimezoneDialog extends Dialog
                 }
             } catch (NumberFormatException ex)
             {
+                offsetInput.setText(String.valueOf(offsetVal));
             }
         } catch (NumberFormatException ex)
         {
