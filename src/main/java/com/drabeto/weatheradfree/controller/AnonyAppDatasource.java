@@ -218,9 +218,15 @@ public class AnonyAppDatasource
             database.beginTransaction();
             // The id is concatenated into the where clause. This is possible only because it is a
             // long, so no quoting is needed.
-            database.update("anony_weather_info_v2", values, "location_id = " + rowID, null);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try
+            {
+                database.update("anony_weather_info_v2", values, "location_id = " + rowID, null);
+                database.setTransactionSuccessful();
+            }
+            finally
+            {
+                database.endTransaction();
+            }
         }
         catch (Exception e)
         {
@@ -244,9 +250,15 @@ public class AnonyAppDatasource
         {
             long rowID = location.getLocationId();
             database.beginTransaction();
-            database.delete("anony_weather_info_v2", "location_id = " + rowID, null);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try
+            {
+                database.delete("anony_weather_info_v2", "location_id = " + rowID, null);
+                database.setTransactionSuccessful();
+            }
+            finally
+            {
+                database.endTransaction();
+            }
         }
         catch (Exception ex)
         {
@@ -640,11 +652,17 @@ public class AnonyAppDatasource
         try
         {
             database.beginTransaction();
-            database.delete("anony_weather_info_v2", null, null);
-            database.delete("anony_day_forecast_info_v2", null, null);
-            database.delete("anony_hour_forecast_info_v2", null, null);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try
+            {
+                database.delete("anony_weather_info_v2", null, null);
+                database.delete("anony_day_forecast_info_v2", null, null);
+                database.delete("anony_hour_forecast_info_v2", null, null);
+                database.setTransactionSuccessful();
+            }
+            finally
+            {
+                database.endTransaction();
+            }
         }
         catch (Exception ex)
         {
