@@ -219,11 +219,14 @@ public class AppDatasource {
 
 	
 			database.beginTransaction();
-			// The id is put straight into the where clause. It is a long, so the clause is always
-			// a plain number comparison.
-			database.update("weather_info_v2", values, "location_id = " + locationId, null);
-	        database.setTransactionSuccessful();
-			database.endTransaction();
+			try {
+				// The id is put straight into the where clause. It is a long, so the clause is always
+				// a plain number comparison.
+				database.update("weather_info_v2", values, "location_id = " + locationId, null);
+		        database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 			 
 		}
 		catch (Exception e) {
@@ -293,11 +296,14 @@ public class AppDatasource {
 		try {
 			long locationId = location.getLocationId();
 			 database.beginTransaction();
+			 try {
 			 database.delete("day_forecast_info_v2", "location_id = " + locationId, null);
 			 database.delete("hour_forecast_info_v2", "location_id = " + locationId, null);
 			 database.delete("weather_info_v2", "location_id = " + locationId, null);			 
 			 database.setTransactionSuccessful();
+			 } finally {
 			 database.endTransaction();
+			 }
 			 pref.setLocationsCount(getDBLocationsCount());
 		}
 		catch (Exception e) {
@@ -458,6 +464,7 @@ public class AppDatasource {
 		SQLiteDatabase database = getDatabase();
 		try {
 			database.beginTransaction();
+			try {
 			for (DayForecast day : forecastList) {
 
 				ContentValues values = new ContentValues();
@@ -482,7 +489,9 @@ public class AppDatasource {
 			    database.insert("day_forecast_info_v2", null, values);
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
+			} finally {
+				database.endTransaction();
+			}
 		}
 		catch (Exception e) {
 			Log.e("createDayForecast", e.getMessage(), e);
@@ -608,6 +617,7 @@ public class AppDatasource {
 		SQLiteDatabase database = getDatabase();
 		try {
 			database.beginTransaction();
+			try {
 			for (HourForecast hour : forecastList) {
 
 				ContentValues values = new ContentValues();
@@ -628,7 +638,9 @@ public class AppDatasource {
 			    database.insert("hour_forecast_info_v2", null, values);
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
+			} finally {
+				database.endTransaction();
+			}
 		}
 		catch (Exception e) {
 			Log.e("createLocation", e.getMessage(), e);
