@@ -394,8 +394,8 @@ public class DateServices {
 
     /**
      * Window bounds are exclusive. When time2 is at or before time1, the window crosses midnight:
-     * time2 moves to the next day, and so does the current time if its hour is before time2's
-     * hour. For example, with a 22:00–06:00 window, 03:00 counts as inside. Equal bounds produce a
+     * time2 moves to the next day, and so does the current time if it is before time1. For
+     * example, with a 22:00–06:00 window, 03:00 counts as inside. Equal bounds produce a
      * 24-hour window.
      */
     public static boolean isInBetween(Date d, String string1, String string2) {
@@ -416,7 +416,7 @@ public class DateServices {
                 // time2 is next day
                 time2s.setDate(time2s.getDate() + 1);
 
-                if (currentTime.getHours() < time2s.getHours()) {
+                if (currentTime.before(time1s)) {
                     currentTime.setDate(currentTime.getDate() + 1);
                 }
             }
