@@ -290,8 +290,7 @@ public final class WeatherServer {
 	/** Places whose name starts with the text, then those whose name or full name contains it. */
 	private List<Place> byName(String text, String region) {
 		List<Place> found = new ArrayList<>();
-		// the app encodes spaces as "+" before URL-encoding, so a decoded "+" is a space
-		String s = text == null ? "" : text.replace('+', ' ').trim().toLowerCase(Locale.ROOT);
+		String s = text == null ? "" : text.trim().toLowerCase(Locale.ROOT);
 		if (s.isEmpty())
 			return found;
 		for (int pass = 0; pass < 3; pass++)

@@ -95,10 +95,9 @@ public class GoogleMapAPI {
 		AppSharedPreferences.getInstance().setGeoCoder(false);
 		String encodedAddress = "";
 		try{
-			// Spaces become "+" before encoding, so URLEncoder turns that "+" into "%2B" and "New
-			// York" is sent as "New%2BYork". A null locationName throws here before any request is
-			// made.
-			encodedAddress = URLEncoder.encode(locationName.replace(" ", "+"), "utf-8");
+			// URLEncoder turns each space into "+", so "New York" is sent as "New+York". A null
+			// locationName throws here before any request is made.
+			encodedAddress = URLEncoder.encode(locationName, "utf-8");
 		}catch(UnsupportedEncodingException e){}
 		String url = WeatherUtils.getServiceUrl("maps") + "/maps/api/geocode/json?address="
 			+ encodedAddress
