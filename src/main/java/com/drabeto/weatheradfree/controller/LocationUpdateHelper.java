@@ -84,6 +84,16 @@ public class LocationUpdateHelper {
 				if(!TimezoneHelper.CheckIsAutoTZ(oldOffset)) {
 					weatherSet.getCurrentCondition().setHourPrecipitation(oldOffset);
 					weatherSet.getCurrentCondition().setUviDescription(oldDst);
+				} else {
+					// Store the new offset and DST with the same prefixes as addLocation
+					float dst = 0;
+					try{
+						dst = Float.parseFloat(weatherSet.getCurrentCondition().getUviDescription());
+					}catch (Exception e){}
+					weatherSet.getCurrentCondition().setUviDescription((dst != 0 ? "Y|" : "N|")
+							+ weatherSet.getCurrentCondition().getUviDescription());
+					weatherSet.getCurrentCondition().setHourPrecipitation("A|"
+							+ weatherSet.getCurrentCondition().getHourPrecipitation());
 				}
 				localLocation.setWeatherSet(weatherSet);
 				ds.updateLocation(localLocation);
@@ -340,7 +350,7 @@ public class LocationUpdateHelper {
 					AppRef.getContext(), page, settingIntent, 0);
 
 			if (pref.alertSoundEnabled()) {
-				if (pref.getAlertSound() == "") {
+				if (pref.getAlertSound().equals("")) {
 					notification.defaults |= Notification.DEFAULT_SOUND;
 				} else {
 					notification.sound = Uri.parse(pref.getAlertSound());
@@ -478,7 +488,7 @@ public class LocationUpdateHelper {
 			// earlier value.
 			int defaults = 0;
 			if (pref.alertSoundEnabled()) {
-				if (pref.getAlertSound() == "") {
+				if (pref.getAlertSound().equals("")) {
 					defaults |= Notification.DEFAULT_SOUND;
 				} else {
 					noti.setSound(Uri.parse(pref.getAlertSound()));
