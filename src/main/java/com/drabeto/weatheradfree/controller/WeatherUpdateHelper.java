@@ -161,9 +161,9 @@ public class WeatherUpdateHelper {
 				
 			Date updateTime=DateServices.getDateFromString(_location.getWeatherUpdateDate(), "yyyy/MM/dd HH:mm");
 			long diff=now.getTime()-updateTime.getTime();
-			// The cast applies to diff before the division, so differences past about 24.8 days
-			// overflow int and give a wrong minute count; 90 000 ms gives 1 minute.
-			int mins = (int) diff / (60 * 1000);
+			// The division is done on the long difference before the cast, so long gaps keep a
+			// correct minute count; 90 000 ms gives 1 minute.
+			int mins = (int) (diff / (60 * 1000));
 			if (mins>=interval)
 				return true;
 			else
