@@ -207,7 +207,7 @@ public class OWMCurrentWeatherHandler extends DefaultHandler {
 			}
 			
 			if (localName.equals("sun")) {
-				String offset;
+				String offset = null;
 				// the default location uses the device timezone, other points look theirs up
 				if (defaultLocation) {
 
@@ -228,8 +228,8 @@ public class OWMCurrentWeatherHandler extends DefaultHandler {
 					AWTimezone tz = tr.GetTimezoneByPoint(point);
 					// The looked-up offsets are already in hours, as TimezoneHandler divides
 					// seconds by 3600.
-					offset = String.valueOf(tz.getRawOffset()+ tz.getDstOffset());
 					if (tz != null) {
+						offset = String.valueOf(tz.getRawOffset()+ tz.getDstOffset());
 						currentCondition.setHourPrecipitation(String.valueOf(tz.getRawOffset()));
 						currentCondition.setUviDescription(String.valueOf(tz.getDstOffset()));
 					}
@@ -238,11 +238,13 @@ public class OWMCurrentWeatherHandler extends DefaultHandler {
 				DayNightServices dns = new DayNightServices();
 				// Sunrise and sunset are for today at the point, formatted with a "T" between date
 				// and time.
+				if (offset != null) {
 				currentCondition.setSunrise(DateServices.GetDateByFormat(dns.getSunrise(point, 
 								offset, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ","T"));
 				
 				currentCondition.setSunset(DateServices.GetDateByFormat(dns.getSunset(point, 
 								offset, new Date()), "yyyy-MM-dd HH:mm:ss").replace(" ","T"));				
+				}
 			}			
 
 			if (localName.equals("weather")) 
