@@ -125,7 +125,7 @@ public class AnonyAWFragmentWeather extends Fragment  {
 
 		// Every step below runs inside one catch-all block. The first exception stops the fill and
 		// leaves the remaining controls in their layout defaults, for example when the forecast
-		// list is empty at the hi/lo step or has fewer than five entries.
+		// list is not empty but has fewer than five entries.
 		try {
 			ImageView icon = (ImageView) view.findViewById(R.id.weather_icon);
 			ImageView loc_icon = (ImageView) view.findViewById(R.id.my_loc_img);			
@@ -253,8 +253,8 @@ public class AnonyAWFragmentWeather extends Fragment  {
 									.getCurrentCondition().getFeelsLikeC())
 							+ (char) 0x00B0 + "C");
 
-					// Today's high and low come from the first forecast entry, and this is read
-					// before the size check further down.
+					// Today's high and low come from the first forecast entry, when there is one.
+					if (dayForecasts.size() > 0)
 					txt_hi_lo.setText(dayForecasts.get(0).getHighTempC() + "/"
 							+ (dayForecasts.get(0).getLowTempC())
 							+ (char) 0x00B0 + "C");
@@ -269,6 +269,7 @@ public class AnonyAWFragmentWeather extends Fragment  {
 									.getCurrentCondition().getFeelsLikeF())
 							+ (char) 0x00B0 + "F");
 
+					if (dayForecasts.size() > 0)
 					txt_hi_lo.setText(dayForecasts.get(0).getHighTempF() + "/"
 							+ (dayForecasts.get(0).getLowTempF())
 							+ (char) 0x00B0 + "F");
