@@ -302,8 +302,8 @@ public class AppWidgetPreferences extends PreferenceActivity implements Preferen
                 mainScreen.removePreference(newClockStyleFontPreference);
         }
 
-        // Listener is registered on every onCreate and unregistered in onStop, so a restart after
-        // onStop without a new onCreate receives no change events.
+        // Listener is registered on every onCreate, unregistered in onStop and registered again in
+        // onRestart.
         preferenceChangeListener = new PreferenceChangeListener(this);
         sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 
@@ -365,6 +365,12 @@ public class AppWidgetPreferences extends PreferenceActivity implements Preferen
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
     }
 
     /**
