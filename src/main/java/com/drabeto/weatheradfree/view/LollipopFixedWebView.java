@@ -38,9 +38,13 @@ public class LollipopFixedWebView extends WebView {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static Context wrapWithDefaultConfig(Context context) {
-        // Builds a context on a blank Configuration, so the WebView never inherits the activity's
-        // configuration overrides; createConfigurationContext needs API 17, as the TargetApi
-        // marks.
-        return context.createConfigurationContext(new Configuration());
+        // On Lollipop (API 21-22) builds a context on a blank Configuration, so the WebView there
+        // never inherits the activity's configuration overrides; other versions get the caller's
+        // context. createConfigurationContext needs API 17, as the TargetApi marks.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return context.createConfigurationContext(new Configuration());
+        }
+        return context;
     }
 }
