@@ -108,8 +108,8 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
 
     public View decorView = null;
     /**
-     * Incremented by MapDataLoadTask both on a background thread (city already saved) and on the
-     * UI thread (fetch failed). It is subtracted from the marker total in addMarker.
+     * Incremented by MapDataLoadTask on the UI thread when a city is already saved or its fetch
+     * failed. It is subtracted from the marker total in addMarker.
      */
     public int skippedCount = 0;
     /**
@@ -257,11 +257,14 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
         navigationView.getMenu().findItem(R.id.menu_about).setTitle(WeatherFormatter.getString(R.string.title_about_cat));
         navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
 
-        // A new map fragment is added on every onCreate, and the layout is cleared first so a
-        // recreated activity does not stack maps. onMapReady is called once it is ready.
-        mapFragment = new SupportMapFragment();
-        mapLayout.removeAllViews();
-        getSupportFragmentManager().beginTransaction().add(R.id.mapLayout, mapFragment).commit();
+        // A map fragment restored with a recreated activity is reused; otherwise a new one is
+        // added after the layout is cleared. onMapReady is called once it is ready.
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapLayout);
+        if (mapFragment == null) {
+            mapFragment = new SupportMapFragment();
+            mapLayout.removeAllViews();
+            getSupportFragmentManager().beginTransaction().add(R.id.mapLayout, mapFragment).commit();
+        }
         mapFragment.getMapAsync(this);
     }
 
@@ -515,14 +518,13 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
             }
 
             // Markers counted against this total: every predefined city plus every saved location,
-            // less the cities skipped as already saved or failed, less one. Example: 40 cities, 3
-            // saved, 3 of those cities skipped gives 40 + 3 - 3 - 1 = 39, so the camera moves when
-            // the 39th marker is placed, one marker before the 43 - 3 = 40 that are actually
+            // less the cities skipped as already saved or failed. Example: 40 cities, 3 saved, 3
+            // of those cities skipped gives 40 + 3 - 3 = 40, the number of markers actually
             // drawn.
-            totalLocations = locations.size() + savedLocationNames.size() - skippedCount - 1;
+            totalLocations = locations.size() + savedLocationNames.size() - skippedCount;
 
             // if all icons are loaded on map
-            if (processedCount == totalLocations) {
+            if (processedCount >= totalLocations) {
                 // Move the camera to the center location
                 CameraPosition cameraPosition = new CameraPosition(new LatLng(centerLatitude, centerLongitude),
                         6.0f, 0.0f, 0.0f);
@@ -591,8 +593,8 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
 
                 } else {
                     // A predefined city whose locality matches a saved location is not fetched, so
-                    // it is not drawn twice. It is left out of the marker total instead.
-                    skippedCount++;
+                    // it is not drawn twice. It is left out of the marker total in onPostExecute
+                    // instead.
                 }
             } catch (Exception e) {
             }
@@ -611,9 +613,15 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
                     addMarker(location, index, true);
                 } else {
                     // Also reached for the already-saved case above, because that path returns
-                    // false. Such a city is then counted in skippedCount twice, once here and once
-                    // in doInBackground.
+                    // false, so such a city is counted in skippedCount once, here.
                     skippedCount++;
+
+                    // if this was the last outstanding city, all markers are already placed
+                    if (processedCount >= locations.size() + savedLocationNames.size() - skippedCount) {
+                        WeatherMapActivity.this.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                                new CameraPosition(new LatLng(centerLatitude, centerLongitude), 6.0f, 0.0f, 0.0f)));
+                        dismissProgress();
+                    }
                 }
             } catch (Exception error) {
             }
