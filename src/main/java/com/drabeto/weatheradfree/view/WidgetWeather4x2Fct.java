@@ -963,7 +963,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
 
                     if (prefs.isShowHilow()) {
                         remoteViews.setViewVisibility(R.id.w_low_high_f, View.VISIBLE);
-                        // The daily list is fetched here only when high/low is shown. Item 0 gives
+                        // The daily list is fetched here for today's high and low. Item 0 gives
                         // today's high and low, so an empty list throws into the outer catch.
                         forecasts = repository.getDayForecasts(data.getId());
                         remoteViews.setTextViewText(R.id.w_low_high, WeatherFormatter.formatHighLow(forecasts.get(0)));
@@ -1113,6 +1113,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                     } else {
                         // Without hourly data, the five slots show daily forecasts, or the moon
                         // phase when that is enabled.
+                        forecasts = repository.getDayForecasts(data.getId());
                         if (!prefs.isShowMoonPhase()) {
                             try {
                                 remoteViews.setTextViewText(R.id.w_hilow_1, WeatherFormatter.formatHighLow(forecasts.get(0)));
