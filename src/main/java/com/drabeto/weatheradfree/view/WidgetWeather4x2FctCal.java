@@ -232,10 +232,10 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 		setSmallTextColor(views, smallTextColor);
 		setTextSizes(views, settings.getWidgetTextSize());
 		for (int widgetId : appWidgetIds) {
-			// A missing provider info makes the method return here, so the remaining ids in the
-			// array are skipped for this pass, not just this one.
+			// A missing provider info skips only this id. The remaining ids in the array are still
+			// updated in this pass.
 			if (AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId) == null) {
-				return;
+				continue;
 			}
 			// The Counter holds the location index this widget shows. A new widget is registered
 			// with a reset count, so it starts on location 0.
@@ -250,6 +250,7 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 					counter.reset();
 				}
 			} else {
+				locationIndex = 0;
 				counter = new Counter();
 				counter.reset();
 				counter.setValue(widgetId);
@@ -776,8 +777,8 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 						}
 						views.setOnClickPendingIntent(R.id.w_ev_layout_2, pi);
 					} else {
-						// With only one event, the second row is cleared and both its click
-						// handler and the middle layout's click handler are removed.
+						// With only one event, the second row is cleared and its click handler
+						// is removed. The middle layout keeps opening the main activity.
 						views.setTextViewText(R.id.w_event_2, "");
 						views.setTextViewText(R.id.w_event_2_s, "");
 						views.setTextViewText(R.id.w_event_2_location, "");
@@ -785,7 +786,7 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 						views.setTextViewText(R.id.w_event_2_time, "");
 						views.setTextViewText(R.id.w_event_2_time_s, "");
 						views.setOnClickPendingIntent(R.id.w_ev_layout_2, null);
-						views.setOnClickPendingIntent(R.id.w_mid_layout, null);
+						views.setOnClickPendingIntent(R.id.w_mid_layout, clickPI);
 					}
 				} else {
 					// With no events, only the first row's location slot shows the "no events"
