@@ -654,10 +654,9 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 			widgetRemoteView.setViewVisibility(R.id.w_battery_f, View.GONE);
 		}
 		for (int widgetId : allWidgetIds) {
-			// A single id whose widget info is gone ends the whole pass: later ids get no update
-			// and recycleBitmaps is not reached.
+			// An id whose widget info is gone is skipped; the remaining ids are still updated.
 			if (AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId) == null)
-				return;			
+				continue;
 			Bundle widgetOptions = widgetManager.getAppWidgetOptions(widgetId);
 			int min_height = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
 			int max_height = widgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
