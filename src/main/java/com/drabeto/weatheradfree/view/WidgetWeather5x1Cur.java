@@ -355,7 +355,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
 
             AppWidgetProviderInfo appWidgetInfo = AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId);
             if (appWidgetInfo == null) {
-                return;
+                continue;
             }
 
             // portrait uses the max height, other orientations the min height
