@@ -817,9 +817,9 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 		// over to the next unless they are set again.
 		for(int i = 0; i < appWidgetIds.length; i++)
 		{								
-			// A removed widget ends the whole update
+			// A removed widget is skipped and the rest are still updated
 			if(AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetIds[i]) == null)
-				return;
+				continue;
 
 			Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetIds[i]);
 			int minHeight = options.getInt("appWidgetMinHeight");
@@ -1422,7 +1422,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 		}
 
 		// The RemoteViews were already handed to the manager, so the bitmaps held here can be
-		// released. This runs only when the loop finishes without the early return.
+		// released. This runs after the loop has gone through every id.
 		recycleBitmaps();
 	}
 
