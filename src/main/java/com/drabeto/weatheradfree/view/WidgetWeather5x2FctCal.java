@@ -268,9 +268,9 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
         for (int id : ids) {
 
             AppWidgetProviderInfo mInfo = AppWidgetManager.getInstance(context).getAppWidgetInfo(id);
-            // Stop once a widget is no longer registered
+            // Skip a widget that is no longer registered
             if (mInfo == null) {
-                return;
+                continue;
             }
 
             Counter instance = store.getWidgetInstance(id);
@@ -804,11 +804,11 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                         layout_2_id = R.id.w_ev_layout_2;
                         // With one event, the second event layout gets no click handler. The
                         // shared setOnClickPendingIntent after the branches then targets
-                        // w_mid_layout with a null intent.
+                        // the same layout with a null intent.
                         rv.setOnClickPendingIntent(layout_2_id, null);
 
                         pi = null;
-                        layout_2_id = R.id.w_mid_layout;
+                        layout_2_id = R.id.w_ev_layout_2;
                     }
                 } else {
                     rv.setTextViewText(R.id.w_event_1, "");
