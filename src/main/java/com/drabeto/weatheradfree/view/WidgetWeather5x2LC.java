@@ -528,11 +528,10 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
             rv1.setViewVisibility(R.id.w_feels_like_f, View.GONE);
         }
 
-        // A widget id with no AppWidgetInfo ends the whole method, not just that iteration. Any
-        // remaining ids are not updated, and recycleBitmaps is not reached.
+        // A widget id with no AppWidgetInfo is skipped; the remaining ids are still updated.
         for (int appWidgetId : appWidgetIds) {
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId) == null) {
-                return;
+                continue;
             }
             Bundle min_max = appWidgetManager.getAppWidgetOptions(appWidgetId);
             // Landscape uses the reported minimum height and portrait the maximum. Missing keys
@@ -564,9 +563,10 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         }
                     } else {
                         // First sight of this widget id stores a fresh Counter. locationIndex is
-                        // then left at whatever value the previous widget in the loop set.
+                        // then set to the first location.
                         counter = new Counter();
                         counter.reset();
+                        locationIndex = 0;
                         counter.setWidgetId(appWidgetId);
                         locationStore.insertWidgetInstance(counter);
                     }
