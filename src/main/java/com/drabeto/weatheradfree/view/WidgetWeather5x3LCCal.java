@@ -520,9 +520,9 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             AppWidgetProviderInfo appWidgetInfo = AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId);
             if (appWidgetInfo == null) {
-                // A widget id with no provider info ends the whole loop, so any later ids in the
-                // array are not updated in this pass, and recycleBitmaps is skipped.
-                return;
+                // A widget id with no provider info is skipped, and any later ids in the array
+                // are still updated in this pass.
+                continue;
             }
             Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
             final int minHeight = appWidgetOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
