@@ -447,10 +447,10 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
         }
 
         for (int appWidgetId : appWidgetIds) {
-            // The first id the manager no longer knows about ends the whole update. Later ids are
-            // not drawn, and recycleBitmaps below is skipped for this call.
+            // An id the manager no longer knows about is skipped, and the later ids are still
+            // drawn.
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId) == null) {
-                return;
+                continue;
             }
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);
             int i = options.getInt("appWidgetMinHeight");
