@@ -542,7 +542,7 @@ public abstract class WeatherFormatter {
 						spd = Math.round(spd * 1.94384F);
 						break;
 					case "bft":
-						spd = Math.round(DateUtils.convertBeaufort(spd) * 2.23694F);
+						spd = DateUtils.convertBeaufort(Math.round(spd * 2.23694F));
 						break;
 				}
 			} else if (unit.equals("mph")) {
