@@ -763,10 +763,9 @@ public class WidgetWeather extends AppWidgetProvider {
         // Each widget id gets its own location, clock time zone and click intents. The RemoteViews
         // from the shared setup above is reused for all of them.
         for (int appWidgetId : appWidgetIds) {
-            // An id with no provider info ends the whole pass. Later ids are not drawn, and the
-            // bitmaps from this pass are not recycled.
+            // An id with no provider info is skipped; later ids are still drawn.
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId) == null) {
-                return;
+                continue;
             }
             Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
             int minHeight = appWidgetOptions.getInt("appWidgetMinHeight");

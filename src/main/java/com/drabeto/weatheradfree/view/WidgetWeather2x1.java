@@ -193,9 +193,9 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 			final AppWidgetProviderInfo info = AppWidgetManager.getInstance(context)
 					.getAppWidgetInfo(appWidgetId);
 			if (info == null) {
-				// A widget id with no provider info stops the whole pass: later ids in the array
-				// are not rendered in this call.
-				return;
+				// A widget id with no provider info is skipped; later ids in the array are still
+				// rendered in this call.
+				continue;
 			}
 			
 			if (settings.getLocationCount() > 0) {

@@ -214,10 +214,9 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
         for (int widgetId : appWidgetIds) {
 
             AppWidgetProviderInfo widgetInfo = AppWidgetManager.getInstance(ctx).getAppWidgetInfo(widgetId);
-            // A missing provider info ends the whole pass with return, so ids after it in the
-            // array are not updated at all in this call.
+            // A missing provider info skips this id; ids after it in the array are still updated.
             if (widgetInfo == null) {
-                return;
+                continue;
             }
 
             // The stored count is this widget's location index; when locations were removed and it

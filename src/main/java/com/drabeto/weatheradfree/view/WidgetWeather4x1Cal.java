@@ -157,10 +157,10 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
 
    		for (int widgetId : appWidgetIds) {
             AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId);
-            // A widget id without provider info stops the whole loop, so later ids in the array
-            // are not updated in this call.
+            // A widget id without provider info is skipped; later ids in the array are still
+            // updated in this call.
             if (info == null) {
-                return;
+                continue;
             }
 
             String cityName;

@@ -327,8 +327,8 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         for (int i : appWidgetIds) {
             AppWidgetProviderInfo widgetInfo = AppWidgetManager.getInstance(context).getAppWidgetInfo(i);
 
-            // A widget id with no provider info ends the loop and the method at this point.
-            if (widgetInfo == null) return;
+            // A widget id with no provider info is skipped.
+            if (widgetInfo == null) continue;
 
             Bundle myOptions = appWidgetManager.getAppWidgetOptions(i);
 

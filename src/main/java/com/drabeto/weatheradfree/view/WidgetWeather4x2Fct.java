@@ -465,10 +465,9 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
         // values over from the previous id when a branch does not set them again.
         for (int appWidgetId : appWidgetIds) {
             AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId);
-            // A missing provider info ends the whole pass at once. Later ids are not drawn and
-            // recycleBitmaps is not reached.
+            // A missing provider info skips this id; later ids are still drawn.
             if (info == null) {
-                return;
+                continue;
             }
 
             Bundle options = appWidgetManager.getAppWidgetOptions(appWidgetId);

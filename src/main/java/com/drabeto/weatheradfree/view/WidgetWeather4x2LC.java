@@ -405,10 +405,9 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         // The one RemoteViews object is reused for every widget ID. Settings made for one instance
         // carry over to the next unless they are set again.
         for (int i3 : appWidgetIds) {
-            // Each ID is checked for a provider info first. An ID with none ends the whole pass,
-            // and recycleBitmaps is not reached on that path.
+            // Each ID is checked for a provider info first. An ID with none is skipped.
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(i3) == null) {
-                return;
+                continue;
             }
             Bundle options = appWidgetManager.getAppWidgetOptions(i3);
             int minHeight = options.getInt("appWidgetMinHeight");

@@ -690,10 +690,9 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.w_battery_f, View.GONE);
         }
         for (int appWidgetId : appWidgetIds) {
-            // If any ID has no provider info, the whole method returns. The remaining IDs are not
-            // updated, and recycleBitmaps at the end is not reached.
+            // An ID with no provider info is skipped; the remaining IDs are still updated.
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId) == null) {
-                return;
+                continue;
             }
             Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
             int minHeight = appWidgetOptions.getInt("appWidgetMinHeight");

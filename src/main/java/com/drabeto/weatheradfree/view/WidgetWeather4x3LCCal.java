@@ -549,10 +549,10 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
         }
         for (int appWidgetId : appWidgetIds) {
 
-            // When the system has no provider info for an id, the method returns at once. The
-            // remaining ids are not updated, and recycleBitmaps at the end is not reached.
+            // When the system has no provider info for an id, that id is skipped. The remaining
+            // ids are still updated.
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId) == null) {
-                return;
+                continue;
             }
 
             Bundle bundle = appWidgetManager.getAppWidgetOptions(appWidgetId);

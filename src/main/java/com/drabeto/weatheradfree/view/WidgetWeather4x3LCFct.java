@@ -568,12 +568,11 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
 
         int appWidgetId;
         // Every widget ID is drawn into the same RemoteViews object, so each pass overwrites what
-        // the previous ID set. If any ID has no widget info, the method returns at once: the
-        // remaining IDs are not updated and recycleBitmaps is not reached.
+        // the previous ID set. An ID with no widget info is skipped.
         for (int widgetId : appWidgetIds) {
             appWidgetId = widgetId;
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId) == null) {
-                return;
+                continue;
             }
             Bundle myOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
             int minHeight = myOptions.getInt("appWidgetMinHeight");

@@ -272,9 +272,9 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
             AppWidgetProviderInfo awpi = AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId);
 
             if (awpi == null) {
-                // A missing provider info ends the whole method, not just this id. Every id later
-                // in the array is left without an update.
-                return;
+                // A missing provider info skips this id; every id later in the array is still
+                // updated.
+                continue;
             }
 
             //Counter for location

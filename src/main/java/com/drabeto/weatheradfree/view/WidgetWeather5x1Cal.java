@@ -204,9 +204,8 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
 
         for (int widgetId : widgetIds) {
             AppWidgetProviderInfo appWidgetProviderInfo = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId);
-            // A missing provider info ends the whole loop, so no later id in the array gets
-            // updated in this pass.
-            if (appWidgetProviderInfo == null) return;
+            // A missing provider info skips this id; later ids in the array are still updated.
+            if (appWidgetProviderInfo == null) continue;
 
             Counter widgetInstance = widgetStore.getWidgetInstance(widgetId);
 

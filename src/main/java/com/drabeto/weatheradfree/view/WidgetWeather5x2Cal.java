@@ -344,11 +344,10 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
 
         for (int widgetId : widgetIds) {
 
-    		// A missing provider info ends the whole pass with return, not continue. Later ids are
-    		// skipped and bitmaps are not recycled.
+    		// A missing provider info skips this id; later ids are still updated.
     		AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(widgetId);
     		if(info == null)
-    			return;
+    			continue;
 
             Bundle options = appWidgetManager.getAppWidgetOptions(widgetId);
             int minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);

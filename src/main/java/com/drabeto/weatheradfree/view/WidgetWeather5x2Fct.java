@@ -352,7 +352,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.img_date, activity);
         for (int appWidgetId : appWidgetIds) {
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(appWidgetId) == null) {
-                return;
+                continue;
             }
             Bundle appWidgetOptions = appWidgetManager.getAppWidgetOptions(appWidgetId);
             int minHeight = appWidgetOptions.getInt("appWidgetMinHeight");

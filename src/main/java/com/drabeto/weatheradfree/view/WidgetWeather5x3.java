@@ -613,9 +613,9 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 		AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
 
 		for (int appWidgetId : appWidgetIds) {
-			// Stop when the widget info for appWidgetId doesn't exist
+			// Skip appWidgetId when its widget info doesn't exist
 			if (appWidgetManager1.getAppWidgetInfo(appWidgetId) == null) {
-				return;
+				continue;
 			}
 
 			Bundle dub = appWidgetManager.getAppWidgetOptions(appWidgetId);

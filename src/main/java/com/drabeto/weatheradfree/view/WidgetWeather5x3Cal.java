@@ -590,11 +590,10 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.img_battery, View.GONE);
             remoteViews.setViewVisibility(R.id.w_battery_f, View.GONE);
         }
-        // If any widget ID no longer has provider info, the whole loop returns at once. In that
-        // case later IDs are not updated and recycleBitmaps never runs.
+        // A widget ID that no longer has provider info is skipped; later IDs are still updated.
         for (int i5 : appWidgetIds) {
             if (AppWidgetManager.getInstance(context).getAppWidgetInfo(i5) == null) {
-                return;
+                continue;
             }
             Bundle appWidgetOptions = instance.getAppWidgetOptions(i5);
             int i6 = appWidgetOptions.getInt("appWidgetMinHeight");
