@@ -781,9 +781,8 @@ public class WidgetWeather extends AppWidgetProvider {
             if (WeatherUtils.getLocationCount() > 0) {
                 try {
                     // Each widget id has a stored Counter whose count is the location index it
-                    // shows. A new widget gets a fresh record with the widget id as its value. For
-                    // a new widget, locationIndex is not reset here and keeps whatever the
-                    // previous loop iteration left in it.
+                    // shows. A new widget gets a fresh record with the widget id as its value and
+                    // starts on location 0.
                     Counter widgetInstance = dataManager.getWidgetInstance(appWidgetId);
                     if (widgetInstance == null) {
                         widgetInstance = new Counter();
@@ -791,6 +790,7 @@ public class WidgetWeather extends AppWidgetProvider {
                         widgetInstance.setValue(appWidgetId);
                         dataManager.getClass();
                         LocationStore.insertWidgetInstance(widgetInstance);
+                        this.locationIndex = 0;
                     } else {
                         int count = widgetInstance.getCount();
                         this.locationIndex = count;

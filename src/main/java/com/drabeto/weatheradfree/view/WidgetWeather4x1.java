@@ -232,12 +232,12 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                 }
             } else {
                 // First sight of this widget id: a counter starting from its reset state is stored
-                // with the widget id as its value, and locationIndex keeps whatever the previous
-                // widget in the loop left in it.
+                // with the widget id as its value, and the widget starts on location 0.
                 counter = new Counter();
                 counter.reset();
                 counter.setValue(widgetId);
                 store.insertWidgetInstance(counter);
+                locationIndex = 0;
             }
 
             if (settings.getLocationCount() > 0) {

@@ -186,6 +186,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                 counter.count = 0;
                 counter.value = widgetId;
                 locations.insertWidgetInstance(counter);
+                locationIndex = 0;
             }
 
             // With no locations, the weather and calendar fields keep whatever the layout shows;

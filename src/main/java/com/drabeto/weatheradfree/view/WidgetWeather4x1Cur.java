@@ -355,6 +355,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                 counterInstance.resetCount();
                 counterInstance.setValue(i);
                 weatherData.insertWidgetInstance(counterInstance);
+                locationIndex = 0;
             }
             // With no locations saved, no weather fields are filled in. Only the tap intents below
             // are set, and they carry index -1.

@@ -490,6 +490,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                 rotation.reset();
                 rotation.setValue(appWidgetId);
                 repository.insertWidgetInstance(rotation);
+                locationIndex = 0;
             } else {
                 locationIndex = rotation.getCount();
                 // A stored index beyond the current location count, for example 3 when only 3

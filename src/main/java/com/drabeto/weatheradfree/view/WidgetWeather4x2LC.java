@@ -432,12 +432,12 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         }
                     } else {
                         // The first time a widget ID is seen, a counter starting at the first
-                        // location is stored for it, and locationIndex keeps its current value for
-                        // this pass.
+                        // location is stored for it, and this pass shows that location.
                         appwidget = new Counter();
                         appwidget.reset();
                         appwidget.setValue(i3);
                         LocationStore.insertWidgetInstance(appwidget);
+                        this.locationIndex = 0;
                     }
                     if (WeatherUtils.getLocationCount() > 0) {
                         WeatherData widgetWeatherData = this.weatherStore.getLocationByIndex(this.locationIndex);

@@ -685,11 +685,12 @@ if (settings.getLocationCount()>0) {
 
 		} else {
 			// The first time a widget id is seen, a counter for it is stored starting from the
-			// reset value, and locationIndex keeps its current value.
+			// reset value, and locationIndex starts at 0.
 			widgetLocationCount = new Counter();
 			widgetLocationCount.reset();
 			widgetLocationCount.setValue(widgetId);
 			locationStore.insertWidgetInstance(widgetLocationCount);
+			locationIndex = 0;
 		}
 
 		// A null result or missing current weather throws on the next lines and is swallowed by

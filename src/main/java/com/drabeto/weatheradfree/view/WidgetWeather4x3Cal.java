@@ -724,6 +724,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                         newCounter.setValue(appWidgetId);
                         this.locationStore.getClass();
                         LocationStore.insertWidgetInstance(newCounter);
+                        this.locationIndex = 0;
                     }
                     WeatherData weatherData = this.locationStore.getLocationByIndex(this.locationIndex);
                     // The my-location marker appears only for index 0, and only when the device

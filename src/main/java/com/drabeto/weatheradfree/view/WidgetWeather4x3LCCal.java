@@ -594,6 +594,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
                         counter.reset();
                         counter.setValue(appWidgetId);
                         store.insertWidgetInstance(counter);
+                        locationIndex = 0;
                     }
 
                     if (settings.getLocationCount() > 0) {

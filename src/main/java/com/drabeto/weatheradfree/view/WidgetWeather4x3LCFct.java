@@ -606,6 +606,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                         counter.setValue(appWidgetId);
                         database.getClass();
                         LocationStore.insertWidgetInstance(counter);
+                        locationIndex = 0;
                     }
 
                     settings.getClass();

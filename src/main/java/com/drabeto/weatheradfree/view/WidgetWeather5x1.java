@@ -280,8 +280,8 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
             //Counter for location
             Counter counter = dataStore.getWidgetInstance(appWidgetId);
 
-            // The first time an id is seen, a counter row keyed by the widget id is stored. The
-            // location index itself is not reassigned on this path.
+            // The first time an id is seen, a counter row keyed by the widget id is stored, and
+            // the widget starts on the first location.
             if (counter == null) {
 
                 counter = new Counter();
@@ -289,6 +289,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                 counter.setValue(appWidgetId);
 
                 dataStore.insertWidgetInstance(counter);
+                locationIndex = INITIAL_VALUE;
 
             } else {
 

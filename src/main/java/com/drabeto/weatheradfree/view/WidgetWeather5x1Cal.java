@@ -223,6 +223,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                 widgetInstance.count = 0;
                 widgetInstance.value = widgetId;
                 widgetStore.insertWidgetInstance(widgetInstance);
+                locationIndex = 0;
             }
 
             if (settings.getLocationCount() > 0) {

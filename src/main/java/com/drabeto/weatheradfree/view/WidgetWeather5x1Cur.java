@@ -384,6 +384,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
                 counterForWidget.reset();
                 counterForWidget.setValue(appWidgetId);
                 weatherStore.insertWidgetInstance(counterForWidget);
+                locationIndex = 0;
             }
 
             try {

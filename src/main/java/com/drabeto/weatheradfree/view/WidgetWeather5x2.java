@@ -840,13 +840,14 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 				{
 					Counter counter = database.getWidgetInstance(appWidgetIds[i]);
 					// First sight of this widget id stores a fresh counter for it, and
-					// locationIndex keeps its previous field value for this pass.
+					// locationIndex starts at 0.
 					if(counter == null)
 					{
 						Counter tmp = new Counter();
 						tmp.reset();
 						tmp.setValue(appWidgetIds[i]);
 						LocationStore.insertWidgetInstance(tmp);
+						locationIndex = 0;
 					}
 					else
 					{

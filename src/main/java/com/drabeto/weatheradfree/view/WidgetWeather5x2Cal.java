@@ -380,6 +380,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
                 counter.reset();
                 counter.setValue(widgetId);
                 LocationStore.insertWidgetInstance(counter);
+                locationIndex = 0;
             }
 
             // All weather and clock content is skipped without locations. Any exception inside

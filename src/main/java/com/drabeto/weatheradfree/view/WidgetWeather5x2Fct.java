@@ -380,6 +380,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 counter.reset();
                 counter.setValue(appWidgetId);
                 this.locations.insertWidgetInstance(counter);
+                this.locationIndex = 0;
             }
             if (this.settings.getLocationCount() > 0) {
                 try {

@@ -285,12 +285,12 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                 }
             } else {
                 // This is the first time this widget id is seen. It gets a fresh counter keyed by
-                // the widget id, so the widget starts at location 0 because locationIndex keeps
-                // its previous value here.
+                // the widget id, and the widget starts at location 0.
                 instance = new Counter();
                 instance.reset();
                 instance.setValue(id);
                 store.insertWidgetInstance(instance);
+                this.locationIndex = 0;
             }
 
             if (settings.getLocationCount() > 0) {

@@ -647,6 +647,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 						counter.reset();
 						counter.setValue(appWidgetId);
 						locationStore.insertWidgetInstance(counter);
+						locationIndex = 0;
 					}
 
           WeatherData weatherData = locationStore.getLocationByIndex(locationIndex);

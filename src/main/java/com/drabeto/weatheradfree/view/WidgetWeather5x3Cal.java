@@ -620,6 +620,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                         widgetInstance.reset();
                         widgetInstance.setValue(i5);
                         database.insertWidgetInstance(widgetInstance);
+                        locationIndex = 0;
                     }
                     WeatherData weather7Data = database.getLocationByIndex(locationIndex);
                     if (locationIndex == 0) {

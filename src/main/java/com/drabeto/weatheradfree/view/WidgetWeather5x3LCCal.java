@@ -547,6 +547,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
                         counterObj.resetIndex();
                         counterObj.setWidgetId(appWidgetId);
                         weatherStore.insertWidgetInstance(counterObj);
+                        locationIndex = 0;
                     }
 
                     // This repeats the outer location-count check and is always true here.

@@ -474,12 +474,12 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                         }
                     } else {
                         // The first time this widget id is seen, a counter starting at the first
-                        // location is stored for it. locationIndex is not changed here, so it
-                        // keeps the value left by the previous widget id in the loop.
+                        // location is stored for it, and locationIndex starts there.
                         counter = new Counter();
                         counter.reset();
                         counter.setValue(appWidgetId);
                         database.insertWidgetInstance(counter);
+                        locationIndex = 0;
                     }
                     if (settings.getLocationCount() > 0) {
                         weatherData = database.getLocationByIndex(locationIndex);
