@@ -1006,8 +1006,6 @@ public class WidgetWeather4x2Cal extends AppWidgetProvider {
                     	views.setTextViewText(R.id.w_event_2_time, "");
                         views.setTextViewText(R.id.w_event_2_time_s, "");
                         views.setOnClickPendingIntent(R.id.w_ev_layout_2, null);
-                        // With a single event the click on the middle layout is cleared as well.
-                        views.setOnClickPendingIntent(R.id.w_mid_layout, null);
                     }
 
                 } else {
