@@ -114,6 +114,10 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
             updateViews.setTextColor(R.id.text_ampm_sys, textcolor);
             updateViews.setTextColor(R.id.text_clock_sys_bold, textcolor);
             updateViews.setTextColor(R.id.text_ampm_sys_bold, textcolor);
+            updateViews.setTextColor(R.id.text_clock_sans, textcolor);
+            updateViews.setTextColor(R.id.text_ampm_sans, textcolor);
+            updateViews.setTextColor(R.id.text_clock_serif, textcolor);
+            updateViews.setTextColor(R.id.text_ampm_sans_serif, textcolor);
 
         }
     }

@@ -223,6 +223,10 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
             remoteViews.setTextColor(R.id.text_ampm_sys, textColor);
             remoteViews.setTextColor(R.id.text_clock_sys_bold, textColor);
             remoteViews.setTextColor(R.id.text_ampm_sys_bold, textColor);
+            remoteViews.setTextColor(R.id.text_clock_sans, textColor);
+            remoteViews.setTextColor(R.id.text_ampm_sans, textColor);
+            remoteViews.setTextColor(R.id.text_clock_serif, textColor);
+            remoteViews.setTextColor(R.id.text_ampm_sans_serif, textColor);
         }
     }
 

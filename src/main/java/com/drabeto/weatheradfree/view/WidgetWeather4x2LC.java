@@ -160,6 +160,10 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             remoteViews.setTextColor(R.id.text_ampm_sys, i);
             remoteViews.setTextColor(R.id.text_clock_sys_bold, i);
             remoteViews.setTextColor(R.id.text_ampm_sys_bold, i);
+            remoteViews.setTextColor(R.id.text_clock_sans, i);
+            remoteViews.setTextColor(R.id.text_ampm_sans, i);
+            remoteViews.setTextColor(R.id.text_clock_serif, i);
+            remoteViews.setTextColor(R.id.text_ampm_sans_serif, i);
         }
     }
 

@@ -202,6 +202,10 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 
 			remoteViews.setTextColor(R.id.text_clock_sys_bold, color);
 			remoteViews.setTextColor(R.id.text_ampm_sys_bold, color);		
+			remoteViews.setTextColor(R.id.text_clock_sans, color);
+			remoteViews.setTextColor(R.id.text_ampm_sans, color);
+			remoteViews.setTextColor(R.id.text_clock_serif, color);
+			remoteViews.setTextColor(R.id.text_ampm_sans_serif, color);
 
 		}
 

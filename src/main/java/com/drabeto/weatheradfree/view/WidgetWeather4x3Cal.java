@@ -178,6 +178,10 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             views.setTextColor(R.id.text_ampm_sys, textColor);
             views.setTextColor(R.id.text_clock_sys_bold, textColor);
             views.setTextColor(R.id.text_ampm_sys_bold, textColor);
+            views.setTextColor(R.id.text_clock_sans, textColor);
+            views.setTextColor(R.id.text_ampm_sans, textColor);
+            views.setTextColor(R.id.text_clock_serif, textColor);
+            views.setTextColor(R.id.text_ampm_sans_serif, textColor);
         }
     }
 

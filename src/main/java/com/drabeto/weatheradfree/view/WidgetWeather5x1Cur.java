@@ -128,6 +128,10 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
 
             views.setTextColor(R.id.text_clock_sys_bold, textColor);
             views.setTextColor(R.id.text_ampm_sys_bold, textColor);
+            views.setTextColor(R.id.text_clock_sans, textColor);
+            views.setTextColor(R.id.text_ampm_sans, textColor);
+            views.setTextColor(R.id.text_clock_serif, textColor);
+            views.setTextColor(R.id.text_ampm_sans_serif, textColor);
         }
     }
 

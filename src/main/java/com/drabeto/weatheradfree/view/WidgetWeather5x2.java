@@ -370,6 +370,10 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 			updateViews.setTextColor(R.id.text_ampm_sys, textColor);
 			updateViews.setTextColor(R.id.text_clock_sys_bold, textColor);
 			updateViews.setTextColor(R.id.text_ampm_sys_bold, textColor);
+			updateViews.setTextColor(R.id.text_clock_sans, textColor);
+			updateViews.setTextColor(R.id.text_ampm_sans, textColor);
+			updateViews.setTextColor(R.id.text_clock_serif, textColor);
+			updateViews.setTextColor(R.id.text_ampm_sans_serif, textColor);
 		}
 	}
 

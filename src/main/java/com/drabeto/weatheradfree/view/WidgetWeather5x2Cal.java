@@ -119,6 +119,10 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
             rv.setTextColor(R.id.text_ampm_sys, textColor);
             rv.setTextColor(R.id.text_clock_sys_bold, textColor);
             rv.setTextColor(R.id.text_ampm_sys_bold, textColor);
+            rv.setTextColor(R.id.text_clock_sans, textColor);
+            rv.setTextColor(R.id.text_ampm_sans, textColor);
+            rv.setTextColor(R.id.text_clock_serif, textColor);
+            rv.setTextColor(R.id.text_ampm_sans_serif, textColor);
         }
     }
 

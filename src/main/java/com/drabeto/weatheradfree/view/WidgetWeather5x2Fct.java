@@ -121,6 +121,10 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             remoteViews.setTextColor(R.id.text_ampm_sys, color);
             remoteViews.setTextColor(R.id.text_clock_sys_bold, color);
             remoteViews.setTextColor(R.id.text_ampm_sys_bold, color);
+            remoteViews.setTextColor(R.id.text_clock_sans, color);
+            remoteViews.setTextColor(R.id.text_ampm_sans, color);
+            remoteViews.setTextColor(R.id.text_clock_serif, color);
+            remoteViews.setTextColor(R.id.text_ampm_sans_serif, color);
         }
     }
 

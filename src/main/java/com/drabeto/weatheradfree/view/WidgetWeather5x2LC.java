@@ -110,6 +110,10 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
             rv1.setTextColor(R.id.text_ampm_sys, fontColor);
             rv1.setTextColor(R.id.text_clock_sys_bold, fontColor);
             rv1.setTextColor(R.id.text_ampm_sys_bold, fontColor);
+            rv1.setTextColor(R.id.text_clock_sans, fontColor);
+            rv1.setTextColor(R.id.text_ampm_sans, fontColor);
+            rv1.setTextColor(R.id.text_clock_serif, fontColor);
+            rv1.setTextColor(R.id.text_ampm_sans_serif, fontColor);
         }
     }
 

@@ -191,6 +191,10 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
       views.setTextColor(R.id.text_ampm_sys,color);
       views.setTextColor(R.id.text_clock_sys_bold,color);
       views.setTextColor(R.id.text_ampm_sys_bold,color);
+      views.setTextColor(R.id.text_clock_sans,color);
+      views.setTextColor(R.id.text_ampm_sans,color);
+      views.setTextColor(R.id.text_clock_serif,color);
+      views.setTextColor(R.id.text_ampm_sans_serif,color);
     }
   }
 

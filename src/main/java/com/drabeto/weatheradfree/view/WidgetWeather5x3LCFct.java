@@ -126,6 +126,10 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
             view.setTextColor(R.id.text_ampm_sys, textColor);
             view.setTextColor(R.id.text_clock_sys_bold, textColor);
             view.setTextColor(R.id.text_ampm_sys_bold, textColor);
+            view.setTextColor(R.id.text_clock_sans, textColor);
+            view.setTextColor(R.id.text_ampm_sans, textColor);
+            view.setTextColor(R.id.text_clock_serif, textColor);
+            view.setTextColor(R.id.text_ampm_sans_serif, textColor);
         }
     }
 
