@@ -407,6 +407,8 @@ public class AnonyAppDatasource
         try
         {
             database.beginTransaction();
+            try
+            {
             for (DayForecast dayForecast : listDayForecast)
             {
                 ContentValues values = new ContentValues();
@@ -433,7 +435,11 @@ public class AnonyAppDatasource
                 database.insert("anony_day_forecast_info_v2", null, values);
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
+            }
+            finally
+            {
+                database.endTransaction();
+            }
         }
         catch (Exception e)
         {
@@ -453,9 +459,15 @@ public class AnonyAppDatasource
         try
         {
             database.beginTransaction();
-            database.delete("anony_day_forecast_info_v2", "location_id = " + locationID, null);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try
+            {
+                database.delete("anony_day_forecast_info_v2", "location_id = " + locationID, null);
+                database.setTransactionSuccessful();
+            }
+            finally
+            {
+                database.endTransaction();
+            }
         }
         catch (Exception ex)
         {
@@ -592,6 +604,8 @@ public class AnonyAppDatasource
         try
         {
             database.beginTransaction();
+            try
+            {
             for (HourForecast hourForecast : listHourForecast)
             {
                 ContentValues values = new ContentValues();
@@ -612,7 +626,11 @@ public class AnonyAppDatasource
                 database.insert("anony_hour_forecast_info_v2", null, values);
             }
             database.setTransactionSuccessful();
-            database.endTransaction();
+            }
+            finally
+            {
+                database.endTransaction();
+            }
         }
         catch (Exception e)
         {
@@ -628,9 +646,15 @@ public class AnonyAppDatasource
         try
         {
             database.beginTransaction();
-            database.delete("anony_hour_forecast_info_v2", "location_id = " + locationID, null);
-            database.setTransactionSuccessful();
-            database.endTransaction();
+            try
+            {
+                database.delete("anony_hour_forecast_info_v2", "location_id = " + locationID, null);
+                database.setTransactionSuccessful();
+            }
+            finally
+            {
+                database.endTransaction();
+            }
         }
         catch (Exception ex)
         {

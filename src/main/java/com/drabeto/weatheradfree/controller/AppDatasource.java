@@ -273,9 +273,12 @@ public class AppDatasource {
 
 	
 			database.beginTransaction();
-			database.update("weather_info_v2", values, "location_id = " + newindextoplace, null);
-	        database.setTransactionSuccessful();
-			database.endTransaction();
+			try {
+				database.update("weather_info_v2", values, "location_id = " + newindextoplace, null);
+		        database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 			 
 		}
 		catch (Exception e) {
@@ -508,9 +511,12 @@ public class AppDatasource {
 		SQLiteDatabase database = getDatabase();
 		try {
 			 database.beginTransaction();
-			 database.delete("day_forecast_info_v2", "location_id = " + location_id, null);
-			 database.setTransactionSuccessful();
-			 database.endTransaction();
+			 try {
+				 database.delete("day_forecast_info_v2", "location_id = " + location_id, null);
+				 database.setTransactionSuccessful();
+			 } finally {
+			 	database.endTransaction();
+			 }
 		}
 		catch (Exception e) {
 			errmessage = e.getCause() + "\n" + e.getMessage() + "\n" + e.getStackTrace();
@@ -656,9 +662,12 @@ public class AppDatasource {
 		SQLiteDatabase database = getDatabase();
 		try {
 			 database.beginTransaction();
-			 database.delete("hour_forecast_info_v2", "location_id = " + location_id, null);
-			 database.setTransactionSuccessful();
-			 database.endTransaction();
+			 try {
+				 database.delete("hour_forecast_info_v2", "location_id = " + location_id, null);
+				 database.setTransactionSuccessful();
+			 } finally {
+			 	database.endTransaction();
+			 }
 		}
 		catch (Exception e) {
 			errmessage = e.getCause() + "\n" + e.getMessage() + "\n" + e.getStackTrace();
@@ -795,9 +804,12 @@ public class AppDatasource {
 			values.put("city_index_w", instance.getCityIndex());
 	
 			database.beginTransaction();
-			database.update("widget_instance_v2", values, "row_id_w = " + rowID, null);
-	        database.setTransactionSuccessful();
-			database.endTransaction();
+			try {
+				database.update("widget_instance_v2", values, "row_id_w = " + rowID, null);
+		        database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
+			}
 			 
 		}
 		catch (Exception e) {
@@ -815,9 +827,12 @@ public class AppDatasource {
 		SQLiteDatabase database = getDatabase();
 		try {
 			 database.beginTransaction();
-			 database.delete("widget_instance_v2", "row_id_w = " + instance.getWidgetRowID(), null);
-			 database.setTransactionSuccessful();
-			 database.endTransaction();
+			 try {
+				 database.delete("widget_instance_v2", "row_id_w = " + instance.getWidgetRowID(), null);
+				 database.setTransactionSuccessful();
+			 } finally {
+			 	database.endTransaction();
+			 }
 			 
 		}
 		catch (Exception e) {
