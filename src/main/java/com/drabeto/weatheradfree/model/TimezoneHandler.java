@@ -12,6 +12,7 @@ public class TimezoneHandler extends DefaultHandler {
 	private boolean inDst_offset;
 	private boolean inTime_zone_id;
 	private boolean inTime_zone_name;
+	private final StringBuilder offsetText = new StringBuilder();
 	/**
 	 * Seconds per hour; the feed gives offsets in seconds, so 19800 becomes 5.5 hours, kept as a
 	 * float.
@@ -44,9 +45,11 @@ public class TimezoneHandler extends DefaultHandler {
 		if (localName.equals("raw_offset")) 
 		{
 			inRaw_offset = true;
+			offsetText.setLength(0);
 		} else if (localName.equals("dst_offset")) 
 		{
 			inDst_offset = true;
+			offsetText.setLength(0);
 		} else if (localName.equals("time_zone_id")) 
 		{
 			inTime_zone_id = true;
@@ -66,9 +69,15 @@ public class TimezoneHandler extends DefaultHandler {
 		if (localName.equals("raw_offset")) 
 		{
 			inRaw_offset = false;
+			// Offsets are stored in hours; a text that is not a number throws
+			// NumberFormatException out of the parse.
+			if (offsetText.length() > 0)
+				timezone.setRawOffset(Float.valueOf(offsetText.toString().trim())/HOUR_FACTOR);
 		} else if (localName.equals("dst_offset")) 
 		{
 			inDst_offset = false;
+			if (offsetText.length() > 0)
+				timezone.setDstOffset(Float.valueOf(offsetText.toString().trim())/HOUR_FACTOR);
 		} else if (localName.equals("time_zone_id")) 
 		{
 			inTime_zone_id = false;
@@ -80,8 +89,8 @@ public class TimezoneHandler extends DefaultHandler {
 	}
 	
 	/**
-	 * Text may come in several chunks; each chunk overwrites the field, so a split value keeps
-	 * only its last piece.
+	 * Text may come in several chunks; offset chunks are collected and parsed when the element
+	 * ends, while each chunk of the other fields overwrites the field.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) 
@@ -89,14 +98,9 @@ public class TimezoneHandler extends DefaultHandler {
 		String chars = new String(ch, start, length);
 		chars = chars.trim();
 
-		if(inRaw_offset)
+		if(inRaw_offset || inDst_offset)
 		{
-			// Offsets are stored in hours; a text that is not a number throws
-			// NumberFormatException out of the parse.
-			timezone.setRawOffset(Float.valueOf(chars)/HOUR_FACTOR);
-		} else if(inDst_offset)
-		{
-			timezone.setDstOffset(Float.valueOf(chars)/HOUR_FACTOR);
+			offsetText.append(ch, start, length);
 		} else if(inTime_zone_id)
 		{
 			timezone.setTimeZoneID(chars);
