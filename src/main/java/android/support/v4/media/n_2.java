@@ -203,8 +203,8 @@ public final class n_2 {
             String str = historyLocation.forecast.settings.hourPrecipitation;
             String str2 = historyLocation.forecast.settings.uviDescription;
             // A stored key with a prefix other than "A", such as "B|x", keeps the stored key and
-            // flag. An "A|" key, or one without "|", takes the new values. A null key throws, and
-            // the update is logged and skipped.
+            // flag. An "A|" key, or one without "|", takes the new values, prefixed as when the
+            // location was added. A null key throws, and the update is logged and skipped.
             Boolean bool = false;
             if (str.contains("|")) {
                 if (!str.split("\\|")[0].equalsIgnoreCase("A")) {
@@ -214,6 +214,14 @@ public final class n_2 {
             if (bool) {
                 weatherData.settings.hourPrecipitation = str;
                 weatherData.settings.uviDescription = str2;
+            } else {
+                float dst = 0.0f;
+                try {
+                    dst = DateUtils.parseFloat(weatherData.settings.uviDescription);
+                } catch (Exception ignored) {
+                }
+                weatherData.settings.hourPrecipitation = "A|" + weatherData.settings.hourPrecipitation;
+                weatherData.settings.uviDescription = (dst != 0.0f ? "Y|" : "N|") + weatherData.settings.uviDescription;
             }
             historyLocation.forecast = weatherData;
             ((LocationStore) this.c).getClass();
