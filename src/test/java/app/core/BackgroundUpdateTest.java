@@ -149,6 +149,9 @@ public class BackgroundUpdateTest {
 
 		assertRefreshed(place(0));
 		assertEquals(aMinuteAgo, place(1).lastUpdate);
+		// the refreshed zone stays marked automatic, its DST flag read as a new place's is
+		assertEquals("A|", place(0).forecast.current.hourPrecipitation.substring(0, 2));
+		assertEquals("N|", place(0).forecast.current.uviDescription.substring(0, 2));
 	}
 
 	@Test

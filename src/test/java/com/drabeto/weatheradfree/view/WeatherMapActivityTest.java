@@ -51,7 +51,10 @@ public class WeatherMapActivityTest {
 
 	/** Paris stored; the map started and all its fetches done. */
 	private static WeatherMapActivity start() throws Exception {
-		String url = WeatherServer.start().baseUrl();
+		return start(WeatherServer.start().baseUrl());
+	}
+
+	private static WeatherMapActivity start(String url) throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("wwo_url", url).commit();
 		WeatherData2 forecast = new WeatherData2();
@@ -83,6 +86,15 @@ public class WeatherMapActivityTest {
 		assertEquals(GeoCitiesHelper.worldCities.length - 1, fetched);
 		assertEquals(48.85, map.googleMap.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(6f, map.googleMap.getCameraPosition().zoom, 0f);
+		assertFalse(map.progressDialog.isShowing());
+	}
+
+	@Test
+	public void withoutANetworkTheStoredPlaceIsCentredAndTheProgressCloses() throws Exception {
+		WeatherMapActivity map = start("http://127.0.0.1:1");
+
+		assertEquals(1, markers(map).size());
+		assertEquals(48.85, map.googleMap.getCameraPosition().target.latitude, 1e-9);
 		assertFalse(map.progressDialog.isShowing());
 	}
 

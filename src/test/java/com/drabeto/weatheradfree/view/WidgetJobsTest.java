@@ -252,6 +252,25 @@ public class WidgetJobsTest {
     }
 
     @Test
+    public void theAppsUpdateBroadcastRedrawsTheWidgetsListedAfterARemovedOne() {
+        addPlace("Turin", "45.07", "7.68", "12");
+        start();
+        int[] ids = new int[PROVIDERS.length];
+        for (int i = 0; i < PROVIDERS.length; i++) {
+            // a removed widget that the home screen still lists ahead of the placed one
+            widgets.bindAppWidgetId(++lastId, new ComponentName(app, (Class) PROVIDERS[i][0]));
+            ids[i] = place((Class) PROVIDERS[i][0]);
+        }
+
+        storeTemperature("18");
+        AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
+        idle();
+        for (int i = 0; i < PROVIDERS.length; i++) {
+            assertEquals(((Class) PROVIDERS[i][0]).getSimpleName(), "18°C", text(widgets.getViewFor(ids[i]), R.id.w_temp));
+        }
+    }
+
+    @Test
     public void theWidgetSettingsReachEveryWidget() {
         addPlace("Turin", "45.07", "7.68", "12");
         start();
