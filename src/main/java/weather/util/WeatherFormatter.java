@@ -963,9 +963,9 @@ public abstract class WeatherFormatter {
 	public static String formatTemperature(DayForecast d) { return formatDayHighLow(d); }
 
 	/**
-	 * Uses the part before '|' when the value has one.
+	 * The dew point: the part before '|' when the value has one.
 	 */
-	public static String formatRainChance(WidgetConfig wi) {
+	public static String formatDewPoint(WidgetConfig wi) {
 		String cod = wi.accumulatedPrecipitation;
 		if (cod != null && !cod.equals("")) {
 			if (cod.contains("|")) {
@@ -992,8 +992,6 @@ public abstract class WeatherFormatter {
 
 		return cod;
 	}
-
-	public static String formatDewPoint(WidgetConfig wi) { return formatRainChance(wi); }
 
 	public static Bitmap loadCachedBitmap(int drawableRes, int replaceColor, String strCacheFileName) {
 		Bitmap bm = null;
