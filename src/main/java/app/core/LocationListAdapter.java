@@ -95,9 +95,9 @@ public final class LocationListAdapter extends ArrayAdapter {
                     // The message heading is shown only on the first of a run of rows with the
                     // same message, which gives grouped headers.
                     if (position <= 0 || !((Alert) items.get(position - 1)).message.equalsIgnoreCase(((Alert) items.get(position)).message)) {
-                        txtAct.setVisibility(0);
+                        txtAct.setVisibility(View.VISIBLE);
                     } else {
-                        txtAct.setVisibility(8);
+                        txtAct.setVisibility(View.GONE);
                     }
 
                     try {
@@ -155,10 +155,10 @@ public final class LocationListAdapter extends ArrayAdapter {
                 // Row 0 is the device location when detection is on; it gets the marker and no
                 // drag-lines background.
                 if (WeatherUtils.isGetMyLocation() && position == 0) {
-                    myLocationImage.setVisibility(0);
+                    myLocationImage.setVisibility(View.VISIBLE);
                     topView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    myLocationImage.setVisibility(4);
+                    myLocationImage.setVisibility(View.INVISIBLE);
                     if (WeatherUtils.getTheme().equals("light")) {
                         topView.setBackgroundResource(R.drawable.grablines);
                     } else {

@@ -501,7 +501,7 @@ public class WidgetWeather extends AppWidgetProvider {
             if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
                 if (WeatherUtils.getWidgetStyle() != 4) {
-                    remoteViews.setViewVisibility(R.id.w_update_date_f, 0);
+                    remoteViews.setViewVisibility(R.id.w_update_date_f, View.VISIBLE);
                     remoteViews.setViewVisibility(R.id.w_update_date_bs, View.GONE);
                     settings.getClass();
                     if (WeatherUtils.getWidgetStyle() != 1) {
@@ -509,73 +509,73 @@ public class WidgetWeather extends AppWidgetProvider {
                         if (WeatherUtils.getWidgetStyle() != 2) {
                             settings.getClass();
                             if (WeatherUtils.getWidgetStyle() == 4) {
-                                remoteViews.setViewVisibility(R.id.divider3, 0);
+                                remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                             }
                         } else {
-                            remoteViews.setViewVisibility(R.id.divider3, 0);
+                            remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                         }
                     } else {
-                        remoteViews.setViewVisibility(R.id.divider3, 0);
+                        remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                     }
-                    remoteViews.setViewVisibility(R.id.layout_refresh, 0);
+                    remoteViews.setViewVisibility(R.id.layout_refresh, View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(R.id.w_update_date_bs, 0);
-                    remoteViews.setViewVisibility(R.id.w_update_date_f, 8);
+                    remoteViews.setViewVisibility(R.id.w_update_date_bs, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.w_update_date_f, View.GONE);
                     settings.getClass();
                     if (WeatherUtils.getWidgetStyle() != 1) {
                         settings.getClass();
                         if (WeatherUtils.getWidgetStyle() != 2) {
                             settings.getClass();
                             if (WeatherUtils.getWidgetStyle() == 4) {
-                                remoteViews.setViewVisibility(R.id.divider3, 0);
+                                remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                             }
                         } else {
-                            remoteViews.setViewVisibility(R.id.divider3, 0);
+                            remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                         }
                     } else {
-                        remoteViews.setViewVisibility(R.id.divider3, 0);
+                        remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                     }
-                    remoteViews.setViewVisibility(R.id.layout_refresh, 0);
+                    remoteViews.setViewVisibility(R.id.layout_refresh, View.VISIBLE);
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.w_update_date_bs, 0);
-                remoteViews.setViewVisibility(R.id.w_update_date_f, 8);
+                remoteViews.setViewVisibility(R.id.w_update_date_bs, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.w_update_date_f, View.GONE);
                 settings.getClass();
                 if (WeatherUtils.getWidgetStyle() != 1) {
                     settings.getClass();
                     if (WeatherUtils.getWidgetStyle() != 2) {
                         settings.getClass();
                         if (WeatherUtils.getWidgetStyle() == 4) {
-                            remoteViews.setViewVisibility(R.id.divider3, 0);
+                            remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                         }
                     } else {
-                        remoteViews.setViewVisibility(R.id.divider3, 0);
+                        remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                     }
                 } else {
-                    remoteViews.setViewVisibility(R.id.divider3, 0);
+                    remoteViews.setViewVisibility(R.id.divider3, View.VISIBLE);
                 }
-                remoteViews.setViewVisibility(R.id.layout_refresh, 0);
+                remoteViews.setViewVisibility(R.id.layout_refresh, View.VISIBLE);
             }
         } else {
             // With the date off, both date views and the refresh area are hidden. divider3 becomes
             // INVISIBLE (4), not GONE, in styles 1, 2 and 4, so the layout keeps its spacing.
-            remoteViews.setViewVisibility(R.id.w_update_date_f, 8);
-            remoteViews.setViewVisibility(R.id.w_update_date_bs, 8);
+            remoteViews.setViewVisibility(R.id.w_update_date_f, View.GONE);
+            remoteViews.setViewVisibility(R.id.w_update_date_bs, View.GONE);
             settings.getClass();
             if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
                 if (WeatherUtils.getWidgetStyle() != 2) {
                     settings.getClass();
                     if (WeatherUtils.getWidgetStyle() == 4) {
-                        remoteViews.setViewVisibility(R.id.divider3, 4);
+                        remoteViews.setViewVisibility(R.id.divider3, View.INVISIBLE);
                     }
                 } else {
-                    remoteViews.setViewVisibility(R.id.divider3, 4);
+                    remoteViews.setViewVisibility(R.id.divider3, View.INVISIBLE);
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.divider3, 4);
+                remoteViews.setViewVisibility(R.id.divider3, View.INVISIBLE);
             }
-            remoteViews.setViewVisibility(R.id.layout_refresh, 8);
+            remoteViews.setViewVisibility(R.id.layout_refresh, View.GONE);
         }
         settings.getClass();
         // Wind follows the same rule as the date: the "_bs" copy in styles 1 and 4, and the "_f"
@@ -585,52 +585,52 @@ public class WidgetWeather extends AppWidgetProvider {
             if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
                 if (WeatherUtils.getWidgetStyle() != 4) {
-                    remoteViews.setViewVisibility(R.id.w_wind_bs, 8);
-                    remoteViews.setViewVisibility(R.id.w_wind_f, 0);
+                    remoteViews.setViewVisibility(R.id.w_wind_bs, View.GONE);
+                    remoteViews.setViewVisibility(R.id.w_wind_f, View.VISIBLE);
                 } else {
-                    remoteViews.setViewVisibility(R.id.w_wind_bs, 0);
-                    remoteViews.setViewVisibility(R.id.w_wind_f, 8);
+                    remoteViews.setViewVisibility(R.id.w_wind_bs, View.VISIBLE);
+                    remoteViews.setViewVisibility(R.id.w_wind_f, View.GONE);
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.w_wind_bs, 0);
-                remoteViews.setViewVisibility(R.id.w_wind_f, 8);
+                remoteViews.setViewVisibility(R.id.w_wind_bs, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.w_wind_f, View.GONE);
             }
         } else {
-            remoteViews.setViewVisibility(R.id.w_wind_f, 8);
-            remoteViews.setViewVisibility(R.id.w_wind_bs, 8);
+            remoteViews.setViewVisibility(R.id.w_wind_f, View.GONE);
+            remoteViews.setViewVisibility(R.id.w_wind_bs, View.GONE);
         }
         settings.getClass();
         if (WeatherUtils.isShowFeelsLike()) {
-            remoteViews.setViewVisibility(R.id.w_feels_like_f, 0);
+            remoteViews.setViewVisibility(R.id.w_feels_like_f, View.VISIBLE);
         } else {
-            remoteViews.setViewVisibility(R.id.w_feels_like_f, 8);
+            remoteViews.setViewVisibility(R.id.w_feels_like_f, View.GONE);
         }
         settings.getClass();
         // The footer is shown when wind or the date is visible. When both are off, a spacer takes
         // its place so the widget height stays the same. In style 2, sep_line_2 follows the
         // footer.
         if (WeatherUtils.isShowWind()) {
-            remoteViews.setViewVisibility(R.id.w_footer, 0);
-            remoteViews.setViewVisibility(R.id.spacer_view, 8);
+            remoteViews.setViewVisibility(R.id.w_footer, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.spacer_view, View.GONE);
             settings.getClass();
             if (WeatherUtils.getWidgetStyle() == 2) {
-                remoteViews.setViewVisibility(R.id.sep_line_2, 0);
+                remoteViews.setViewVisibility(R.id.sep_line_2, View.VISIBLE);
             }
         } else {
             settings.getClass();
             if (WeatherUtils.isShowDate()) {
-                remoteViews.setViewVisibility(R.id.w_footer, 0);
-                remoteViews.setViewVisibility(R.id.spacer_view, 8);
+                remoteViews.setViewVisibility(R.id.w_footer, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.spacer_view, View.GONE);
                 settings.getClass();
                 if (WeatherUtils.getWidgetStyle() == 2) {
-                    remoteViews.setViewVisibility(R.id.sep_line_2, 0);
+                    remoteViews.setViewVisibility(R.id.sep_line_2, View.VISIBLE);
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.w_footer, 8);
-                remoteViews.setViewVisibility(R.id.spacer_view, 0);
+                remoteViews.setViewVisibility(R.id.w_footer, View.GONE);
+                remoteViews.setViewVisibility(R.id.spacer_view, View.VISIBLE);
                 settings.getClass();
                 if (WeatherUtils.getWidgetStyle() == 2) {
-                    remoteViews.setViewVisibility(R.id.sep_line_2, 8);
+                    remoteViews.setViewVisibility(R.id.sep_line_2, View.GONE);
                 }
             }
         }
@@ -638,36 +638,36 @@ public class WidgetWeather extends AppWidgetProvider {
         // The high/low row and the first divider go together, but only in styles 1, 2 and 4. In
         // the other styles the divider keeps the visibility the style switch gave it.
         if (WeatherUtils.isShowHilow()) {
-            remoteViews.setViewVisibility(R.id.w_low_high_f, 0);
+            remoteViews.setViewVisibility(R.id.w_low_high_f, View.VISIBLE);
             settings.getClass();
             if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
                 if (WeatherUtils.getWidgetStyle() != 2) {
                     settings.getClass();
                     if (WeatherUtils.getWidgetStyle() == 4) {
-                        remoteViews.setViewVisibility(R.id.divider, 0);
+                        remoteViews.setViewVisibility(R.id.divider, View.VISIBLE);
                     }
                 } else {
-                    remoteViews.setViewVisibility(R.id.divider, 0);
+                    remoteViews.setViewVisibility(R.id.divider, View.VISIBLE);
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.divider, 0);
+                remoteViews.setViewVisibility(R.id.divider, View.VISIBLE);
             }
         } else {
-            remoteViews.setViewVisibility(R.id.w_low_high_f, 8);
+            remoteViews.setViewVisibility(R.id.w_low_high_f, View.GONE);
             settings.getClass();
             if (WeatherUtils.getWidgetStyle() != 1) {
                 settings.getClass();
                 if (WeatherUtils.getWidgetStyle() != 2) {
                     settings.getClass();
                     if (WeatherUtils.getWidgetStyle() == 4) {
-                        remoteViews.setViewVisibility(R.id.divider, 8);
+                        remoteViews.setViewVisibility(R.id.divider, View.GONE);
                     }
                 } else {
-                    remoteViews.setViewVisibility(R.id.divider, 8);
+                    remoteViews.setViewVisibility(R.id.divider, View.GONE);
                 }
             } else {
-                remoteViews.setViewVisibility(R.id.divider, 8);
+                remoteViews.setViewVisibility(R.id.divider, View.GONE);
             }
         }
         if (loading) {
@@ -698,17 +698,17 @@ public class WidgetWeather extends AppWidgetProvider {
         if (nextAlarm != null && !nextAlarm.equals("")) {
             settings.getClass();
             if (WeatherUtils.isDisplayAlarm()) {
-                remoteViews.setViewVisibility(R.id.img_alarm, 0);
-                remoteViews.setViewVisibility(R.id.w_alarm_f, 0);
+                remoteViews.setViewVisibility(R.id.img_alarm, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.w_alarm_f, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.w_alarm, nextAlarm.toUpperCase());
                 remoteViews.setTextViewText(R.id.w_alarm_s, nextAlarm.toUpperCase());
             } else {
-                remoteViews.setViewVisibility(R.id.img_alarm, 8);
-                remoteViews.setViewVisibility(R.id.w_alarm_f, 8);
+                remoteViews.setViewVisibility(R.id.img_alarm, View.GONE);
+                remoteViews.setViewVisibility(R.id.w_alarm_f, View.GONE);
             }
         } else {
-            remoteViews.setViewVisibility(R.id.img_alarm, 8);
-            remoteViews.setViewVisibility(R.id.w_alarm_f, 8);
+            remoteViews.setViewVisibility(R.id.img_alarm, View.GONE);
+            remoteViews.setViewVisibility(R.id.w_alarm_f, View.GONE);
         }
         settings.getClass();
         // The battery level picks one of ten icons in steps of 10. For example, a level of 45
@@ -716,8 +716,8 @@ public class WidgetWeather extends AppWidgetProvider {
         // gives the first icon, and 90 or more gives the last one. The icon is tinted with the
         // main text colour.
         if (WeatherUtils.isDisplayBattery()) {
-            remoteViews.setViewVisibility(R.id.img_battery, 0);
-            remoteViews.setViewVisibility(R.id.w_battery_f, 0);
+            remoteViews.setViewVisibility(R.id.img_battery, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.w_battery_f, View.VISIBLE);
             int batteryIcon;
             String batteryIconName;
             settings.getClass();
@@ -761,8 +761,8 @@ public class WidgetWeather extends AppWidgetProvider {
             settings.getClass();
             remoteViews.setTextViewText(R.id.w_battery_s, String.valueOf(WeatherUtils.getBatteryLevel()) + "%");
         } else {
-            remoteViews.setViewVisibility(R.id.img_battery, 8);
-            remoteViews.setViewVisibility(R.id.w_battery_f, 8);
+            remoteViews.setViewVisibility(R.id.img_battery, View.GONE);
+            remoteViews.setViewVisibility(R.id.w_battery_f, View.GONE);
         }
         // Each widget id gets its own location, clock time zone and click intents. The RemoteViews
         // from the shared setup above is reused for all of them.
@@ -815,7 +815,7 @@ public class WidgetWeather extends AppWidgetProvider {
                         if (this.locationIndex == 0 && WeatherUtils.isGetMyLocation()) {
                             remoteViews.setViewVisibility(R.id.my_loc_img, View.VISIBLE);
                         } else {
-                            remoteViews.setViewVisibility(R.id.my_loc_img, 8);
+                            remoteViews.setViewVisibility(R.id.my_loc_img, View.GONE);
                         }
                         TimeZone timeZone = TimeZone.getDefault();
                         String zoneId = locationByIndex.getWeather().getCurrent().getTimeZoneId();
@@ -832,302 +832,302 @@ public class WidgetWeather extends AppWidgetProvider {
                         // "1". Otherwise the clock is drawn as a bitmap, which must then be
                         // redrawn on every update for the time to change.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && WeatherUtils.getWidgetClockStyle().equals("1")) {
-                            remoteViews.setViewVisibility(R.id.txtClock_layout, 0);
-                            remoteViews.setViewVisibility(R.id.imgClock_layout, 8);
+                            remoteViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                             settings.getClass();
                             // Exactly one font layout is made visible and all the others are
                             // hidden. Each font has a main TextClock and an "_s" shadow TextClock,
                             // and both are configured. An unknown font name falls back to the
                             // default layout.
                             if (WeatherUtils.getWidgetNewClockStyleFont().equals("default")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_def, R.id.text_ampm_def, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_def_s, R.id.text_ampm_def_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-bold")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 0);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_bold, R.id.text_ampm_roboto_bold, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_bold_s, R.id.text_ampm_roboto_bold_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-black")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 0);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_black, R.id.text_ampm_roboto_black, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_black_s, R.id.text_ampm_roboto_black_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("cursive")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 0);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_cursive, R.id.text_ampm_cursive, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_cursive_s, R.id.text_ampm_cursive_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_bold, R.id.text_ampm_roboto_condensed_bold, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_bold_s, R.id.text_ampm_roboto_condensed_bold_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-light")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_light, R.id.text_ampm_roboto_light, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_light_s, R.id.text_ampm_roboto_light_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-thin")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-medium")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_medium, R.id.text_ampm_roboto_medium, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_medium_s, R.id.text_ampm_roboto_medium_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("casual")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_hand, R.id.text_ampm_hand, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_hand_s, R.id.text_ampm_hand_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed_medium, R.id.text_ampm_roboto_condensed_medium, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed_medium_s, R.id.text_ampm_roboto_condensed_medium_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_light, R.id.text_ampm_roboto_condensed_light, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_roboto_condensed_light_s, R.id.text_ampm_roboto_condensed_light_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed, R.id.text_ampm_roboto_condensed, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_roboto_condensed_s, R.id.text_ampm_roboto_condensed_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("SANS")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 0);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_sans, R.id.text_ampm_sans, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_sans_s, R.id.text_ampm_sans_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("SERIF")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 0);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_serif, R.id.text_ampm_sans_serif, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_serif_s, R.id.text_ampm_serif_s, timeZone, widgetHeight);
                             } else {
-                                remoteViews.setViewVisibility(R.id.layout_def, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_def, R.id.text_ampm_def, timeZone, widgetHeight);
                                 applyClockStyle(context, remoteViews, R.id.text_clock_def_s, R.id.text_ampm_def_s, timeZone, widgetHeight);
                             }
                         } else {
-                            remoteViews.setViewVisibility(R.id.txtClock_layout, 8);
-                            remoteViews.setViewVisibility(R.id.imgClock_layout, 0);
+                            remoteViews.setViewVisibility(R.id.txtClock_layout, View.GONE);
+                            remoteViews.setViewVisibility(R.id.imgClock_layout, View.VISIBLE);
                             settings.getClass();
                             drawClockBitmap(remoteViews, timeZone, WeatherUtils.getWidgetFont(), textColor, textShadowColor);
                         }
@@ -1188,7 +1188,7 @@ public class WidgetWeather extends AppWidgetProvider {
                             remoteViews.setTextColor(R.id.w_city_center, WeatherUtils.getTextColor());
                             // In centred mode the marker icon is hidden, and for the device
                             // location the marker is put into the text as a prefix instead.
-                            remoteViews.setViewVisibility(R.id.my_loc_img, 8);
+                            remoteViews.setViewVisibility(R.id.my_loc_img, View.GONE);
                             if (this.locationIndex == 0) {
                                 settings.getClass();
                                 if (WeatherUtils.isGetMyLocation()) {
@@ -1213,12 +1213,12 @@ public class WidgetWeather extends AppWidgetProvider {
                                 if (this.locationIndex == 0) {
                                     remoteViews.setTextColor(R.id.w_city_center, context.getResources().getColor(R.color.color_transparent));
                                     remoteViews.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
-                                    remoteViews.setViewVisibility(R.id.my_loc_img, 8);
+                                    remoteViews.setViewVisibility(R.id.my_loc_img, View.GONE);
                                 }
                             } else {
                                 remoteViews.setTextColor(R.id.w_city_center, context.getResources().getColor(R.color.color_transparent));
                                 remoteViews.setTextColor(R.id.w_city, context.getResources().getColor(R.color.color_transparent));
-                                remoteViews.setViewVisibility(R.id.my_loc_img, 8);
+                                remoteViews.setViewVisibility(R.id.my_loc_img, View.GONE);
                             }
                         }
                         String conditionName = WeatherIcons.getConditionName(locationByIndex.getWeather().getCurrent().getConditionCode());
@@ -1232,12 +1232,12 @@ public class WidgetWeather extends AppWidgetProvider {
                         // Any iconset other than 0 uses the dark image view. Only one of the two
                         // image views is visible at a time.
                         if (WeatherUtils.getThemeIconset() != 0) {
-                            remoteViews.setViewVisibility(R.id.img_weather, 8);
-                            remoteViews.setViewVisibility(R.id.img_weather_dark, 0);
+                            remoteViews.setViewVisibility(R.id.img_weather, View.GONE);
+                            remoteViews.setViewVisibility(R.id.img_weather_dark, View.VISIBLE);
                             remoteViews.setImageViewResource(R.id.img_weather_dark, icon);
                         } else {
-                            remoteViews.setViewVisibility(R.id.img_weather, 0);
-                            remoteViews.setViewVisibility(R.id.img_weather_dark, 8);
+                            remoteViews.setViewVisibility(R.id.img_weather, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.img_weather_dark, View.GONE);
                             remoteViews.setImageViewResource(R.id.img_weather, icon);
                         }
                         remoteViews.setTextViewText(R.id.w_temp, WeatherFormatter.formatTemperature(locationByIndex.getWeather().getCurrent()));
@@ -1376,7 +1376,7 @@ public class WidgetWeather extends AppWidgetProvider {
     public final void applyClockStyle(Context context, RemoteViews remoteViews, int clockViewId, int ampmViewId, TimeZone timeZone, int widgetHeight) {
         settings.getClass();
         if (WeatherUtils.is24HourFormat()) {
-            remoteViews.setViewVisibility(ampmViewId, 8);
+            remoteViews.setViewVisibility(ampmViewId, View.GONE);
             String str = "HH:mm";
             if (e_2.r(settings, remoteViews, clockViewId, "setFormat12Hour", null)) {
                 str = "H:mm";
@@ -1385,13 +1385,13 @@ public class WidgetWeather extends AppWidgetProvider {
         } else {
             settings.getClass();
             if (WeatherUtils.isShowAmPm()) {
-                remoteViews.setViewVisibility(ampmViewId, 0);
+                remoteViews.setViewVisibility(ampmViewId, View.VISIBLE);
                 // The AM/PM view must show only the marker, so its 24-hour format is cleared and
                 // the 12-hour one is set to "a".
                 remoteViews.setCharSequence(ampmViewId, "setFormat24Hour", null);
                 remoteViews.setCharSequence(ampmViewId, "setFormat12Hour", "a");
             } else {
-                remoteViews.setViewVisibility(ampmViewId, 8);
+                remoteViews.setViewVisibility(ampmViewId, View.GONE);
             }
             String str2 = "hh:mm";
             if (e_2.r(settings, remoteViews, clockViewId, "setFormat24Hour", null)) {
@@ -1474,7 +1474,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 // The AM/PM marker is drawn at half the clock size, for example 22 for size 45
                 // under integer division. It returns early so the hide at the end is skipped.
                 ampmBitmap = WeatherFormatter.renderTextBitmap(ampmPart, widgetFont2, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize() / 2, false);
-                remoteViews.setViewVisibility(R.id.layout_ampm, 0);
+                remoteViews.setViewVisibility(R.id.layout_ampm, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.img_ampm, ampmBitmap);
                 return;
             }
@@ -1486,7 +1486,7 @@ public class WidgetWeather extends AppWidgetProvider {
             clockBitmap = WeatherFormatter.renderTextBitmap(timeText, font, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize(), false);
             remoteViews.setImageViewBitmap(R.id.img_clock, clockBitmap);
         }
-        remoteViews.setViewVisibility(R.id.layout_ampm, 8);
+        remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);
     }
 
     /**

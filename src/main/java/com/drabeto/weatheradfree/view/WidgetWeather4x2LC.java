@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.e_2;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
@@ -253,35 +254,35 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         if (widgetStyle == 0) {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", 0);
             remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-            remoteViews.setViewVisibility(R.id.sep_line, 8);
-            remoteViews.setViewVisibility(R.id.sep_line_4, 8);
+            remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
+            remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
         } else if (widgetStyle == 1) {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s1);
             remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", R.drawable.mid_widget_background);
-            remoteViews.setViewVisibility(R.id.sep_line, 8);
-            remoteViews.setViewVisibility(R.id.sep_line_4, 8);
+            remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
+            remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
         } else if (widgetStyle == 2) {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s2);
             remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-            remoteViews.setViewVisibility(R.id.sep_line, 0);
-            remoteViews.setViewVisibility(R.id.sep_line_4, 8);
+            remoteViews.setViewVisibility(R.id.sep_line, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
         } else if (widgetStyle != 3) {
             if (widgetStyle == 4) {
                 remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s2);
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", R.drawable.clock_bg_style_4);
-                remoteViews.setViewVisibility(R.id.sep_line, 8);
-                remoteViews.setViewVisibility(R.id.sep_line_4, 0);
+                remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
+                remoteViews.setViewVisibility(R.id.sep_line_4, View.VISIBLE);
             } else if (widgetStyle == 5) {
                 e_2.o(this.settings, remoteViews, R.id.TopView, "setBackgroundColor");
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                remoteViews.setViewVisibility(R.id.sep_line, 8);
-                remoteViews.setViewVisibility(R.id.sep_line_4, 8);
+                remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
+                remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
             }
         } else {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s2);
             remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-            remoteViews.setViewVisibility(R.id.sep_line, 8);
-            remoteViews.setViewVisibility(R.id.sep_line_4, 8);
+            remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
+            remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
         }
         applyTextColor(remoteViews, textColor);
         applySmallTextColor(remoteViews, textShadowColor);
@@ -319,9 +320,9 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, activity);
         remoteViews.setOnClickPendingIntent(R.id.img_date, activity2);
         if (WeatherUtils.isShowHilow()) {
-            remoteViews.setViewVisibility(R.id.w_low_high_f, 0);
+            remoteViews.setViewVisibility(R.id.w_low_high_f, View.VISIBLE);
         } else {
-            remoteViews.setViewVisibility(R.id.w_low_high_f, 8);
+            remoteViews.setViewVisibility(R.id.w_low_high_f, View.GONE);
         }
         String nextAlarm = DateUtils.getNextAlarm(context);
         // The alarm bitmap is built and set even when the row ends up hidden.
@@ -329,22 +330,22 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         remoteViews.setImageViewBitmap(R.id.img_alarm, this.alarmBitmap);
         // Both null and empty alarm text hide the alarm row, whatever the display setting.
         if (nextAlarm == null || nextAlarm.equals("")) {
-            remoteViews.setViewVisibility(R.id.img_alarm, 8);
-            remoteViews.setViewVisibility(R.id.w_alarm_f, 8);
+            remoteViews.setViewVisibility(R.id.img_alarm, View.GONE);
+            remoteViews.setViewVisibility(R.id.w_alarm_f, View.GONE);
         } else {
             if (WeatherUtils.isDisplayAlarm()) {
-                remoteViews.setViewVisibility(R.id.img_alarm, 0);
-                remoteViews.setViewVisibility(R.id.w_alarm_f, 0);
+                remoteViews.setViewVisibility(R.id.img_alarm, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.w_alarm_f, View.VISIBLE);
                 remoteViews.setTextViewText(R.id.w_alarm, nextAlarm.toUpperCase(Locale.getDefault()));
                 remoteViews.setTextViewText(R.id.w_alarm_s, nextAlarm.toUpperCase(Locale.getDefault()));
             } else {
-                remoteViews.setViewVisibility(R.id.img_alarm, 8);
-                remoteViews.setViewVisibility(R.id.w_alarm_f, 8);
+                remoteViews.setViewVisibility(R.id.img_alarm, View.GONE);
+                remoteViews.setViewVisibility(R.id.w_alarm_f, View.GONE);
             }
         }
         if (WeatherUtils.isDisplayBattery()) {
-            remoteViews.setViewVisibility(R.id.img_battery, 0);
-            remoteViews.setViewVisibility(R.id.w_battery_f, 0);
+            remoteViews.setViewVisibility(R.id.img_battery, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.w_battery_f, View.VISIBLE);
             int batteryColor;
             int batteryIcon;
             String str;
@@ -398,13 +399,13 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             remoteViews.setTextViewText(R.id.w_battery, String.valueOf(WeatherUtils.getBatteryLevel()) + "%");
             remoteViews.setTextViewText(R.id.w_battery_s, String.valueOf(WeatherUtils.getBatteryLevel()) + "%");
         } else {
-            remoteViews.setViewVisibility(R.id.img_battery, 8);
-            remoteViews.setViewVisibility(R.id.w_battery_f, 8);
+            remoteViews.setViewVisibility(R.id.img_battery, View.GONE);
+            remoteViews.setViewVisibility(R.id.w_battery_f, View.GONE);
         }
         if (WeatherUtils.isShowFeelsLike()) {
-            remoteViews.setViewVisibility(R.id.w_feels_like_f, 0);
+            remoteViews.setViewVisibility(R.id.w_feels_like_f, View.VISIBLE);
         } else {
-            remoteViews.setViewVisibility(R.id.w_feels_like_f, 8);
+            remoteViews.setViewVisibility(R.id.w_feels_like_f, View.GONE);
         }
         // The one RemoteViews object is reused for every widget ID. Settings made for one instance
         // carry over to the next unless they are set again.
@@ -459,300 +460,300 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         // The TextClock layout needs API 26 and clock style "1". Every other case
                         // falls back to a drawn bitmap clock in imgClock_layout.
                         if (i4 >= 26 && WeatherUtils.getWidgetClockStyle().equals("1")) {
-                            remoteViews.setViewVisibility(R.id.txtClock_layout, 0);
-                            remoteViews.setViewVisibility(R.id.imgClock_layout, 8);
+                            remoteViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                             // Each font branch shows one font layout and hides the rest. Then it
                             // configures both the main views and the "_s" copies for that font.
                             // "default" and any unknown name both use the Roboto Thin layout.
                             if (WeatherUtils.getWidgetNewClockStyleFont().equals("default")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-bold")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 0);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_roboto_bold, R.id.text_ampm_roboto_bold, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_bold_s, R.id.text_ampm_roboto_bold_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-black")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 0);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_roboto_black, R.id.text_ampm_roboto_black, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_black_s, R.id.text_ampm_roboto_black_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("cursive")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 0);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_cursive, R.id.text_ampm_cursive, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_cursive_s, R.id.text_ampm_cursive_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_condensed_bold, R.id.text_ampm_roboto_condensed_bold, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_condensed_bold_s, R.id.text_ampm_roboto_condensed_bold_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-light")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_light, R.id.text_ampm_roboto_light, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_light_s, R.id.text_ampm_roboto_light_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-thin")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-medium")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_roboto_medium, R.id.text_ampm_roboto_medium, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_medium_s, R.id.text_ampm_roboto_medium_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("casual")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_hand, R.id.text_ampm_hand, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_hand_s, R.id.text_ampm_hand_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_roboto_condensed_medium, R.id.text_ampm_roboto_condensed_medium, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_condensed_medium_s, R.id.text_ampm_roboto_condensed_medium_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_condensed_light, R.id.text_ampm_roboto_condensed_light, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_condensed_light_s, R.id.text_ampm_roboto_condensed_light_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_roboto_condensed, R.id.text_ampm_roboto_condensed, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_roboto_condensed_s, R.id.text_ampm_roboto_condensed_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("SANS")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 0);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_sans, R.id.text_ampm_sans, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_sans_s, R.id.text_ampm_sans_s, timeZone, widgetHeight);
                             } else if (WeatherUtils.getWidgetNewClockStyleFont().equals("SERIF")) {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 0);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_serif, R.id.text_ampm_sans_serif, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_serif_s, R.id.text_ampm_serif_s, timeZone, widgetHeight);
                             } else {
-                                remoteViews.setViewVisibility(R.id.layout_def, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, 0);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                                remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                                remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                                remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                                remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                                remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                                remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.VISIBLE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                                remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, timeZone, widgetHeight);
                                 setupClockText(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, timeZone, widgetHeight);
                             }
                         } else {
-                            remoteViews.setViewVisibility(R.id.txtClock_layout, 8);
-                            remoteViews.setViewVisibility(R.id.imgClock_layout, 0);
+                            remoteViews.setViewVisibility(R.id.txtClock_layout, View.GONE);
+                            remoteViews.setViewVisibility(R.id.imgClock_layout, View.VISIBLE);
                             drawClock(remoteViews, timeZone, WeatherUtils.getWidgetFont(), textColor, textShadowColor);
                         }
                         String dateFormat = DateUtils.formatDate(new Date(), WeatherUtils.getDateFormat(), timeZone, WeatherUtils.isRemoveHourZero());
@@ -782,12 +783,12 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         // Iconset 0 uses the light image view and any other value uses the dark
                         // one. Exactly one of the two is visible.
                         if (WeatherUtils.getThemeIconset() == 0) {
-                            remoteViews.setViewVisibility(R.id.img_weather, 0);
-                            remoteViews.setViewVisibility(R.id.img_weather_dark, 8);
+                            remoteViews.setViewVisibility(R.id.img_weather, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.img_weather_dark, View.GONE);
                             remoteViews.setImageViewResource(R.id.img_weather, weatherIcon);
                         } else {
-                            remoteViews.setViewVisibility(R.id.img_weather, 8);
-                            remoteViews.setViewVisibility(R.id.img_weather_dark, 0);
+                            remoteViews.setViewVisibility(R.id.img_weather, View.GONE);
+                            remoteViews.setViewVisibility(R.id.img_weather_dark, View.VISIBLE);
                             remoteViews.setImageViewResource(R.id.img_weather_dark, weatherIcon);
                         }
                         remoteViews.setTextViewText(R.id.w_temp, WeatherFormatter.formatTemperature(widgetWeatherData.getForecast().getCurrent()));
@@ -823,14 +824,14 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         remoteViews.setTextViewText(R.id.w_wind, windLabel + str3);
                         remoteViews.setTextViewText(R.id.w_wind_s, windLabel + str3);
                         if (WeatherUtils.isShowDate()) {
-                            remoteViews.setViewVisibility(R.id.w_update_date_f, 0);
+                            remoteViews.setViewVisibility(R.id.w_update_date_f, View.VISIBLE);
                         } else {
-                            remoteViews.setViewVisibility(R.id.w_update_date_f, 8);
+                            remoteViews.setViewVisibility(R.id.w_update_date_f, View.GONE);
                         }
                         if (WeatherUtils.isShowWind()) {
-                            remoteViews.setViewVisibility(R.id.w_wind_f, 0);
+                            remoteViews.setViewVisibility(R.id.w_wind_f, View.VISIBLE);
                         } else {
-                            remoteViews.setViewVisibility(R.id.w_wind_f, 8);
+                            remoteViews.setViewVisibility(R.id.w_wind_f, View.GONE);
                         }
                     }
                 } catch (Exception unused) {
@@ -911,7 +912,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
      */
     public final void setupClockText(Context context, RemoteViews remoteViews, int textViewId, int layoutId, TimeZone timeZone, int widgetHeight) {
         if (WeatherUtils.is24HourFormat()) {
-            remoteViews.setViewVisibility(layoutId, 8);
+            remoteViews.setViewVisibility(layoutId, View.GONE);
             // With 24-hour display, the AM/PM view is hidden and only the 24-hour pattern is set.
             // The call before the ternary picks between "H:mm" and "HH:mm".
             remoteViews.setCharSequence(textViewId, "setFormat24Hour", e_2.r(this.settings, remoteViews, textViewId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
@@ -919,11 +920,11 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             // In 12-hour mode, the AM/PM view is a second clock showing only the "a" pattern. Its
             // 24-hour format is set to null so the view uses the 12-hour one.
             if (WeatherUtils.isShowAmPm()) {
-                remoteViews.setViewVisibility(layoutId, 0);
+                remoteViews.setViewVisibility(layoutId, View.VISIBLE);
                 remoteViews.setCharSequence(layoutId, "setFormat24Hour", null);
                 remoteViews.setCharSequence(layoutId, "setFormat12Hour", "a");
             } else {
-                remoteViews.setViewVisibility(layoutId, 8);
+                remoteViews.setViewVisibility(layoutId, View.GONE);
             }
             remoteViews.setCharSequence(textViewId, "setFormat12Hour", e_2.r(this.settings, remoteViews, textViewId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
         }
@@ -1004,7 +1005,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 // The AM/PM bitmap is half the configured clock font size. For example, 60 gives
                 // 30. The digits are always drawn at 150.
                 this.ampmBitmap = WeatherFormatter.createTextBitmap(ampm, ampmFont, textColor, textShadowColor, 1, 0, 1, WeatherUtils.getClockFontSize() / 2, false);
-                remoteViews.setViewVisibility(R.id.layout_ampm, 0);
+                remoteViews.setViewVisibility(R.id.layout_ampm, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.img_ampm, this.ampmBitmap);
                 // Returns early so the AM/PM layout stays visible. Every other path ends by hiding
                 // it.
@@ -1014,7 +1015,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             this.clockBitmap = WeatherFormatter.createTextBitmap(time, clockFont, textColor, textShadowColor, 1, 0, 1, 150, false);
             remoteViews.setImageViewBitmap(R.id.img_clock, this.clockBitmap);
         }
-        remoteViews.setViewVisibility(R.id.layout_ampm, 8);
+        remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);
     }
 
     @Override

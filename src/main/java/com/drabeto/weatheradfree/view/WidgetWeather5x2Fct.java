@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.media.e_2;
+import android.view.View;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.widget.RemoteViews;
 
@@ -273,41 +274,41 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         // a drawable. Any other value keeps the layout defaults.
         if (WidgetStyle == 0) {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", 0);
-            remoteViews.setViewVisibility(R.id.sep_line, 8);
-            remoteViews.setViewVisibility(R.id.sep_line_4, 8);
-            remoteViews.setViewVisibility(R.id.sep_line_5, 8);
+            remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
+            remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
+            remoteViews.setViewVisibility(R.id.sep_line_5, View.GONE);
             remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
         } else if (WidgetStyle != 1) {
             if (WidgetStyle == 2) {
                 remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s2);
-                remoteViews.setViewVisibility(R.id.sep_line, 0);
-                remoteViews.setViewVisibility(R.id.sep_line_4, 8);
-                remoteViews.setViewVisibility(R.id.sep_line_5, 0);
+                remoteViews.setViewVisibility(R.id.sep_line, View.VISIBLE);
+                remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
+                remoteViews.setViewVisibility(R.id.sep_line_5, View.VISIBLE);
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
             } else if (WidgetStyle == 3) {
                 remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s2);
-                remoteViews.setViewVisibility(R.id.sep_line, 4);
-                remoteViews.setViewVisibility(R.id.sep_line_4, 8);
+                remoteViews.setViewVisibility(R.id.sep_line, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                remoteViews.setViewVisibility(R.id.sep_line_5, 8);
+                remoteViews.setViewVisibility(R.id.sep_line_5, View.GONE);
             } else if (WidgetStyle == 4) {
                 remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s2);
-                remoteViews.setViewVisibility(R.id.sep_line, 8);
-                remoteViews.setViewVisibility(R.id.sep_line_4, 0);
+                remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
+                remoteViews.setViewVisibility(R.id.sep_line_4, View.VISIBLE);
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", R.drawable.clock_bg_style_4);
-                remoteViews.setViewVisibility(R.id.sep_line_5, 0);
+                remoteViews.setViewVisibility(R.id.sep_line_5, View.VISIBLE);
             } else if (WidgetStyle == 5) {
-                remoteViews.setViewVisibility(R.id.sep_line, 4);
-                remoteViews.setViewVisibility(R.id.sep_line_4, 8);
-                remoteViews.setViewVisibility(R.id.sep_line_5, 8);
+                remoteViews.setViewVisibility(R.id.sep_line, View.INVISIBLE);
+                remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
+                remoteViews.setViewVisibility(R.id.sep_line_5, View.GONE);
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 e_2.o(this.settings, remoteViews, R.id.TopView, "setBackgroundColor");
             }
         } else {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s1);
-            remoteViews.setViewVisibility(R.id.sep_line, 8);
-            remoteViews.setViewVisibility(R.id.sep_line_4, 8);
-            remoteViews.setViewVisibility(R.id.sep_line_5, 0);
+            remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
+            remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
+            remoteViews.setViewVisibility(R.id.sep_line_5, View.VISIBLE);
             remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", R.drawable.mid_widget_background);
         }
         applyTextColors(remoteViews, textColor);
@@ -403,300 +404,300 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     // time is drawn into a bitmap, which must be refreshed by broadcasts to stay
                     // current.
                     if (Build.VERSION.SDK_INT >= 26 && this.settings.getWidgetClockStyle().equals("1")) {
-                        remoteViews.setViewVisibility(R.id.txtClock_layout, 0);
-                        remoteViews.setViewVisibility(R.id.imgClock_layout, 8);
+                        remoteViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                         // Exactly one font layout is left visible (0) and the rest are set to GONE
                         // (8). Then both the main clock and its "_s" shadow copy are configured
                         // with the same zone and height.
                         if (this.settings.getWidgetNewClockStyleFont().equals("default")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_def, R.id.text_ampm_def, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_def_s, R.id.text_ampm_def_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-bold")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 0);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_roboto_bold, R.id.text_ampm_roboto_bold, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_roboto_bold_s, R.id.text_ampm_roboto_bold_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-black")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 0);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_roboto_black, R.id.text_ampm_roboto_black, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_roboto_black_s, R.id.text_ampm_roboto_black_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("cursive")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 0);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_cursive, R.id.text_ampm_cursive, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_cursive_s, R.id.text_ampm_cursive_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-condensed-bold")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_roboto_condensed_bold, R.id.text_ampm_roboto_condensed_bold, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_roboto_condensed_bold_s, R.id.text_ampm_roboto_condensed_bold_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-light")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_roboto_light, R.id.text_ampm_roboto_light, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_roboto_light_s, R.id.text_ampm_roboto_light_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-thin")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_roboto_thin, R.id.text_ampm_roboto_thin, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_roboto_thin_s, R.id.text_ampm_roboto_thin_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-medium")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_roboto_medium, R.id.text_ampm_roboto_medium, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_roboto_medium_s, R.id.text_ampm_roboto_medium_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("casual")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_hand, R.id.text_ampm_hand, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_hand_s, R.id.text_ampm_hand_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-condensed-medium")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_roboto_condensed_medium, R.id.text_ampm_roboto_condensed_medium, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_roboto_condensed_medium_s, R.id.text_ampm_roboto_condensed_medium_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-condensed-light")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_roboto_condensed_light, R.id.text_ampm_roboto_condensed_light, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_roboto_condensed_light_s, R.id.text_ampm_roboto_condensed_light_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("roboto-condensed")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_roboto_condensed, R.id.text_ampm_roboto_condensed, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_roboto_condensed_s, R.id.text_ampm_roboto_condensed_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("SANS")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 0);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_sans, R.id.text_ampm_sans, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_sans_s, R.id.text_ampm_sans_s, zone, widgetHeight);
                         } else if (this.settings.getWidgetNewClockStyleFont().equals("SERIF")) {
-                            remoteViews.setViewVisibility(R.id.layout_def, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 0);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_serif, R.id.text_ampm_sans_serif, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_serif_s, R.id.text_ampm_serif_s, zone, widgetHeight);
                         } else {
-                            remoteViews.setViewVisibility(R.id.layout_def, 0);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_light, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, 8);
-                            remoteViews.setViewVisibility(R.id.layout_hand, 8);
-                            remoteViews.setViewVisibility(R.id.layout_roboto_black, 8);
-                            remoteViews.setViewVisibility(R.id.layout_cursive, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sans, 8);
-                            remoteViews.setViewVisibility(R.id.layout_serif, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys, 8);
-                            remoteViews.setViewVisibility(R.id.layout_sys_bold, 8);
+                            remoteViews.setViewVisibility(R.id.layout_def, View.VISIBLE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_condensed_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_light, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_thin, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_medium, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_bold, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_hand, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_roboto_black, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_cursive, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sans, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_serif, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys, View.GONE);
+                            remoteViews.setViewVisibility(R.id.layout_sys_bold, View.GONE);
                             updateClockViews(context, remoteViews, R.id.text_clock_def, R.id.text_ampm_def, zone, widgetHeight);
                             updateClockViews(context, remoteViews, R.id.text_clock_def_s, R.id.text_ampm_def_s, zone, widgetHeight);
                         }
                     } else {
-                        remoteViews.setViewVisibility(R.id.txtClock_layout, 8);
-                        remoteViews.setViewVisibility(R.id.imgClock_layout, 0);
+                        remoteViews.setViewVisibility(R.id.txtClock_layout, View.GONE);
+                        remoteViews.setViewVisibility(R.id.imgClock_layout, View.VISIBLE);
                         drawClockBitmap(remoteViews, zone, widgetFont, textColor, shadowColor);
                     }
 
@@ -777,34 +778,34 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     // Icon theme 0 uses the light icon view. Any other value uses the dark one,
                     // and the unused view is GONE.
                     if (this.settings.getThemeIconset() == 0) {
-                        remoteViews.setViewVisibility(R.id.w_icon, 0);
-                        remoteViews.setViewVisibility(R.id.w_icon_dark, 8);
+                        remoteViews.setViewVisibility(R.id.w_icon, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.w_icon_dark, View.GONE);
                         remoteViews.setImageViewResource(R.id.w_icon, conditionIcon);
                     } else {
-                        remoteViews.setViewVisibility(R.id.w_icon, 8);
-                        remoteViews.setViewVisibility(R.id.w_icon_dark, 0);
+                        remoteViews.setViewVisibility(R.id.w_icon, View.GONE);
+                        remoteViews.setViewVisibility(R.id.w_icon_dark, View.VISIBLE);
                         remoteViews.setImageViewResource(R.id.w_icon_dark, conditionIcon);
                     }
                     remoteViews.setTextViewText(R.id.w_temp, WeatherFormatter.formatTemperature(locationByIndex.getWeather().getCurrent()));
                     remoteViews.setTextViewText(R.id.w_temp_s, WeatherFormatter.formatTemperature(locationByIndex.getWeather().getCurrent()));
                     if (this.settings.isShowFeelsLike()) {
-                        remoteViews.setViewVisibility(R.id.w_feels_like_f, 0);
+                        remoteViews.setViewVisibility(R.id.w_feels_like_f, View.VISIBLE);
                         remoteViews.setTextViewText(R.id.w_feels_like, WeatherFormatter.getString(R.string.feel_like) + " " + WeatherFormatter.formatFeelsLike(locationByIndex.getWeather().getCurrent()));
                         remoteViews.setTextViewText(R.id.w_feels_like_s, WeatherFormatter.getString(R.string.feel_like) + " " + WeatherFormatter.formatFeelsLike(locationByIndex.getWeather().getCurrent()));
                     } else {
-                        remoteViews.setViewVisibility(R.id.w_feels_like_f, 8);
+                        remoteViews.setViewVisibility(R.id.w_feels_like_f, View.GONE);
                     }
                     if (this.settings.isShowHumi()) {
-                        remoteViews.setViewVisibility(R.id.w_humi_f, 0);
+                        remoteViews.setViewVisibility(R.id.w_humi_f, View.VISIBLE);
                         String humidity = locationByIndex.getWeather().getCurrent().getHumidity();
                         String humidityLabel = WeatherFormatter.getString(R.string.humidity) + ": ";
                         remoteViews.setTextViewText(R.id.w_humi, humidityLabel + WeatherFormatter.formatHumidity(humidity));
                         remoteViews.setTextViewText(R.id.w_humi_s, humidityLabel + WeatherFormatter.formatHumidity(humidity));
                     } else {
-                        remoteViews.setViewVisibility(R.id.w_humi_f, 8);
+                        remoteViews.setViewVisibility(R.id.w_humi_f, View.GONE);
                     }
                     if (this.settings.isShowWind()) {
-                        remoteViews.setViewVisibility(R.id.w_wind_f, 0);
+                        remoteViews.setViewVisibility(R.id.w_wind_f, View.VISIBLE);
                         String wind = "";
                         if (locationByIndex.getWeather().getCurrent().getWind() != null) {
                             wind = WeatherFormatter.formatWind(locationByIndex.getWeather().getCurrent().getWind());
@@ -813,19 +814,19 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         remoteViews.setTextViewText(R.id.w_wind, windLabel + wind);
                         remoteViews.setTextViewText(R.id.w_wind_s, windLabel + wind);
                     } else {
-                        remoteViews.setViewVisibility(R.id.w_wind_f, 8);
+                        remoteViews.setViewVisibility(R.id.w_wind_f, View.GONE);
                     }
                     if (this.settings.isShowPressure()) {
-                        remoteViews.setViewVisibility(R.id.w_pressure_f, 0);
+                        remoteViews.setViewVisibility(R.id.w_pressure_f, View.VISIBLE);
                         String pressure = WeatherFormatter.getString(R.string.pressure) + ": "
                                 + WeatherFormatter.formatPressure(locationByIndex.getWeather().getCurrent().getPressure());
                         remoteViews.setTextViewText(R.id.w_pressure, pressure);
                         remoteViews.setTextViewText(R.id.w_pressure_s, pressure);
                     } else {
-                        remoteViews.setViewVisibility(R.id.w_pressure_f, 8);
+                        remoteViews.setViewVisibility(R.id.w_pressure_f, View.GONE);
                     }
                     if (this.settings.isShowHilow()) {
-                        remoteViews.setViewVisibility(R.id.w_low_high_f, 0);
+                        remoteViews.setViewVisibility(R.id.w_low_high_f, View.VISIBLE);
                         // The daily forecasts are loaded only here. The daily and moon-phase
                         // branches below read this.forecasts, so they rely on this load or on one
                         // from an earlier update.
@@ -833,20 +834,20 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         remoteViews.setTextViewText(R.id.w_low_high, WeatherFormatter.formatLowHigh((DayForecast) this.forecasts.get(0)));
                         remoteViews.setTextViewText(R.id.w_low_high_s, WeatherFormatter.formatLowHigh((DayForecast) this.forecasts.get(0)));
                     } else {
-                        remoteViews.setViewVisibility(R.id.w_low_high_f, 8);
+                        remoteViews.setViewVisibility(R.id.w_low_high_f, View.GONE);
                     }
                     if (this.settings.isShowDatetime()) {
-                        remoteViews.setViewVisibility(R.id.img_date, 0);
-                        remoteViews.setViewVisibility(R.id.img_clock, 0);
+                        remoteViews.setViewVisibility(R.id.img_date, View.VISIBLE);
+                        remoteViews.setViewVisibility(R.id.img_clock, View.VISIBLE);
                         if (this.settings.isShowAmPm()) {
-                            remoteViews.setViewVisibility(R.id.layout_ampm, 0);
+                            remoteViews.setViewVisibility(R.id.layout_ampm, View.VISIBLE);
                         } else {
-                            remoteViews.setViewVisibility(R.id.layout_ampm, 8);
+                            remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);
                         }
                     } else {
-                        remoteViews.setViewVisibility(R.id.img_date, 8);
-                        remoteViews.setViewVisibility(R.id.img_clock, 8);
-                        remoteViews.setViewVisibility(R.id.layout_ampm, 8);
+                        remoteViews.setViewVisibility(R.id.img_date, View.GONE);
+                        remoteViews.setViewVisibility(R.id.img_clock, View.GONE);
+                        remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);
                     }
 
                     if (this.settings.isShowHourlyForecast()) {
@@ -1122,7 +1123,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
     public final void updateClockViews(Context context, RemoteViews remoteViews, int clockViewId, int ampmViewId, TimeZone timeZone, int widgetHeight) {
         String str;
         if (this.settings.is24HourFormat()) {
-            remoteViews.setViewVisibility(ampmViewId, 8);
+            remoteViews.setViewVisibility(ampmViewId, View.GONE);
             // In 24-hour mode the 12-hour pattern is cleared, so the 24-hour pattern below is the
             // one that applies. The helper's result picks the hour pattern without a leading zero,
             // "H:mm", over the padded "HH:mm".
@@ -1135,13 +1136,13 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             remoteViews.setCharSequence(clockViewId, "setFormat24Hour", str);
         } else {
             if (this.settings.isShowAmPm()) {
-                remoteViews.setViewVisibility(ampmViewId, 0);
+                remoteViews.setViewVisibility(ampmViewId, View.VISIBLE);
                 // The AM/PM view is cleared for 24-hour mode and given only the marker pattern
                 // "a". Because of this, it never shows digits.
                 remoteViews.setCharSequence(ampmViewId, "setFormat24Hour", null);
                 remoteViews.setCharSequence(ampmViewId, "setFormat12Hour", "a");
             } else {
-                remoteViews.setViewVisibility(ampmViewId, 8);
+                remoteViews.setViewVisibility(ampmViewId, View.GONE);
             }
             // This mirrors the 24-hour branch. The 24-hour pattern is cleared, and the helper's
             // result picks "h:mm" over "hh:mm".
@@ -1219,10 +1220,10 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 // The AM/PM bitmap is drawn at half the clock font size. For example, a size-60
                 // clock gets a size-30 marker.
                 this.ampmBitmap = WeatherFormatter.createTextBitmap(amPm, widgetFont2, textColor, shadowColor, 1, 0, 1, this.settings.getClockFontSize() / 2, false);
-                remoteViews.setViewVisibility(R.id.layout_ampm, 0);
+                remoteViews.setViewVisibility(R.id.layout_ampm, View.VISIBLE);
                 remoteViews.setImageViewBitmap(R.id.img_ampm, this.ampmBitmap);
             } else {
-                remoteViews.setViewVisibility(R.id.layout_ampm, 8);
+                remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);
             }
         } else {
             if (e_2.s(this.settings, "KaushanScript") && time.length() == 4) {
@@ -1230,7 +1231,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             }
             this.clockBitmap = WeatherFormatter.createTextBitmap(time, font, textColor, shadowColor, 1, 0, 1, this.settings.getClockFontSize(), false);
             remoteViews.setImageViewBitmap(R.id.img_clock, this.clockBitmap);
-            remoteViews.setViewVisibility(R.id.layout_ampm, 8);
+            remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);
         }
     }
 
