@@ -70,9 +70,9 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 int i5 = preferences.DEFAULT_FLAG;
                 preferences.getClass();
                 Intent intent = new Intent(preferences, AppListActivity.class);
-                // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing list
-                // activity forward instead of stacking a copy.
-                intent.addFlags(131072);
+                // REORDER_TO_FRONT brings an existing list activity forward instead of stacking a
+                // copy.
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("isClockApp", true);
                 // The final argument tells the runnable which selection mode to open the list in;
                 // 3 is used only with isClockApp.
@@ -82,7 +82,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 int i6 = preferences.DEFAULT_FLAG;
                 preferences.getClass();
                 Intent intent2 = new Intent(preferences, AppListActivity.class);
-                intent2.addFlags(131072);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 preferences.handler.post(new StartActivityRunnable(preferences, intent2, 1));
                 break;
             default:
@@ -93,7 +93,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
 
                 if (permissionGranted) {
                     Intent intent3 = new Intent(preferences, CalListActivity.class);
-                    intent3.addFlags(131072);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     preferences.handler.post(new StartActivityRunnable(preferences, intent3, 2));
                 } else {
                     // Request code 14 must match the one checked in the activity's permission

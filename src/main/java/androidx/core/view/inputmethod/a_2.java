@@ -44,9 +44,9 @@ public final class a_2 implements NavigationView.OnNavigationItemSelectedListene
                 if (itemId == R.id.menu_cities) {
                     activity.closeDrawer(3);
                     Intent intent = new Intent(activity, CityListActivity.class);
-                    // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing
-                    // instance forward instead of stacking a new one.
-                    intent.addFlags(131072);
+                    // REORDER_TO_FRONT brings an existing instance forward instead of stacking a
+                    // new one.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("fromHome", true);
                     // Launch is posted rather than run inline, so it happens after closeDrawer(3)
                     // has been queued.
@@ -54,12 +54,12 @@ public final class a_2 implements NavigationView.OnNavigationItemSelectedListene
                 } else if (itemId == R.id.menu_weather) {
                     Intent intent = new Intent(activity, MainActivity.class);
                     // New task, clearing any activities above and in it
-                    intent.addFlags(335577088);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     activity.handler.post(new AboutActionRunnable(activity, intent, 0));
                 } else if (itemId == R.id.menu_settings) {
                     activity.closeDrawer(3);
                     Intent intent = new Intent(activity, AppPreferences.class);
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("fromHome", true);
                     activity.handler.post(new AboutActionRunnable(activity, intent, 1));
                 } else {
@@ -77,13 +77,13 @@ public final class a_2 implements NavigationView.OnNavigationItemSelectedListene
                 } else if (itemId == R.id.menu_about) {
                     activity.closeDrawer(3);
                     Intent intent = new Intent(activity, AboutActivity.class);
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("fromHome", true);
                     activity.handler.post(new CityListActionRunnable(activity, intent, 2));
                 } else if (itemId == R.id.menu_settings) {
                     activity.closeDrawer(3);
                     Intent intent = new Intent(activity, AppPreferences.class);
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     intent.putExtra("fromHome", true);
                     activity.handler.post(new CityListActionRunnable(activity, intent, 1));
                 } else {

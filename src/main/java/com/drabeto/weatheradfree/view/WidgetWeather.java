@@ -461,7 +461,7 @@ public class WidgetWeather extends AppWidgetProvider {
         Intent clockIntent = components.setComponent(new ComponentName(clockPackage, clockClass));
         int sdkInt = android.os.Build.VERSION.SDK_INT;
         // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE from API 23 on
-        PendingIntent activity = PendingIntent.getActivity(context, 100, clockIntent, sdkInt >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
+        PendingIntent activity = PendingIntent.getActivity(context, 100, clockIntent, sdkInt >= android.os.Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         Intent components2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
         String calPackage = WeatherUtils.getCalPackage();
@@ -469,7 +469,7 @@ public class WidgetWeather extends AppWidgetProvider {
         String calClass = WeatherUtils.getCalClass();
         // Opens the calendar app. It uses request code 101 so it does not replace the clock
         // intent.
-        PendingIntent activity2 = PendingIntent.getActivity(context, 101, components2.setComponent(new ComponentName(calPackage, calClass)), sdkInt >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
+        PendingIntent activity2 = PendingIntent.getActivity(context, 101, components2.setComponent(new ComponentName(calPackage, calClass)), sdkInt >= android.os.Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, activity);
         remoteViews.setOnClickPendingIntent(R.id.img_ampm, activity);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, activity);
@@ -1299,19 +1299,19 @@ public class WidgetWeather extends AppWidgetProvider {
                 intent.setClass(context, MainActivity.class);
                 // These are FLAG_ACTIVITY_NEW_TASK combined with FLAG_ACTIVITY_CLEAR_TOP. A new
                 // task is required when starting an activity from outside an activity context.
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("locationIndex", locationIndex);
                 int sdkVersion = android.os.Build.VERSION.SDK_INT;
                 // The widget id is used as the request code so that each widget keeps its own
                 // PendingIntent and extras. Without it, FLAG_UPDATE_CURRENT would let the last
                 // widget's extras replace the others'.
-                PendingIntent activity3 = PendingIntent.getActivity(context, appWidgetId, intent, sdkVersion >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
+                PendingIntent activity3 = PendingIntent.getActivity(context, appWidgetId, intent, sdkVersion >= android.os.Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.w_weather_layout, activity3);
                 Intent intent2 = new Intent();
                 intent2.setClass(context, WidgetWeather.class);
                 intent2.setAction(AppUtils.ACTION_ROTATE_CITY);
                 intent2.putExtra("appWidgetId", appWidgetId);
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, appWidgetId, intent2, sdkVersion >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
+                PendingIntent broadcast = PendingIntent.getBroadcast(context, appWidgetId, intent2, sdkVersion >= android.os.Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 settings.getClass();
                 // With a single location, tapping the city opens the app instead of cycling to the
                 // next location.
@@ -1324,7 +1324,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 intent3.setClass(context, WidgetWeather.class);
                 intent3.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
                 intent3.putExtra("locationIndex", locationIndex);
-                PendingIntent broadcast2 = PendingIntent.getBroadcast(context, appWidgetId, intent3, sdkVersion >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728);
+                PendingIntent broadcast2 = PendingIntent.getBroadcast(context, appWidgetId, intent3, sdkVersion >= android.os.Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.layout_refresh, broadcast2);
                 remoteViews.setOnClickPendingIntent(R.id.w_update_date, broadcast2);
                 settings.getClass();
@@ -1441,7 +1441,7 @@ public class WidgetWeather extends AppWidgetProvider {
         String clockPackage = WeatherUtils.getClockPackage();
         settings.getClass();
         String clockClass = WeatherUtils.getClockClass();
-        remoteViews.setOnClickPendingIntent(clockViewId, PendingIntent.getActivity(context, 100, components.setComponent(new ComponentName(clockPackage, clockClass)), android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ? 201326592 : 134217728));
+        remoteViews.setOnClickPendingIntent(clockViewId, PendingIntent.getActivity(context, 100, components.setComponent(new ComponentName(clockPackage, clockClass)), android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**

@@ -307,9 +307,9 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                         Uri.Builder builder = CalendarContract.Events.CONTENT_URI.buildUpon();
                         ContentUris.appendId(builder, ((Condition) events.get(0)).updatedAt);
                         zero.setData(builder.build());
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity
-                        // is started from outside any existing task.
-                        zero.setFlags(268435456);
+                        // NEW_TASK is needed because the activity is started from outside any
+                        // existing task.
+                        zero.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         PendingIntent pendingLayout = null;
                         // Before API 23 the immutable flag is not available, so only
                         // FLAG_UPDATE_CURRENT is passed.
@@ -357,7 +357,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                             Uri.Builder builder2 = CalendarContract.Events.CONTENT_URI.buildUpon();
                             ContentUris.appendId(builder2, ((Condition) events.get(1)).updatedAt);
                             first.setData(builder2.build());
-                            first.setFlags(268435456);
+                            first.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             if (Build.VERSION.SDK_INT >= 23) {
                                 calIntent = PendingIntent.getActivity(context, 0, first, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             } else {
@@ -418,10 +418,9 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
 
                 Intent onCallIntent = new Intent();
                 onCallIntent.setClass(context, MainActivity.class);
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 |
-                // 0x04000000), so the main screen is brought forward instead of being stacked
+                // NEW_TASK with CLEAR_TOP brings the main screen forward instead of stacking it
                 // again.
-                onCallIntent.setFlags(335544320);
+                onCallIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 onCallIntent.putExtra("locationIndex", locationIndex);
                 PendingIntent onClickIntent;
                 PendingIntent updateIntent;

@@ -305,17 +305,17 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         Intent componentName = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass()));
         int i2 = Build.VERSION.SDK_INT;
         PendingIntent activity;
-        // On API 23 and above, 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE. Below that,
-        // 134217728 is FLAG_UPDATE_CURRENT alone, because FLAG_IMMUTABLE does not exist there.
+        // Below API 23 FLAG_UPDATE_CURRENT is used alone, because FLAG_IMMUTABLE does not exist
+        // there.
         if (i2 >= 23) {
-            activity = PendingIntent.getActivity(context, 100, componentName, 201326592);
+            activity = PendingIntent.getActivity(context, 100, componentName, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            activity = PendingIntent.getActivity(context, 100, componentName, 134217728);
+            activity = PendingIntent.getActivity(context, 100, componentName, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Intent componentName2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getCalPackage(), WeatherUtils.getCalClass()));
         // Request code 101 keeps the calendar PendingIntent apart from the clock one (100). Both
         // intents share the action and category and differ only by component.
-        PendingIntent activity2 = PendingIntent.getActivity(context, 101, componentName2, i2 >= 23 ? 201326592 : 134217728);
+        PendingIntent activity2 = PendingIntent.getActivity(context, 101, componentName2, i2 >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, activity);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, activity);
         remoteViews.setOnClickPendingIntent(R.id.img_date, activity2);
@@ -845,9 +845,8 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 }
                 Intent intent = new Intent();
                 intent.setClass(context, MainActivity.class);
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. A new task is
-                // needed because the start comes from outside an activity.
-                intent.addFlags(335544320);
+                // A new task is needed because the start comes from outside an activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("locationIndex", this.locationIndex);
                 int i6 = Build.VERSION.SDK_INT;
                 PendingIntent mainActivity;
@@ -855,9 +854,9 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                     // Each widget ID is its own request code, so every instance gets its own
                     // PendingIntent. Each one carries its own locationIndex extra;
                     // FLAG_UPDATE_CURRENT replaces the extra on each refresh.
-                    mainActivity = PendingIntent.getActivity(context, i3, intent, 201326592);
+                    mainActivity = PendingIntent.getActivity(context, i3, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    mainActivity = PendingIntent.getActivity(context, i3, intent, 134217728);
+                    mainActivity = PendingIntent.getActivity(context, i3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 remoteViews.setOnClickPendingIntent(R.id.w_weather_layout, mainActivity);
                 remoteViews.setOnClickPendingIntent(R.id.w_mid_layout, mainActivity);
@@ -867,7 +866,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 intent2.putExtra("appWidgetId", i3);
                 // The rotate broadcast uses the widget ID as request code, so each instance
                 // rotates only its own city.
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, i3, intent2, i6 >= 23 ? 201326592 : 134217728);
+                PendingIntent broadcast = PendingIntent.getBroadcast(context, i3, intent2, i6 >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 // With one location there is nothing to rotate, so the city label opens the app.
                 // Otherwise a tap broadcasts ACTION_ROTATE_CITY back to this provider, carrying
                 // the widget ID.
@@ -977,7 +976,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
         // Request code 100 matches the clock PendingIntent built in updateWidgets. Both come from
         // the same action, category and component, so they resolve to one shared PendingIntent.
-        remoteViews.setOnClickPendingIntent(textViewId, PendingIntent.getActivity(context, 100, addCategory.setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+        remoteViews.setOnClickPendingIntent(textViewId, PendingIntent.getActivity(context, 100, addCategory.setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**

@@ -341,16 +341,16 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         if (Build.VERSION.SDK_INT >= 23) {
             // Request code 100 is shared by every clock tap target, and updateClockViews builds
             // the same intent. With FLAG_UPDATE_CURRENT, the latest component wins.
-            clockPendingIntent = PendingIntent.getActivity(context, 100, intent2, 201326592);
+            clockPendingIntent = PendingIntent.getActivity(context, 100, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            clockPendingIntent = PendingIntent.getActivity(context, 100, intent2, 134217728);
+            clockPendingIntent = PendingIntent.getActivity(context, 100, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Intent calendarLauncher = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         String calPackage = this.settings.getCalPackage();
         Intent intent3 = calendarLauncher.setComponent(new ComponentName(calPackage, this.settings.getCalClass()));
         // Request code 101 keeps the calendar intent distinct from the clock intent, which uses
         // 100.
-        PendingIntent activity = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, 101, intent3, 201326592) : PendingIntent.getActivity(context, 101, intent3, 134217728);
+        PendingIntent activity = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, 101, intent3, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getActivity(context, 101, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, clockPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.img_ampm, clockPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, clockPendingIntent);
@@ -1067,19 +1067,17 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 }
                 Intent intent4 = new Intent();
                 intent4.setClass(context, MainActivity.class);
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is
-                // required when starting an activity from a non-activity context.
-                intent4.setFlags(335544320);
+                // NEW_TASK is required when starting an activity from a non-activity context.
+                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent4.putExtra("locationIndex", this.locationIndex);
                 PendingIntent pendingIntent;
                 if (Build.VERSION.SDK_INT >= 23) {
                     // The widget ID is the request code, so each widget keeps its own
-                    // PendingIntent and its own locationIndex extra. 201326592 is
-                    // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE, and IMMUTABLE is required on newer
-                    // platforms. Below API 23 only UPDATE_CURRENT is used.
-                    pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent4, 201326592);
+                    // PendingIntent and its own locationIndex extra. IMMUTABLE is required on
+                    // newer platforms. Below API 23 only UPDATE_CURRENT is used.
+                    pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent4, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent4, 134217728);
+                    pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 remoteViews.setOnClickPendingIntent(R.id.w_mid_layout, pendingIntent);
                 remoteViews.setOnClickPendingIntent(R.id.w_mid_frame, pendingIntent);
@@ -1087,7 +1085,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 intent5.setClass(context, WidgetWeather5x2Fct.class);
                 intent5.setAction(AppUtils.ACTION_ROTATE_CITY);
                 intent5.putExtra("appWidgetId", appWidgetId);
-                PendingIntent broadcast = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getBroadcast(context, appWidgetId, intent5, 201326592) : PendingIntent.getBroadcast(context, appWidgetId, intent5, 134217728);
+                PendingIntent broadcast = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getBroadcast(context, appWidgetId, intent5, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context, appWidgetId, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
                 // A single location opens the app when the city is tapped. With more locations, a
                 // tap broadcasts ACTION_ROTATE_CITY back to this provider for this widget ID.
                 if (this.settings.getLocationCount() == 1) {
@@ -1192,7 +1190,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
         String clockPackage = this.settings.getClockPackage();
         Intent intent = addCategory.setComponent(new ComponentName(clockPackage, this.settings.getClockClass()));
-        PendingIntent activity = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, 100, intent, 201326592) : PendingIntent.getActivity(context, 100, intent, 134217728);
+        PendingIntent activity = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(clockViewId, activity);
         remoteViews.setOnClickPendingIntent(ampmViewId, activity);
     }

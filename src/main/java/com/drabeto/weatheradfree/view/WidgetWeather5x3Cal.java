@@ -423,9 +423,9 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         int i4 = Build.VERSION.SDK_INT;
         // Request code 100 is for the clock and 101 is for the calendar. On API 23 and up,
         // FLAG_IMMUTABLE is added to FLAG_UPDATE_CURRENT.
-        PendingIntent activity4 = PendingIntent.getActivity(context, 100, clockIntent.setComponent(componentName), i4 >= 23 ? 201326592 : 134217728);
+        PendingIntent activity4 = PendingIntent.getActivity(context, 100, clockIntent.setComponent(componentName), i4 >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         Intent calendarIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
-        PendingIntent activity5 = PendingIntent.getActivity(context, 101, calendarIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass())), i4 >= 23 ? 201326592 : 134217728);
+        PendingIntent activity5 = PendingIntent.getActivity(context, 101, calendarIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass())), i4 >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, activity4);
         remoteViews.setOnClickPendingIntent(R.id.img_ampm, activity4);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, activity4);
@@ -1081,11 +1081,11 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                         Uri.Builder buildUpon2 = CalendarContract.Events.CONTENT_URI.buildUpon();
                         ContentUris.appendId(buildUpon2, calendarEvents.get(0).getUpdatedAt());
                         intent2.setData(buildUpon2.build());
-                        intent2.setFlags(268435456);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Build.VERSION.SDK_INT >= 23) {
-                            remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_1, PendingIntent.getActivity(context, 0, intent2, 201326592));
+                            remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_1, PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                         } else {
-                            remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_1, PendingIntent.getActivity(context, 0, intent2, 134217728));
+                            remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_1, PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
                         }
                         if (calendarEvents.size() > 1) {
                             String iconCode2 = calendarEvents.get(1).getIconCode();
@@ -1109,11 +1109,11 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                             Uri.Builder buildUpon3 = CalendarContract.Events.CONTENT_URI.buildUpon();
                             ContentUris.appendId(buildUpon3, calendarEvents.get(1).getUpdatedAt());
                             intent3.setData(buildUpon3.build());
-                            intent3.setFlags(268435456);
+                            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             if (Build.VERSION.SDK_INT >= 23) {
-                                remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_2, PendingIntent.getActivity(context, 0, intent3, 201326592));
+                                remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_2, PendingIntent.getActivity(context, 0, intent3, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             } else {
-                                remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_2, PendingIntent.getActivity(context, 0, intent3, 134217728));
+                                remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_2, PendingIntent.getActivity(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT));
                             }
                         } else {
                             remoteViews.setTextViewText(R.id.w_event_2, "");
@@ -1158,16 +1158,16 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 intent4.setClass(context, MainActivity.class);
                 // The flags are new task plus clear top, so tapping reuses an existing
                 // MainActivity over the rest of its stack.
-                intent4.setFlags(335544320);
+                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent4.putExtra("locationIndex", locationIndex);
                 PendingIntent activity2;
                 if (Build.VERSION.SDK_INT >= 23) {
                     // The widget ID is used as the request code so each widget instance gets its
                     // own PendingIntent and extras. FLAG_UPDATE_CURRENT and FLAG_IMMUTABLE are
                     // combined on API 23 and up.
-                    activity2 = PendingIntent.getActivity(context, i5, intent4, 201326592);
+                    activity2 = PendingIntent.getActivity(context, i5, intent4, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    activity2 = PendingIntent.getActivity(context, i5, intent4, 134217728);
+                    activity2 = PendingIntent.getActivity(context, i5, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 remoteViews.setOnClickPendingIntent(R.id.w_weather_layout, activity2);
                 Intent intent5 = new Intent();
@@ -1176,9 +1176,9 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 intent5.putExtra("appWidgetId", i5);
                 PendingIntent activity3;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    activity3 = PendingIntent.getBroadcast(context, i5, intent5, 201326592);
+                    activity3 = PendingIntent.getBroadcast(context, i5, intent5, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    activity3 = PendingIntent.getBroadcast(context, i5, intent5, 134217728);
+                    activity3 = PendingIntent.getBroadcast(context, i5, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 // With a single location, tapping the city opens the app instead of cycling to the
                 // next location.
@@ -1193,9 +1193,9 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 intent6.putExtra("locationIndex", locationIndex);
                 PendingIntent activity;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    activity = PendingIntent.getBroadcast(context, i5, intent6, 201326592);
+                    activity = PendingIntent.getBroadcast(context, i5, intent6, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
-                    activity = PendingIntent.getBroadcast(context, i5, intent6, 134217728);
+                    activity = PendingIntent.getBroadcast(context, i5, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
                 }
                 remoteViews.setOnClickPendingIntent(R.id.layout_refresh, activity);
                 remoteViews.setOnClickPendingIntent(R.id.w_update_date, activity);
@@ -1300,7 +1300,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         remoteViews.setString(i2, "setTimeZone", id);
         // This uses request code 100 with the same clock-app intent as updateWidgetViews, so the
         // PendingIntents match and the later one's extras replace the earlier one's.
-        remoteViews.setOnClickPendingIntent(i, PendingIntent.getActivity(context, 100, new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+        remoteViews.setOnClickPendingIntent(i, PendingIntent.getActivity(context, 100, new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public final void setClockBitmaps(RemoteViews remoteViews, TimeZone timeZone, String str, int i, int i2) {

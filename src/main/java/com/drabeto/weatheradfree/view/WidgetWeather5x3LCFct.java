@@ -1141,7 +1141,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                 }
                 Intent locationIntent = new Intent();
                 locationIntent.setClass(context, MainActivity.class);
-                locationIntent.addFlags(335544320);
+                locationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 locationIntent.putExtra("locationIndex", locationIndex);
                 // The widget id is used as the request code, so each widget keeps its own pending
                 // intent and extras. FLAG_UPDATE_CURRENT then swaps in the latest location index.
