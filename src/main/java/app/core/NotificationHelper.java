@@ -137,7 +137,7 @@ public final class NotificationHelper {
                 // Stores the slug and a new time after posting, so a second matching keyword in
                 // the same loop is skipped by both checks.
                 if (!eq && reported.getTime() > lastNow.getTime()) {
-                    boolean isOreo = android.os.Build.VERSION.SDK_INT >= 26;
+                    boolean isOreo = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O;
                     String label = WeatherFormatter.getConditionLabel(slug);
                     // The "#//#" marker splits title from body in the show methods; a label that
                     // contains it would shift the split.
@@ -181,7 +181,7 @@ public final class NotificationHelper {
             // needed because the start comes from the application context.
             intent.setFlags(0x14000000);
             // FLAG_IMMUTABLE exists only from API 23, so older releases use update-current alone.
-            int flags = Build.VERSION.SDK_INT >= 23 ?
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent pi = PendingIntent.getActivity(AppRef.appContext, 0, intent, flags);
@@ -233,7 +233,7 @@ public final class NotificationHelper {
             Intent intent = new Intent(AppRef.appContext, MainActivity.class);
             intent.putExtra("locationIndex", 0);
             intent.setFlags(0x14000000);
-            int flags = Build.VERSION.SDK_INT >= 23 ?
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                     PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
             PendingIntent pi = PendingIntent.getActivity(AppRef.appContext, 0, intent, flags);
@@ -320,7 +320,7 @@ public final class NotificationHelper {
             Place place = AppUtils.toLocationInfo(loc);
             int iconRes = WeatherIcons.getIconCode(loc.forecast.current.condition, place, 1,
                     WeatherUtils.getWeatherProvider(), "void", "void", "void");
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 String temp = WeatherFormatter.formatTemperature(weather.current, Locale.US);
                 String payload = loc.name + " - " + time + " | " + label;
                 try {
@@ -348,7 +348,7 @@ public final class NotificationHelper {
                     Intent intent = new Intent(AppRef.appContext, MainActivity.class);
                     intent.putExtra("locationIndex", 0);
                     intent.addFlags(0x10000000);
-                    int flags = Build.VERSION.SDK_INT >= 23 ?
+                    int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                             PendingIntent.FLAG_UPDATE_CURRENT |
                                     PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
                     // Request code 33 keeps this PendingIntent separate from the alert ones with
@@ -389,7 +389,7 @@ public final class NotificationHelper {
                     Intent intent = new Intent(AppRef.appContext, MainActivity.class);
                     intent.putExtra("locationIndex", 0);
                     intent.addFlags(0x10000000);
-                    int flags = Build.VERSION.SDK_INT >= 23 ?
+                    int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                             PendingIntent.FLAG_UPDATE_CURRENT |
                                     PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
                     PendingIntent pi = PendingIntent.getActivity(AppRef.appContext,

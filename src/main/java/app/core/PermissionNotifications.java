@@ -40,7 +40,7 @@ public abstract class PermissionNotifications {
                 TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(intent);
 
-        int flags = android.os.Build.VERSION.SDK_INT >= 23 ?
+        int flags = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ?
                 PendingIntent.FLAG_UPDATE_CURRENT |
                         PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
@@ -52,7 +52,7 @@ public abstract class PermissionNotifications {
 
         Notification.Builder builder;
         NotificationCompat.Builder builder2;
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel =
                     NotificationHelper2.createPermissionChannel();
             NotificationHelper2.setPermissionDescription(channel);

@@ -51,7 +51,7 @@ public final class StartupTask implements Runnable {
                 app.intentFilter.addAction("android.intent.action.CONFIGURATION_CHANGED");
                 // On API 34 and later, a receiver registered in code must declare whether it is
                 // exported, so the compat helper is used there.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     NotificationHelper2.registerUpdateReceiver(app, new TimeChangeReceiver(), app.intentFilter);
                 } else {
                     app.registerReceiver(new TimeChangeReceiver(), app.intentFilter, null, new Handler());

@@ -46,11 +46,11 @@ public final class MainDismissListener implements DialogInterface.OnDismissListe
             case 1:
                 // Only API 29 asks for background location together with fine and coarse; all
                 // requests use code 13.
-                if (Build.VERSION.SDK_INT >= 30)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION}, 13);
-                } else if (Build.VERSION.SDK_INT == 29)
+                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q)
                 {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 13);

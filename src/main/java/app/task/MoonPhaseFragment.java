@@ -300,7 +300,7 @@ public class MoonPhaseFragment extends Fragment {
             if (this.getActivity() != null) {
                 // On API 34 and above, registration goes through ReceiverRegistrar instead of
                 // registering directly.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ReceiverRegistrar.registerFragmentReceiver(this.getActivity(), this.timeTickReceiver, filter);
                 } else {
                     this.getActivity().registerReceiver(this.timeTickReceiver, filter);

@@ -62,7 +62,7 @@ public final class PrefsDismissListener implements DialogInterface.OnDismissList
                 if (preferences.requestState == 5) {
                     // Above API 29 the picker opens directly; otherwise it needs storage
                     // permission first.
-                    if (Build.VERSION.SDK_INT > 29 || ContextCompat.checkSelfPermission(AppRef.appContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q || ContextCompat.checkSelfPermission(AppRef.appContext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         preferences.launchingPicker = true;
                         Intent imagePick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         imagePick.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");

@@ -639,14 +639,14 @@ public abstract class WeatherFormatter {
 				File dest;
 				// This path choice must match loadCachedBitmap. Up to API 29 the file goes to
 				// CACHE_DIRECTORY; later it goes to the app's private files directory.
-				if (Build.VERSION.SDK_INT <= 29) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 					dest = new File(AppUtils.CACHE_DIRECTORY);
 				} else {
 					dest = AppRef.instance.getFilesDir();
 				}
 				if (dest.exists() || dest.mkdirs()) {
 					FileOutputStream out;
-					if (Build.VERSION.SDK_INT <= 29) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 						out = new FileOutputStream(AppUtils.CACHE_DIRECTORY + strCacheFileName);
 					} else {
 						out = AppRef.instance.openFileOutput(strCacheFileName, Context.MODE_PRIVATE);
@@ -997,7 +997,7 @@ public abstract class WeatherFormatter {
 		Bitmap bm = null;
 		// Up to API 29 without WRITE_EXTERNAL_STORAGE, the file cache is bypassed and the bitmap
 		// is rendered without saving.
-		if (Build.VERSION.SDK_INT <= 29) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 			if (ContextCompat.checkSelfPermission(AppRef.instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				return createGrayscaleResourceBitmap(drawableRes, replaceColor);
 			}
@@ -1006,7 +1006,7 @@ public abstract class WeatherFormatter {
 		try {
 			File root;
 
-			if (Build.VERSION.SDK_INT <= 29) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
 				root = new File(AppUtils.CACHE_DIRECTORY + strCacheFileName);
 			} else {
 				root = new File(AppRef.instance.getFilesDir(), strCacheFileName);

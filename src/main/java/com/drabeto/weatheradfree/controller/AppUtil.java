@@ -196,9 +196,9 @@ public class AppUtil {
 		// Up to API 12, plain execute() is used. API 13 through 19 use this class's bounded pool
 		// so tasks run in parallel. Later versions use the platform's shared thread pool. All
 		// overloads below follow the same split.
-		if (Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.execute();
-		else if (Build.VERSION.SDK_INT <= 19 && Build.VERSION.SDK_INT > 12)
+		else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.executeOnExecutor(executor);
 		else
 			as.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -206,9 +206,9 @@ public class AppUtil {
 
 	@SuppressLint("NewApi")
 	public static void execute(AsyncTask<Object, ?, ?> as, Object... obj) {
-		if (Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.execute(obj);
-		else if (Build.VERSION.SDK_INT <= 19 && Build.VERSION.SDK_INT > 12)
+		else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.executeOnExecutor(executor, obj);
 		else
 			as.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, obj);
@@ -216,9 +216,9 @@ public class AppUtil {
 
 	@SuppressLint("NewApi")
 	public static void execute(AsyncTask<Location, ?, ?> as, Location... obj) {
-		if (Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.execute(obj);
-		else if (Build.VERSION.SDK_INT <= 19 && Build.VERSION.SDK_INT > 12)
+		else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.executeOnExecutor(executor, obj);
 		else
 			as.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, obj);
@@ -226,9 +226,9 @@ public class AppUtil {
 
 	@SuppressLint("NewApi")
 	public static void execute(AsyncTask<String, ?, ?> as, String... str) {
-		if (Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.execute(str);
-		else if (Build.VERSION.SDK_INT <= 19 && Build.VERSION.SDK_INT > 12)
+		else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.executeOnExecutor(executor, str);
 		else
 			as.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, str);
@@ -236,9 +236,9 @@ public class AppUtil {
 
 	@SuppressLint("NewApi")
 	public static void execute(AsyncTask<Boolean, ?, ?> as, Boolean... obj) {
-		if (Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.execute(obj);
-		else if (Build.VERSION.SDK_INT <= 19 && Build.VERSION.SDK_INT > 12)
+		else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.executeOnExecutor(executor, obj);
 		else
 			as.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, obj);
@@ -246,9 +246,9 @@ public class AppUtil {
 
 	@SuppressLint("NewApi")
 	public static void execute(AsyncTask<Integer, ?, ?> as, Integer... obj) {
-		if (Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.execute(obj);
-		else if (Build.VERSION.SDK_INT <= 19 && Build.VERSION.SDK_INT > 12)
+		else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.executeOnExecutor(executor, obj);
 		else
 			as.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, obj);
@@ -256,9 +256,9 @@ public class AppUtil {
 
 	@SuppressLint("NewApi")
 	public static void execute(AsyncTask<AWGeoPoint, ?, ?> as, AWGeoPoint... obj) {
-		if (Build.VERSION.SDK_INT <= 12)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.execute(obj);
-		else if (Build.VERSION.SDK_INT <= 19 && Build.VERSION.SDK_INT > 12)
+		else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1)
 			as.executeOnExecutor(executor, obj);
 		else
 			as.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, obj);

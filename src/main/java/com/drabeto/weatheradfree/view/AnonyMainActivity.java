@@ -401,7 +401,7 @@ public class AnonyMainActivity extends BaseActivity {
 
                 // Above API 16 the menu key behaves normally; the LGE case only runs on API 16 and
                 // below.
-                if (android.os.Build.VERSION.SDK_INT > 16) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     return super.onKeyDown(keyCode, event);
                 }
                 if (Build.MANUFACTURER.compareTo("LGE") == 0) {
@@ -423,7 +423,7 @@ public class AnonyMainActivity extends BaseActivity {
 
             case KeyEvent.KEYCODE_MENU:
 
-                if (android.os.Build.VERSION.SDK_INT > 16) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     return super.onKeyUp(keyCode, event);
                 }
                 if (Build.MANUFACTURER.compareTo("LGE") == 0) {

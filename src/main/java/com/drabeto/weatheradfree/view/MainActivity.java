@@ -423,7 +423,7 @@ public class MainActivity extends BaseActivity {
 					if(updateReceiver ==null) updateReceiver = new MainRefreshReceiver(this, 0);
 					// From SDK 34, registration goes through ReceiverRegistrar rather than the
 					// plain registerReceiver call used on older versions.
-					if (Build.VERSION.SDK_INT >= 34) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 						ReceiverRegistrar.registerMainReceiver(this, updateReceiver, new IntentFilter(AppUtils.ACTION_APPUPDATE_FINISHED));
 					} else {
 						registerReceiver(updateReceiver, new IntentFilter(AppUtils.ACTION_APPUPDATE_FINISHED));
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
 			// "ask_post_notification" is set only when the request is granted, so a denial means
 			// the prompt can repeat on the next start.
 			if(!prefs.getBoolPref("ask_post_notification", false)) {
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					if (ContextCompat.checkSelfPermission(AppRef.appContext, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 18);
 					}
@@ -564,7 +564,7 @@ public class MainActivity extends BaseActivity {
 			if (swipeRefreshLayout.isRefreshing()) return;
 			showProgress(2); 
 			if(updateReceiver ==null) updateReceiver = new MainRefreshReceiver(this, 1);
-			if (Build.VERSION.SDK_INT >= 34) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 				ReceiverRegistrar.registerMainReceiver(this, updateReceiver, new IntentFilter(AppUtils.ACTION_APPUPDATE_FINISHED));
 			} else {
 				registerReceiver(updateReceiver, new IntentFilter(AppUtils.ACTION_APPUPDATE_FINISHED));
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity {
 		if (id == R.id.menu_share) {
 			// On SDK 29 and below, sharing needs write permission to external storage. The request
 			// (code 15) resumes the share in onRequestPermissionsResult.
-			if(Build.VERSION.SDK_INT <= 29){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q){
 				if (ContextCompat.checkSelfPermission(AppRef.appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 15);
 				}else{
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity {
 				// starts another LocationTask.
 				new LocationTask(this).executeOnExecutor(WorkerPool.EXECUTOR, (prefs.getLocationCount() <= 0));
 				if (ContextCompat.checkSelfPermission(AppRef.appContext, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-					if (Build.VERSION.SDK_INT >= 30) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 13);
 					}
 				}

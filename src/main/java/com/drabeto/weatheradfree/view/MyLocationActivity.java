@@ -127,7 +127,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 			setTheme(R.style.AppTheme);
 			
 			getWindow().setBackgroundDrawableResource(R.drawable.light_background);
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setStatusBarColor(getResources().getColor(R.color.color_transparent));
 			}
 			setContentView(R.layout.activity_my_location);
@@ -321,7 +321,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		// On LG devices with API 16 or lower the hardware menu key is handled on key-up, which
 		// opens the options menu; key-down is consumed so the system does nothing else.
 		if (keyCode == KeyEvent.KEYCODE_MENU
-				&& android.os.Build.VERSION.SDK_INT <= 16
+				&& android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN
 				&& Build.MANUFACTURER.compareTo("LGE") == 0) {
 			return true;
 		}
@@ -331,7 +331,7 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU
-				&& android.os.Build.VERSION.SDK_INT <= 16
+				&& android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN
 				&& Build.MANUFACTURER.compareTo("LGE") == 0) {
 			openOptionsMenu();
 			return true;

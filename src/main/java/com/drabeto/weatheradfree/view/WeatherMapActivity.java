@@ -756,7 +756,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Fix for the LG bug with the menu button
-        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT <= 16
+        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN
                 && Build.MANUFACTURER.compareTo("LGE") == 0) {
             return true;
         }
@@ -770,7 +770,7 @@ public class WeatherMapActivity extends BaseActivity implements OnMapReadyCallba
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Fix for the LG bug with the menu button
-        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT <= 16
+        if (keyCode == KeyEvent.KEYCODE_MENU && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN
                 && Build.MANUFACTURER.compareTo("LGE") == 0) {
             openOptionsMenu();
             return true;

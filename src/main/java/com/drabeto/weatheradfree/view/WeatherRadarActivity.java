@@ -285,7 +285,7 @@ public class WeatherRadarActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On LG devices at API 16 or below the hardware menu key down is consumed here and handled
         // on key up instead.
-        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= 16)
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                 && (Build.MANUFACTURER.compareTo("LGE") == 0)) {
             return true;
         }
@@ -294,7 +294,7 @@ public class WeatherRadarActivity extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= 16)
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                 && (Build.MANUFACTURER.compareTo("LGE") == 0)) {
             // Opens the options menu explicitly on the key-up half of that same press.
             this.openOptionsMenu();

@@ -313,7 +313,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                         PendingIntent pendingLayout = null;
                         // Before API 23 the immutable flag is not available, so only
                         // FLAG_UPDATE_CURRENT is passed.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Both event intents use request code 0 with the same action, and
                             // their data URIs differ, so they stay separate PendingIntents;
                             // FLAG_UPDATE_CURRENT refreshes the extras of a matching one.
@@ -358,7 +358,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                             ContentUris.appendId(builder2, ((Condition) events.get(1)).updatedAt);
                             first.setData(builder2.build());
                             first.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 calIntent = PendingIntent.getActivity(context, 0, first, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             } else {
                                 calIntent = PendingIntent.getActivity(context, 0, first, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -395,7 +395,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                         // built from empty names.
                         intent2.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));
                         PendingIntent pendingLayout = null;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // Request code 101 keeps this launcher intent apart from the event
                             // intents that use code 0.
                             pendingLayout = PendingIntent.getActivity(context, 101, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -424,7 +424,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                 onCallIntent.putExtra("locationIndex", locationIndex);
                 PendingIntent onClickIntent;
                 PendingIntent updateIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The widget id is the request code, so each widget keeps its own
                     // PendingIntent and its own locationIndex extra instead of one widget's extras
                     // replacing another's.
@@ -437,7 +437,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                 specialIntent.setClass(context, WidgetWeather4x1Cal.class);
                 specialIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 specialIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The switch-location broadcast carries the widget id so the receiver knows
                     // which widget's counter to advance.
                     updateIntent = PendingIntent.getBroadcast(context, widgetId, specialIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

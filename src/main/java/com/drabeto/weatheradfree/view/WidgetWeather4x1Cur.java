@@ -85,7 +85,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         updateViews.setTextColor(R.id.w_pressure, textcolor);
         updateViews.setTextColor(R.id.w_low_high, textcolor);
         updateViews.setTextColor(R.id.w_feels_like, textcolor);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             updateViews.setTextColor(R.id.text_clock_def, textcolor);
             updateViews.setTextColor(R.id.text_ampm_def, textcolor);
             updateViews.setTextColor(R.id.text_clock_roboto_condensed_bold, textcolor);
@@ -133,7 +133,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         updateViewsSmall.setTextColor(R.id.w_pressure_s, textcolorSmall);
         updateViewsSmall.setTextColor(R.id.w_low_high_s, textcolorSmall);
         updateViewsSmall.setTextColor(R.id.w_feels_like_s, textcolorSmall);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             updateViewsSmall.setTextColor(R.id.text_clock_def_s, textcolorSmall);
             updateViewsSmall.setTextColor(R.id.text_ampm_def_s, textcolorSmall);
             updateViewsSmall.setTextColor(R.id.text_clock_roboto_condensed_bold_s, textcolorSmall);
@@ -308,7 +308,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         PendingIntent launchClockPending ;
         // FLAG_IMMUTABLE is only available from API 23, so older versions pass FLAG_UPDATE_CURRENT
         // alone.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             launchClockPending = PendingIntent.getActivity(context, 100, launchClockIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             launchClockPending = PendingIntent.getActivity(context, 100, launchClockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -317,7 +317,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         Intent launchCalendarIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         launchCalendarIntent.setComponent(new ComponentName(appPrefs.getCalPackage(), appPrefs.getCalClass()));
         PendingIntent launchCalendarPending ;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             launchCalendarPending = PendingIntent.getActivity(context, CALENDAR_REQUEST, launchCalendarIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             launchCalendarPending = PendingIntent.getActivity(context, CALENDAR_REQUEST, launchCalendarIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -378,7 +378,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                     // From API 26, clock style "1" shows text clocks in the chosen font, and every
                     // other font layout is set to GONE. Older versions and other styles draw the
                     // clock as a bitmap instead.
-                    if (Build.VERSION.SDK_INT >= 26 && appPrefs.getWidgetClockStyle().equals("1")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && appPrefs.getWidgetClockStyle().equals("1")) {
                         updateViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                         updateViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
 
@@ -732,7 +732,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                     }
                     // Date bitmaps are rendered at size 24, using the text-clock font when text
                     // clocks are shown and the widget font otherwise.
-                    if (Build.VERSION.SDK_INT >= 26 && appPrefs.getWidgetClockStyle().equals("1")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && appPrefs.getWidgetClockStyle().equals("1")) {
                         dateBitmap = WeatherFormatter.renderText(setString, appPrefs.getWidgetNewClockStyleFont(), textcolor, textcolorSmall, 1, 0, 1, 24, true);
                     } else dateBitmap = WeatherFormatter.renderText(setString, appPrefs.getWidgetFont(), textcolor, textcolorSmall, 1, 0, 1, 24, false);
                     updateViews.setImageViewBitmap(R.id.img_date, dateBitmap);
@@ -871,7 +871,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                 msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 msgIntent.putExtra("locationIndex", locationIndex);
                 PendingIntent pendingIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingIntent = PendingIntent.getActivity(context, i, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE);
                 } else {
@@ -886,7 +886,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                 msgIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 msgIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, i);
                 PendingIntent rotatePendingIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     rotatePendingIntent = PendingIntent.getBroadcast(context, i, msgIntent, PendingIntent.FLAG_UPDATE_CURRENT |
                             PendingIntent.FLAG_IMMUTABLE);
                 } else {
@@ -999,7 +999,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setComponent(new ComponentName(appPrefs.getClockPackage(), appPrefs.getClockClass()));
         PendingIntent pendingIntent_clock ;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent_clock = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent_clock = PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -90,7 +90,7 @@ public class WidgetWeather4x2Cal extends AppWidgetProvider {
 
         // The text-clock views exist only on API 26 and up, matching the clock branch in
         // updateWidgets.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             rv.setTextColor(R.id.text_clock_def, textColor);
             rv.setTextColor(R.id.text_ampm_def, textColor);
             rv.setTextColor(R.id.text_clock_roboto_condensed_bold, textColor);
@@ -141,7 +141,7 @@ public class WidgetWeather4x2Cal extends AppWidgetProvider {
         rv.setTextColor(R.id.w_event_2_time_s, shadowColor);
         rv.setTextColor(R.id.w_event_2_location_s, shadowColor);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             rv.setTextColor(R.id.text_clock_def_s, shadowColor);
             rv.setTextColor(R.id.text_ampm_def_s, shadowColor);
             rv.setTextColor(R.id.text_clock_roboto_condensed_bold_s, shadowColor);

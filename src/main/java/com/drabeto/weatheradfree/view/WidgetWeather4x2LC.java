@@ -86,7 +86,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.w_update_date_s, i);
         remoteViews.setTextColor(R.id.w_wind_s, i);
         remoteViews.setTextColor(R.id.w_feels_like_s, i);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             remoteViews.setTextColor(R.id.text_clock_def_s, i);
             remoteViews.setTextColor(R.id.text_ampm_def_s, i);
             remoteViews.setTextColor(R.id.text_clock_roboto_condensed_bold_s, i);
@@ -132,7 +132,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.w_update_date, i);
         remoteViews.setTextColor(R.id.w_wind, i);
         remoteViews.setTextColor(R.id.w_feels_like, i);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             remoteViews.setTextColor(R.id.text_clock_def, i);
             remoteViews.setTextColor(R.id.text_ampm_def, i);
             remoteViews.setTextColor(R.id.text_clock_roboto_condensed_bold, i);
@@ -307,7 +307,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         PendingIntent activity;
         // Below API 23 FLAG_UPDATE_CURRENT is used alone, because FLAG_IMMUTABLE does not exist
         // there.
-        if (i2 >= 23) {
+        if (i2 >= Build.VERSION_CODES.M) {
             activity = PendingIntent.getActivity(context, 100, componentName, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             activity = PendingIntent.getActivity(context, 100, componentName, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -315,7 +315,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         Intent componentName2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getCalPackage(), WeatherUtils.getCalClass()));
         // Request code 101 keeps the calendar PendingIntent apart from the clock one (100). Both
         // intents share the action and category and differ only by component.
-        PendingIntent activity2 = PendingIntent.getActivity(context, 101, componentName2, i2 >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity2 = PendingIntent.getActivity(context, 101, componentName2, i2 >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, activity);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, activity);
         remoteViews.setOnClickPendingIntent(R.id.img_date, activity2);
@@ -459,7 +459,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         int i4 = Build.VERSION.SDK_INT;
                         // The TextClock layout needs API 26 and clock style "1". Every other case
                         // falls back to a drawn bitmap clock in imgClock_layout.
-                        if (i4 >= 26 && WeatherUtils.getWidgetClockStyle().equals("1")) {
+                        if (i4 >= Build.VERSION_CODES.O && WeatherUtils.getWidgetClockStyle().equals("1")) {
                             remoteViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                             remoteViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                             // Each font branch shows one font layout and hides the rest. Then it
@@ -766,7 +766,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                         // The date bitmap uses the new-clock font when the TextClock style is
                         // active, so date and time match. The final true/false flag follows the
                         // same choice.
-                        if (i4 >= 26 && WeatherUtils.getWidgetClockStyle().equals("1")) {
+                        if (i4 >= Build.VERSION_CODES.O && WeatherUtils.getWidgetClockStyle().equals("1")) {
                             this.dateBitmap = WeatherFormatter.createTextBitmap(dateFormat, WeatherUtils.getWidgetNewClockStyleFont(), textColor, textShadowColor, 1, 0, 1, 28, true);
                         } else {
                             this.dateBitmap = WeatherFormatter.createTextBitmap(dateFormat, WeatherUtils.getWidgetFont(), textColor, textShadowColor, 1, 0, 1, 28, false);
@@ -850,7 +850,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 intent.putExtra("locationIndex", this.locationIndex);
                 int i6 = Build.VERSION.SDK_INT;
                 PendingIntent mainActivity;
-                if (i6 >= 23) {
+                if (i6 >= Build.VERSION_CODES.M) {
                     // Each widget ID is its own request code, so every instance gets its own
                     // PendingIntent. Each one carries its own locationIndex extra;
                     // FLAG_UPDATE_CURRENT replaces the extra on each refresh.
@@ -866,7 +866,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 intent2.putExtra("appWidgetId", i3);
                 // The rotate broadcast uses the widget ID as request code, so each instance
                 // rotates only its own city.
-                PendingIntent broadcast = PendingIntent.getBroadcast(context, i3, intent2, i6 >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent broadcast = PendingIntent.getBroadcast(context, i3, intent2, i6 >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 // With one location there is nothing to rotate, so the city label opens the app.
                 // Otherwise a tap broadcasts ACTION_ROTATE_CITY back to this provider, carrying
                 // the widget ID.
@@ -976,7 +976,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
         // Request code 100 matches the clock PendingIntent built in updateWidgets. Both come from
         // the same action, category and component, so they resolve to one shared PendingIntent.
-        remoteViews.setOnClickPendingIntent(textViewId, PendingIntent.getActivity(context, 100, addCategory.setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(textViewId, PendingIntent.getActivity(context, 100, addCategory.setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**

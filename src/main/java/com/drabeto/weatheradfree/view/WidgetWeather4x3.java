@@ -159,7 +159,7 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 		}		
 		
 		// clock fonts color
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			remoteViews.setTextColor(R.id.text_clock_def, color);
 			remoteViews.setTextColor(R.id.text_ampm_def, color);		
@@ -237,7 +237,7 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 		}
 		
 		// clock fonts color
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 			remoteViews.setTextColor(R.id.text_clock_def_s, color);
 			remoteViews.setTextColor(R.id.text_ampm_def_s, color);		
@@ -470,14 +470,14 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 		PendingIntent active;		
 		// Codes 100 and 101 are shared by all widgets, which is fine because the target app is the
 		// same for all of them.
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 			active=PendingIntent.getActivity(context, 100,clockIntent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		  else
 			active=PendingIntent.getActivity(context, 100,clockIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 		activityIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Intent calIntent=activityIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));		
 		PendingIntent active_date;		
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 			active_date=PendingIntent.getActivity(context, 101,calIntent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		  else
 			active_date=PendingIntent.getActivity(context, 101,calIntent,PendingIntent.FLAG_UPDATE_CURRENT);
@@ -713,7 +713,7 @@ if (settings.getLocationCount()>0) {
 		if (locationIndex > 0 && settings.isDisplayLocaltime())
 			tz = DateUtils.getTimeZone(lat, lon);
 		// text clocks need API 26, otherwise the clock is drawn as a bitmap
-		if (Build.VERSION.SDK_INT >= 26 && settings.getWidgetClockStyle().equals("1")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && settings.getWidgetClockStyle().equals("1")) {
 					widgetRemoteView.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
 					widgetRemoteView.setViewVisibility(R.id.imgClock_layout, View.GONE);
 						if (settings.getWidgetNewClockStyleFont().equals("default")) {
@@ -1081,7 +1081,7 @@ if (settings.getLocationCount()>0) {
 
 		// On API 26 and later, the new clock style draws the date in its own font; otherwise the
 		// widget font is used.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (settings.getWidgetClockStyle().equals("1"))
 				widgetRemoteView.setImageViewBitmap(R.id.img_date, dateBitmap = WeatherFormatter.textToBitmap(date, settings.getWidgetNewClockStyleFont(), textColor,
 						textShadowColor, 1, 0, 1, 24, true));
@@ -1588,7 +1588,7 @@ if (settings.getLocationCount()>0) {
 		PendingIntent pendInt2;
 		// The widget id is the request code so each widget keeps its own PendingIntent; with one
 		// shared code, FLAG_UPDATE_CURRENT would make every widget carry the last widget's extras.
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 			pendInt2 = PendingIntent.getActivity(context, widgetId, intent1, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		else
 			pendInt2 = PendingIntent.getActivity(context, widgetId, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1600,7 +1600,7 @@ if (settings.getLocationCount()>0) {
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
 		
 		PendingIntent pendInt1;
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 			pendInt1 = PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		else
 			pendInt1 = PendingIntent.getBroadcast(context, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1617,7 +1617,7 @@ if (settings.getLocationCount()>0) {
 		intent2.putExtra("locationIndex", locationIndex);
 
 		PendingIntent pendInt;
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 			pendInt = PendingIntent.getBroadcast(context, widgetId, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		else
 			pendInt = PendingIntent.getBroadcast(context, widgetId, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1730,7 +1730,7 @@ if (settings.getLocationCount()>0) {
 		Intent activityIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Intent clockIntent=activityIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass()));
 		PendingIntent active;		
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 			active=PendingIntent.getActivity(context, 100,clockIntent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		  else
 			active=PendingIntent.getActivity(context, 100,clockIntent,PendingIntent.FLAG_UPDATE_CURRENT);

@@ -149,7 +149,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         }
         // The text clock views exist only from API 26, matching the clock style check in
         // updateWidgets.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             views.setTextColor(R.id.text_clock_def, textColor);
             views.setTextColor(R.id.text_ampm_def, textColor);
             views.setTextColor(R.id.text_clock_roboto_condensed_bold, textColor);
@@ -209,7 +209,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 views.setTextColor(R.id.w_wind_s, shadowColor);
             }
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             views.setTextColor(R.id.text_clock_def_s, shadowColor);
             views.setTextColor(R.id.text_ampm_def_s, shadowColor);
             views.setTextColor(R.id.text_clock_roboto_condensed_bold_s, shadowColor);
@@ -438,12 +438,12 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         settings.getClass();
         // FLAG_IMMUTABLE exists from API 23. Request codes 100 and 101 keep the clock intent and
         // the calendar intent from replacing each other.
-        PendingIntent launchAppIntent2 = PendingIntent.getActivity(context, 100, componentName.setComponent(new ComponentName(clockPackage, WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent launchAppIntent2 = PendingIntent.getActivity(context, 100, componentName.setComponent(new ComponentName(clockPackage, WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         Intent componentName2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
         String calPackage = WeatherUtils.getCalPackage();
         settings.getClass();
-        PendingIntent launchAppIntent3 = PendingIntent.getActivity(context, 101, componentName2.setComponent(new ComponentName(calPackage, WeatherUtils.getCalClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent launchAppIntent3 = PendingIntent.getActivity(context, 101, componentName2.setComponent(new ComponentName(calPackage, WeatherUtils.getCalClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, launchAppIntent2);
         remoteViews.setOnClickPendingIntent(R.id.img_ampm, launchAppIntent2);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, launchAppIntent2);
@@ -757,7 +757,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     settings.getClass();
                     // The text clock views (style "1") need API 26 or higher. Older devices and
                     // other styles fall back to a clock drawn into a bitmap.
-                    if (Build.VERSION.SDK_INT >= 26 && WeatherUtils.getWidgetClockStyle().equals("1")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && WeatherUtils.getWidgetClockStyle().equals("1")) {
                         remoteViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                         remoteViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                         settings.getClass();
@@ -1115,7 +1115,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                     }
                     // Below API 26 the date is always drawn with the bitmap font, because the text
                     // clock style is not available there.
-                    if (Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         settings.getClass();
                         dateBitmap = WeatherFormatter.renderText(time, WeatherUtils.getWidgetFont(), textColor, textColor2, 1, 0, 1, 24, false);
                     } else {
@@ -1299,7 +1299,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Both events use request code 0. Because their data URIs differ, they
                         // still remain separate PendingIntents.
-                        remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_1, Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                        remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_1, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                         if (emptyArrayList5.size() > 1) {
                             String str3 = emptyArrayList5.get(1).getIconCode();
                             StringBuilder sb3 = new StringBuilder();
@@ -1325,7 +1325,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                             ContentUris.appendId(buildUpon2, emptyArrayList5.get(1).getUpdatedAt());
                             intent2.setData(buildUpon2.build());
                             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_2, Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+                            remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
                         } else {
                             remoteViews.setTextViewText(R.id.w_event_2, "");
                             remoteViews.setTextViewText(R.id.w_event_2_s, "");
@@ -1369,7 +1369,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainIntent.putExtra("locationIndex", this.locationIndex);
                 PendingIntent launchAppIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The widget ID serves as the request code, so every widget instance keeps its
                     // own PendingIntent. Without it, FLAG_UPDATE_CURRENT would overwrite the
                     // extras of other widgets.
@@ -1382,7 +1382,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 nextLocationIntent.setClass(context, WidgetWeather4x3Cal.class);
                 nextLocationIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 nextLocationIntent.putExtra("appWidgetId", appWidgetId);
-                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 23
+                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         ? PendingIntent.getBroadcast(context, appWidgetId, nextLocationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                         : PendingIntent.getBroadcast(context, appWidgetId, nextLocationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 settings.getClass();
@@ -1398,7 +1398,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 refreshActionIntent.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
                 refreshActionIntent.putExtra("locationIndex", this.locationIndex);
                 PendingIntent refreshIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     refreshIntent = PendingIntent.getBroadcast(context, appWidgetId, refreshActionIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     refreshIntent = PendingIntent.getBroadcast(context, appWidgetId, refreshActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1511,7 +1511,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         settings.getClass();
         // Request code 100 matches the clock intent built in updateWidgets, so both refer to the
         // same PendingIntent slot.
-        remoteViews.setOnClickPendingIntent(clockId, PendingIntent.getActivity(context, 100, component.setComponent(new ComponentName(clockPackage, WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(clockId, PendingIntent.getActivity(context, 100, component.setComponent(new ComponentName(clockPackage, WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public final void drawClockBitmap(RemoteViews remoteViews, TimeZone timeZone, String font, int textColor, int shadowColor) {

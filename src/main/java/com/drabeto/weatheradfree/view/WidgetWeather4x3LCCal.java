@@ -112,7 +112,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.w_event_2, i);
         remoteViews.setTextColor(R.id.w_event_2_time, i);
         remoteViews.setTextColor(R.id.w_event_2_location, i);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             remoteViews.setTextColor(R.id.text_clock_def, i);
             remoteViews.setTextColor(R.id.text_ampm_def, i);
 
@@ -182,7 +182,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.w_event_2_time_s, i);
         remoteViews.setTextColor(R.id.w_event_2_location_s, i);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             remoteViews.setTextColor(R.id.text_clock_def_s, i);
             remoteViews.setTextColor(R.id.text_ampm_def_s, i);
 
@@ -622,7 +622,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
                         // The text-clock layout (clock style "1") needs API 26 or later. Older
                         // devices, and other clock styles, draw the clock as a bitmap with
                         // drawClock.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                             if (settings.getWidgetClockStyle().equals("1")) {
 
@@ -998,7 +998,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
                         }
 
                         // The text clock style draws the date with its own font
-                        if (Build.VERSION.SDK_INT >= 26 && settings.getWidgetClockStyle().equals("1")) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && settings.getWidgetClockStyle().equals("1")) {
                             dateBitmap = WeatherFormatter.textToBitmap(date, settings.getWidgetNewClockStyleFont(), textColor, secondaryTextColor, 1, 0, 1, 28, true);
                         } else {
                             dateBitmap = WeatherFormatter.textToBitmap(date, settings.getWidgetFont(), textColor, secondaryTextColor, 1, 0, 1, 28, false);

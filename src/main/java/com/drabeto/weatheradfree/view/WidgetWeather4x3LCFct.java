@@ -92,7 +92,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
         views.setTextColor(R.id.w_hilow_5, color);
         // The text clock views exist only from API 26 on, matching the layouts chosen in
         // updateViews.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             views.setTextColor(R.id.text_clock_def, color);
             views.setTextColor(R.id.text_ampm_def, color);
             views.setTextColor(R.id.text_clock_roboto_condensed_bold, color);
@@ -147,7 +147,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
         views.setTextColor(R.id.w_hilow_4_s, color);
         views.setTextColor(R.id.w_day_5_s, color);
         views.setTextColor(R.id.w_hilow_5_s, color);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             views.setTextColor(R.id.text_clock_def_s, color);
             views.setTextColor(R.id.text_ampm_def_s, color);
             views.setTextColor(R.id.text_clock_roboto_condensed_bold_s, color);
@@ -354,7 +354,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
         clockIntent.setComponent(new ComponentName(clockPackage, clockClass));
         // The fixed request codes 100 and 101 are shared by all widgets. They are the same codes
         // that setClockViews uses for its clock tap.
-        PendingIntent pendingClockIntent = (Build.VERSION.SDK_INT >= 23) ?
+        PendingIntent pendingClockIntent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                 PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
                 PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -364,7 +364,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
         settings.getClass();
         String calClass = WeatherUtils.getCalClass();
         calIntent.setComponent(new ComponentName(calPackage, calClass));
-        PendingIntent pendingCalIntent = (Build.VERSION.SDK_INT >= 23) ?
+        PendingIntent pendingCalIntent = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                 PendingIntent.getActivity(context, 101, calIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
                 PendingIntent.getActivity(context, 101, calIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -630,7 +630,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
 
                         // Text clock layouts are used only from API 26 on
                         boolean textClock = false;
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             settings.getClass();
                             textClock = WeatherUtils.getWidgetClockStyle().equals("1");
                         }
@@ -949,7 +949,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                         Bitmap textBitmap;
                         // Below API 26, and when the clock style setting is not "1", the date is
                         // drawn with the widget font rather than the text clock font.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             settings.getClass();
                             if (WeatherUtils.getWidgetClockStyle().equals("1")) {
                                 settings.getClass();
@@ -1398,7 +1398,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                 intent.putExtra("locationIndex", locationIndex);
 
                 PendingIntent pendingIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The request code is the widget ID, so each widget keeps its own
                     // PendingIntent and its own locationIndex extra under FLAG_UPDATE_CURRENT.
                     pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -1416,7 +1416,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                 cityIntent.putExtra("appWidgetId", appWidgetId);
 
                 PendingIntent pendingCityIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingCityIntent = PendingIntent.getBroadcast(context, appWidgetId, cityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingCityIntent = PendingIntent.getBroadcast(context, appWidgetId, cityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1537,7 +1537,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
         String clockClass = WeatherUtils.getClockClass();
         intent.setComponent(new ComponentName(clockPackage, clockClass));
 
-        int pendingIntentFlags = Build.VERSION.SDK_INT >= 23
+        int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent, pendingIntentFlags);

@@ -282,7 +282,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 		// Request code 100 is shared by every widget and every clock view. With
 		// FLAG_UPDATE_CURRENT, the last call overwrites the extras of the one shared
 		// PendingIntent. The component differs only by the stored clock app.
-		PendingIntent hrPendingIntent = PendingIntent.getActivity(context, 100, clkIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent hrPendingIntent = PendingIntent.getActivity(context, 100, clkIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(imgId, hrPendingIntent);
 	}
 
@@ -340,7 +340,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 
 		// The text-clock views are colored only from API 26, the same level at which they are
 		// used.
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{ 
 			updateViews.setTextColor(R.id.text_clock_def, textColor);
 			updateViews.setTextColor(R.id.text_ampm_def, textColor);
@@ -398,7 +398,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 			updateViews.setTextColor(R.id.w_wind_s, shadowColor);
 		}
 
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
 			updateViews.setTextColor(R.id.text_clock_def_s, shadowColor);
 			updateViews.setTextColor(R.id.text_ampm_def_s, shadowColor);
@@ -590,12 +590,12 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 		String clockPackage = weatherUtils.getClockPackage();
 		String clockClass = weatherUtils.getClockClass();
 		clkIntent.setComponent(new ComponentName(clockPackage, clockClass));
-		PendingIntent pendingActivity = PendingIntent.getActivity(context, 100, clkIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingActivity = PendingIntent.getActivity(context, 100, clkIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 		Intent calIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
 		String calPackage = weatherUtils.getCalPackage();
 		String calClass = weatherUtils.getCalClass();
 		calIntent.setComponent(new ComponentName(calPackage, calClass));
-		PendingIntent pendingActivity2 = PendingIntent.getActivity(context, 101, calIntent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingActivity2 = PendingIntent.getActivity(context, 101, calIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 		updateViews.setOnClickPendingIntent(R.id.img_clock, pendingActivity);
 		// The clock, the am/pm text and the alarm all open the clock app. The date opens the
 		// calendar app.
@@ -887,7 +887,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 
 						// The text-clock views need API 26 and clock style "1". Every other case
 						// falls back to the clock drawn as bitmaps.
-						if(Build.VERSION.SDK_INT >= 26 && weatherUtils.getWidgetClockStyle().equals("1"))
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && weatherUtils.getWidgetClockStyle().equals("1"))
 						{
 							updateViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
 							updateViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
@@ -1234,7 +1234,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 
 						// The date bitmap uses the same font source as the clock style chosen
 						// above, so the clock and the date always match.
-						if(Build.VERSION.SDK_INT >= 26 && weatherUtils.getWidgetClockStyle().equals("1"))
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && weatherUtils.getWidgetClockStyle().equals("1"))
 							dateBitmap = WeatherFormatter.createTextBitmap(dateStr, weatherUtils.getWidgetNewClockStyleFont(), textColor, shadow, 1, 0, 1, 24, true);
 						else
 							dateBitmap = WeatherFormatter.createTextBitmap(dateStr, weatherUtils.getWidgetFont(), textColor, shadow, 1, 0, 1, 24, false);
@@ -1391,13 +1391,13 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 				// The widget id is used as the request code so each widget keeps its own
 				// PendingIntent and extras under FLAG_UPDATE_CURRENT. FLAG_IMMUTABLE exists only
 				// from API 23.
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetIds[i], intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, appWidgetIds[i], intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.w_weather_layout, pendingIntent);
 				Intent intent2 = new Intent();
 				intent2.setClass(context, WidgetWeather5x2.class);
 				intent2.setAction(AppUtils.ACTION_ROTATE_CITY);
 				intent2.putExtra("appWidgetId", appWidgetIds[i]);
-				PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, appWidgetIds[i], intent2, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, appWidgetIds[i], intent2, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 				// With a single location there is nothing to switch to, so tapping the city opens
 				// the app instead.
 				if(weatherUtils.getLocationCount() == 1)
@@ -1409,7 +1409,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 				intent3.setClass(context, WidgetWeather5x2.class);
 				intent3.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
 				intent3.putExtra("locationIndex", locationIndex);
-				PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, appWidgetIds[i], intent3, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, appWidgetIds[i], intent3, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 				updateViews.setOnClickPendingIntent(R.id.layout_refresh, pendingIntent3);
 				updateViews.setOnClickPendingIntent(R.id.w_update_date, pendingIntent3);
 				// Only styles 1, 2 and 4 make divider3 visible, so only they make it a refresh

@@ -93,7 +93,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.w_hilow_4, color);
         remoteViews.setTextColor(R.id.w_day_5, color);
         remoteViews.setTextColor(R.id.w_hilow_5, color);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             remoteViews.setTextColor(R.id.text_clock_def, color);
             remoteViews.setTextColor(R.id.text_ampm_def, color);
             remoteViews.setTextColor(R.id.text_clock_roboto_condensed_bold, color);
@@ -148,7 +148,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.w_hilow_4_s, color);
         remoteViews.setTextColor(R.id.w_day_5_s, color);
         remoteViews.setTextColor(R.id.w_hilow_5_s, color);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             remoteViews.setTextColor(R.id.text_clock_def_s, color);
             remoteViews.setTextColor(R.id.text_ampm_def_s, color);
             remoteViews.setTextColor(R.id.text_clock_roboto_condensed_bold_s, color);
@@ -338,7 +338,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         String clockPackage = this.settings.getClockPackage();
         Intent intent2 = clockLauncher.setComponent(new ComponentName(clockPackage, this.settings.getClockClass()));
         PendingIntent clockPendingIntent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 100 is shared by every clock tap target, and updateClockViews builds
             // the same intent. With FLAG_UPDATE_CURRENT, the latest component wins.
             clockPendingIntent = PendingIntent.getActivity(context, 100, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -350,7 +350,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         Intent intent3 = calendarLauncher.setComponent(new ComponentName(calPackage, this.settings.getCalClass()));
         // Request code 101 keeps the calendar intent distinct from the clock intent, which uses
         // 100.
-        PendingIntent activity = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, 101, intent3, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getActivity(context, 101, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getActivity(context, 101, intent3, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getActivity(context, 101, intent3, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, clockPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.img_ampm, clockPendingIntent);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, clockPendingIntent);
@@ -403,7 +403,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                     // From API 26 the live text-clock layout (style "1") is used. Otherwise the
                     // time is drawn into a bitmap, which must be refreshed by broadcasts to stay
                     // current.
-                    if (Build.VERSION.SDK_INT >= 26 && this.settings.getWidgetClockStyle().equals("1")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.settings.getWidgetClockStyle().equals("1")) {
                         remoteViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                         remoteViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                         // Exactly one font layout is left visible (0) and the rest are set to GONE
@@ -711,7 +711,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                         dateText = dateText + " / " + weekOfYear;
                     }
                     Bitmap bitmap;
-                    if (Build.VERSION.SDK_INT >= 26 && this.settings.getWidgetClockStyle().equals("1")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.settings.getWidgetClockStyle().equals("1")) {
                         String clockFont = this.settings.getWidgetNewClockStyleFont();
                         // In text-clock mode the date uses the clock font, so the date matches the
                         // clock. The final argument differs between the two calls.
@@ -1071,7 +1071,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent4.putExtra("locationIndex", this.locationIndex);
                 PendingIntent pendingIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The widget ID is the request code, so each widget keeps its own
                     // PendingIntent and its own locationIndex extra. IMMUTABLE is required on
                     // newer platforms. Below API 23 only UPDATE_CURRENT is used.
@@ -1085,7 +1085,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 intent5.setClass(context, WidgetWeather5x2Fct.class);
                 intent5.setAction(AppUtils.ACTION_ROTATE_CITY);
                 intent5.putExtra("appWidgetId", appWidgetId);
-                PendingIntent broadcast = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getBroadcast(context, appWidgetId, intent5, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context, appWidgetId, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent broadcast = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(context, appWidgetId, intent5, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getBroadcast(context, appWidgetId, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
                 // A single location opens the app when the city is tapped. With more locations, a
                 // tap broadcasts ACTION_ROTATE_CITY back to this provider for this widget ID.
                 if (this.settings.getLocationCount() == 1) {
@@ -1190,7 +1190,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         Intent addCategory = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
         String clockPackage = this.settings.getClockPackage();
         Intent intent = addCategory.setComponent(new ComponentName(clockPackage, this.settings.getClockClass()));
-        PendingIntent activity = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(clockViewId, activity);
         remoteViews.setOnClickPendingIntent(ampmViewId, activity);
     }

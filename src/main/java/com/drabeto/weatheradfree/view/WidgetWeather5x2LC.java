@@ -81,7 +81,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         rv1.setTextColor(R.id.w_update_date, fontColor);
         rv1.setTextColor(R.id.w_wind, fontColor);
         rv1.setTextColor(R.id.w_feels_like, fontColor);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             rv1.setTextColor(R.id.text_clock_def, fontColor);
             rv1.setTextColor(R.id.text_ampm_def, fontColor);
             rv1.setTextColor(R.id.text_clock_roboto_condensed_bold, fontColor);
@@ -130,7 +130,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         rv1.setTextColor(R.id.w_update_date_s, s_fontColor);
         rv1.setTextColor(R.id.w_wind_s, s_fontColor);
         rv1.setTextColor(R.id.w_feels_like_s, s_fontColor);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             rv1.setTextColor(R.id.text_clock_def_s, s_fontColor);
             rv1.setTextColor(R.id.text_ampm_def_s, s_fontColor);
             rv1.setTextColor(R.id.text_clock_roboto_condensed_bold_s, s_fontColor);
@@ -589,7 +589,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         // Text-based TextClock layouts with selectable fonts are used only on API
                         // 26+ with clock type "1". Otherwise a rendered bitmap clock is shown and
                         // the text clock container is hidden.
-                        if (Build.VERSION.SDK_INT >= 26 && settings.getWidgetClockStyle().equals("1")) { // custom font
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && settings.getWidgetClockStyle().equals("1")) { // custom font
                             rv1.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                             rv1.setViewVisibility(R.id.imgClock_layout, View.GONE);
 
@@ -909,7 +909,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                         // With the custom-font clock on API 26+, the date is rendered in the clock
                         // font with the last flag true. In all other cases it uses the general
                         // font file. Both are rendered at size 28.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (settings.getWidgetClockStyle().equals(myFont)) { // custom font
                                 isDefaultFont = false;
                                 dateBitmap = WeatherFormatter.renderText(dateText, settings.getWidgetNewClockStyleFont(), fontColor, s_fontColor, 1, 0, 1, 28, true);
@@ -1025,7 +1025,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                 mainIntent.putExtra("locationIndex", locationIndex);
 
                 PendingIntent mainPendingIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The request code is the widget id, so each widget keeps its own
                     // PendingIntent and its own locationIndex extra. With a shared code,
                     // FLAG_UPDATE_CURRENT would make every widget open the last written index.
@@ -1042,7 +1042,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                     wIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                     wIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                     PendingIntent pendingIntent;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, wIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, wIntent, PendingIntent.FLAG_UPDATE_CURRENT);

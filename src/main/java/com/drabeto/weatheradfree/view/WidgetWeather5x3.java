@@ -162,7 +162,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
     // The text-clock views are colored only from API 26, the same level at which the text clock is
     // shown.
-    if (Build.VERSION.SDK_INT>=26) {
+    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
       views.setTextColor(R.id.text_clock_def,color);
       views.setTextColor(R.id.text_ampm_def,color);
       views.setTextColor(R.id.text_clock_roboto_condensed_bold,color);
@@ -224,7 +224,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 		  views.setTextColor(R.id.w_wind_s, scolor);
     }
 
-    if (Build.VERSION.SDK_INT>=26) {
+    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
       views.setTextColor(R.id.text_clock_def_s,scolor);
       views.setTextColor(R.id.text_ampm_def_s,scolor);
       views.setTextColor(R.id.text_clock_roboto_condensed_bold_s,scolor);
@@ -455,7 +455,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
     PendingIntent pendingClockIntent;
     // From API 23, FLAG_IMMUTABLE is added to every pending intent. Request codes 100 and 101 keep
     // the clock and calendar intents apart.
-    if (Build.VERSION.SDK_INT>=23)
+    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
       pendingClockIntent = PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     else
       pendingClockIntent = PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -463,7 +463,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
     Intent calendarIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
     calendarIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));
     PendingIntent pendingCalendarIntent;
-    if (Build.VERSION.SDK_INT>=23)
+    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
       pendingCalendarIntent = PendingIntent.getActivity(context, 101, calendarIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     else
     	pendingCalendarIntent = PendingIntent.getActivity(context, 101, calendarIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -672,7 +672,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
           // local time display is enabled. Index 0 stays on the device zone.
           if (locationIndex>0 && settings.isDisplayLocaltime()) clock_timezone = DateUtils.getTimeZone(lat,lon);
 
-          if (Build.VERSION.SDK_INT>=26) {
+          if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             if (settings.getWidgetClockStyle().equals("1")) {
               views.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
               views.setViewVisibility(R.id.imgClock_layout, View.GONE);
@@ -991,7 +991,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
           String week = String.valueOf(Calendar.getInstance(clock_timezone).get(Calendar.WEEK_OF_YEAR));
           if (settings.isShowWeek()) date=date+" / "+week;
 
-          if (Build.VERSION.SDK_INT>=26) {
+          if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             // With the text clock active, the date is drawn in the same font as the clock so that
             // they match. Otherwise it uses the widget font.
             if (settings.getWidgetClockStyle().equals("1"))
@@ -1371,7 +1371,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
         PendingIntent pendingIntent;
         // The request code is the widget ID, so each widget keeps its own pending intent and
         // extras. FLAG_UPDATE_CURRENT replaces the extras of an existing one.
-        if (Build.VERSION.SDK_INT>=23)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
           pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         else
           pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1387,7 +1387,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
         PendingIntent pendingRotateIntent;
 
-        if (Build.VERSION.SDK_INT>=23)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
           pendingRotateIntent = PendingIntent.getBroadcast(context, appWidgetId, rotateIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         else
           pendingRotateIntent = PendingIntent.getBroadcast(context, appWidgetId, rotateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1405,7 +1405,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
         updatewIntent.putExtra("locationIndex", locationIndex);
 
         PendingIntent pendingUpdateIntent;
-        if (Build.VERSION.SDK_INT>=23)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
           pendingUpdateIntent = PendingIntent.getBroadcast(context, appWidgetId, updatewIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         else
           pendingUpdateIntent = PendingIntent.getBroadcast(context, appWidgetId, updatewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1528,7 +1528,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
     Intent clockIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
     clockIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass()));
     PendingIntent pendingClockIntent;
-    if (Build.VERSION.SDK_INT>=23)
+    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
       pendingClockIntent = PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     else
       pendingClockIntent = PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -143,7 +143,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
 
         // The TextClock font variants exist in the layout only on API 26 and up, matching the
         // check in updateWidgetViews.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             remoteViews.setTextColor(R.id.text_clock_def, i);
             remoteViews.setTextColor(R.id.text_ampm_def, i);
             remoteViews.setTextColor(R.id.text_clock_roboto_condensed_bold, i);
@@ -205,7 +205,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
             remoteViews.setTextColor(R.id.w_wind_s, i);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             remoteViews.setTextColor(R.id.text_clock_def_s, i);
             remoteViews.setTextColor(R.id.text_ampm_def_s, i);
             remoteViews.setTextColor(R.id.text_clock_roboto_condensed_bold_s, i);
@@ -423,9 +423,9 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         int i4 = Build.VERSION.SDK_INT;
         // Request code 100 is for the clock and 101 is for the calendar. On API 23 and up,
         // FLAG_IMMUTABLE is added to FLAG_UPDATE_CURRENT.
-        PendingIntent activity4 = PendingIntent.getActivity(context, 100, clockIntent.setComponent(componentName), i4 >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity4 = PendingIntent.getActivity(context, 100, clockIntent.setComponent(componentName), i4 >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         Intent calendarIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
-        PendingIntent activity5 = PendingIntent.getActivity(context, 101, calendarIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass())), i4 >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent activity5 = PendingIntent.getActivity(context, 101, calendarIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass())), i4 >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, activity4);
         remoteViews.setOnClickPendingIntent(R.id.img_ampm, activity4);
         remoteViews.setOnClickPendingIntent(R.id.w_alarm, activity4);
@@ -643,7 +643,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                     // TextClock views with setFormat and setTimeZone are only used on API 26 and
                     // up, with clock style "1". Otherwise the time is drawn as bitmaps that go
                     // stale until the next update.
-                    if (Build.VERSION.SDK_INT >= 26 && settings.getWidgetClockStyle().equals("1")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && settings.getWidgetClockStyle().equals("1")) {
                         remoteViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                         remoteViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                         // Exactly one font layout is made visible. Each pair of calls sets both
@@ -951,7 +951,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                     if (settings.isShowWeek()) {
                         dateText = dateText + " / " + weekOfYear;
                     }
-                    if (Build.VERSION.SDK_INT >= 26 && settings.getWidgetClockStyle().equals("1")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && settings.getWidgetClockStyle().equals("1")) {
                         dateBitmap = WeatherFormatter.createTextBitmap(dateText, settings.getWidgetNewClockStyleFont(), textColor, textSecondaryColor, 1, 0, 1, 24, true);
                     } else {
                         dateBitmap = WeatherFormatter.createTextBitmap(dateText, settings.getWidgetFont(), textColor, textSecondaryColor, 1, 0, 1, 24, false);
@@ -1082,7 +1082,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                         ContentUris.appendId(buildUpon2, calendarEvents.get(0).getUpdatedAt());
                         intent2.setData(buildUpon2.build());
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_1, PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                         } else {
                             remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_1, PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1110,7 +1110,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                             ContentUris.appendId(buildUpon3, calendarEvents.get(1).getUpdatedAt());
                             intent3.setData(buildUpon3.build());
                             intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_2, PendingIntent.getActivity(context, 0, intent3, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
                             } else {
                                 remoteViews.setOnClickPendingIntent(R.id.w_ev_layout_2, PendingIntent.getActivity(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT));
@@ -1161,7 +1161,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent4.putExtra("locationIndex", locationIndex);
                 PendingIntent activity2;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The widget ID is used as the request code so each widget instance gets its
                     // own PendingIntent and extras. FLAG_UPDATE_CURRENT and FLAG_IMMUTABLE are
                     // combined on API 23 and up.
@@ -1175,7 +1175,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 intent5.setAction(AppUtils.ACTION_ROTATE_CITY);
                 intent5.putExtra("appWidgetId", i5);
                 PendingIntent activity3;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity3 = PendingIntent.getBroadcast(context, i5, intent5, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     activity3 = PendingIntent.getBroadcast(context, i5, intent5, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1192,7 +1192,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 intent6.setAction(AppUtils.ACTION_ENFORCE_WIDGET_UPDATE);
                 intent6.putExtra("locationIndex", locationIndex);
                 PendingIntent activity;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity = PendingIntent.getBroadcast(context, i5, intent6, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     activity = PendingIntent.getBroadcast(context, i5, intent6, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1300,7 +1300,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         remoteViews.setString(i2, "setTimeZone", id);
         // This uses request code 100 with the same clock-app intent as updateWidgetViews, so the
         // PendingIntents match and the later one's extras replace the earlier one's.
-        remoteViews.setOnClickPendingIntent(i, PendingIntent.getActivity(context, 100, new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(i, PendingIntent.getActivity(context, 100, new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public final void setClockBitmaps(RemoteViews remoteViews, TimeZone timeZone, String str, int i, int i2) {

@@ -115,7 +115,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.w_event_2_location, i);
 
         int sdk = android.os.Build.VERSION.SDK_INT;
-        if (sdk >= 26) {
+        if (sdk >= Build.VERSION_CODES.O) {
 
 
             remoteViews.setTextColor(R.id.text_clock_def, i);
@@ -188,7 +188,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
         remoteViews.setTextColor(R.id.w_event_2_location_s, i);
 
         int sdk = android.os.Build.VERSION.SDK_INT;
-        if (sdk >= 26) {
+        if (sdk >= Build.VERSION_CODES.O) {
 
 
             remoteViews.setTextColor(R.id.text_clock_def_s, i);

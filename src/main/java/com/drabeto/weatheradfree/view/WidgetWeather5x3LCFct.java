@@ -97,7 +97,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
         view.setTextColor(R.id.w_hilow_5, textColor);
         // The TextClock views only get colors on API 26 and up, which matches the only case where
         // the text clock layout is shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.setTextColor(R.id.text_clock_def, textColor);
             view.setTextColor(R.id.text_ampm_def, textColor);
             view.setTextColor(R.id.text_clock_roboto_condensed_bold, textColor);
@@ -152,7 +152,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
         view.setTextColor(R.id.w_hilow_4_s, shadowColor);
         view.setTextColor(R.id.w_day_5_s, shadowColor);
         view.setTextColor(R.id.w_hilow_5_s, shadowColor);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.setTextColor(R.id.text_clock_def_s, shadowColor);
             view.setTextColor(R.id.text_ampm_def_s, shadowColor);
             view.setTextColor(R.id.text_clock_roboto_condensed_bold_s, shadowColor);
@@ -344,9 +344,9 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
         Intent clockClickIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         // The request codes 100 and 101 keep the clock and calendar taps as separate pending
         // intents. setClockView uses 100 again, so it refers to the same clock intent.
-        PendingIntent clockClickPendingIntent = PendingIntent.getActivity(context, 100, clockClickIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clockClickPendingIntent = PendingIntent.getActivity(context, 100, clockClickIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         Intent calClickIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
-        PendingIntent calClickPendingIntent = PendingIntent.getActivity(context, 101, calClickIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent calClickPendingIntent = PendingIntent.getActivity(context, 101, calClickIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         widgetViews.setOnClickPendingIntent(R.id.img_clock, clockClickPendingIntent);
         widgetViews.setOnClickPendingIntent(R.id.w_alarm, clockClickPendingIntent);
         widgetViews.setOnClickPendingIntent(R.id.img_date, calClickPendingIntent);
@@ -495,7 +495,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                         if (locationIndex > 0 && settings.isDisplayLocaltime()) {
                             ctz = DateUtils.getTimeZone(str1, str2);
                         }
-                        if (Build.VERSION.SDK_INT >= 26 && settings.getWidgetClockStyle().equals("1")) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && settings.getWidgetClockStyle().equals("1")) {
                             widgetViews.setViewVisibility(R.id.txtClock_layout, View.VISIBLE);
                             widgetViews.setViewVisibility(R.id.imgClock_layout, View.GONE);
                             if (settings.getWidgetNewClockStyleFont().equals("default")) {
@@ -797,7 +797,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                         }
                         // The date bitmap uses the same font as the clock: the widget font for the
                         // bitmap clock, and the new-style clock font for the text clock.
-                        if (Build.VERSION.SDK_INT < 26 || !settings.getWidgetClockStyle().equals("1")) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !settings.getWidgetClockStyle().equals("1")) {
                             // The date text is always drawn at size 28.
                             dateBitmap = WeatherFormatter.createTextBitmap(dateWeek, settings.getWidgetFont(), textColor, shadowColor, 1, 0, 1, 28, false);
                         } else {
@@ -1145,7 +1145,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                 locationIntent.putExtra("locationIndex", locationIndex);
                 // The widget id is used as the request code, so each widget keeps its own pending
                 // intent and extras. FLAG_UPDATE_CURRENT then swaps in the latest location index.
-                PendingIntent locationPendingIntent = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getActivity(context, appWidgetId, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, appWidgetId, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent locationPendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getActivity(context, appWidgetId, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getActivity(context, appWidgetId, locationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 widgetViews.setOnClickPendingIntent(R.id.w_weather_layout, locationPendingIntent);
                 widgetViews.setOnClickPendingIntent(R.id.w_mid_layout, locationPendingIntent);
                 widgetViews.setOnClickPendingIntent(R.id.w_mid_layout_new, locationPendingIntent);
@@ -1153,7 +1153,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                 rotateIntent.setClass(context, WidgetWeather5x3LCFct.class);
                 rotateIntent.setAction(AppUtils.ACTION_ROTATE_CITY);
                 rotateIntent.putExtra("appWidgetId", appWidgetId);
-                PendingIntent rotatePendingIntent = Build.VERSION.SDK_INT >= 23 ? PendingIntent.getBroadcast(context, appWidgetId, rotateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, rotateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent rotatePendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.getBroadcast(context, appWidgetId, rotateIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : PendingIntent.getBroadcast(context, appWidgetId, rotateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // With exactly one location, tapping the city opens the app. With two or more, it
                 // sends a rotate broadcast for this widget. With none, it also sends the rotate
                 // broadcast.
@@ -1266,7 +1266,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
 
         // clock app
         Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 100, intent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(clockView, pendingIntent);
     }
 
