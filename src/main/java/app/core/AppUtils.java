@@ -23,27 +23,27 @@ import java.util.Locale;
  * use.
  */
 public abstract class AppUtils {
-    public static final String ACTION_APPWIDGET_UPDATE = android.support.v4.media.e_2.h(
+    public static final String ACTION_APPWIDGET_UPDATE = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.APPWIDGET_UPDATE");
-    public static final String ACTION_APP_START = android.support.v4.media.e_2.h(
+    public static final String ACTION_APP_START = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.APP_START");
-    public static final String ACTION_WAKEUP = android.support.v4.media.e_2.h(
+    public static final String ACTION_WAKEUP = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.WAKEUP");
-    public static final String ACTION_ROTATE_CITY = android.support.v4.media.e_2.h(
+    public static final String ACTION_ROTATE_CITY = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.ROTATE_CITY");
-    public static final String ACTION_ENFORCE_WIDGET_UPDATE = android.support.v4.media.e_2.h(
+    public static final String ACTION_ENFORCE_WIDGET_UPDATE = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.ENFORCE_WIDGET_UPDATE");
-    public static final String ACTION_ENFORCE_SERVICE_UPDATE = android.support.v4.media.e_2.h(
+    public static final String ACTION_ENFORCE_SERVICE_UPDATE = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.ENFORCE_SERVICE_UPDATE");
-    public static final String ACTION_APPUPDATE_FINISHED = android.support.v4.media.e_2.h(
+    public static final String ACTION_APPUPDATE_FINISHED = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.APPUPDATE_FINISHED");
-    public static final String ACTION_LOCATION_PERMISSION_GRANTED = android.support.v4.media.e_2.h(
+    public static final String ACTION_LOCATION_PERMISSION_GRANTED = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.LOCATION_PERMISSION_GRANTED");
-    public static final String ACTION_BACKGROUND_LOCATION_PERMISSION_GRANTED = android.support.v4.media.e_2.h(
+    public static final String ACTION_BACKGROUND_LOCATION_PERMISSION_GRANTED = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.BACKGROUND_LOCATION_PERMISSION_GRANTED");
-    public static final String ACTION_CALENDAR_PERMISSION_GRANTED = android.support.v4.media.e_2.h(
+    public static final String ACTION_CALENDAR_PERMISSION_GRANTED = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.CALENDAR_PERMISSION_GRANTED");
-    public static final String ACTION_STORAGE_PERMISSION_GRANTED = android.support.v4.media.e_2.h(
+    public static final String ACTION_STORAGE_PERMISSION_GRANTED = android.support.v4.media.SettingsHelper.concat(
             "com.drabeto.weatheradfree", ".pfx.STORAGE_PERMISSION_GRANTED");
 
     /**

@@ -3,7 +3,7 @@ package app.task;
 import android.os.Process;
 import android.os.SystemClock;
 
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 
 import app.core.AppUtils;
 import app.core.UpdateAction;
@@ -43,11 +43,11 @@ public final class DelayedTask implements Runnable {
                 return;
             case 3:
                 SystemClock.uptimeMillis();
-                e_2.p(obj);
+                SettingsHelper.throwIfPresent(obj);
                 throw null;
             default:
                 SystemClock.uptimeMillis();
-                e_2.p(obj);
+                SettingsHelper.throwIfPresent(obj);
                 throw null;
         }
     }

@@ -16,7 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Build;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -53,11 +53,11 @@ public abstract class WeatherFormatter {
 			result = DateUtils.localizeDigits(hour.tempC) + getStringArrayResource(R.array.weatherUnit)[1];
 		}
 
-		// The final digit-script pass. The e_2 checks choose between toArabicDigits and
-		// toLatinDigits, and nothing is converted when e_2.d() is null. Every formatter here ends
-		// with this pass, after localizeDigits.
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar")) {
+		// The final digit-script pass. The SettingsHelper checks choose between toArabicDigits and
+		// toLatinDigits, and nothing is converted when SettingsHelper.appLanguage() is null. Every
+		// formatter here ends with this pass, after localizeDigits.
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar")) {
 				result = DateUtils.toArabicDigits(result);
 			} else {
 				result = DateUtils.toLatinDigits(result);
@@ -85,8 +85,8 @@ public abstract class WeatherFormatter {
 			result = DateUtils.localizeDigits(result) + "%";
 		}
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar")) {
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar")) {
 				result = DateUtils.toArabicDigits(result);
 			} else {
 				result = DateUtils.toLatinDigits(result);
@@ -123,8 +123,8 @@ public abstract class WeatherFormatter {
 		} catch (Exception e) {
 
 		}
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				result = new StringBuilder(DateUtils.toArabicDigits(result.toString()));
 			else
 				result = new StringBuilder(DateUtils.toLatinDigits(result.toString()));
@@ -148,8 +148,8 @@ public abstract class WeatherFormatter {
 			}
 		}
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar")) {
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar")) {
 				drain = DateUtils.toArabicDigits(drain);
 			} else {
 				drain = DateUtils.toLatinDigits(drain);
@@ -167,11 +167,11 @@ public abstract class WeatherFormatter {
 		if (cod.trim().equals("")) {
 			drain = "";
 		} else {
-			drain = e_2.k(getStringResource(R.string.precip) + ": ").append(formatPrecipitationAmount(cod)).toString();
+			drain = SettingsHelper.stringBuilder(getStringResource(R.string.precip) + ": ").append(formatPrecipitationAmount(cod)).toString();
 		}
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar")) {
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar")) {
 				drain = DateUtils.toArabicDigits(drain);
 			} else {
 				drain = DateUtils.toLatinDigits(drain);
@@ -201,8 +201,8 @@ public abstract class WeatherFormatter {
 				WeatherUtils.getPrecipUnit());
 		String amountTxt = amountStr + " " + amountUnitStr;
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar")) {
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar")) {
 				amountTxt = DateUtils.toArabicDigits(amountTxt);
 			} else {
 				amountTxt = DateUtils.toLatinDigits(amountTxt);
@@ -217,11 +217,11 @@ public abstract class WeatherFormatter {
 		if (cod.trim().equals("")) {
 			drain = "";
 		} else {
-			drain = e_2.k(getStringResource(R.string.precip) + ": ").append(formatPrecipitationAmount(cod)).toString();
+			drain = SettingsHelper.stringBuilder(getStringResource(R.string.precip) + ": ").append(formatPrecipitationAmount(cod)).toString();
 		}
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar")) {
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar")) {
 				drain = DateUtils.toArabicDigits(drain);
 			} else {
 				drain = DateUtils.toLatinDigits(drain);
@@ -379,8 +379,8 @@ public abstract class WeatherFormatter {
 			}
 		} catch (Exception e) {
 		}
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				result = DateUtils.toArabicDigits(result);
 			else
 				result = DateUtils.toLatinDigits(result);
@@ -453,8 +453,8 @@ public abstract class WeatherFormatter {
 
 	public static String formatPlainText(String pw) {
 		String strs = DateUtils.localizeDigits(pw);
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				strs = DateUtils.toArabicDigits(strs);
 			else
 				strs = DateUtils.toLatinDigits(strs);
@@ -504,8 +504,8 @@ public abstract class WeatherFormatter {
 			visi = "";
 		}
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				visi = DateUtils.toArabicDigits(visi);
 			else
 				visi = DateUtils.toLatinDigits(visi);
@@ -578,8 +578,8 @@ public abstract class WeatherFormatter {
 
 		}
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				wind_strs = DateUtils.toArabicDigits(wind_strs);
 			else
 				wind_strs = DateUtils.toLatinDigits(wind_strs);
@@ -884,8 +884,8 @@ public abstract class WeatherFormatter {
 		else
 			temp = DateUtils.localizeDigits(wi.tempC) + getStringArrayResource(R.array.weatherUnit)[1];
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				temp = DateUtils.toArabicDigits(temp);
 			else
 				temp = DateUtils.toLatinDigits(temp);
@@ -906,8 +906,8 @@ public abstract class WeatherFormatter {
 		else
 			temp = DateUtils.localizeDigits(wi.feelsLikeC) + getStringArrayResource(R.array.weatherUnit)[1];
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				temp = DateUtils.toArabicDigits(temp);
 			else
 				temp = DateUtils.toLatinDigits(temp);
@@ -927,8 +927,8 @@ public abstract class WeatherFormatter {
 		else
 			temp = DateUtils.localizeDigitsFor(w.tempC, lc) + getStringArrayResource(R.array.weatherUnit)[1];
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				temp = DateUtils.toArabicDigits(temp);
 			else
 				temp = DateUtils.toLatinDigits(temp);
@@ -947,8 +947,8 @@ public abstract class WeatherFormatter {
 		else
 			temp = DateUtils.localizeDigits(d.lowC) + "/" + DateUtils.localizeDigits(d.highC) + getStringArrayResource(R.array.weatherUnit)[1];
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar"))
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar"))
 				temp = DateUtils.toArabicDigits(temp);
 			else
 				temp = DateUtils.toLatinDigits(temp);
@@ -982,8 +982,8 @@ public abstract class WeatherFormatter {
 				cod = DateUtils.localizeDigits(String.valueOf(DateUtils.toCelsius(Integer.parseInt(cod)))) + (getStringArrayResource(R.array.weatherUnit))[1];
 		}
 
-		if (e_2.d() != null && e_2.t("ar")) {
-			if (e_2.w("ar")) {
+		if (SettingsHelper.appLanguage() != null && SettingsHelper.isAppLanguage("ar")) {
+			if (SettingsHelper.isDigitsLanguage("ar")) {
 				cod = DateUtils.toArabicDigits(cod);
 			} else {
 				cod = DateUtils.toLatinDigits(cod);

@@ -36,14 +36,14 @@ public class f_2 implements l_2, b {
 
     /**
      * Callbacks from any Messenger other than the current g are dropped. With a subscription
-     * stored, e_2.p throws, so the log line runs only when none is stored.
+     * stored, SettingsHelper.p throws, so the log line runs only when none is stored.
      */
     public final void a(Messenger caller, String parentId) {
         if (g != caller) {
             return;
         }
         Object subscription = this.e.get(parentId);
-        e_2.p(subscription);
+        SettingsHelper.throwIfPresent(subscription);
         if (o_2.b) {
             Log.d("MediaBrowserCompat", "onLoadChildren for id that isn't subscribed id=" + parentId);
         }

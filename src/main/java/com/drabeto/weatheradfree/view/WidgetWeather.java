@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -411,7 +411,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 remoteViews.setInt(R.id.w_footer, "setBackgroundResource", 0);
                 // Style 5 keeps a plain background colour on TopView instead of a drawable.
-                e_2.o(settings, remoteViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, remoteViews, R.id.TopView, "setBackgroundColor");
                 break;
         }
         // The colours must be applied after the style switch, because the style decides which date
@@ -453,7 +453,7 @@ public class WidgetWeather extends AppWidgetProvider {
         }
         // Opens the chosen clock app. Request code 100 is shared with the TextClock taps in
         // applyClockStyle, so both use the same PendingIntent slot.
-        Intent components = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent components = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
         String clockPackage = WeatherUtils.getClockPackage();
         settings.getClass();
@@ -462,7 +462,7 @@ public class WidgetWeather extends AppWidgetProvider {
         int sdkInt = android.os.Build.VERSION.SDK_INT;
         // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE from API 23 on
         PendingIntent activity = PendingIntent.getActivity(context, 100, clockIntent, sdkInt >= android.os.Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent components2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent components2 = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
         String calPackage = WeatherUtils.getCalPackage();
         settings.getClass();
@@ -681,17 +681,17 @@ public class WidgetWeather extends AppWidgetProvider {
         // recycleBitmaps freed last pass's copies. The refresh icon is drawn from a bitmap only
         // outside styles 1 and 4, since those styles set a drawable resource for it.
         String nextAlarm = DateUtils.getNextAlarm(context);
-        myLocBitmap = e_2.c(settings, R.drawable.my_loc_light_small, "my_loc.awc");
+        myLocBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.my_loc_light_small, "my_loc.awc");
         remoteViews.setImageViewBitmap(R.id.my_loc_img, myLocBitmap);
         settings.getClass();
         if (WeatherUtils.getWidgetStyle() != 1) {
             settings.getClass();
             if (WeatherUtils.getWidgetStyle() != 4) {
-                refreshBitmap = e_2.c(settings, R.drawable.ic_action_refresh_w, "refresh.awc");
+                refreshBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.ic_action_refresh_w, "refresh.awc");
                 remoteViews.setImageViewBitmap(R.id.img_refresh, refreshBitmap);
             }
         }
-        alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
+        alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc");
         remoteViews.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
         // The alarm row is shown only when a next alarm exists and the setting allows it. A null
         // or empty alarm string hides it whatever the setting is.
@@ -1378,7 +1378,7 @@ public class WidgetWeather extends AppWidgetProvider {
         if (WeatherUtils.is24HourFormat()) {
             remoteViews.setViewVisibility(ampmViewId, View.GONE);
             String str = "HH:mm";
-            if (e_2.r(settings, remoteViews, clockViewId, "setFormat12Hour", null)) {
+            if (SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, clockViewId, "setFormat12Hour", null)) {
                 str = "H:mm";
             }
             remoteViews.setCharSequence(clockViewId, "setFormat24Hour", str);
@@ -1394,7 +1394,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 remoteViews.setViewVisibility(ampmViewId, View.GONE);
             }
             String str2 = "hh:mm";
-            if (e_2.r(settings, remoteViews, clockViewId, "setFormat24Hour", null)) {
+            if (SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, clockViewId, "setFormat24Hour", null)) {
                 str2 = "h:mm";
             }
             remoteViews.setCharSequence(clockViewId, "setFormat12Hour", str2);
@@ -1458,7 +1458,7 @@ public class WidgetWeather extends AppWidgetProvider {
             String ampmPart = timeText.split(" ")[1];
             // With this font, a 4-character time such as "9:05" gets a trailing space so it
             // renders at the same width as "10:05".
-            if (e_2.s(settings, "KaushanScript") && timePart.length() == 4) {
+            if (SettingsHelper.isWidgetFont(settings, "KaushanScript") && timePart.length() == 4) {
                 timePart = timePart + " ";
             }
             settings.getClass();
@@ -1479,7 +1479,7 @@ public class WidgetWeather extends AppWidgetProvider {
                 return;
             }
         } else {
-            if (e_2.s(settings, "KaushanScript") && timeText.length() == 4) {
+            if (SettingsHelper.isWidgetFont(settings, "KaushanScript") && timeText.length() == 4) {
                 timeText = timeText + " ";
             }
             settings.getClass();

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -144,7 +144,7 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 				
 				// Style 5 sets a plain background color through a helper instead of a drawable
 				// resource.
-				e_2.o(
+				SettingsHelper.setWidgetBgColor(
 						settings,
 						views,
 						R.id.TopView,

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -138,8 +138,8 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                 views.setViewVisibility(R.id.sep_line, View.INVISIBLE);
                 views.setViewVisibility(R.id.sep_line_4, View.GONE);
                 views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                // Style 5 sets the background color through e_2 instead of a drawable resource.
-                e_2.o(settings, views, R.id.TopView, "setBackgroundColor");
+                // Style 5 sets the background color through SettingsHelper instead of a drawable resource.
+                SettingsHelper.setWidgetBgColor(settings, views, R.id.TopView, "setBackgroundColor");
                 break;
             case 0:
                 views.setInt(R.id.TopView, "setBackgroundResource", 0);

@@ -14,7 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -273,7 +273,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                 updateViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 // Style 5 takes its background from the user's colour settings rather than a
                 // drawable.
-                e_2.o(appPrefs, updateViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(appPrefs, updateViews, R.id.TopView, "setBackgroundColor");
                 break;
 
         }
@@ -303,7 +303,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         // Request codes 100 for the clock and 101 for the calendar keep the two launch intents
         // from replacing each other. setupClockViews builds the same clock intent with code 100,
         // so both resolve to one PendingIntent.
-        Intent launchClockIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        Intent launchClockIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         launchClockIntent.setComponent(new ComponentName(appPrefs.getClockPackage(), appPrefs.getClockClass()));
         PendingIntent launchClockPending ;
         // FLAG_IMMUTABLE is only available from API 23, so older versions pass FLAG_UPDATE_CURRENT
@@ -314,7 +314,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
             launchClockPending = PendingIntent.getActivity(context, 100, launchClockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        Intent launchCalendarIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        Intent launchCalendarIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         launchCalendarIntent.setComponent(new ComponentName(appPrefs.getCalPackage(), appPrefs.getCalClass()));
         PendingIntent launchCalendarPending ;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -930,7 +930,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
         // drops the leading zero and "HH:mm" keeps it.
         if (appPrefs.is24HourFormat()) {
             updateViews.setViewVisibility(R_id_ampm, View.GONE);
-            if (e_2.r(appPrefs, updateViews, R_id_clock, "setFormat12Hour",null) ) {
+            if (SettingsHelper.setFormatAndIsRemoveHourZero(appPrefs, updateViews, R_id_clock, "setFormat12Hour",null) ) {
                 updateViews.setCharSequence(R_id_clock, "setFormat24Hour", "H:mm");
             } else {
                 updateViews.setCharSequence(R_id_clock, "setFormat24Hour", "HH:mm");
@@ -946,7 +946,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                 updateViews.setViewVisibility(R_id_ampm, View.GONE);
             }
             // In 12-hour mode "h:mm" drops the leading zero and "hh:mm" keeps it.
-            if (e_2.r(appPrefs, updateViews, R_id_clock, "setFormat24Hour",null) ) {
+            if (SettingsHelper.setFormatAndIsRemoveHourZero(appPrefs, updateViews, R_id_clock, "setFormat24Hour",null) ) {
                 updateViews.setCharSequence(R_id_clock, "setFormat12Hour", "h:mm");
             } else {
                 updateViews.setCharSequence(R_id_clock, "setFormat12Hour", "hh:mm");
@@ -1021,7 +1021,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
             String s0 = ss[0];
             String s1 = ss[1];
             // A 4-character time such as "9:05" gets a trailing space when this check passes.
-            if (e_2.s(appPrefs, "KaushanScript") && (s0.length() == 4)) s0 = s0 + " ";
+            if (SettingsHelper.isWidgetFont(appPrefs, "KaushanScript") && (s0.length() == 4)) s0 = s0 + " ";
             clockBitmap = WeatherFormatter.renderText(s0, appPrefs.getWidgetFont(), textcolor, textcolorSmall, 1, 0, 1, appPrefs.getClockFontSize(), false);
             updateViews.setImageViewBitmap(R.id.img_clock, clockBitmap);
             if (appPrefs.isShowAmPm()) {
@@ -1034,7 +1034,7 @@ public class WidgetWeather4x1Cur extends AppWidgetProvider {
                 updateViews.setViewVisibility(R.id.layout_ampm, View.GONE);
             }
         } else {
-            if (e_2.s(appPrefs, "KaushanScript") && (str.length() == 4)) str = str + " ";
+            if (SettingsHelper.isWidgetFont(appPrefs, "KaushanScript") && (str.length() == 4)) str = str + " ";
             clockBitmap = WeatherFormatter.renderText(str, widgetFont, textcolor, textcolorSmall, 1, 0, 1, appPrefs.getClockFontSize(), false);
             updateViews.setImageViewBitmap(R.id.img_clock, clockBitmap);
             updateViews.setViewVisibility(R.id.layout_ampm, View.GONE);

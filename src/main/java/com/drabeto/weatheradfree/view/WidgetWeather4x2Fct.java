@@ -15,7 +15,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -406,7 +406,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 // Style 5 takes its TopView background colour from prefs rather than from a
                 // drawable.
-                e_2.o(prefs, remoteViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(prefs, remoteViews, R.id.TopView, "setBackgroundColor");
                 break;
         }
 
@@ -436,7 +436,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
             }
         }
 
-        Intent intentClock = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent intentClock = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         intentClock.setComponent(new ComponentName(prefs.getClockPackage(), prefs.getClockClass()));
         PendingIntent pendingIntentClock;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -449,7 +449,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
             pendingIntentClock = PendingIntent.getActivity(context, 100, intentClock, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        Intent intentCal = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent intentCal = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         intentCal.setComponent(new ComponentName(prefs.getCalPackage(), prefs.getCalClass()));
         PendingIntent pendingIntentCal;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1313,7 +1313,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
         // In 24-hour mode the AM/PM view is hidden. "H:mm" shows 9:05; "HH:mm" shows 09:05.
         if (prefs.is24HourFormat()) {
             remoteViews.setViewVisibility(textAmPm, View.GONE);
-            if (e_2.r(prefs, remoteViews, textClock, "setFormat12Hour", null)) {
+            if (SettingsHelper.setFormatAndIsRemoveHourZero(prefs, remoteViews, textClock, "setFormat12Hour", null)) {
                 remoteViews.setCharSequence(textClock, "setFormat24Hour", "H:mm");
             } else {
                 remoteViews.setCharSequence(textClock, "setFormat24Hour", "HH:mm");
@@ -1328,7 +1328,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
             } else {
                 remoteViews.setViewVisibility(textAmPm, View.GONE);
             }
-            if (e_2.r(prefs, remoteViews, textClock, "setFormat24Hour", null)) {
+            if (SettingsHelper.setFormatAndIsRemoveHourZero(prefs, remoteViews, textClock, "setFormat24Hour", null)) {
                 remoteViews.setCharSequence(textClock, "setFormat12Hour", "h:mm");
             } else {
                 remoteViews.setCharSequence(textClock, "setFormat12Hour", "hh:mm");
@@ -1398,7 +1398,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
             String time = clock_text.split(" ")[0];
             String meridiem = clock_text.split(" ")[1];
             // A 4-character time such as "9:05" gets a trailing space when this font check holds.
-            if (e_2.s(prefs, "KaushanScript") && (time.length() == 4)) {
+            if (SettingsHelper.isWidgetFont(prefs, "KaushanScript") && (time.length() == 4)) {
                 time += " ";
             }
             clockBitmap = WeatherFormatter.createTextBitmap(time, widgetFont,
@@ -1418,7 +1418,7 @@ public class WidgetWeather4x2Fct extends AppWidgetProvider {
             }
         } else {
             String time = clock_text;
-            if (e_2.s(prefs, "KaushanScript") && (time.length() == 4)) {
+            if (SettingsHelper.isWidgetFont(prefs, "KaushanScript") && (time.length() == 4)) {
                 time += " ";
             }
 

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -212,7 +212,7 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 				views.setViewVisibility(R.id.sep_line_5, View.INVISIBLE);
 				views.setViewVisibility(R.id.sep_line_4, View.GONE);
 				views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-				e_2.o(settings, views, R.id.TopView, "setBackgroundColor");
+				SettingsHelper.setWidgetBgColor(settings, views, R.id.TopView, "setBackgroundColor");
 				break;
 			case 3:
 				views.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s2);

@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -273,7 +273,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
                 remoteViews.setViewVisibility(R.id.sep_line_4, View.VISIBLE);
             } else if (widgetStyle == 5) {
-                e_2.o(this.settings, remoteViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(this.settings, remoteViews, R.id.TopView, "setBackgroundColor");
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
                 remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
@@ -302,7 +302,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
                 WeatherUtils.setCalClass(findCalendarApp[0][2]);
             }
         }
-        Intent componentName = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass()));
+        Intent componentName = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getClockPackage(), WeatherUtils.getClockClass()));
         int i2 = Build.VERSION.SDK_INT;
         PendingIntent activity;
         // Below API 23 FLAG_UPDATE_CURRENT is used alone, because FLAG_IMMUTABLE does not exist
@@ -312,7 +312,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         } else {
             activity = PendingIntent.getActivity(context, 100, componentName, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        Intent componentName2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getCalPackage(), WeatherUtils.getCalClass()));
+        Intent componentName2 = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER").setComponent(new ComponentName(WeatherUtils.getCalPackage(), WeatherUtils.getCalClass()));
         // Request code 101 keeps the calendar PendingIntent apart from the clock one (100). Both
         // intents share the action and category and differ only by component.
         PendingIntent activity2 = PendingIntent.getActivity(context, 101, componentName2, i2 >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
@@ -326,7 +326,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
         }
         String nextAlarm = DateUtils.getNextAlarm(context);
         // The alarm bitmap is built and set even when the row ends up hidden.
-        this.alarmBitmap = e_2.c(this.settings, R.drawable.alarm, "alarm.awc");
+        this.alarmBitmap = SettingsHelper.tintedBitmap(this.settings, R.drawable.alarm, "alarm.awc");
         remoteViews.setImageViewBitmap(R.id.img_alarm, this.alarmBitmap);
         // Both null and empty alarm text hide the alarm row, whatever the display setting.
         if (nextAlarm == null || nextAlarm.equals("")) {
@@ -914,7 +914,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             remoteViews.setViewVisibility(layoutId, View.GONE);
             // With 24-hour display, the AM/PM view is hidden and only the 24-hour pattern is set.
             // The call before the ternary picks between "H:mm" and "HH:mm".
-            remoteViews.setCharSequence(textViewId, "setFormat24Hour", e_2.r(this.settings, remoteViews, textViewId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
+            remoteViews.setCharSequence(textViewId, "setFormat24Hour", SettingsHelper.setFormatAndIsRemoveHourZero(this.settings, remoteViews, textViewId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
         } else {
             // In 12-hour mode, the AM/PM view is a second clock showing only the "a" pattern. Its
             // 24-hour format is set to null so the view uses the 12-hour one.
@@ -925,7 +925,7 @@ public class WidgetWeather4x2LC extends AppWidgetProvider {
             } else {
                 remoteViews.setViewVisibility(layoutId, View.GONE);
             }
-            remoteViews.setCharSequence(textViewId, "setFormat12Hour", e_2.r(this.settings, remoteViews, textViewId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
+            remoteViews.setCharSequence(textViewId, "setFormat12Hour", SettingsHelper.setFormatAndIsRemoveHourZero(this.settings, remoteViews, textViewId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
         }
         // The padding is 6.25% of the widget height, in dp. For example, a 160 dp tall widget
         // gives 10 dp, converted to pixels.

@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
@@ -367,7 +367,7 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 			widgetRemoteView.setViewVisibility(R.id.w_wind_bs, View.GONE);
 			widgetRemoteView.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
 			widgetRemoteView.setInt(R.id.w_footer, "setBackgroundResource",0);
-			e_2.o(settings, widgetRemoteView, R.id.TopView, "setBackgroundColor");
+			SettingsHelper.setWidgetBgColor(settings, widgetRemoteView, R.id.TopView, "setBackgroundColor");
 			break;
 		case 1:
 			widgetRemoteView.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s1);
@@ -582,10 +582,10 @@ public class WidgetWeather4x3 extends AppWidgetProvider {
 			widgetRemoteView.setViewVisibility(R.id.img_refresh, View.VISIBLE);				
 		}
 		String alarmTime = DateUtils.getNextAlarm(context);		
-		widgetRemoteView.setImageViewBitmap(R.id.my_loc_img, myLocBitmap = e_2.c(settings, R.drawable.my_loc_light_small, "my_loc.awc"));
-		if(settings.getWidgetStyle()!=1 && settings.getWidgetStyle()!=4) widgetRemoteView.setImageViewBitmap(R.id.img_refresh, refreshBitmap = e_2.c(settings, R.drawable.ic_action_refresh_w, "refresh.awc"));
+		widgetRemoteView.setImageViewBitmap(R.id.my_loc_img, myLocBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.my_loc_light_small, "my_loc.awc"));
+		if(settings.getWidgetStyle()!=1 && settings.getWidgetStyle()!=4) widgetRemoteView.setImageViewBitmap(R.id.img_refresh, refreshBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.ic_action_refresh_w, "refresh.awc"));
 
-		widgetRemoteView.setImageViewBitmap(R.id.img_alarm, alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc"));
+		widgetRemoteView.setImageViewBitmap(R.id.img_alarm, alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc"));
 		if (alarmTime != null && !alarmTime.equals("")) {
 			if (settings.isDisplayAlarm()) {
 				widgetRemoteView.setViewVisibility(R.id.img_alarm, View.VISIBLE);
@@ -1658,7 +1658,7 @@ if (settings.getLocationCount()>0) {
 			boolean noLeadingZero;
 			// The 12-hour format is cleared so the view cannot switch to it, and the returned flag
 			// chooses the hour format without a leading zero.
-			noLeadingZero=e_2.r(settings,remoteViews,clockTextId,"setFormat12Hour",null);
+			noLeadingZero=SettingsHelper.setFormatAndIsRemoveHourZero(settings,remoteViews,clockTextId,"setFormat12Hour",null);
 			
 			if (noLeadingZero) format = "H:mm";
 			remoteViews.setCharSequence(clockTextId, "setFormat24Hour", format);
@@ -1675,7 +1675,7 @@ if (settings.getLocationCount()>0) {
 				remoteViews.setViewVisibility(amPmTextId, View.GONE);
 			CharSequence format = "hh:mm";
 			boolean noLeadingZero;
-			noLeadingZero=e_2.r(settings,remoteViews,clockTextId,"setFormat24Hour",null);
+			noLeadingZero=SettingsHelper.setFormatAndIsRemoveHourZero(settings,remoteViews,clockTextId,"setFormat24Hour",null);
 			if(noLeadingZero) format="h:mm";
 			remoteViews.setCharSequence(clockTextId, "setFormat12Hour", format);			
 		}
@@ -1748,7 +1748,7 @@ if (settings.getLocationCount()>0) {
 			String clockValue =clockText.split(" ")[0];
 			String amPmText = clockText.split(" ")[1];
 			// start kaushan fix
-			if (e_2.s(settings,"KaushanScript") && clockValue.length() == 4)
+			if (SettingsHelper.isWidgetFont(settings,"KaushanScript") && clockValue.length() == 4)
 				clockValue += " ";
 			// end kaushan fix
 			clockBitmap = WeatherFormatter.textToBitmap(clockValue, settings.getWidgetFont(),
@@ -1769,7 +1769,7 @@ if (settings.getLocationCount()>0) {
 		} else {
 				// A four-character time in KaushanScript gets a trailing space so the script font
 				// is not clipped at the edge.
-				if (e_2.s(settings,"KaushanScript") && clockText.length() == 4)
+				if (SettingsHelper.isWidgetFont(settings,"KaushanScript") && clockText.length() == 4)
 					clockText += " ";
 				clockBitmap = WeatherFormatter.textToBitmap(clockText,
 						clock_font, text_color, text_shadow_color,

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -398,7 +398,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 remoteViews.setInt(R.id.w_footer, "setBackgroundResource", 0);
                 // Style 5 leaves the TopView background to the call on this line instead of a
                 // drawable.
-                e_2.o(settings, remoteViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, remoteViews, R.id.TopView, "setBackgroundColor");
                 break;
         }
         applyPrimaryTextColors(remoteViews, textColor);
@@ -432,14 +432,14 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 WeatherUtils.setCalClass(strArr[0][2]);
             }
         }
-        Intent componentName = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent componentName = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
         String clockPackage = WeatherUtils.getClockPackage();
         settings.getClass();
         // FLAG_IMMUTABLE exists from API 23. Request codes 100 and 101 keep the clock intent and
         // the calendar intent from replacing each other.
         PendingIntent launchAppIntent2 = PendingIntent.getActivity(context, 100, componentName.setComponent(new ComponentName(clockPackage, WeatherUtils.getClockClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent componentName2 = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent componentName2 = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         settings.getClass();
         String calPackage = WeatherUtils.getCalPackage();
         settings.getClass();
@@ -608,7 +608,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.img_refresh, View.VISIBLE);
         }
         String nextAlarm = DateUtils.getNextAlarm(context);
-        this.locationBitmap = e_2.c(settings, R.drawable.my_loc_light_small, "my_loc.awc");
+        this.locationBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.my_loc_light_small, "my_loc.awc");
         remoteViews.setImageViewBitmap(R.id.my_loc_img, this.locationBitmap);
         settings.getClass();
         // Styles 1 and 4 keep the drawable refresh icon set in the style switch. All other styles
@@ -616,11 +616,11 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         if (WeatherUtils.getWidgetStyle() != 1) {
             settings.getClass();
             if (WeatherUtils.getWidgetStyle() != 4) {
-                this.refreshBitmap = e_2.c(settings, R.drawable.ic_action_refresh_w, "refresh.awc");
+                this.refreshBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.ic_action_refresh_w, "refresh.awc");
                 remoteViews.setImageViewBitmap(R.id.img_refresh, this.refreshBitmap);
             }
         }
-        alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
+        alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc");
         remoteViews.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
         // The alarm row is shown only when an alarm exists and display of it is enabled.
         if (nextAlarm != null && !nextAlarm.equals("")) {
@@ -1453,7 +1453,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
         if (WeatherUtils.is24HourFormat()) {
             remoteViews.setViewVisibility(ampmId, View.GONE);
             // the short hour pattern drops the leading zero
-            remoteViews.setCharSequence(clockId, "setFormat24Hour", e_2.r(settings, remoteViews, clockId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
+            remoteViews.setCharSequence(clockId, "setFormat24Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, clockId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
         } else {
             settings.getClass();
             if (WeatherUtils.isShowAmPm()) {
@@ -1467,7 +1467,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             }
             // This mirrors the 24-hour branch. "h:mm" drops the leading zero, while "hh:mm" keeps
             // it, for example "09:05".
-            remoteViews.setCharSequence(clockId, "setFormat12Hour", e_2.r(settings, remoteViews, clockId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
+            remoteViews.setCharSequence(clockId, "setFormat12Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, clockId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
         }
         // vertical padding of the clock scales with the widget height
         float scaledHeight = maxHeight * 0.035714287F;
@@ -1524,7 +1524,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
             String amPm = time.split(" ")[1];
             // A four-character time such as "9:05" gets a trailing space when the font is
             // KaushanScript. This keeps its rendered width in line with a five-character time.
-            String clockText = e_2.s(settings, "KaushanScript") && hourMinute.length() == 4 ? hourMinute.concat(" ") : hourMinute;
+            String clockText = SettingsHelper.isWidgetFont(settings, "KaushanScript") && hourMinute.length() == 4 ? hourMinute.concat(" ") : hourMinute;
             settings.getClass();
             String widgetFont = WeatherUtils.getWidgetFont();
             settings.getClass();
@@ -1545,7 +1545,7 @@ public class WidgetWeather4x3Cal extends AppWidgetProvider {
                 return;
             }
         } else {
-            String clockText = e_2.s(settings, "KaushanScript") && time.length() == 4 ? time.concat(" ") : time;
+            String clockText = SettingsHelper.isWidgetFont(settings, "KaushanScript") && time.length() == 4 ? time.concat(" ") : time;
             settings.getClass();
             this.clockBitmap = WeatherFormatter.renderText(clockText, font, textColor, shadowColor, 1, 0, 1, WeatherUtils.getClockFontSize(), false);
             remoteViews.setImageViewBitmap(R.id.img_clock, this.clockBitmap);

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -382,7 +382,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
 
             case 5:
                 // Style 5 takes its background color from settings rather than from a drawable.
-                e_2.o(settings, remoteViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, remoteViews, R.id.TopView, "setBackgroundColor");
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 remoteViews.setViewVisibility(R.id.sep_line, View.GONE);
                 remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
@@ -447,7 +447,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
         // the alarm display setting is on. A null or empty alarm string hides both the icon and
         // the alarm text frame.
         String alarm = DateUtils.getNextAlarm(context);
-        alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
+        alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc");
 
         remoteViews.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
 
@@ -1304,9 +1304,9 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
 
             // The TextClock uses whichever of the 12-hour or 24-hour format matches the system
             // setting. Both are set so the chosen layout shows even when the system uses the other
-            // mode. The result of e_2.r chooses between the pattern without a leading zero
+            // mode. The result of SettingsHelper.r chooses between the pattern without a leading zero
             // ("H:mm") and the one with it ("HH:mm").
-            remoteViews.setCharSequence(txtClockId, "setFormat24Hour", e_2.r(settings, remoteViews, txtClockId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
+            remoteViews.setCharSequence(txtClockId, "setFormat24Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, txtClockId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
 
         } else {
 
@@ -1320,7 +1320,7 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
                 remoteViews.setViewVisibility(txtAmPmId, View.GONE);
             }
 
-            remoteViews.setCharSequence(txtClockId, "setFormat12Hour", e_2.r(settings, remoteViews, txtClockId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
+            remoteViews.setCharSequence(txtClockId, "setFormat12Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, txtClockId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
         }
 
         // The padding is one sixteenth of the widget height, converted from dp to pixels. For

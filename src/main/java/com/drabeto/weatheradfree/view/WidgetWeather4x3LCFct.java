@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
@@ -308,7 +308,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                 views.setViewVisibility(R.id.sep_line_5, View.VISIBLE);
                 break;
             case 5:
-                e_2.o(settings, views, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, views, R.id.TopView, "setBackgroundColor");
                 views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 views.setViewVisibility(R.id.sep_line, View.GONE);
                 views.setViewVisibility(R.id.sep_line_4, View.GONE);
@@ -346,7 +346,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
             }
         }
 
-        Intent clockIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        Intent clockIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         settings.getClass();
         String clockPackage = WeatherUtils.getClockPackage();
         settings.getClass();
@@ -358,7 +358,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
                 PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
                 PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent calIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        Intent calIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         settings.getClass();
         String calPackage = WeatherUtils.getCalPackage();
         settings.getClass();
@@ -380,7 +380,7 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
         }
 
         String nextAlarm = DateUtils.getNextAlarm(context);
-        alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
+        alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc");
         views.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
         // The alarm line is shown only when an alarm exists and the setting allows it.
         if (nextAlarm == null || nextAlarm.equals("")) {
@@ -1458,13 +1458,13 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
      * this.
      */
     public final void setClockViews(Context context, RemoteViews views, int clockId, int ampmId, TimeZone timeZone, int height) {
-        // Which of the two 24-hour patterns is used depends on the boolean returned by e_2.r,
+        // Which of the two 24-hour patterns is used depends on the boolean returned by SettingsHelper.r,
         // called on the opposite 12-hour format. The am/pm view is hidden because 24-hour time has
         // no suffix.
         settings.getClass();
         if (WeatherUtils.is24HourFormat()) {
             views.setViewVisibility(ampmId, View.GONE);
-            String format = e_2.r(settings, views, clockId, "setFormat12Hour", null)
+            String format = SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, clockId, "setFormat12Hour", null)
                     ? "H:mm"
                     : "HH:mm";
             views.setCharSequence(clockId, "setFormat24Hour", format);
@@ -1478,9 +1478,9 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
             } else {
                 views.setViewVisibility(ampmId, View.GONE);
             }
-            // This mirrors the 24-hour case: e_2.r is called on the 24-hour format, and its result
+            // This mirrors the 24-hour case: SettingsHelper.r is called on the 24-hour format, and its result
             // picks "h:mm" or "hh:mm".
-            String format = e_2.r(settings, views, clockId, "setFormat24Hour", null)
+            String format = SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, clockId, "setFormat24Hour", null)
                     ? "h:mm"
                     : "hh:mm";
             views.setCharSequence(clockId, "setFormat12Hour", format);

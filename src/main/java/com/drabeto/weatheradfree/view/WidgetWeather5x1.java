@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
@@ -256,7 +256,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                 views.setViewVisibility(R.id.sep_line, View.INVISIBLE);
                 views.setViewVisibility(R.id.sep_line_4, View.GONE);
                 views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                e_2.o(settings, views, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, views, R.id.TopView, "setBackgroundColor");
                 break;
         }
 

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -191,7 +191,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
                 views.setViewVisibility(R.id.sep_line_4, View.GONE);
                 views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 // Style 5 takes a custom colour from settings instead of a drawable resource.
-                e_2.o(settings, views, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, views, R.id.TopView, "setBackgroundColor");
                 break;
         }
 

@@ -15,7 +15,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -295,7 +295,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
                 views.setViewVisibility(R.id.sep_line, View.INVISIBLE);
                 views.setViewVisibility(R.id.sep_line_4, View.GONE);
                 views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                e_2.o(settings, views, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, views, R.id.TopView, "setBackgroundColor");
                 break;
             case 0:
                 views.setInt(R.id.TopView, "setBackgroundResource", 0);
@@ -327,7 +327,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
 
         // Clock and calendar taps use request codes 100 and 101. The two PendingIntents therefore
         // stay distinct and do not overwrite each other.
-        Intent intent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        Intent intent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
 
         PendingIntent pIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -339,7 +339,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
         }
 
         // A fresh Intent is built here, because the one above now carries the clock component.
-        intent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        intent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         PendingIntent calIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             calIntent = PendingIntent.getActivity(context, 101,
@@ -1002,7 +1002,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
         if (settings.is24HourFormat()) {
             views.setViewVisibility(ampmViewId, View.GONE);
             String format = "HH:mm";
-            if (e_2.r(settings, views, textViewId, "setFormat12Hour", null)) {
+            if (SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, textViewId, "setFormat12Hour", null)) {
                 format = "H:mm";
             }
             views.setCharSequence(textViewId, "setFormat24Hour", format);
@@ -1017,7 +1017,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
                 views.setViewVisibility(ampmViewId, View.GONE);
             }
             String format = "hh:mm";
-            if (e_2.r(settings, views, textViewId, "setFormat24Hour", null)) {
+            if (SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, textViewId, "setFormat24Hour", null)) {
                 format = "h:mm";
             }
             views.setCharSequence(textViewId, "setFormat12Hour", format);
@@ -1095,7 +1095,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
             hrFont = time.split(" ")[0];
             ampm = time.split(" ")[1];
 
-            if (e_2.s(settings, "KaushanScript")) {
+            if (SettingsHelper.isWidgetFont(settings, "KaushanScript")) {
                 // For this font a four-character hour such as "9:05" gets a trailing space. This
                 // keeps it the same rendered width as a five-character hour.
                 if (hrFont.length() == 4) {
@@ -1117,7 +1117,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
         } else {
             hrFont = time;
 
-            if (e_2.s(settings, "KaushanScript")) {
+            if (SettingsHelper.isWidgetFont(settings, "KaushanScript")) {
                 if (hrFont.length() == 4) {
                     hrFont += " ";
                 }

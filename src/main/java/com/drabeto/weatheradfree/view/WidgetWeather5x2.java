@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -130,7 +130,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 			String ampmSep = separated[1];
 			// A 4-character time such as "9:05" gets a trailing space in KaushanScript, so its
 			// width matches a 5-character time.
-			if(e_2.s(weatherUtils, "KaushanScript") && tempSep.length() == 4)
+			if(SettingsHelper.isWidgetFont(weatherUtils, "KaushanScript") && tempSep.length() == 4)
 			{
 				tempSep = tempSep + " ";
 			}
@@ -150,7 +150,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 		}
 		else
 		{
-			if(e_2.s(weatherUtils, "KaushanScript") && dateString.length() == 4)
+			if(SettingsHelper.isWidgetFont(weatherUtils, "KaushanScript") && dateString.length() == 4)
 			{
 				dateString = dateString + " ";
 			}
@@ -202,7 +202,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 			views.setViewVisibility(ampmId, View.GONE);
 			// When this check is true the hour has no leading zero ("H:mm"); otherwise it is
 			// padded ("HH:mm").
-			String format = e_2.r(weatherUtils, views, imgId, "setFormat12Hour", null) ? "H:mm" : "HH:mm";
+			String format = SettingsHelper.setFormatAndIsRemoveHourZero(weatherUtils, views, imgId, "setFormat12Hour", null) ? "H:mm" : "HH:mm";
 			views.setCharSequence(imgId, "setFormat24Hour", format);
 		}
 		else
@@ -218,7 +218,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 			else
 				views.setViewVisibility(ampmId, View.GONE);
 
-			String format = e_2.r(weatherUtils, views, imgId, "setFormat24Hour", null) ? "h:mm" : "hh:mm";
+			String format = SettingsHelper.setFormatAndIsRemoveHourZero(weatherUtils, views, imgId, "setFormat24Hour", null) ? "h:mm" : "hh:mm";
 			views.setCharSequence(imgId, "setFormat12Hour", format);
 		}
 
@@ -556,7 +556,7 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 				updateViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
 				updateViews.setInt(R.id.w_footer, "setBackgroundResource", 0);
 				// Style 5 keeps the top background from the layout and sets its color here.
-				e_2.o(weatherUtils, updateViews, R.id.TopView, "setBackgroundColor");
+				SettingsHelper.setWidgetBgColor(weatherUtils, updateViews, R.id.TopView, "setBackgroundColor");
 				break;
 		}
 
@@ -586,12 +586,12 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 			}
 		}
 
-		Intent clkIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+		Intent clkIntent = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
 		String clockPackage = weatherUtils.getClockPackage();
 		String clockClass = weatherUtils.getClockClass();
 		clkIntent.setComponent(new ComponentName(clockPackage, clockClass));
 		PendingIntent pendingActivity = PendingIntent.getActivity(context, 100, clkIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-		Intent calIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+		Intent calIntent = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
 		String calPackage = weatherUtils.getCalPackage();
 		String calClass = weatherUtils.getCalClass();
 		calIntent.setComponent(new ComponentName(calPackage, calClass));
@@ -722,15 +722,15 @@ public class WidgetWeather5x2 extends AppWidgetProvider {
 		}
 
 		String alarmDate = DateUtils.getNextAlarm(context);
-		myLocBitmap = e_2.c(weatherUtils, R.drawable.my_loc_light_small, "my_loc.awc");
+		myLocBitmap = SettingsHelper.tintedBitmap(weatherUtils, R.drawable.my_loc_light_small, "my_loc.awc");
 		updateViews.setImageViewBitmap(R.id.my_loc_img, myLocBitmap);
 		if(weatherUtils.getWidgetStyle() != 1 && weatherUtils.getWidgetStyle() != 4)
 		{
-			refreshBitmap = e_2.c(weatherUtils, R.drawable.ic_action_refresh_w, "refresh.awc");
+			refreshBitmap = SettingsHelper.tintedBitmap(weatherUtils, R.drawable.ic_action_refresh_w, "refresh.awc");
 			updateViews.setImageViewBitmap(R.id.img_refresh, refreshBitmap);
 		}
 
-		alarmBitmap = e_2.c(weatherUtils, R.drawable.alarm, "alarm.awc");
+		alarmBitmap = SettingsHelper.tintedBitmap(weatherUtils, R.drawable.alarm, "alarm.awc");
 		updateViews.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
 		// The alarm row is shown only when a next alarm exists and the option is on. Both
 		// conditions are needed.

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -329,14 +329,14 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
             }
 		}
 
-        Intent clockIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        Intent clockIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         clockIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass()));
         // Request code 100 is reserved for the clock and 101 for the calendar, so their
         // PendingIntents do not replace each other.
         PendingIntent clickClockIntent = PendingIntent.getActivity(context, 100, clockIntent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE:PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent calIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        Intent calIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         calIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));
 		PendingIntent clickCalIntent = PendingIntent.getActivity(context, 101, calIntent,
 				Build.VERSION.SDK_INT >= Build.VERSION_CODES.M?PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE:PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1082,7 +1082,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
         // "H:mm" and "HH:mm" for the 24-hour format.
         if (settings.is24HourFormat()) {
             views.setViewVisibility(amPmTextId, View.GONE);
-            boolean noLeadingZero = e_2.r(settings, views, clockTextId, "setFormat12Hour", null);
+            boolean noLeadingZero = SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, clockTextId, "setFormat12Hour", null);
             if (noLeadingZero)
                 views.setCharSequence(clockTextId, "setFormat24Hour", "H:mm");
             else
@@ -1099,7 +1099,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
             }
             // The 12-hour branch mirrors the 24-hour one, choosing "h:mm" or "hh:mm" from the same
             // leading-zero test.
-            boolean noLeadingZero = e_2.r(settings, views, clockTextId, "setFormat24Hour", null);
+            boolean noLeadingZero = SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, clockTextId, "setFormat24Hour", null);
             if (noLeadingZero)
                 views.setCharSequence(clockTextId, "setFormat12Hour", "h:mm");
             else
@@ -1177,7 +1177,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
 			String ampm = time.split(" ")[1];
 			// With this font check, a 4-character time such as "9:05" gets one trailing space
 			// added before rendering.
-			if (e_2.s(settings, "KaushanScript") && time2.length() == 4) {
+			if (SettingsHelper.isWidgetFont(settings, "KaushanScript") && time2.length() == 4) {
 				time2 = time2 + " ";
 			}
 			// This branch renders with settings.getWidgetFont(), while the shorter-time branch
@@ -1192,7 +1192,7 @@ public class WidgetWeather5x2Cal extends AppWidgetProvider {
 				views.setViewVisibility(R.id.layout_ampm, View.GONE);
 			}	
 		} else {
-        	if (e_2.s(settings, "KaushanScript") && time.length() == 4) {
+        	if (SettingsHelper.isWidgetFont(settings, "KaushanScript") && time.length() == 4) {
                 time = time + " ";
             }
         	// A time without an am/pm part always hides the am/pm layout.

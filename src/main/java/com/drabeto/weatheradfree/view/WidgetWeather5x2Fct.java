@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.view.View;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.widget.RemoteViews;
@@ -302,7 +302,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.sep_line_4, View.GONE);
                 remoteViews.setViewVisibility(R.id.sep_line_5, View.GONE);
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                e_2.o(this.settings, remoteViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(this.settings, remoteViews, R.id.TopView, "setBackgroundColor");
             }
         } else {
             remoteViews.setInt(R.id.TopView, "setBackgroundResource", R.drawable.widget_background_s1);
@@ -334,7 +334,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 this.settings.setCalClass(str5);
             }
         }
-        Intent clockLauncher = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent clockLauncher = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         String clockPackage = this.settings.getClockPackage();
         Intent intent2 = clockLauncher.setComponent(new ComponentName(clockPackage, this.settings.getClockClass()));
         PendingIntent clockPendingIntent;
@@ -345,7 +345,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
         } else {
             clockPendingIntent = PendingIntent.getActivity(context, 100, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        Intent calendarLauncher = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent calendarLauncher = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         String calPackage = this.settings.getCalPackage();
         Intent intent3 = calendarLauncher.setComponent(new ComponentName(calPackage, this.settings.getCalClass()));
         // Request code 101 keeps the calendar intent distinct from the clock intent, which uses
@@ -1125,7 +1125,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             // In 24-hour mode the 12-hour pattern is cleared, so the 24-hour pattern below is the
             // one that applies. The helper's result picks the hour pattern without a leading zero,
             // "H:mm", over the padded "HH:mm".
-            boolean s = e_2.r(this.settings, remoteViews, clockViewId, "setFormat12Hour", null);
+            boolean s = SettingsHelper.setFormatAndIsRemoveHourZero(this.settings, remoteViews, clockViewId, "setFormat12Hour", null);
             if (s) {
                 str = "H:mm";
             } else {
@@ -1144,7 +1144,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             }
             // This mirrors the 24-hour branch. The 24-hour pattern is cleared, and the helper's
             // result picks "h:mm" over "hh:mm".
-            remoteViews.setCharSequence(clockViewId, "setFormat12Hour", e_2.r(this.settings, remoteViews, clockViewId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
+            remoteViews.setCharSequence(clockViewId, "setFormat12Hour", SettingsHelper.setFormatAndIsRemoveHourZero(this.settings, remoteViews, clockViewId, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
         }
         // The factor is 1/38 of the widget height in dp. For example, a 152 dp height gives 4 dp
         // of padding and 8 dp of double padding.
@@ -1205,7 +1205,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
             String amPm = time.split(" ")[1];
             // For the KaushanScript font, a four-character time such as "9:05" gets a trailing
             // space. This keeps the end of the script glyph from being clipped.
-            if (e_2.s(this.settings, "KaushanScript") && hours.length() == 4) {
+            if (SettingsHelper.isWidgetFont(this.settings, "KaushanScript") && hours.length() == 4) {
                 hours = hours + " ";
             }
             String widgetFont = this.settings.getWidgetFont();
@@ -1224,7 +1224,7 @@ public class WidgetWeather5x2Fct extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);
             }
         } else {
-            if (e_2.s(this.settings, "KaushanScript") && time.length() == 4) {
+            if (SettingsHelper.isWidgetFont(this.settings, "KaushanScript") && time.length() == 4) {
                 time = time + " ";
             }
             this.clockBitmap = WeatherFormatter.createTextBitmap(time, font, textColor, shadowColor, 1, 0, 1, this.settings.getClockFontSize(), false);

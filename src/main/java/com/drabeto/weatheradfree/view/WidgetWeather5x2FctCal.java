@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
@@ -252,8 +252,8 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                 rv.setViewVisibility(R.id.sep_line_5, View.INVISIBLE);
                 rv.setViewVisibility(R.id.sep_line_4, View.GONE);
                 rv.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                // Style 5 colours the top view through e_2 instead of using a drawable resource.
-                e_2.o(settings, rv, R.id.TopView, "setBackgroundColor");
+                // Style 5 colours the top view through SettingsHelper instead of using a drawable resource.
+                SettingsHelper.setWidgetBgColor(settings, rv, R.id.TopView, "setBackgroundColor");
                 break;
             }
         }

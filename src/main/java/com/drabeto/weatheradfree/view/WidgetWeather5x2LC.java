@@ -14,7 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -195,12 +195,12 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
      * only scales the vertical padding.
      */
     public final void applyClockViews(Context context, RemoteViews rv1, int _clockId, int _period, TimeZone timeZone, int minHeight) {
-        // In 24-hour mode the AM/PM view is always hidden. The e_2.r result picks between the
+        // In 24-hour mode the AM/PM view is always hidden. The SettingsHelper.r result picks between the
         // unpadded "H:mm" and the zero-padded "HH:mm" pattern.
         if (settings.is24HourFormat()) { // 24H
             rv1.setViewVisibility(_period, View.GONE);
             String format24;
-            if(e_2.r(settings, rv1, _clockId, "setFormat12Hour", null)) {
+            if(SettingsHelper.setFormatAndIsRemoveHourZero(settings, rv1, _clockId, "setFormat12Hour", null)) {
                 format24 = "H:mm";
             }else {
                 format24 = "HH:mm"; // default
@@ -220,7 +220,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
 
             String format12;
             // Same choice as the 24-hour branch: "h:mm" or the zero-padded "hh:mm".
-            if(e_2.r(settings, rv1, _clockId, "setFormat24Hour", null)) {
+            if(SettingsHelper.setFormatAndIsRemoveHourZero(settings, rv1, _clockId, "setFormat24Hour", null)) {
                 format12 = "h:mm";
             }else {
                 format12 = "hh:mm"; // default
@@ -355,7 +355,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
             rv1 = new RemoteViews(context.getPackageName(),R.layout.widget_nx2_lc);
         }
 
-        // Style 5 applies a color through e_2.o instead of a drawable. Only style 2 shows sep_line
+        // Style 5 applies a color through SettingsHelper.o instead of a drawable. Only style 2 shows sep_line
         // and only style 4 shows sep_line_4. Styles outside 0..5 keep the layout defaults.
         switch(settings.getWidgetStyle()) {
             case 0:
@@ -389,7 +389,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
                 rv1.setViewVisibility(R.id.sep_line_4, View.VISIBLE);
                 break;
             case 5:
-                e_2.o(settings, rv1, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, rv1, R.id.TopView, "setBackgroundColor");
                 rv1.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 rv1.setViewVisibility(R.id.sep_line, View.GONE);
                 rv1.setViewVisibility(R.id.sep_line_4, View.GONE);
@@ -448,7 +448,7 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
         }
         String nextAlarm = DateUtils.getNextAlarm(context);
 
-        alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
+        alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc");
         rv1.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
         // The alarm row is shown only when the setting is on and a non-empty next alarm exists. In
         // every other case both the icon and the text frame are hidden.

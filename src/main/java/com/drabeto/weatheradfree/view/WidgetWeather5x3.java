@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
@@ -424,7 +424,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
         views.setViewVisibility(R.id.w_wind_bs, View.GONE);
         views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
         views.setInt(R.id.w_footer, "setBackgroundResource", 0);
-        e_2.o(settings, views, R.id.TopView, "setBackgroundColor");
+        SettingsHelper.setWidgetBgColor(settings, views, R.id.TopView, "setBackgroundColor");
         break;
 		}
 
@@ -450,7 +450,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
       }
     }
 
-    Intent clockIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+    Intent clockIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
     clockIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass()));
     PendingIntent pendingClockIntent;
     // From API 23, FLAG_IMMUTABLE is added to every pending intent. Request codes 100 and 101 keep
@@ -460,7 +460,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
     else
       pendingClockIntent = PendingIntent.getActivity(context, 100, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    Intent calendarIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+    Intent calendarIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
     calendarIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));
     PendingIntent pendingCalendarIntent;
     if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
@@ -552,15 +552,15 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
 		String alarm_m = DateUtils.getNextAlarm(context);
 
-		myLocBitmap= e_2.c(settings, R.drawable.my_loc_light_small, "my_loc.awc");
+		myLocBitmap= SettingsHelper.tintedBitmap(settings, R.drawable.my_loc_light_small, "my_loc.awc");
 		views.setImageViewBitmap(R.id.my_loc_img, myLocBitmap);
 
 		if (settings.getWidgetStyle()!=1 && settings.getWidgetStyle()!=4) {
-			refreshBitmap=e_2.c(settings,R.drawable.ic_action_refresh_w, "refresh.awc");
+			refreshBitmap=SettingsHelper.tintedBitmap(settings,R.drawable.ic_action_refresh_w, "refresh.awc");
 			views.setImageViewBitmap(R.id.img_refresh, refreshBitmap);
     }
 
-    alarmBitmap=e_2.c(settings,R.drawable.alarm, "alarm.awc");
+    alarmBitmap=SettingsHelper.tintedBitmap(settings,R.drawable.alarm, "alarm.awc");
     views.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
 
 		// The alarm row shows only when there is a next alarm and alarm display is enabled.
@@ -1450,7 +1450,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
       // The 24-hour pattern drops the leading zero ("H:mm") when the call returns true, and keeps
       // it ("HH:mm") otherwise.
-      if (e_2.r(settings, views, clock, "setFormat12Hour", null)) f24="H:mm";
+      if (SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, clock, "setFormat12Hour", null)) f24="H:mm";
       else f24="HH:mm";
 
       views.setCharSequence(clock, "setFormat24Hour", f24);
@@ -1469,7 +1469,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
 
 			// This uses the same rule as the 24-hour branch: "h:mm" without the leading hour zero,
 			// "hh:mm" with it.
-			if (e_2.r(settings, views, clock, "setFormat24Hour", null)) f12="h:mm";
+			if (SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, clock, "setFormat24Hour", null)) f12="h:mm";
       else f12="hh:mm";
 
       views.setCharSequence(clock, "setFormat12Hour", f12);
@@ -1550,7 +1550,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
     if (c.length() >= 6) {
       String time = c.split(" ")[0];
       String ampm = c.split(" ")[1];
-      if (e_2.s(settings, "KaushanScript")) {
+      if (SettingsHelper.isWidgetFont(settings, "KaushanScript")) {
         // With this font a 4-character time such as "9:05" gets a trailing space, so the last
         // glyph is not clipped when it is drawn to a bitmap.
         if (time.length() == 4) time = time + " ";
@@ -1567,7 +1567,7 @@ public class WidgetWeather5x3 extends AppWidgetProvider {
       } else
         views.setViewVisibility(R.id.layout_ampm, View.GONE);
     } else {
-      if (e_2.s(settings, "KaushanScript")) {
+      if (SettingsHelper.isWidgetFont(settings, "KaushanScript")) {
         // This pads a 4-character time with the same font the same way as the split branch above.
         if (c.length() == 4) c = c + " ";
       }

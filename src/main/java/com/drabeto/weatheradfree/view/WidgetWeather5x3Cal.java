@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -396,7 +396,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.w_wind_bs, View.GONE);
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 remoteViews.setInt(R.id.w_footer, "setBackgroundResource", 0);
-                e_2.o(settings, remoteViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, remoteViews, R.id.TopView, "setBackgroundColor");
                 break;
         }
         setTextColors(remoteViews, textColor);
@@ -418,13 +418,13 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 settings.setCalClass(findCalendarApp[0][2]);
             }
         }
-        Intent clockIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent clockIntent = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         ComponentName componentName = new ComponentName(settings.getClockPackage(), settings.getClockClass());
         int i4 = Build.VERSION.SDK_INT;
         // Request code 100 is for the clock and 101 is for the calendar. On API 23 and up,
         // FLAG_IMMUTABLE is added to FLAG_UPDATE_CURRENT.
         PendingIntent activity4 = PendingIntent.getActivity(context, 100, clockIntent.setComponent(componentName), i4 >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent calendarIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent calendarIntent = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         PendingIntent activity5 = PendingIntent.getActivity(context, 101, calendarIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass())), i4 >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.img_clock, activity4);
         remoteViews.setOnClickPendingIntent(R.id.img_ampm, activity4);
@@ -532,14 +532,14 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
             remoteViews.setViewVisibility(R.id.img_refresh, View.VISIBLE);
         }
         String alarmText = DateUtils.getNextAlarm(context);
-        myLocBitmap = e_2.c(settings, R.drawable.my_loc_light_small, "my_loc.awc");
+        myLocBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.my_loc_light_small, "my_loc.awc");
         remoteViews.setImageViewBitmap(R.id.my_loc_img, myLocBitmap);
         // Styles 1 and 4 keep the drawable refresh icon set in the style switch.
         if (settings.getWidgetStyle() != 1 && settings.getWidgetStyle() != 4) {
-            refreshBitmap = e_2.c(settings, R.drawable.ic_action_refresh_w, "refresh.awc");
+            refreshBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.ic_action_refresh_w, "refresh.awc");
             remoteViews.setImageViewBitmap(R.id.img_refresh, refreshBitmap);
         }
-        alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
+        alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc");
         remoteViews.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
         // The alarm row is shown only when a next alarm exists and display is enabled.
         if (alarmText != null && !alarmText.equals("")) {
@@ -1238,8 +1238,8 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         if (settings.is24HourFormat()) {
             remoteViews.setViewVisibility(i2, View.GONE);
             // In 24-hour mode the AM/PM view is hidden. The time text is "H:mm" or "HH:mm"
-            // depending on the e_2.r result.
-            remoteViews.setCharSequence(i, "setFormat24Hour", e_2.r(settings, remoteViews, i, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
+            // depending on the SettingsHelper.r result.
+            remoteViews.setCharSequence(i, "setFormat24Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, i, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
         } else {
             if (settings.isShowAmPm()) {
                 remoteViews.setViewVisibility(i2, View.VISIBLE);
@@ -1250,7 +1250,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
             } else {
                 remoteViews.setViewVisibility(i2, View.GONE);
             }
-            remoteViews.setCharSequence(i, "setFormat12Hour", e_2.r(settings, remoteViews, i, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
+            remoteViews.setCharSequence(i, "setFormat12Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, i, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
         }
         // The padding scales with the widget height: 0.035714287 is 1/28, so a 280 dp height gives
         // a 10 dp base padding and 18 dp in the 1.8x variant.
@@ -1310,10 +1310,10 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         if (time.length() >= 6) {
             String str2 = time.split(" ")[0];
             String str3 = time.split(" ")[1];
-            // A four-character hour string gets a trailing space when e_2.s matches
+            // A four-character hour string gets a trailing space when SettingsHelper.s matches
             // "KaushanScript". This keeps that font's glyphs from being clipped at the edge of the
             // bitmap.
-            String hourText = e_2.s(settings, "KaushanScript") && str2.length() == 4 ? str2.concat(" ") : str2;
+            String hourText = SettingsHelper.isWidgetFont(settings, "KaushanScript") && str2.length() == 4 ? str2.concat(" ") : str2;
             // The hour bitmap uses the settings font, while the short-string branch below uses the
             // font passed in as str.
             clockBitmap = WeatherFormatter.createTextBitmap(hourText, settings.getWidgetFont(), i, i2, 1, 0, 1, settings.getClockFontSize(), false);
@@ -1327,7 +1327,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
                 remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);
             }
         } else {
-            String timeText = e_2.s(settings, "KaushanScript") && time.length() == 4 ? time.concat(" ") : time;
+            String timeText = SettingsHelper.isWidgetFont(settings, "KaushanScript") && time.length() == 4 ? time.concat(" ") : time;
             clockBitmap = WeatherFormatter.createTextBitmap(timeText, str, i, i2, 1, 0, 1, settings.getClockFontSize(), false);
             remoteViews.setImageViewBitmap(R.id.img_clock, clockBitmap);
             remoteViews.setViewVisibility(R.id.layout_ampm, View.GONE);

@@ -19,7 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.CalendarContract;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -381,7 +381,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
                 break;
             case 5:
 
-                e_2.o(settings, remoteViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, remoteViews, R.id.TopView, "setBackgroundColor");
                 remoteViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 remoteViews.setViewVisibility(R.id.sep_line, GONE);
                 remoteViews.setViewVisibility(R.id.sep_line_4, GONE);
@@ -412,14 +412,14 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
             }
         }
 
-        Intent intent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass()));
+        Intent intent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass()));
 
         // Request codes 100 and 101 keep the clock and calendar PendingIntents distinct, since
         // both use the same action and category.
         PendingIntent clockIntent = PendingIntent.getActivity(context, 100, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        Intent calIntent = e_2.b(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));
+        Intent calIntent = SettingsHelper.intentWithCategory(Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER).setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass()));
         PendingIntent c_intent = PendingIntent.getActivity(context, 101, calIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -437,7 +437,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
         //alarm
         String t = DateUtils.getNextAlarm(context);
         // The alarm icon bitmap is always built, even when the alarm row is hidden.
-        alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
+        alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc");
         remoteViews.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
         if (t != null && !t.equals("")) {
             if (settings.isDisplayAlarm()) {
@@ -1244,7 +1244,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
             // In 24-hour mode the clock pattern is "H:mm" (no leading zero, e.g. 9:05) when the
             // helper call returns true, and "HH:mm" (09:05) otherwise; the am/pm view is hidden
             // because the 24-hour pattern has no marker.
-            rviews.setCharSequence(clock_id, "setFormat24Hour", e_2.r(settings, rviews, clock_id, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
+            rviews.setCharSequence(clock_id, "setFormat24Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, rviews, clock_id, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
         } else {
             if (settings.isShowAmPm()) {
                 rviews.setViewVisibility(ampm_id, VISIBLE);
@@ -1258,7 +1258,7 @@ public class WidgetWeather5x3LCCal extends AppWidgetProvider {
             }
             // In 12-hour mode the pattern is "h:mm" (e.g. 9:05) when the helper call returns true,
             // and "hh:mm" (09:05) otherwise.
-            rviews.setCharSequence(clock_id, "setFormat12Hour", e_2.r(settings, rviews, clock_id, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
+            rviews.setCharSequence(clock_id, "setFormat12Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, rviews, clock_id, "setFormat24Hour", null) ? "h:mm" : "hh:mm");
         }
 
         // Padding is one sixteenth of the widget height, so a 160 dp tall widget gives 10 dp

@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.e_2;
+import android.support.v4.media.SettingsHelper;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
 import android.util.TypedValue;
 import android.view.View;
@@ -315,7 +315,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                 widgetViews.setViewVisibility(R.id.sep_line_5, View.VISIBLE);
                 break;
             case 5:
-                e_2.o(settings, widgetViews, R.id.TopView, "setBackgroundColor");
+                SettingsHelper.setWidgetBgColor(settings, widgetViews, R.id.TopView, "setBackgroundColor");
                 widgetViews.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
                 widgetViews.setViewVisibility(R.id.sep_line, View.GONE);
                 widgetViews.setViewVisibility(R.id.sep_line_4, View.GONE);
@@ -341,11 +341,11 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
                 settings.setCalClass(calInfoApps[0][2]);
             }
         }
-        Intent clockClickIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent clockClickIntent = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         // The request codes 100 and 101 keep the clock and calendar taps as separate pending
         // intents. setClockView uses 100 again, so it refers to the same clock intent.
         PendingIntent clockClickPendingIntent = PendingIntent.getActivity(context, 100, clockClickIntent.setComponent(new ComponentName(settings.getClockPackage(), settings.getClockClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        Intent calClickIntent = e_2.b("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
+        Intent calClickIntent = SettingsHelper.intentWithCategory("android.intent.action.MAIN", "android.intent.category.LAUNCHER");
         PendingIntent calClickPendingIntent = PendingIntent.getActivity(context, 101, calClickIntent.setComponent(new ComponentName(settings.getCalPackage(), settings.getCalClass())), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         widgetViews.setOnClickPendingIntent(R.id.img_clock, clockClickPendingIntent);
         widgetViews.setOnClickPendingIntent(R.id.w_alarm, clockClickPendingIntent);
@@ -356,7 +356,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
             widgetViews.setViewVisibility(R.id.w_low_high_f, View.GONE);
         }
         String nextAlarmText = DateUtils.getNextAlarm(context);
-        alarmBitmap = e_2.c(settings, R.drawable.alarm, "alarm.awc");
+        alarmBitmap = SettingsHelper.tintedBitmap(settings, R.drawable.alarm, "alarm.awc");
         widgetViews.setImageViewBitmap(R.id.img_alarm, alarmBitmap);
         // With no next alarm, both the icon and the text are hidden, whatever the display setting
         // is.
@@ -1201,7 +1201,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
             // The format for the mode that is not in use is cleared, so the TextClock only uses
             // the one format set next. The returned flag picks between the format without a
             // leading hour zero and the padded one.
-            boolean b = e_2.r(settings, remoteViews, clockView, "setFormat12Hour", null);
+            boolean b = SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, clockView, "setFormat12Hour", null);
             remoteViews.setCharSequence(clockView, "setFormat24Hour", b ? "H:mm" : "HH:mm");
         } else {
             if (settings.isShowAmPm()) {
@@ -1215,7 +1215,7 @@ public class WidgetWeather5x3LCFct extends AppWidgetProvider {
             }
             // Mirrors the 24-hour branch: the 24-hour format is cleared so only the 12-hour
             // pattern applies.
-            boolean b = e_2.r(settings, remoteViews, clockView, "setFormat24Hour", null);
+            boolean b = SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, clockView, "setFormat24Hour", null);
             remoteViews.setCharSequence(clockView, "setFormat12Hour", b ? "h:mm" : "hh:mm");
         }
 

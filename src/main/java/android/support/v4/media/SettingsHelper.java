@@ -8,52 +8,52 @@ import weather.util.WeatherFormatter;
 
 import app.core.WeatherUtils;
 
-public abstract class e_2 {
-    public static Intent b(String action, String category) {
+public abstract class SettingsHelper {
+    public static Intent intentWithCategory(String action, String category) {
         Intent intent = new Intent(action);
         intent.addCategory(category);
 
         return intent;
     }
 
-    public static StringBuilder k(String string) {
+    public static StringBuilder stringBuilder(String string) {
         return new StringBuilder().append(string);
     }
 
     // Throws whenever a value is present
-    public static void p(Object object) {
+    public static void throwIfPresent(Object object) {
         if (object != null) {
             throw new ClassCastException();
         }
     }
 
-    public static Bitmap c(WeatherUtils utils, int i, String str) {
+    public static Bitmap tintedBitmap(WeatherUtils utils, int i, String str) {
         return WeatherFormatter.loadCachedBitmap(i, WeatherUtils.getTextColor(), str);
     }
 
-    public static String h(String str, String str2) {
+    public static String concat(String str, String str2) {
         return str + str2;
     }
 
-    public static boolean s(WeatherUtils utils, String localeCode) {
+    public static boolean isWidgetFont(WeatherUtils utils, String fontName) {
 
-        return WeatherUtils.getWidgetFont().contains(localeCode);
+        return WeatherUtils.getWidgetFont().contains(fontName);
 
     }
 
-    public static String d() {
+    public static String appLanguage() {
         WeatherUtils.getInstance();
         return WeatherUtils.getAppLang();
     }
 
-    public static boolean t(String str) {
+    public static boolean isAppLanguage(String str) {
 
         WeatherUtils.getInstance();
         return WeatherUtils.getAppLang().equals(str);
 
     }
 
-    public static boolean w(String str) {
+    public static boolean isDigitsLanguage(String str) {
         WeatherUtils.getInstance();
         return WeatherUtils.getDigitsLanguage().equals(str);
     }
@@ -62,7 +62,7 @@ public abstract class e_2 {
      * The setting is read before the view property is set. The returned flag does not depend on
      * that update.
      */
-    public static boolean r(WeatherUtils utils, RemoteViews remoteViews, int i, String str, CharSequence charSequence) {
+    public static boolean setFormatAndIsRemoveHourZero(WeatherUtils utils, RemoteViews remoteViews, int i, String str, CharSequence charSequence) {
         boolean isRemoveHourZero;
 
         isRemoveHourZero = WeatherUtils.isRemoveHourZero();
@@ -71,7 +71,7 @@ public abstract class e_2 {
         return isRemoveHourZero;
     }
 
-    public static void o(WeatherUtils utils, RemoteViews remoteViews, int i, String str) {
+    public static void setWidgetBgColor(WeatherUtils utils, RemoteViews remoteViews, int i, String str) {
 
         remoteViews.setInt(i, str, WeatherUtils.getWidgetBgColor());
 
