@@ -50,11 +50,11 @@ public final class WeatherFetchTask extends AsyncTask<Object, Integer, Boolean> 
                 // With no saved places, the result is stored as a new entry and reread as index 0;
                 // otherwise it updates the passed record.
                 if (WeatherUtils.getLocationCount() == 0) {
-                    owner.mediaHelper.b(place, fetchedData, 2);
+                    owner.mediaHelper.addLocation(place, fetchedData, 2);
                     location = owner.database.getLocationByIndex(0);
                 } else if (params[1] != null) {
                     location = (WeatherData) params[1];
-                    owner.mediaHelper.e(location, place, fetchedData);
+                    owner.mediaHelper.updateLocation(location, place, fetchedData);
                 }
             } else
                 return false;

@@ -27,7 +27,7 @@ public final class CityDeleteConfirmListener implements DialogInterface.OnClickL
         CityListActivity ac = activity;
         // position is assumed to still be valid within locations when the button is pressed.
         WeatherData data = (WeatherData) ac.locations.get(position);
-        ac.store.c(data);
+        ac.store.deleteLocation(data);
         // The refresh is posted before reloading the list.
         AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
         ac.reloadCities();

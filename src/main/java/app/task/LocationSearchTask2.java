@@ -72,13 +72,13 @@ public final class LocationSearchTask2 extends AsyncTask {
             if (WeatherUtils.getLocationCount() > 0 && dialog.useGps) {
                 // Replace the first stored location with the located one
                 WeatherData cur = d.locationStore.getLocationByIndex(0);
-                d.weatherStore.e(cur, location, wd);
+                d.weatherStore.updateLocation(cur, location, wd);
             } else {
                 d.appSettings.getClass();
                 // The count is read before and after adding so the new index is set only when the
                 // store actually grew.
                 int before = WeatherUtils.getLocationCount();
-                d.weatherStore.b(location, wd, 1);
+                d.weatherStore.addLocation(location, wd, 1);
                 d.appSettings.getClass();
                 resultCount = WeatherUtils.getLocationCount();
                 d.appSettings.getClass();

@@ -48,7 +48,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
                 // Takes the location shown on the current pager page before storing and scheduling
                 // its update.
                 activity.currentLocation = activity.pagerAdapter.getLocationAt(activity.viewPager.getCurrentItem());
-                activity.mediaHelper.c(activity.currentLocation);
+                activity.mediaHelper.deleteLocation(activity.currentLocation);
 
                 AppUtils.postWhenInteractive(UpdateAction.NO_ACTION);
                 activity.scheduleLocationUpdate(activity.prefs.getCurrentSpinIndex());

@@ -118,7 +118,7 @@ public final class WeatherFetchTask extends AsyncTask {
 					if(activity.prefs.getLocationCount() == 0) {
 						// With no saved locations the result is added as the first one and the
 						// new_location flag is raised.
-						activity.mediaHelper.b(location, weather, 1);
+						activity.mediaHelper.addLocation(location, weather, 1);
 						activity.prefs.storeBoolPref("new_location", true);
 					} else {
 						if(activity.currentLocation == null) {
@@ -127,7 +127,7 @@ public final class WeatherFetchTask extends AsyncTask {
 							// it is updated.
 							activity.currentLocation = activity.pagerAdapter.getLocationAt(activity.prefs.getCurrentPageIndex());
 						}
-						activity.mediaHelper.e(activity.currentLocation, location, weather);
+						activity.mediaHelper.updateLocation(activity.currentLocation, location, weather);
 					}
 					
 					return Boolean.TRUE;

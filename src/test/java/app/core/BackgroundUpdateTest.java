@@ -80,7 +80,7 @@ public class BackgroundUpdateTest {
 		forecast.settings.condition = "sunny";
 		forecast.settings.tempC = "31";
 		forecast.settings.tempF = "88";
-		new n_2(0).b(new Place(latitude, longitude, name, name), forecast, 1);
+		new n_2(0).addLocation(new Place(latitude, longitude, name, name), forecast, 1);
 		WeatherData stored = new LocationStore().getLocationByIndex(WeatherUtils.getLocationCount() - 1);
 		LocationStore.updateLocationInfo(stored, lastUpdate, AppUtils.toLocationInfo(stored));
 	}

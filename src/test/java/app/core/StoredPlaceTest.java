@@ -65,7 +65,7 @@ public class StoredPlaceTest {
 
     @Test
     public void aStoredPlaceReadsBackWithItsForecastsAndIsFormattedInBothUnits() {
-        new n_2(0).b(new Place("38.72", "-9.14", "Lisbon", "Lisbon, Portugal"), forecast("21", "70", "1"), 1);
+        new n_2(0).addLocation(new Place("38.72", "-9.14", "Lisbon", "Lisbon, Portugal"), forecast("21", "70", "1"), 1);
 
         LocationStore store = new LocationStore();
         WeatherData stored = store.getLocationByIndex(0);
@@ -97,12 +97,12 @@ public class StoredPlaceTest {
     @Test
     public void aRefreshKeepsAManualOffsetButTakesTheNewWeather() {
         n_2 store = new n_2(0);
-        store.b(new Place("38.72", "-9.14", "Lisbon", "Lisbon, Portugal"), forecast("21", "70", "1"), 1);
+        store.addLocation(new Place("38.72", "-9.14", "Lisbon", "Lisbon, Portugal"), forecast("21", "70", "1"), 1);
         WeatherData stored = new LocationStore().getLocationByIndex(0);
         stored.forecast.current.hourPrecipitation = "M|3";
         LocationStore.updateLocation(stored);
 
-        store.e(new LocationStore().getLocationByIndex(0), new Place("38.72", "-9.14", "", ""), forecast("30", "86", "1"));
+        store.updateLocation(new LocationStore().getLocationByIndex(0), new Place("38.72", "-9.14", "", ""), forecast("30", "86", "1"));
 
         WeatherData refreshed = new LocationStore().getLocationByIndex(0);
         assertEquals("M|3", refreshed.forecast.current.hourPrecipitation);

@@ -68,7 +68,7 @@ public class AppSettingsTest {
 		WeatherData2 forecast = MainScreenTest.forecast("21");
 		forecast.settings.tempF = "70";
 		Place paris = new Place("48.85", "2.35", "Paris", "Paris, France");
-		new n_2(0).b(paris, forecast, 1);
+		new n_2(0).addLocation(paris, forecast, 1);
 		LocationStore.updateLocationInfo(new LocationStore().getLocationByIndex(0), OLD, paris);
 	}
 

@@ -46,7 +46,7 @@ public class ForecastChartsTest {
 		WeatherUtils.storeBoolPref("show_perm_hint", false);
 		WeatherUtils.storeBoolPref("ask_post_notification", true);
 		Place place = new Place("48.8566", "2.3522", "Paris", "Paris, France");
-		new n_2(0).b(place, WeatherUtils.fetchWeather(true, place, "WorldWeatherOnline.com", false), 1);
+		new n_2(0).addLocation(place, WeatherUtils.fetchWeather(true, place, "WorldWeatherOnline.com", false), 1);
 		WeatherUtils.setForecastListMode("graph");
 		paris = new LocationStore().getLocationByIndex(0);
 	}

@@ -89,7 +89,7 @@ public class MainMenuTest {
 	public void noPlaceIsAddedBeyondTheTenth() {
 		storeTwoPlaces();
 		for (int i = 3; i <= 10; i++)
-			new n_2(0).b(new Place("4" + i, "2", "Place " + i, "Place " + i), MainScreenTest.forecast("20"), 1);
+			new n_2(0).addLocation(new Place("4" + i, "2", "Place " + i, "Place " + i), MainScreenTest.forecast("20"), 1);
 		MainActivity activity = start();
 		click(activity, R.id.menu_add);
 

@@ -77,8 +77,8 @@ public class MainScreenTest {
 		WeatherUtils.storeBoolPref("show_perm_hint", false);
 		WeatherUtils.storeBoolPref("ask_post_notification", true);
 		n_2 store = new n_2(0);
-		store.b(new Place("48.85", "2.35", "Paris", "Paris, France"), forecast("21"), 1);
-		store.b(new Place("51.50", "-0.12", "London", "London, UK"), forecast("17"), 1);
+		store.addLocation(new Place("48.85", "2.35", "Paris", "Paris, France"), forecast("21"), 1);
+		store.addLocation(new Place("51.50", "-0.12", "London", "London, UK"), forecast("17"), 1);
 		WeatherUtils.storeIntPref(2, "location_count");
 	}
 

@@ -84,7 +84,7 @@ public class OtherScreensTest {
 
 	private static void storePlace(String name, String lat, String lon) {
 		WeatherData2 forecast = MainScreenTest.forecast("20");
-		new n_2(0).b(new Place(lat, lon, name, name + ", Europe"), forecast, 1);
+		new n_2(0).addLocation(new Place(lat, lon, name, name + ", Europe"), forecast, 1);
 	}
 
 	private static void idle() {

@@ -84,7 +84,7 @@ public class WearWatchTest {
 		// stand-in weather server.
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("use_24_hrs", true)
 				.putString("wwo_url", WeatherServer.start().baseUrl()).commit();
-		new n_2(0).b(new Place("48.86", "2.35", "Paris", "Paris, France"), oldForecast(), 1);
+		new n_2(0).addLocation(new Place("48.86", "2.35", "Paris", "Paris, France"), oldForecast(), 1);
 		WeatherUtils.storeIntPref(1, "location_count");
 
 		WearActivity screen = Robolectric.buildActivity(WearActivity.class).setup().get();
@@ -203,7 +203,7 @@ public class WearWatchTest {
 	private Notification phoneUpdatesLisbon() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("get_my_location", false)
 				.putString("wwo_url", WeatherServer.start().baseUrl()).commit();
-		new n_2(0).b(new Place("38.72", "-9.14", "Lisbon", "Lisbon, Portugal"), oldForecast(), 1);
+		new n_2(0).addLocation(new Place("38.72", "-9.14", "Lisbon", "Lisbon, Portugal"), oldForecast(), 1);
 		WeatherData stored = new LocationStore().getLocationByIndex(0);
 		LocationStore.updateLocationInfo(stored, "2020/01/01 10:00", AppUtils.toLocationInfo(stored));
 		shadowOf(Looper.getMainLooper()).idle();

@@ -73,7 +73,7 @@ public final class n_2 {
      * Mode i == 2 first waits 1 to 500 ms, then stops if any location exists or counting fails.
      * Other modes insert without that check.
      */
-    public final void b(Place place, WeatherData2 weatherData, int i) {
+    public final void addLocation(Place place, WeatherData2 weatherData, int i) {
         if (i == 2) {
             try {
                 Thread.sleep(new Random().nextInt(500) + 1);
@@ -97,9 +97,9 @@ public final class n_2 {
             historyLocation.detailedAddress = place.country;
             historyLocation.lastUpdate = DateUtils.getCurrentDateTime();
             // A failed parse leaves 0, which gives the "N|" prefix.
-            float forArabic = 0.0f;
+            float dst = 0.0f;
             try {
-                forArabic = DateUtils.parseFloat(weatherData.settings.uviDescription);
+                dst = DateUtils.parseFloat(weatherData.settings.uviDescription);
             } catch (Exception ignored) {
             }
             String locationKey;
@@ -108,7 +108,7 @@ public final class n_2 {
             // The key always gets "A|". The flag gets "Y|" when it parses to a nonzero value and
             // "N|" otherwise; for example, a nonzero flag x becomes "Y|x".
             locationKey = "A|" + weatherData.settings.hourPrecipitation;
-            if (forArabic != 0.0f) {
+            if (dst != 0.0f) {
                 locationFlag = "Y|" + weatherData.settings.uviDescription;
             } else {
                 locationFlag = "N|" + weatherData.settings.uviDescription;
@@ -134,7 +134,7 @@ public final class n_2 {
      * Removes a location's forecasts and its row in one transaction, then stores the new count.
      * With no database it does nothing; errors are logged and not thrown.
      */
-    public final void c(WeatherData weatherData) {
+    public final void deleteLocation(WeatherData weatherData) {
         LocationStore weatherDatabase = (LocationStore) this.c;
         weatherDatabase.getClass();
         SQLiteDatabase database = LocationStore.getDatabase();
@@ -186,7 +186,7 @@ public final class n_2 {
      * A null location is ignored. A blank name or country keeps the stored one, while coordinates
      * and the timestamp always take the new values.
      */
-    public final void e(WeatherData historyLocation, Place place, WeatherData2 weatherData) {
+    public final void updateLocation(WeatherData historyLocation, Place place, WeatherData2 weatherData) {
         if (historyLocation == null) {
             return;
         }

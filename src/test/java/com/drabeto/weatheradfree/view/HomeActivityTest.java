@@ -178,7 +178,7 @@ public class HomeActivityTest {
 
 	@Test
 	public void myWeather2IsSwitchedToWorldWeatherOnlineOnce() {
-		new n_2(0).b(new Place("48.85", "2.35", "Paris", "Paris, France"), new WeatherData2(), 1);
+		new n_2(0).addLocation(new Place("48.85", "2.35", "Paris", "Paris, France"), new WeatherData2(), 1);
 		defaults().edit().putString("weather_provider", "MyWeather2.com").commit();
 		start(new Intent());
 		assertEquals("WorldWeatherOnline.com", WeatherUtils.getWeatherProvider());

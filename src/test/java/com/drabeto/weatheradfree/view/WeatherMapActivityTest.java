@@ -60,7 +60,7 @@ public class WeatherMapActivityTest {
 		WeatherData2 forecast = new WeatherData2();
 		forecast.settings.tempC = "21";
 		forecast.settings.condition = "partly_cloudy_day";
-		new n_2(0).b(new Place("48.85", "2.35", "Paris", "Paris, France"), forecast, 1);
+		new n_2(0).addLocation(new Place("48.85", "2.35", "Paris", "Paris, France"), forecast, 1);
 		WeatherMapActivity map = Robolectric.buildActivity(WeatherMapActivity.class).setup().get();
 		finishBackgroundWork();
 		return map;

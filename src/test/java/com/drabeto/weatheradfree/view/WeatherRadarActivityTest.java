@@ -44,8 +44,8 @@ public class WeatherRadarActivityTest {
 
     @Test
     public void radarOfPlaceZeroInTheUsersUnitsAndLayer() {
-        new n_2(0).b(new Place("48.85", "2.35", "Paris", "Paris, France"), new WeatherData2(), 1);
-        new n_2(0).b(new Place("51.50", "-0.12", "London", "London, UK"), new WeatherData2(), 1);
+        new n_2(0).addLocation(new Place("48.85", "2.35", "Paris", "Paris, France"), new WeatherData2(), 1);
+        new n_2(0).addLocation(new Place("51.50", "-0.12", "London", "London, UK"), new WeatherData2(), 1);
         WeatherRadarActivity radar = start("light");
 
         assertEquals("https://embed.windy.com/?lat=48.85&lon=2.35&zoom=5&level=surface&overlay=rain"

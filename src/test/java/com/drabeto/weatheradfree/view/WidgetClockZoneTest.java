@@ -112,6 +112,6 @@ public class WidgetClockZoneTest {
         day.highC = "25";
         day.date = "2024-03-01";
         forecast.days.add(day);
-        new n_2(0).b(new Place("30.04", "31.23", name, name), forecast, 0);
+        new n_2(0).addLocation(new Place("30.04", "31.23", name, name), forecast, 0);
     }
 }

@@ -76,7 +76,7 @@ public class WidgetEventsTest {
         DayForecast day = new DayForecast();
         day.date = "2024-03-01";
         forecast.days.add(day);
-        new n_2(0).b(new Place("45.07", "7.68", "Turin", "Turin"), forecast, 0);
+        new n_2(0).addLocation(new Place("45.07", "7.68", "Turin", "Turin"), forecast, 0);
     }
 
     @Test

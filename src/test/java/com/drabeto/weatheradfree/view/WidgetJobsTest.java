@@ -399,7 +399,7 @@ public class WidgetJobsTest {
             day.weekday = "mon";
             forecast.days.add(day);
         }
-        new n_2(0).b(new Place(latitude, longitude, name, name), forecast, 0);
+        new n_2(0).addLocation(new Place(latitude, longitude, name, name), forecast, 0);
     }
 
     /** The weather of the first place as a fetch would store it. */
@@ -408,7 +408,7 @@ public class WidgetJobsTest {
         WeatherData2 forecast = stored.forecast;
         forecast.days = new LocationStore().getDayForecasts(stored.id);
         forecast.settings.tempC = forecast.settings.tempF = tempC;
-        new n_2(0).e(stored, new Place(stored.latitude, stored.longitude, stored.name, stored.name), forecast);
+        new n_2(0).updateLocation(stored, new Place(stored.latitude, stored.longitude, stored.name, stored.name), forecast);
     }
 
     /** The text of a view the widget shows; fails when the view or a parent is hidden. */

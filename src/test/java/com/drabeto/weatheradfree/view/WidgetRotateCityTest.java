@@ -156,6 +156,6 @@ public class WidgetRotateCityTest {
             day.weekday = "mon";
             forecast.days.add(day);
         }
-        new n_2(0).b(new Place("45.07", "7.68", name, name + ", Somewhere"), forecast, 0);
+        new n_2(0).addLocation(new Place("45.07", "7.68", name, name + ", Somewhere"), forecast, 0);
     }
 }
