@@ -54,7 +54,7 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
     }
 
     @Override
-    public final View getView(int aview, View convertView, ViewGroup viewGroup) {
+    public final View getView(int position, View convertView, ViewGroup viewGroup) {
         Activity activity = this.activity;
         // Without an activity the given view, possibly null, is returned unfilled.
         if (activity == null) return convertView;
@@ -79,7 +79,7 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
         try {
             // Only rows whose item has a non-empty time are filled; otherwise the view keeps
             // whatever it showed before.
-            if (this.items.size() > 0 && !((HourlyForecast) this.items.get(aview)).time.equals("")) {
+            if (this.items.size() > 0 && !((HourlyForecast) this.items.get(position)).time.equals("")) {
                 timeTxt = (TextView) view.findViewById(R.id.txt_hour);
                 dateTxt = (TextView) view.findViewById(R.id.txt_date);
                 weatherImg = (ImageView) view.findViewById(R.id.img_icon_hour);
@@ -98,7 +98,7 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                 if (isRtl) {
                     try {
                         Locale locale = Locale.getDefault();
-                        String timeLocal = ((HourlyForecast) this.items.get(aview)).time;
+                        String timeLocal = ((HourlyForecast) this.items.get(position)).time;
                         timeString = DateUtils.formatTimeLocalized(timeLocal, locale, WeatherUtils.isRemoveHourZero());
                     } catch (Exception e) {
 
@@ -107,7 +107,7 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                     }
                 } else {
                     try {
-                        String timeLocal = ((HourlyForecast) this.items.get(aview)).time;
+                        String timeLocal = ((HourlyForecast) this.items.get(position)).time;
                         timeString = DateUtils.formatTime(timeLocal, WeatherUtils.isRemoveHourZero());
                     } catch (Exception e) {
                         Log.e("Exception", "", e);
@@ -120,20 +120,20 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                     timeTxt.setText(timeString);
                     // The text before the first "T" is parsed as yyyy-MM-dd; without a "T" the
                     // whole string is used.
-                    String dateale = ((HourlyForecast) this.items.get(aview)).time.split("T")[0];
-                    Date date = DateUtils.parseDate(dateale, "yyyy-MM-dd");
+                    String datePart = ((HourlyForecast) this.items.get(position)).time.split("T")[0];
+                    Date date = DateUtils.parseDate(datePart, "yyyy-MM-dd");
                     // The label uses the device's default time zone, not the place's.
                     TimeZone timeZone = TimeZone.getDefault();
                     String formatDate = DateUtils.formatDate(date, "E, MMM dd ", timeZone, WeatherUtils.isRemoveHourZero());
                     dateTxt.setText(formatDate);
-                    String formatTemperature = WeatherFormatter.formatTemperaturePairDaily((HourlyForecast) this.items.get(aview));
+                    String formatTemperature = WeatherFormatter.formatTemperaturePairDaily((HourlyForecast) this.items.get(position));
                     temperatureTxt.setText(formatTemperature);
 
                     weatherImg.setImageResource(WeatherIcons.drawableIdForProvider(
-                            ((HourlyForecast) this.items.get(aview)).condition, this.location,
+                            ((HourlyForecast) this.items.get(position)).condition, this.location,
                             3,
                             WeatherUtils.getWeatherProvider(),
-                            this.language, this.region, ((HourlyForecast) this.items.get(aview)).time));
+                            this.language, this.region, ((HourlyForecast) this.items.get(position)).time));
                     // 20 dp padding on every side only for the light theme with icon set 1;
                     // padding is never reset, so a recycled row keeps padding set earlier.
                     if (WeatherUtils.getTheme().equalsIgnoreCase("light")) {
@@ -157,22 +157,22 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                     // name.
                     String toDisplay = WeatherFormatter.getStringResourceByName(
                             WeatherIcons.stripDayNight(
-                                    ((HourlyForecast) this.items.get(aview)).condition));
+                                    ((HourlyForecast) this.items.get(position)).condition));
                     conditionTxt.setText(toDisplay);
                     String humidity = WeatherFormatter.getStringResource(R.string.humidity) + ": ";
                     String formatHumidity = WeatherFormatter.formatPercentRange(
-                            ((HourlyForecast) this.items.get(aview)).humidity);
+                            ((HourlyForecast) this.items.get(position)).humidity);
                     humidityTxt.setText(humidity + formatHumidity);
                     String wind = WeatherFormatter.getStringResource(R.string.wind) + ": ";
                     // A null wind leaves just the "Wind: " label.
-                    String formatWind = ((HourlyForecast) this.items.get(aview)).wind != null ?
-                            WeatherFormatter.formatWind(((HourlyForecast) this.items.get(aview)).wind) : "";
+                    String formatWind = ((HourlyForecast) this.items.get(position)).wind != null ?
+                            WeatherFormatter.formatWind(((HourlyForecast) this.items.get(position)).wind) : "";
                     windsTxt.setText(wind + formatWind);
-                    String precipitation = WeatherFormatter.formatPrecipitationHourly(((HourlyForecast) this.items.get(aview)));
+                    String precipitation = WeatherFormatter.formatPrecipitationHourly(((HourlyForecast) this.items.get(position)));
                     precippTxt.setText(precipitation);
                     // A null pressure throws below and is caught, leaving the remaining fields
                     // unset.
-                    String data = ((HourlyForecast) this.items.get(aview)).pressure;
+                    String data = ((HourlyForecast) this.items.get(position)).pressure;
 
                     // Pressure and UV index are stored together as "pressure|uvi"
                     if (!data.trim().equals("")) {
@@ -183,18 +183,18 @@ public final class HourlyForecastAdapter extends ArrayAdapter {
                         uviTxt.setText("");
                         if (dataArray.length > 1) {
                             String pressure = dataArray[0];
-                            String uvi = WeatherFormatter.getStringResource(R.string.pressure) + ": "
+                            String pressureLabel = WeatherFormatter.getStringResource(R.string.pressure) + ": "
                             ;
 
                             String formatPressure = WeatherFormatter.formatPressure(pressure);
-                            pressureTxt.setText(uvi + formatPressure);
-                            String uviy = dataArray[1];
+                            pressureTxt.setText(pressureLabel + formatPressure);
+                            String uvIndex = dataArray[1];
 
                             // A blank UV part leaves the UV text empty.
-                            if (!uviy.trim().equals("")) {
-                                String uvisa = WeatherFormatter.getStringResource(R.string.uvi) + ": ";
-                                String formatByCode = WeatherFormatter.formatPlainText(uviy);
-                                uviTxt.setText(uvisa + formatByCode);
+                            if (!uvIndex.trim().equals("")) {
+                                String uvLabel = WeatherFormatter.getStringResource(R.string.uvi) + ": ";
+                                String uvText = WeatherFormatter.formatPlainText(uvIndex);
+                                uviTxt.setText(uvLabel + uvText);
                             }
 
                         }

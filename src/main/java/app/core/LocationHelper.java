@@ -9,6 +9,7 @@ import android.util.Log;
 import app.model.Place;
 
 import com.drabeto.weatheradfree.controller.AppRef;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -40,10 +41,10 @@ public final class LocationHelper {
     public LocationHelper(Context context, Place place) {
         this.context = context;
         this.point = place;
-        // A non-zero result leaves fusedClient, settingsClient, callback and both requests null;
-        // only status is set.
-        boolean hasHMS = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0;
-        if (hasHMS) {
+        // A result other than SUCCESS leaves fusedClient, settingsClient, callback and both
+        // requests null; only status is set.
+        boolean hasPlayServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS;
+        if (hasPlayServices) {
             this.fusedClient = LocationServices.getFusedLocationProviderClient(context);
             this.settingsClient = LocationServices.getSettingsClient(context);
             this.callback = new LocationUpdateCallback(this);
@@ -84,7 +85,7 @@ public final class LocationHelper {
     }
 
     // Returns false only when the last check is less than a day old and both points lie within 600 m.
-    public static boolean isSameLocation(Place eSpotterObject, Place eSpotterObject2) {
+    public static boolean isSameLocation(Place savedPlace, Place currentPlace) {
         Location location = new Location("currPoint");
 
         WeatherUtils.getInstance();
@@ -93,22 +94,22 @@ public final class LocationHelper {
         if (System.currentTimeMillis() - WeatherUtils.getLongPref("curr_loc_time") < 86400000L) {
 
             // Null places or empty coordinate strings are only logged and also end in true.
-            boolean any1 = eSpotterObject == null || eSpotterObject2 == null;
-            boolean any2 = !any1 && ((eSpotterObject.latitude.equals("") || eSpotterObject.longitude.equals("")) || (eSpotterObject2.latitude.equals("") || eSpotterObject2.longitude.equals("")));
-            if (any1) {
+            boolean anyNull = savedPlace == null || currentPlace == null;
+            boolean anyEmpty = !anyNull && ((savedPlace.latitude.equals("") || savedPlace.longitude.equals("")) || (currentPlace.latitude.equals("") || currentPlace.longitude.equals("")));
+            if (anyNull) {
                 Log.i("devex_SameLocation", "NULL");
-            } else if (any2) {
+            } else if (anyEmpty) {
                 Log.i("devex_SameLocation", "Empty");
             } else {
 
 
                 // Coordinates are decimal strings; non-numeric text makes parseDouble throw
                 // NumberFormatException out of this method.
-                location.setLatitude(Double.parseDouble(eSpotterObject.latitude));
-                location.setLongitude(Double.parseDouble(eSpotterObject.longitude));
+                location.setLatitude(Double.parseDouble(savedPlace.latitude));
+                location.setLongitude(Double.parseDouble(savedPlace.longitude));
                 Location another = new Location("newPoint");
-                another.setLatitude(Double.parseDouble(eSpotterObject2.latitude));
-                another.setLongitude(Double.parseDouble(eSpotterObject2.longitude));
+                another.setLatitude(Double.parseDouble(currentPlace.latitude));
+                another.setLongitude(Double.parseDouble(currentPlace.longitude));
                 // distanceTo returns metres, so the 600.0 below means 600 m.
                 double distance = location.distanceTo(another);
                 Log.i("devex_Distance", String.valueOf(distance));
@@ -133,8 +134,8 @@ public final class LocationHelper {
      */
     public final void requestLocation(boolean bool) {
         String error = "";
-        boolean hasHMS = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0;
-        if (hasHMS) {
+        boolean hasPlayServices = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == ConnectionResult.SUCCESS;
+        if (hasPlayServices) {
             boolean hasAccess = hasLocationPermission();
             if (hasAccess) {
                 boolean isPermitted = false;

@@ -1048,7 +1048,7 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
         String tz_id = TimeZone.getDefault().getID();
         // The zone's current offset in milliseconds, including daylight saving. For example, +5:30
         // is 19800000.
-        int widthDp = tz.getOffset(System.currentTimeMillis());
+        int offsetMillis = tz.getOffset(System.currentTimeMillis());
         // Only secondary locations get a zone other than the device's. Index 0 always keeps the
         // device zone id.
         if (locationIndex > 0) {
@@ -1056,8 +1056,8 @@ public class WidgetWeather5x1Cur extends AppWidgetProvider {
                 // A whole-hour offset is looked up by its hour count. For example, 7200000 ms
                 // gives "2". A fractional offset such as +5:30 (330 minutes, remainder 30) takes
                 // the first zone id the platform lists for that exact offset.
-                if (widthDp / 60000 % 60 == 0) {
-                    tz_id = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", widthDp / 3600000));
+                if (offsetMillis / 60000 % 60 == 0) {
+                    tz_id = DateUtils.getTimeZoneId(String.format(Locale.ENGLISH, "%d", offsetMillis / 3600000));
                 } else {
                     tz_id = TimeZone.getAvailableIDs(tz.getOffset(System.currentTimeMillis()))[0];
                 }
