@@ -53,10 +53,10 @@ public final class n_2 {
      */
     public n_2(int i) {
         this.a = 1;
-        if (((LocationStore) this.c) == null) {
+        if (this.c == null) {
             this.c = new LocationStore();
         }
-        if (((WeatherUtils) this.b) == null) {
+        if (this.b == null) {
             this.b = WeatherUtils.getInstance();
         }
     }
@@ -80,7 +80,6 @@ public final class n_2 {
             } catch (Exception e) {
             }
             try {
-                ((WeatherUtils) this.b).getClass();
                 if (WeatherUtils.getLocationCount() > 0) {
                     return;
                 }
@@ -121,9 +120,7 @@ public final class n_2 {
             historyLocation.forecast = weatherData;
             // The new row id links the day and hour forecasts to this location.
             long insertLocation = ((LocationStore) this.c).insertLocation(historyLocation);
-            ((LocationStore) this.c).getClass();
             LocationStore.insertDayForecasts(weatherData.days, insertLocation);
-            ((LocationStore) this.c).getClass();
             LocationStore.insertHourForecasts(weatherData.hours, insertLocation);
         } catch (Exception e3) {
             Log.e("ExceptionAddingLocation", "", e3);
@@ -224,18 +221,13 @@ public final class n_2 {
                 weatherData.settings.uviDescription = (dst != 0.0f ? "Y|" : "N|") + weatherData.settings.uviDescription;
             }
             historyLocation.forecast = weatherData;
-            ((LocationStore) this.c).getClass();
             // Forecasts are replaced by delete and then insert under the existing id. An exception
             // skips the remaining steps and is only logged.
             LocationStore.updateLocation(historyLocation);
             long locationId = historyLocation.id;
-            ((LocationStore) this.c).getClass();
             LocationStore.deleteDayForecasts(locationId);
-            ((LocationStore) this.c).getClass();
             LocationStore.insertDayForecasts(weatherData.days, locationId);
-            ((LocationStore) this.c).getClass();
             LocationStore.deleteHourForecasts(locationId);
-            ((LocationStore) this.c).getClass();
             LocationStore.insertHourForecasts(weatherData.hours, locationId);
         } catch (Exception e) {
             Log.e("ExceptionUpdateLocation", "", e);
