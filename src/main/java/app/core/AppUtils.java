@@ -242,6 +242,6 @@ public abstract class AppUtils {
         // Handler() binds to the calling thread's Looper, so this must run on a thread that has
         // one.
         Handler handler = new Handler();
-        handler.post(new androidx.lifecycle.f_2(1, action));
+        handler.post(new androidx.lifecycle.PostedAction(1, action));
     }
 }

@@ -19,7 +19,7 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
      * At start-up, as after a boot, the temperature notification is posted again.
      */
     public final void init() {
-        handler.post(new androidx.lifecycle.f_2(2, widgetUpdater));
+        handler.post(new androidx.lifecycle.PostedAction(2, widgetUpdater));
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
             }
             if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
                 final NotificationHelper widgetUpdater = this.widgetUpdater;
-                handler.post(new androidx.lifecycle.f_2(2, widgetUpdater));
+                handler.post(new androidx.lifecycle.PostedAction(2, widgetUpdater));
             }
         }
     }

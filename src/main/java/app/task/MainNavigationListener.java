@@ -137,7 +137,7 @@ public final class MainNavigationListener implements SwipeRefreshLayout.OnRefres
         }
 
         // Posted after every selection, including cities and settings.
-        activity.handler2.post(new androidx.lifecycle.f_2(6, activity));
+        activity.handler2.post(new androidx.lifecycle.PostedAction(6, activity));
 
         return true;
     }

@@ -64,7 +64,7 @@ public final class PreferenceClickListener implements Preference.OnPreferenceCli
                 } catch (Exception ignored) {
                 }
 
-                preferences.handler.post(new androidx.lifecycle.f_2(4, preferences));
+                preferences.handler.post(new androidx.lifecycle.PostedAction(4, preferences));
                 break;
             case 4:
                 int i5 = preferences.DEFAULT_FLAG;

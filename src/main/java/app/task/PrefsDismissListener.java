@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.PostedWidgetAction;
 
 import app.core.WeatherUtils;
 import com.drabeto.weatheradfree.controller.AppRef;
@@ -93,7 +93,7 @@ public final class PrefsDismissListener implements DialogInterface.OnDismissList
                         // Result code 3 is set before the launch of the preferences screen is
                         // posted.
                         cityListActivity.setResultCode(3);
-                        cityListActivity.handler.post(new a_2(cityListActivity, intent));
+                        cityListActivity.handler.post(new PostedWidgetAction(cityListActivity, intent));
                     }
                 }
                 break;

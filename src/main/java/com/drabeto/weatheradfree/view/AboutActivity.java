@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.DrawerItemListener;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.drabeto.weatheradfree.R;
@@ -23,7 +23,7 @@ import weather.util.WeatherFormatter;
 
 /**
  * The About screen: app name and version, with the drawer to the weather, the city list and the
- * settings (androidx.core.view.inputmethod.a_2 kind 1).
+ * settings (androidx.core.view.inputmethod.DrawerItemListener kind 1).
  */
 public class AboutActivity extends BaseActivity {
     public static final int flag = 0;
@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity {
         if (navigationView == null) navigationView = findViewById(R.id.nav_view);
         if (headerText == null) headerText = navigationView.getHeaderView(0).findViewById(R.id.header_text);
         headerText.setText(WeatherFormatter.getString(R.string.title_about_cat));
-        navigationView.setNavigationItemSelectedListener(new a_2(this, 1));
+        navigationView.setNavigationItemSelectedListener(new DrawerItemListener(this, 1));
 
         if (dialog == null) dialog = new ProgressDialog(this);
         dialog.setCanceledOnTouchOutside(false);

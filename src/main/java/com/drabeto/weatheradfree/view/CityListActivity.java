@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.DrawerItemListener;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.drabeto.weatheradfree.R;
@@ -41,7 +41,7 @@ import java.util.List;
  * The stored places. Row 0 of the list is the "add location" entry; the places follow it, so a
  * list position is the place index plus one. A tap opens the place in MainActivity, a long press
  * offers to delete it, and the drawer leads to the weather, About and the settings
- * (androidx.core.view.inputmethod.a_2, default kind).
+ * (androidx.core.view.inputmethod.DrawerItemListener, default kind).
  */
 public class CityListActivity extends BaseActivity {
     public static final int INITIAL_INDEX = 0;
@@ -84,7 +84,7 @@ public class CityListActivity extends BaseActivity {
         if (navigationView == null) navigationView = findViewById(R.id.nav_view);
         if (headerText == null) headerText = navigationView.getHeaderView(0).findViewById(R.id.header_text);
         headerText.setText(WeatherFormatter.getString(R.string.title_cities));
-        navigationView.setNavigationItemSelectedListener(new a_2(this, 0));
+        navigationView.setNavigationItemSelectedListener(new DrawerItemListener(this, 0));
 
         if (loadingDialog == null) loadingDialog = new ProgressDialog(this);
         loadingDialog.setCanceledOnTouchOutside(false);

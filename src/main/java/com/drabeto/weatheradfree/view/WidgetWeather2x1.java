@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.PostedWidgetAction;
 
 import app.core.AppUtils;
 import app.core.LocationStore;
@@ -478,7 +478,7 @@ public class WidgetWeather2x1 extends AppWidgetProvider {
 				final int id = intent.getIntExtra(
 						AppWidgetManager.EXTRA_APPWIDGET_ID,
 						AppWidgetManager.INVALID_APPWIDGET_ID);
-				handler.post(new a_2(this, id, context, 2));
+				handler.post(new PostedWidgetAction(this, id, context, 2));
 			}
 		}
 	}

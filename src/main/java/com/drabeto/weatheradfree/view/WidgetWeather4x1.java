@@ -763,7 +763,7 @@ public class WidgetWeather4x1 extends AppWidgetProvider {
                 if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
                     int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
 
-                    h.post(new androidx.profileinstaller.a_2(this, widgetId, ctx, 3));
+                    h.post(new androidx.profileinstaller.PostedWidgetAction(this, widgetId, ctx, 3));
                 }
             }
         }

@@ -30,7 +30,7 @@ import app.model.WeatherData;
 
 import app.task.WidgetWeather4x1CalUpdateTask;
 
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.PostedWidgetAction;
 
 import weather.util.WeatherFormatter;
 
@@ -569,7 +569,7 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
 				// A missing id cannot reach here because hasExtra was checked; 0 is only the
 				// required default.
 				int widget = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-                handler.post(new a_2(this, widget, context, 4));
+                handler.post(new PostedWidgetAction(this, widget, context, 4));
 			}
 		}
 	}

@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.PostedWidgetAction;
 
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.controller.MoonPhaseHelper;
@@ -888,7 +888,7 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 			// next location; the default of 0 is never used because the extra's presence was
 			// checked above.
 			int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-			handler.post(new a_2(this, widgetId, context, 5));
+			handler.post(new PostedWidgetAction(this, widgetId, context, 5));
 		}
 	}
 

@@ -30,7 +30,7 @@ import app.model.WeatherData;
 
 import app.task.Widget5x1UpdateTask;
 
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.PostedWidgetAction;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1104,7 +1104,7 @@ public class WidgetWeather5x1  extends AppWidgetProvider {
                 // check above already proves it is present. The rotation work is posted to the
                 // handler rather than run inline, so it runs after this onReceive call returns.
                 int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-                handler.post(new a_2(this, appWidgetId, context, 6));
+                handler.post(new PostedWidgetAction(this, appWidgetId, context, 6));
             }
         }
 

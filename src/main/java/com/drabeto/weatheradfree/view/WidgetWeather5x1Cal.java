@@ -19,7 +19,7 @@ import android.widget.RemoteViews;
 
 import com.drabeto.weatheradfree.R;
 
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.PostedWidgetAction;
 
 import app.core.AppUtils;
 import app.core.WeatherUtils;
@@ -595,7 +595,7 @@ public class WidgetWeather5x1Cal extends AppWidgetProvider {
             // A default id of 0 is never reached here, because the extra's presence was checked
             // above.
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-            handler.post(new a_2(this, widgetId, context, 7));
+            handler.post(new PostedWidgetAction(this, widgetId, context, 7));
         }
     }
 

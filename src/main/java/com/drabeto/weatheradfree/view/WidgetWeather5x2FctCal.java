@@ -19,7 +19,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.PostedWidgetAction;
 
 import com.drabeto.weatheradfree.R;
 
@@ -910,7 +910,7 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                 int appWidgetId = intent.getIntExtra(
                         AppWidgetManager.EXTRA_APPWIDGET_ID,
                         AppWidgetManager.INVALID_APPWIDGET_ID);
-                handler.post(new a_2(this, appWidgetId, context, 8));
+                handler.post(new PostedWidgetAction(this, appWidgetId, context, 8));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
-import androidx.lifecycle.f_2;
+import androidx.lifecycle.PostedAction;
 
 import com.drabeto.weatheradfree.R;
 import com.drabeto.weatheradfree.view.AboutActivity;
@@ -17,29 +17,29 @@ import app.task.AboutActionRunnable;
 import app.task.CityListActionRunnable;
 
 /**
- * Drawer item listener of the About and City list screens: b is cast to the screen the kind
+ * Drawer item listener of the About and City list screens: target is cast to the screen the kind
  * names, so a mismatched target fails with ClassCastException.
  */
-public final class a_2 implements NavigationView.OnNavigationItemSelectedListener {
-    public final int a;
-    public final KeyEvent.Callback b;
+public final class DrawerItemListener implements NavigationView.OnNavigationItemSelectedListener {
+    public final int kind;
+    public final KeyEvent.Callback target;
 
-    public a_2(KeyEvent.Callback target, int kind) {
-        this.a = kind;
-        this.b = target;
+    public DrawerItemListener(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final boolean onNavigationItemSelected(MenuItem item) {
         boolean handled = true;
         // Only kind 1 is handled explicitly; every other kind falls to the default branch and
-        // assumes b is a CityListActivity.
-        switch (this.a) {
+        // assumes target is a CityListActivity.
+        switch (this.kind) {
             case 1: {
-                AboutActivity activity = (AboutActivity) b;
+                AboutActivity activity = (AboutActivity) target;
                 // Posted before the item is inspected, so the delayed task runs even when the item
                 // is not handled.
-                activity.handler.postDelayed(new f_2(3, activity), 200L);
+                activity.handler.postDelayed(new PostedAction(3, activity), 200L);
                 int itemId = item.getItemId();
                 if (itemId == R.id.menu_cities) {
                     activity.closeDrawer(3);
@@ -69,8 +69,8 @@ public final class a_2 implements NavigationView.OnNavigationItemSelectedListene
                 return handled;
             }
             default: {
-                CityListActivity activity = (CityListActivity) b;
-                activity.handler.postDelayed(new f_2(5, activity), 200L);
+                CityListActivity activity = (CityListActivity) target;
+                activity.handler.postDelayed(new PostedAction(5, activity), 200L);
                 int itemId = item.getItemId();
                 if (itemId == R.id.menu_weather) {
                     activity.openWeather();

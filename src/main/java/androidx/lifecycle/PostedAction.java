@@ -21,42 +21,42 @@ import app.task.PrefsItemClickListener;
 import weather.util.WeatherFormatter;
 
 /**
- * Runnable whose work depends on c, with e_3 as the object acted on: 1 asks the widgets to redraw
- * (e_3 is the UpdateAction), 2 updates the temperature notification (e_3 is the
+ * Runnable whose work depends on kind, with target as the object acted on: 1 asks the widgets to
+ * redraw (target is the UpdateAction), 2 updates the temperature notification (target is the
  * NotificationHelper), 3, 5 and 6 close the drawer of the About screen, the City list and the
  * main screen, 4 opens the widget-style chooser of AppWidgetPreferences.
  */
-public final class f_2 implements Runnable {
-    public final int c;
-    public final Object e_3;
+public final class PostedAction implements Runnable {
+    public final int kind;
+    public final Object target;
 
-    public f_2(int kind, Object target) {
-        this.c = kind;
-        this.e_3 = target;
+    public PostedAction(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        switch (this.c) {
+        switch (this.kind) {
             case 1: {
                 Intent intent = new Intent(AppUtils.ACTION_APPWIDGET_UPDATE);
                 intent.setPackage(AppRef.context.getPackageName());
                 // The widgets read showProgress as 1 for HIDE, which also ends their progress
                 // display, and 2 for NO_ACTION.
-                intent.putExtra("showProgress", e_3 == UpdateAction.HIDE ? 1 : 2);
+                intent.putExtra("showProgress", target == UpdateAction.HIDE ? 1 : 2);
                 AppRef.context.sendBroadcast(intent);
                 return;
             }
             case 2:
-                ((NotificationHelper) e_3).updateTemperatureNotification();
+                ((NotificationHelper) target).updateTemperatureNotification();
                 return;
             case 3:
                 // 200 ms after a drawer item of the About screen was picked
-                ((AboutActivity) e_3).drawerLayout.closeDrawer(GravityCompat.START);
+                ((AboutActivity) target).drawerLayout.closeDrawer(GravityCompat.START);
                 return;
             case 4: {
                 // The widget-style chooser; the item click stores the style and closes it.
-                AppWidgetPreferences preferences = (AppWidgetPreferences) e_3;
+                AppWidgetPreferences preferences = (AppWidgetPreferences) target;
                 Dialog styleSelector = new Dialog(preferences);
                 styleSelector.setContentView(R.layout.widget_style_selector);
                 styleSelector.setTitle(WeatherFormatter.getString(R.string.widget_style));
@@ -79,11 +79,11 @@ public final class f_2 implements Runnable {
             }
             case 5:
                 // 200 ms after a drawer item of the City list was picked
-                ((CityListActivity) e_3).drawerLayout.closeDrawer(GravityCompat.START);
+                ((CityListActivity) target).drawerLayout.closeDrawer(GravityCompat.START);
                 return;
             case 6:
                 // After a drawer item of the main screen was picked
-                ((com.drabeto.weatheradfree.view.MainActivity) e_3).drawerLayout.closeDrawer(GravityCompat.START);
+                ((com.drabeto.weatheradfree.view.MainActivity) target).drawerLayout.closeDrawer(GravityCompat.START);
                 return;
         }
     }

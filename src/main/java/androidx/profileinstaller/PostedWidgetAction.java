@@ -18,51 +18,51 @@ import app.core.LocationStore;
 import app.model.Counter;
 
 /**
- * Runnable whose work depends on c, with d and f as its arguments and e_3 as the object acted on;
- * the cast in each branch must match what the constructor was given.
+ * Runnable whose work depends on kind, with code and payload as its arguments and target as the
+ * object acted on; the cast in each branch must match what the constructor was given.
  */
-public final class a_2 implements Runnable {
-    public final int c;
-    public final int d;
-    public final Object e_3;
-    public final Object f;
+public final class PostedWidgetAction implements Runnable {
+    public final int kind;
+    public final int code;
+    public final Object target;
+    public final Object payload;
 
     /**
      * Fixed request code 23 for a result-returning launch from the city list.
      */
-    public a_2(CityListActivity activity, Intent intent) {
-        this.c = 1;
-        this.e_3 = activity;
-        this.f = intent;
-        this.d = 23;
+    public PostedWidgetAction(CityListActivity activity, Intent intent) {
+        this.kind = 1;
+        this.target = activity;
+        this.payload = intent;
+        this.code = 23;
     }
 
-    public a_2(Object target, int code, Object payload, int kind) {
-        this.c = kind;
-        this.e_3 = target;
-        this.d = code;
-        this.f = payload;
+    public PostedWidgetAction(Object target, int code, Object payload, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.code = code;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        switch (this.c) {
+        switch (this.kind) {
             case 1: {
-                CityListActivity activity = (CityListActivity) e_3;
-                Intent intent = (Intent) f;
+                CityListActivity activity = (CityListActivity) target;
+                Intent intent = (Intent) payload;
                 // The request code is also written into the intent so the started screen can read
                 // which request opened it.
-                intent.putExtra("requestCode", d);
-                activity.startActivityForResult(intent, d);
+                intent.putExtra("requestCode", code);
+                activity.startActivityForResult(intent, code);
                 // Called only after startActivityForResult has returned.
                 activity.afterStartActivity();
                 return;
             }
             case 2: {
-                WidgetWeather2x1 widget = (WidgetWeather2x1) e_3;
-                Context context = (Context) f;
-                // d is the widget id here; each widget keeps one Counter row keyed by it.
-                Counter counter = widget.repository.getWidgetInstance(d);
+                WidgetWeather2x1 widget = (WidgetWeather2x1) target;
+                Context context = (Context) payload;
+                // code is the widget id here; each widget keeps one Counter row keyed by it.
+                Counter counter = widget.repository.getWidgetInstance(code);
                 int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     // Advance to the next entry, wrapping back to the first
@@ -76,7 +76,7 @@ public final class a_2 implements Runnable {
                     // A new row starts at 1, not 0, because this first tap already counts as one
                     // advance from the implied starting entry 0.
                     created.count = 1;
-                    created.value = d;
+                    created.value = code;
                     LocationStore.insertWidgetInstance(created);
                 }
                 // Redraw runs after the counter is saved, so the refresh sees the new index.
@@ -84,9 +84,9 @@ public final class a_2 implements Runnable {
                 return;
             }
             case 3: {
-                WidgetWeather4x1 widget = (WidgetWeather4x1) e_3;
-                Context context = (Context) f;
-                Counter counter = widget.store.getWidgetInstance(d);
+                WidgetWeather4x1 widget = (WidgetWeather4x1) target;
+                Context context = (Context) payload;
+                Counter counter = widget.store.getWidgetInstance(code);
                 int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
@@ -95,16 +95,16 @@ public final class a_2 implements Runnable {
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
-                    created.value = d;
+                    created.value = code;
                     LocationStore.insertWidgetInstance(created);
                 }
                 widget.updateAllWidgets(context);
                 return;
             }
             case 4: {
-                WidgetWeather4x1Cal widget = (WidgetWeather4x1Cal) e_3;
-                Context context = (Context) f;
-                Counter counter = widget.locations.getWidgetInstance(d);
+                WidgetWeather4x1Cal widget = (WidgetWeather4x1Cal) target;
+                Context context = (Context) payload;
+                Counter counter = widget.locations.getWidgetInstance(code);
                 int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
@@ -113,16 +113,16 @@ public final class a_2 implements Runnable {
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
-                    created.value = d;
+                    created.value = code;
                     LocationStore.insertWidgetInstance(created);
                 }
                 widget.refreshWidgets(context);
                 return;
             }
             case 5: {
-                WidgetWeather4x2FctCal widget = (WidgetWeather4x2FctCal) e_3;
-                Context context = (Context) f;
-                Counter counter = widget.widgetRegistry.getWidgetInstance(d);
+                WidgetWeather4x2FctCal widget = (WidgetWeather4x2FctCal) target;
+                Context context = (Context) payload;
+                Counter counter = widget.widgetRegistry.getWidgetInstance(code);
                 int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
@@ -131,16 +131,16 @@ public final class a_2 implements Runnable {
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
-                    created.value = d;
+                    created.value = code;
                     LocationStore.insertWidgetInstance(created);
                 }
                 widget.updateWidgets(context);
                 return;
             }
             case 6: {
-                WidgetWeather5x1 widget = (WidgetWeather5x1) e_3;
-                Context context = (Context) f;
-                Counter counter = widget.dataStore.getWidgetInstance(d);
+                WidgetWeather5x1 widget = (WidgetWeather5x1) target;
+                Context context = (Context) payload;
+                Counter counter = widget.dataStore.getWidgetInstance(code);
                 int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
@@ -149,16 +149,16 @@ public final class a_2 implements Runnable {
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
-                    created.value = d;
+                    created.value = code;
                     LocationStore.insertWidgetInstance(created);
                 }
                 widget.updateAllWidgets(context);
                 return;
             }
             case 7: {
-                WidgetWeather5x1Cal widget = (WidgetWeather5x1Cal) e_3;
-                Context context = (Context) f;
-                Counter counter = widget.widgetStore.getWidgetInstance(d);
+                WidgetWeather5x1Cal widget = (WidgetWeather5x1Cal) target;
+                Context context = (Context) payload;
+                Counter counter = widget.widgetStore.getWidgetInstance(code);
                 int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
@@ -167,7 +167,7 @@ public final class a_2 implements Runnable {
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
-                    created.value = d;
+                    created.value = code;
                     LocationStore.insertWidgetInstance(created);
                 }
                 widget.refreshWidgets(context);
@@ -175,9 +175,9 @@ public final class a_2 implements Runnable {
             }
             // Every kind not listed above is treated as WidgetWeather5x2FctCal.
             default: {
-                WidgetWeather5x2FctCal widget = (WidgetWeather5x2FctCal) e_3;
-                Context context = (Context) f;
-                Counter counter = widget.store.getWidgetInstance(d);
+                WidgetWeather5x2FctCal widget = (WidgetWeather5x2FctCal) target;
+                Context context = (Context) payload;
+                Counter counter = widget.store.getWidgetInstance(code);
                 int limit = WeatherUtils.getLocationCount();
                 if (counter != null) {
                     int index = counter.count;
@@ -186,7 +186,7 @@ public final class a_2 implements Runnable {
                 } else {
                     Counter created = new Counter();
                     created.count = 1;
-                    created.value = d;
+                    created.value = code;
                     LocationStore.insertWidgetInstance(created);
                 }
                 widget.refreshWidgets(context);
