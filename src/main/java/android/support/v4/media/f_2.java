@@ -36,7 +36,7 @@ public class f_2 implements l_2, b {
 
     /**
      * Callbacks from any Messenger other than the current g are dropped. With a subscription
-     * stored, SettingsHelper.p throws, so the log line runs only when none is stored.
+     * stored, SettingsHelper.throwIfPresent throws, so the log line runs only when none is stored.
      */
     public final void a(Messenger caller, String parentId) {
         if (g != caller) {

@@ -138,7 +138,8 @@ public class WidgetWeather4x1Cal extends AppWidgetProvider {
                 views.setViewVisibility(R.id.sep_line, View.INVISIBLE);
                 views.setViewVisibility(R.id.sep_line_4, View.GONE);
                 views.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                // Style 5 sets the background color through SettingsHelper instead of a drawable resource.
+                // Style 5 sets the background color through SettingsHelper instead of a drawable
+                // resource.
                 SettingsHelper.setWidgetBgColor(settings, views, R.id.TopView, "setBackgroundColor");
                 break;
             case 0:

@@ -1304,8 +1304,8 @@ public class WidgetWeather4x3LCCal extends AppWidgetProvider {
 
             // The TextClock uses whichever of the 12-hour or 24-hour format matches the system
             // setting. Both are set so the chosen layout shows even when the system uses the other
-            // mode. The result of SettingsHelper.r chooses between the pattern without a leading zero
-            // ("H:mm") and the one with it ("HH:mm").
+            // mode. The result of SettingsHelper.setFormatAndIsRemoveHourZero chooses between the
+            // pattern without a leading zero ("H:mm") and the one with it ("HH:mm").
             remoteViews.setCharSequence(txtClockId, "setFormat24Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, txtClockId, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
 
         } else {

@@ -1458,9 +1458,9 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
      * this.
      */
     public final void setClockViews(Context context, RemoteViews views, int clockId, int ampmId, TimeZone timeZone, int height) {
-        // Which of the two 24-hour patterns is used depends on the boolean returned by SettingsHelper.r,
-        // called on the opposite 12-hour format. The am/pm view is hidden because 24-hour time has
-        // no suffix.
+        // Which of the two 24-hour patterns is used depends on the boolean returned by
+        // SettingsHelper.setFormatAndIsRemoveHourZero, called on the opposite 12-hour format. The
+        // am/pm view is hidden because 24-hour time has no suffix.
         settings.getClass();
         if (WeatherUtils.is24HourFormat()) {
             views.setViewVisibility(ampmId, View.GONE);
@@ -1478,8 +1478,8 @@ public class WidgetWeather4x3LCFct extends AppWidgetProvider {
             } else {
                 views.setViewVisibility(ampmId, View.GONE);
             }
-            // This mirrors the 24-hour case: SettingsHelper.r is called on the 24-hour format, and its result
-            // picks "h:mm" or "hh:mm".
+            // This mirrors the 24-hour case: SettingsHelper.setFormatAndIsRemoveHourZero is called
+            // on the 24-hour format, and its result picks "h:mm" or "hh:mm".
             String format = SettingsHelper.setFormatAndIsRemoveHourZero(settings, views, clockId, "setFormat24Hour", null)
                     ? "h:mm"
                     : "hh:mm";

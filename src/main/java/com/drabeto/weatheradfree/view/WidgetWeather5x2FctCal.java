@@ -252,7 +252,8 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                 rv.setViewVisibility(R.id.sep_line_5, View.INVISIBLE);
                 rv.setViewVisibility(R.id.sep_line_4, View.GONE);
                 rv.setInt(R.id.w_mid_layout, "setBackgroundResource", 0);
-                // Style 5 colours the top view through SettingsHelper instead of using a drawable resource.
+                // Style 5 colours the top view through SettingsHelper instead of using a drawable
+                // resource.
                 SettingsHelper.setWidgetBgColor(settings, rv, R.id.TopView, "setBackgroundColor");
                 break;
             }

@@ -195,8 +195,9 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
      * only scales the vertical padding.
      */
     public final void applyClockViews(Context context, RemoteViews rv1, int _clockId, int _period, TimeZone timeZone, int minHeight) {
-        // In 24-hour mode the AM/PM view is always hidden. The SettingsHelper.r result picks between the
-        // unpadded "H:mm" and the zero-padded "HH:mm" pattern.
+        // In 24-hour mode the AM/PM view is always hidden. The
+        // SettingsHelper.setFormatAndIsRemoveHourZero result picks between the unpadded "H:mm" and
+        // the zero-padded "HH:mm" pattern.
         if (settings.is24HourFormat()) { // 24H
             rv1.setViewVisibility(_period, View.GONE);
             String format24;
@@ -355,8 +356,9 @@ public class WidgetWeather5x2LC extends AppWidgetProvider {
             rv1 = new RemoteViews(context.getPackageName(),R.layout.widget_nx2_lc);
         }
 
-        // Style 5 applies a color through SettingsHelper.o instead of a drawable. Only style 2 shows sep_line
-        // and only style 4 shows sep_line_4. Styles outside 0..5 keep the layout defaults.
+        // Style 5 applies a color through SettingsHelper.setWidgetBgColor instead of a drawable.
+        // Only style 2 shows sep_line and only style 4 shows sep_line_4. Styles outside 0..5 keep
+        // the layout defaults.
         switch(settings.getWidgetStyle()) {
             case 0:
                 rv1.setInt(R.id.TopView, "setBackgroundResource", 0);

@@ -1238,7 +1238,7 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         if (settings.is24HourFormat()) {
             remoteViews.setViewVisibility(i2, View.GONE);
             // In 24-hour mode the AM/PM view is hidden. The time text is "H:mm" or "HH:mm"
-            // depending on the SettingsHelper.r result.
+            // depending on the SettingsHelper.setFormatAndIsRemoveHourZero result.
             remoteViews.setCharSequence(i, "setFormat24Hour", SettingsHelper.setFormatAndIsRemoveHourZero(settings, remoteViews, i, "setFormat12Hour", null) ? "H:mm" : "HH:mm");
         } else {
             if (settings.isShowAmPm()) {
@@ -1310,9 +1310,9 @@ public class WidgetWeather5x3Cal extends AppWidgetProvider {
         if (time.length() >= 6) {
             String str2 = time.split(" ")[0];
             String str3 = time.split(" ")[1];
-            // A four-character hour string gets a trailing space when SettingsHelper.s matches
-            // "KaushanScript". This keeps that font's glyphs from being clipped at the edge of the
-            // bitmap.
+            // A four-character hour string gets a trailing space when SettingsHelper.isWidgetFont
+            // matches "KaushanScript". This keeps that font's glyphs from being clipped at the edge
+            // of the bitmap.
             String hourText = SettingsHelper.isWidgetFont(settings, "KaushanScript") && str2.length() == 4 ? str2.concat(" ") : str2;
             // The hour bitmap uses the settings font, while the short-string branch below uses the
             // font passed in as str.

@@ -33,9 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * A placed widget shows its own saved place, and a tap on the city name (the ROTATE_CITY
- * broadcast the widget's own PendingIntent sends) moves that widget to the next place and back
- * round to the first. Run for providers that rotate through WidgetActionTask and through PostedWidgetAction.
+ * A placed widget shows its own saved place, and a tap on the city name (the ROTATE_CITY broadcast
+ * the widget's own PendingIntent sends) moves that widget to the next place and back round to the
+ * first. Run for providers that rotate through WidgetActionTask and through PostedWidgetAction.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class WidgetRotateCityTest {
