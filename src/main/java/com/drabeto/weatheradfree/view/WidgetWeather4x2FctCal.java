@@ -778,7 +778,7 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 						views.setOnClickPendingIntent(R.id.w_ev_layout_2, pi);
 					} else {
 						// With only one event, the second row is cleared and its click handler
-						// is removed. The middle layout keeps opening the main activity.
+						// is removed. The middle layout keeps the tap that opens the main activity.
 						views.setTextViewText(R.id.w_event_2, "");
 						views.setTextViewText(R.id.w_event_2_s, "");
 						views.setTextViewText(R.id.w_event_2_location, "");
@@ -786,7 +786,6 @@ public class WidgetWeather4x2FctCal extends AppWidgetProvider {
 						views.setTextViewText(R.id.w_event_2_time, "");
 						views.setTextViewText(R.id.w_event_2_time_s, "");
 						views.setOnClickPendingIntent(R.id.w_ev_layout_2, null);
-						views.setOnClickPendingIntent(R.id.w_mid_layout, clickPI);
 					}
 				} else {
 					// With no events, only the first row's location slot shows the "no events"
