@@ -809,7 +809,6 @@ public class WidgetWeather5x2FctCal extends AppWidgetProvider {
                         rv.setOnClickPendingIntent(layout_2_id, null);
 
                         pi = null;
-                        layout_2_id = R.id.w_ev_layout_2;
                     }
                 } else {
                     rv.setTextViewText(R.id.w_event_1, "");
