@@ -408,6 +408,9 @@ public class WidgetJobsTest {
         WeatherData2 forecast = stored.forecast;
         forecast.days = new LocationStore().getDayForecasts(stored.id);
         forecast.settings.tempC = forecast.settings.tempF = tempC;
+        // a fetch gives the zone without the stored prefixes
+        forecast.settings.hourPrecipitation = "1";
+        forecast.settings.uviDescription = "0";
         new n_2(0).updateLocation(stored, new Place(stored.latitude, stored.longitude, stored.name, stored.name), forecast);
     }
 
