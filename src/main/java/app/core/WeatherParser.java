@@ -161,10 +161,8 @@ public final class WeatherParser {
                 this.location.longitude = longitude;
             }
             String placeName = this.location.name;
+            this.locationName = areaName;
             if (placeName == null || placeName.equals("")) {
-                // locationName is only assigned here. When the Place already has a name it stays
-                // null, so the appends below yield "null, region, country.".
-                this.locationName = areaName;
                 this.location.name = areaName;
             }
             // Gives "area, region, country." with a trailing period, for example "Paris,

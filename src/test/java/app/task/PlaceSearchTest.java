@@ -138,6 +138,13 @@ public class PlaceSearchTest {
     }
 
     @Test
+    public void aNamedPlaceWithoutAnAddressTakesTheAddressOfTheAnswer() {
+        WeatherData2 weather = WeatherUtils.fetchWeather(true, new app.model.Place("48.85", "2.35", "Paris", ""),
+                "WorldWeatherOnline.com", false);
+        assertEquals("Paris, Ile-de-France, France.", weather.currentPlace.country);
+    }
+
+    @Test
     public void theTimeZoneAndTheSunAreWorkedOutForThePlace() {
         app.model.Place tokyo = new app.model.Place("35.68", "139.69", "Tokyo", "Tokyo");
         app.model.Bounds zone = WeatherUtils.fetchTimeZone(tokyo);
