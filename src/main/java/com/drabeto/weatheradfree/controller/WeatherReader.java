@@ -86,8 +86,7 @@ public class WeatherReader {
 						return null;
 					OWMCurrentWeatherHandler owmh = new OWMCurrentWeatherHandler(point, defaultLocation);
 					if (xmlResult[0] != null && !xmlResult[0].trim().equals("")) {
-						// In this method a current response lacking a current element ends the
-						// lookup, unlike getWeatherByName, which only skips parsing it.
+						// A current response lacking a current element ends the lookup.
 						if (!xmlResult[0].contains("<current"))
 							return null;
 						XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
@@ -99,9 +98,10 @@ public class WeatherReader {
 						resultSet.setPoint(owmh.getPoint());
 						resultSet.setCurrentCondition(owmh.getCurrentCondition());
 					}
-					// If the current-weather response was missing or empty, getCurrentCondition()
-					// is null here and this throws; the inner catch then returns a WeatherSet with
-					// no point or forecasts set.
+					// A missing or empty current-weather response leaves no point or zone for the
+					// forecasts, so it ends the lookup too.
+					if (resultSet.getCurrentCondition() == null)
+						return null;
 					String offset = TimezoneHelper.GetOffsetFromSavedTZ(resultSet.getCurrentCondition().getHourPrecipitation());
 					String dst = TimezoneHelper.GetOffsetFromSavedTZ(resultSet.getCurrentCondition().getUviDescription());
 					OWMDayForecastWeatherHandler owmdf = new OWMDayForecastWeatherHandler(point, offset, dst);
@@ -189,12 +189,12 @@ public class WeatherReader {
 						|| adVars[adVars.length - 1].trim()
 								.toLowerCase(Locale.ENGLISH).contains("america")) {
 					// Addresses matching one of these names get the "0" temperature format and
-					// "kph"; all others get "1" and "mph".
+					// "mph"; all others get "1" and "kph".
 					AppSharedPreferences.getInstance().setTempFmt("0");
-					AppSharedPreferences.getInstance().setWindUnit("kph");
+					AppSharedPreferences.getInstance().setWindUnit("mph");
 				} else {
 					AppSharedPreferences.getInstance().setTempFmt("1");
-					AppSharedPreferences.getInstance().setWindUnit("mph");
+					AppSharedPreferences.getInstance().setWindUnit("kph");
 				}
 			}
 		}
@@ -233,9 +233,9 @@ public class WeatherReader {
 							baseAPIUrlOWMDay + "cnt=10&q=" + URLEncoder.encode(name, "utf-8"),
 							baseAPIUrlOWMHour + "q=" + URLEncoder.encode(name, "utf-8")};
 					String ss[] = new String[Url.length];
-					// No null check here, so a failed batch request throws on the first index and
-					// the inner catch returns the empty WeatherSet created above.
 					String xmlResult[] = UrlConnectionHelper.performGetRequest(Url);
+					if (xmlResult == null)
+						return null;
 					OWMCurrentWeatherHandler owmh = new OWMCurrentWeatherHandler(null, defaultLocation);
 					if (xmlResult[0] != null && !xmlResult[0].trim().equals("") && xmlResult[0].contains("<current")) {
 						XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
@@ -247,6 +247,8 @@ public class WeatherReader {
 						resultSet.setPoint(owmh.getPoint());
 						resultSet.setCurrentCondition(owmh.getCurrentCondition());
 					}
+					if (resultSet.getCurrentCondition() == null)
+						return null;
 					String offset = TimezoneHelper.GetOffsetFromSavedTZ(resultSet.getCurrentCondition().getHourPrecipitation());
 					String dst = TimezoneHelper.GetOffsetFromSavedTZ(resultSet.getCurrentCondition().getUviDescription());
 					OWMDayForecastWeatherHandler owmdf = new OWMDayForecastWeatherHandler(null, offset, dst);
