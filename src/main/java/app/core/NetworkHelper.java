@@ -34,8 +34,7 @@ public final class NetworkHelper {
 
     /**
      * Returns 2 for a connected mobile network, 1 for Wi-Fi or WiMAX (types 1 and 6), and 0
-     * otherwise or on any error. The loop stops at the first match, so array order decides when
-     * both are up.
+     * otherwise or on any error. A mobile match goes on looking, so Wi-Fi wins when both are up.
      */
     public static int getConnectionType() {
         int connectionType = 0;
@@ -60,7 +59,7 @@ public final class NetworkHelper {
                             }
 
                             connectionType = 2;
-                            break;
+                            break checkInfo;
                         }
 
                         if(nwInfo.getType() != 1 && nwInfo.getType() != 6 ||

@@ -224,6 +224,19 @@ public class BackgroundUpdateTest {
 	}
 
 	@Test
+	public void onWifiWithMobileDataStillUpAWifiOnlyUpdateRuns() throws Exception {
+		setting("wifi_only_updates_auto", true);
+		useNetwork(ConnectivityManager.TYPE_WIFI, false);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		storePlace("Riyadh", "24.7136", "46.6753", LONG_AGO);
+		start();
+
+		broadcast(Intent.ACTION_TIME_TICK);
+		assertRefreshed(place(0));
+	}
+
+	@Test
 	public void whileRoamingWithRoamingUpdatesOffAnAutomaticUpdateWaits() throws Exception {
 		setting("roaming_updates_auto", false);
 		useNetwork(ConnectivityManager.TYPE_MOBILE, true);

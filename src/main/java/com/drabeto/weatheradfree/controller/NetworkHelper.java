@@ -30,8 +30,7 @@ public class NetworkHelper {
 
 				ConnectionType currentConnection = WiFiOrOperator();
 
-				// Mobile is checked before Wi-Fi in WiFiOrOperator, so a device with both
-				// connected counts as operator.
+				// WiFiOrOperator counts a device with both connected as Wi-Fi.
 				if(pref.OnlyWifi() && currentConnection==ConnectionType.CONNECTED_OPERATOR){
 
 					return AppRef.getContext().getString(R.string.strWifiHint);
@@ -101,7 +100,7 @@ public class NetworkHelper {
 			NetworkInfo wif = (NetworkInfo) conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
 			if(mob!=null){
-				if(mob.isConnectedOrConnecting()){
+				if(mob.isConnectedOrConnecting() && (wif==null || !wif.isConnectedOrConnecting())){
 					return ConnectionType.CONNECTED_OPERATOR;}
 			}
 			if(wif!=null){
