@@ -88,8 +88,13 @@ public final class GoogleMap {
 		markerClickListener = listener;
 	}
 
-	/** Draws the map at the map view's size into a new bitmap and hands it over on the main thread. */
+	/**
+	 * Main thread only, as with the real map. Draws the map at the map view's size into a new bitmap
+	 * and hands it over on the main thread.
+	 */
 	public final void snapshot(final SnapshotReadyCallback callback) {
+		if (Looper.myLooper() != Looper.getMainLooper())
+			throw new IllegalStateException("Not on the main thread");
 		int width = view != null && view.getWidth() > 0 ? view.getWidth() : 480;
 		int height = view != null && view.getHeight() > 0 ? view.getHeight() : 480;
 		final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

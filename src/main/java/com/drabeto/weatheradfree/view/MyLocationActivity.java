@@ -703,7 +703,8 @@ public class MyLocationActivity extends BaseActivity implements OnMapReadyCallba
 		public Boolean doInBackground(Integer... params) {
 			try {
 				SnapshotShareCallback snapshotCallback = new SnapshotShareCallback(MyLocationActivity.this);
-				googleMap.snapshot(snapshotCallback);
+				// The map takes calls on the main thread only.
+				runOnUiThread(() -> googleMap.snapshot(snapshotCallback));
 				
 				return true;
 			} catch (Exception e) {
