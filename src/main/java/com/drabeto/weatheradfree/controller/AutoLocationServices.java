@@ -27,6 +27,8 @@ public class AutoLocationServices {
     private LocationManager lm = null;
     private LocationListener locationListenerGps;
     private LocationListener locationListenerNetwork;
+    private Looper gpsLooper;
+    private Looper networkLooper;
     private Location _location = null;
     private Location _lastKnownLocation = null;
     private boolean gps_enabled = false;
@@ -94,6 +96,7 @@ public class AutoLocationServices {
                 // Remove the listeners for updates and in turn stop the service
                 if (locationListenerGps != null) {
                     lm.removeUpdates(locationListenerGps);
+                    gpsLooper.quit();
                 }
             }
         } catch (Exception ex) {
@@ -103,6 +106,7 @@ public class AutoLocationServices {
             if (lm != null) {
                 if (locationListenerNetwork != null) {
                     lm.removeUpdates(locationListenerNetwork);
+                    networkLooper.quit();
                 }
             }
         } catch (Exception ex) {
@@ -213,8 +217,9 @@ public class AutoLocationServices {
                                     }
 
                                     // Unregisters after the first fix, so each request yields at
-                                    // most one GPS update.
+                                    // most one GPS update, and ends this listener's thread.
                                     lm.removeUpdates(this);
+                                    Looper.myLooper().quit();
                                 } catch (Exception ex) {
                                 }
                             }
@@ -241,13 +246,14 @@ public class AutoLocationServices {
                         };
 
                         // requestLocationUpdates delivers callbacks on the calling thread's
-                        // Looper, so this thread prepares one and loops forever; it is never quit
-                        // here.
+                        // Looper, so this thread prepares one and loops until its listener is
+                        // removed.
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     Looper.prepare();
+                                    gpsLooper = Looper.myLooper();
                                     lm.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                                             MIN_TIME, MIN_DISTANCE, locationListenerGps);
                                     Looper.loop();
@@ -271,6 +277,12 @@ public class AutoLocationServices {
                                         AppUtil.execute(new WaitForGPS(), location);
                                     }
                                 });
+                                // WaitForGPS holds this fix, so the listener is done.
+                                try {
+                                    lm.removeUpdates(this);
+                                    Looper.myLooper().quit();
+                                } catch (Exception ex) {
+                                }
                             } else {
                                 AppUtil.setLastLocation(location);
                                 _location = location;
@@ -284,6 +296,7 @@ public class AutoLocationServices {
                                     // Without GPS the first network fix is final, and the listener
                                     // is removed right away.
                                     lm.removeUpdates(this);
+                                    Looper.myLooper().quit();
                                 } catch (Exception ex) {
                                 }
                             }
@@ -315,6 +328,7 @@ public class AutoLocationServices {
                         public void run() {
                             try {
                                 Looper.prepare();
+                                networkLooper = Looper.myLooper();
                                 lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                                         MIN_TIME, MIN_DISTANCE, locationListenerNetwork);
                                 Looper.loop();
@@ -430,6 +444,7 @@ public class AutoLocationServices {
 
                         if (locationListenerGps != null) {
                             lm.removeUpdates(locationListenerGps);
+                            gpsLooper.quit();
                         }
 
                         break;
